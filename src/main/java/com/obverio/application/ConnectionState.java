@@ -1,0 +1,7 @@
+package com.obverio.application;
+
+public enum ConnectionState {
+	LAN_ONLINE,
+	WAN_ONLINE,
+	OUTLINE
+}

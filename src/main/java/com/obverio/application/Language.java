@@ -1,0 +1,8 @@
+package com.obverio.application;
+
+public enum Language {
+	CHINESE,
+	ENGLISH,
+	FRENCH,
+	GERMANY
+}

@@ -1,0 +1,17 @@
+package com.obverio.application;
+
+import com.obverio.callback.CompletionListener;
+
+class UserInfoListener implements CompletionListener {
+	final ObveRioApplication app;
+	
+	UserInfoListener(ObveRioApplication mainApp) {
+		app = mainApp;
+	}
+	
+	@Override
+	public void onComplete() {
+		if(app.userInfo != null) 
+			app.userInfo.updateUserLoginInfo();
+	}
+}

@@ -1,0 +1,19 @@
+package com.obverio.draw;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FourStatusRotateBtnHandler extends Handler {
+	final FourStatusRotateBtn button;
+	
+	FourStatusRotateBtnHandler(FourStatusRotateBtn t) {
+		button = t;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Every message just redraws the view on this handler's looper thread, and the message
+		// content is ignored.
+		button.invalidate();
+	}
+}

@@ -1,0 +1,39 @@
+package com.obverio.draw;
+
+import android.os.SystemClock;
+
+class GifLoadingThread extends Thread {
+	final GifLoadingView view;
+	GifLoadingThread(GifLoadingView view) {
+		this.view = view;
+	}
+
+	boolean running = false;
+	public void stopRunning() {
+		running = false;
+	}
+	
+	@Override
+	synchronized public void start() {
+		// A Thread object can be started only once, so restarting after stopRunning needs a new
+		// instance.
+		if(!running) {
+			running = true; // 之前的可能还在运行中
+			super.start();
+		}
+	}
+	
+	@Override
+	public void run() {
+
+		while(running) {
+			// Wraps back to frame 0 after the last frame.
+			++view.frameIndex;
+			if(view.frameIndex >= view.frames.length) 
+				view.frameIndex = 0;
+			
+			view.notifyFrameChanged();
+			SystemClock.sleep(view.frameDuration);
+		}
+	}
+}

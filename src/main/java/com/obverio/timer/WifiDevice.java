@@ -1,0 +1,423 @@
+package com.obverio.timer;
+
+import com.obverio.application.ConnectionState;
+import com.obverio.application.ObveRioApplication;
+import com.obverio.log.Logger;
+import com.obverio.log.XmlStringUtils;
+import com.obverio.fwupgrade.FwVersion;
+
+public class WifiDevice implements DbRecord, Cloneable {
+	/**
+	 * Only these fields are stored. nickName, ownerNote, infoData, linkType, status and retryCount
+	 * are not.
+	 */
+	public static String[] FIELD_NAMES = { "userName", "sn", "momName", "macAddr", "factoryID", "productionID",
+			"hardwareID", "devType", "operationState" };
+
+	private String sn = ObveRioApplication.snLabel;
+	private String momName = ObveRioApplication.emptyText;
+	private String nickName = "";
+	private String ownerNote = "";
+	private String macAddr = "";
+	private FwVersion infoData = new FwVersion();
+	private int factoryID = 0;
+	private int productionID = 0;
+	private int hardwareID = 0;
+	private int devType = 0;
+	private int operationState = 0;
+	private int linkType = 0;
+	ConnectionState status = ConnectionState.OUTLINE;
+
+	private String userName = "default_user";
+
+	private int retryCount = 0;
+
+	public String getSn() {
+		return sn;
+	}
+
+	public void setFactoryID(int factoryID) {
+		this.factoryID = factoryID;
+	}
+
+	/**
+	 * Copies every field except retryCount. infoData is cloned so the two devices do not share one
+	 * FwVersion.
+	 */
+	public void copyFrom(WifiDevice device) {
+		this.sn = new String(device.sn);
+		this.momName = new String(device.momName);
+		this.nickName = new String(device.nickName);
+		this.ownerNote = new String(device.ownerNote);
+		this.macAddr = new String(device.macAddr);
+		this.infoData = (FwVersion) device.infoData.clone();
+		this.factoryID = device.factoryID;
+		this.productionID = device.productionID;
+		this.hardwareID = device.hardwareID;
+		this.devType = device.devType;
+		this.operationState = device.operationState;
+		this.linkType = device.linkType;
+		this.status = device.status;
+		this.userName = new String(device.getUserName());
+	}
+
+	public void setStatus(ConnectionState status) {
+		this.status = status;
+	}
+
+	/**
+	 * sn must not be null, since new String(null) throws.
+	 */
+	public void setSn(String sn) {
+		this.sn = new String(sn);
+	}
+
+	/**
+	 * Compares the persisted fields userName through devType and returns true if any changed. With
+	 * matchServer, nickName, ownerNote, firmware info, linkType and status are also taken from
+	 * dbDevice without counting as a change. A change then sets operationState to 3 unless it is
+	 * 1. Without matchServer, those fields are left alone, and operationState is copied and counts
+	 * as a change.
+	 */
+	public boolean merge(WifiDevice dbDevice, boolean matchServer) {
+		boolean ret = false;
+		if (!userName.equals(dbDevice.userName)) {
+			userName = new String(dbDevice.userName);
+			ret = true;
+		}
+
+		if (!sn.equals(dbDevice.sn)) {
+			sn = new String(dbDevice.sn);
+			ret = true;
+		}
+
+		if (!momName.equals(dbDevice.momName)) {
+			momName = new String(dbDevice.momName);
+			ret = true;
+		}
+
+		if (!macAddr.equals(dbDevice.macAddr)) {
+			macAddr = new String(dbDevice.macAddr);
+			ret = true;
+		}
+
+		if (factoryID != dbDevice.factoryID) {
+			factoryID = dbDevice.factoryID;
+			ret = true;
+		}
+
+		if (productionID != dbDevice.productionID) {
+			productionID = dbDevice.productionID;
+			ret = true;
+		}
+
+		if (hardwareID != dbDevice.hardwareID) {
+			hardwareID = dbDevice.hardwareID;
+			ret = true;
+		}
+
+		if (devType != dbDevice.devType) {
+			devType = dbDevice.devType;
+			ret = true;
+		}
+
+		if (matchServer) {
+			nickName = new String(dbDevice.nickName);
+			ownerNote = new String(dbDevice.ownerNote);
+			// Firmware info is copied through its text form into this device's own FwVersion
+			// rather than by sharing dbDevice's object.
+			setInfoData(dbDevice.getInfoText());
+			linkType = dbDevice.linkType;
+			status = dbDevice.status;
+
+			// to server update operation flag
+			if (ret && (operationState != 1)) {
+				operationState = 3;
+			}
+		} else {
+			if (operationState != dbDevice.operationState) {
+				ret = true;
+				operationState = dbDevice.operationState;
+			}
+
+		}
+		return ret;
+	}
+
+	public String getMomName() {
+		return XmlStringUtils.removeInvalidXmlChars(momName);
+	}
+
+	public void setProductionID(int prodId) {
+		this.productionID = prodId;
+	}
+
+	public void setMomName(String momName) {
+		if (momName != null) {
+			this.momName = new String(momName);
+		}
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setHardwareID(int hardId) {
+		this.hardwareID = hardId;
+	}
+
+	public void setNickName(String nickName) {
+		if (nickName != null) {
+			this.nickName = new String(nickName);
+		}
+	}
+
+	public String getOwnerNote() {
+		return ownerNote;
+	}
+
+	public void setLinkType(int linkType) {
+		this.linkType = linkType;
+	}
+
+	public void setOwnerNote(String ownerNote) {
+		if (ownerNote != null) {
+			this.ownerNote = new String(ownerNote);
+		}
+	}
+
+	public String getMacAddr() {
+		return macAddr;
+	}
+
+	public void setDevType(int devType) {
+		this.devType = devType;
+	}
+
+	public void setMacAddr(String macAddr) {
+		if (macAddr != null) {
+			this.macAddr = new String(macAddr);
+		}
+	}
+
+	public String getInfoText() {
+		return infoData.toString();
+	}
+
+	public void setOperationState(int operationState) {
+		this.operationState = operationState;
+	}
+
+	/**
+	 * Parses into the existing FwVersion; a null message leaves it unchanged.
+	 */
+	public void setInfoData(String message) {
+		if (message != null) {
+			infoData.parse(message);
+		}
+	}
+
+	/**
+	 * Returns the live object, so changes to it show up in this device.
+	 */
+	public FwVersion getInfoData() {
+		return infoData;
+	}
+
+	public void setRetryCount(int v) {
+		this.retryCount = v;
+	}
+
+	/**
+	 * Null becomes an empty string, unlike the other string setters here, which keep the previous
+	 * value on null.
+	 */
+	public void setUserName(String userName) {
+		if (userName != null) {
+			this.userName = new String(userName);
+		} else {
+			this.userName = "";
+		}
+	}
+
+	public ConnectionState getStatus() {
+		return status;
+	}
+
+	public int getFactoryID() {
+		return factoryID;
+	}
+
+	public int getProductionID() {
+		return productionID;
+	}
+
+	public int getHardwareID() {
+		return hardwareID;
+	}
+
+	public int getLinkType() {
+		return linkType;
+	}
+
+	public int getDevType() {
+		return devType;
+	}
+
+	public int getOperationState() {
+		return operationState;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public int getRetryCount() {
+		return retryCount;
+	}
+
+	@Override
+	public Object clone() {
+		WifiDevice obj = null;
+		try {
+			obj = (WifiDevice) super.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+		}
+		obj.sn = new String(this.sn);
+		obj.momName = new String(this.momName);
+		obj.nickName = new String(this.nickName);
+		obj.ownerNote = new String(this.ownerNote);
+		obj.macAddr = new String(this.macAddr);
+		// Without this clone, super.clone would leave both devices sharing one FwVersion.
+		obj.infoData = (FwVersion) infoData.clone();
+		obj.userName = new String(this.userName);
+		return obj;
+	}
+
+	@Override
+	public int getConfigDataCount() {
+		return FIELD_NAMES.length;
+	}
+
+	@Override
+	public String getDBName() {
+		return "WiFiDevice";
+	}
+
+	@Override
+	public String getFieldName(int index) {
+		if (index < FIELD_NAMES.length) {
+			return FIELD_NAMES[index];
+		} else {
+			return "unknown";
+		}
+	}
+
+	@Override
+	public Object getFieldValue(int index) {
+		Object ret;
+
+		// Cases must follow FIELD_NAMES order. Unknown indexes are logged and return
+		// operationState.
+		switch (index) {
+		case 0:
+			ret = userName;
+			break;
+		case 1:
+			ret = sn;
+			break;
+		case 2:
+			ret = momName;
+			break;
+		case 3:
+			ret = macAddr;
+			break;
+		case 4:
+			ret = factoryID;
+			break;
+		case 5:
+			ret = productionID;
+			break;
+		case 6:
+			ret = hardwareID;
+			break;
+		case 7:
+			ret = devType;
+			break;
+		case 8:
+			ret = operationState;
+			break;
+		default:
+			Logger.logWarn("WifiDevDBInfo", "getFieldValue unknown index:" + index);
+			ret = operationState;
+			break;
+		}
+		return ret;
+	}
+
+	// 0: integer, 2: string
+	@Override
+	public int getJsonType(int index) {
+		int type;
+		switch (index) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+			type = 2;
+			break;
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+			type = 0;
+			break;
+		default:
+			type = 0;
+			Logger.logWarn("WifiDevDBInfo", "getJsonType unknown index:" + index);
+			break;
+		}
+		return type;
+	}
+
+	@Override
+	public void setFieldValue(int index, Object obj) {
+		// obj must be a String for 0 to 3 and an Integer for 4 to 8. A null Integer throws on
+		// unboxing; unknown indexes are only logged.
+		switch (index) {
+		case 0:
+			setUserName((String) obj);
+			break;
+		case 1:
+			setSn((String) obj);
+			break;
+		case 2:
+			setMomName((String) obj);
+			break;
+		case 3:
+			setMacAddr((String) obj);
+			break;
+		case 4:
+			setFactoryID((Integer) obj);
+			break;
+		case 5:
+			setProductionID((Integer) obj);
+			break;
+		case 6:
+			setHardwareID((Integer) obj);
+			break;
+		case 7:
+			setDevType((Integer) obj);
+			break;
+		case 8:
+			setOperationState((Integer) obj);
+			break;
+		default:
+			Logger.logWarn("WifiDevDBInfo", "setFieldValue unknown index:" + index);
+			break;
+		}
+	}
+
+}
