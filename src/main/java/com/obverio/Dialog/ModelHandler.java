@@ -1,5 +1,7 @@
 package com.obverio.Dialog;
 
+import com.obverio.R;
+
 import android.content.Context;
 
 import com.obverio.application.ObveRioApplication;

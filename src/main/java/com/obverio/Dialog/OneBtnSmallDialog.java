@@ -1,5 +1,7 @@
 package com.obverio.Dialog;
 
+import com.obverio.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.obverio.Dialog;
 
+import com.obverio.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;

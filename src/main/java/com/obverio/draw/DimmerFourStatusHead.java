@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.obverio.callback.TimeoutListener;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * Shows one of four states in the top half of the view: 0 off, 1 wait, 2 the six loading frames,

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.obverio.callback.TimeoutListener;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * Draws one bitmap per status. Status 2 draws the pending on or off image through drawMatrix, 0

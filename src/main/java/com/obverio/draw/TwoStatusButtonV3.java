@@ -1,5 +1,7 @@
 package com.obverio.draw;
 
+import com.obverio.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;

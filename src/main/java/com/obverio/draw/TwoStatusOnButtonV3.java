@@ -1,5 +1,7 @@
 package com.obverio.draw;
 
+import com.obverio.R;
+
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;

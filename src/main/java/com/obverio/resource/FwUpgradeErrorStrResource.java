@@ -1,5 +1,7 @@
 package com.obverio.resource;
 
+import com.obverio.R;
+
 public class FwUpgradeErrorStrResource {
 	static public int FW_UPGRADE_ERR_OK 	              = (0);//No error of upgrade
 	static public int FW_UPGRADE_ERR_UNKNOW_PRODUCTIONID  = (1);

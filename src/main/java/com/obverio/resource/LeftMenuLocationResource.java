@@ -1,5 +1,7 @@
 package com.obverio.resource;
 
+import com.obverio.R;
+
 /*
  * 此类定义左菜单的位置图标
  */

@@ -1,5 +1,7 @@
 package com.obverio.resource;
 
+import com.obverio.R;
+
 public class SceneImageResource {
 	/**
 	 * These values index both arrays below, so the drawables must stay in this order.

@@ -1,5 +1,7 @@
 package com.obverio.resource;
 
+import com.obverio.R;
+
 import android.content.Context;
 
 /**

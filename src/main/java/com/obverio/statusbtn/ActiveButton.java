@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obverio.application.ObveRioApplication;
 import com.obverio.log.Logger;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * A TextView with two states, normal and pending. Releasing a touch switches it to pending and

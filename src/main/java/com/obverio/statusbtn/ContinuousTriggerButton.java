@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obverio.callback.TempControlListener;
 import com.obverio.log.Logger;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * A TextView that repeats its click while held. It clicks once on press, then once per tick every

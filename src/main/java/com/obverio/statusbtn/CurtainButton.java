@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.obverio.log.Logger;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obverio.callback.TimeoutListener;
 import com.obverio.log.Logger;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * TextView with four states (0 off, 1 on, 2 pending, 3 unknown); a tap shows pending and a

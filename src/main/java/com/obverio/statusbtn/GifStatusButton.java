@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 
 import com.ant.liao.GifView;
 import com.obverio.log.Logger;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * Status button that plays the pending gif while a command is in flight and shows a still

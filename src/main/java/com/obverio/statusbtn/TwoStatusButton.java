@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 public class TwoStatusButton extends TextView{
 

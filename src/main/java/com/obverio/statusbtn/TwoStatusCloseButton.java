@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.obverio.log.Logger;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 public class TwoStatusCloseButton extends TextView{
 	private final String TAG = "TwoStatusCloseButton";

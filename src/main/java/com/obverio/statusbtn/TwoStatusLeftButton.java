@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obverio.application.ObveRioApplication;
 import com.obverio.log.Logger;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * 左开关控件

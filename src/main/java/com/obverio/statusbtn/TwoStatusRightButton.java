@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obverio.application.ObveRioApplication;
 import com.obverio.log.Logger;
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * Text button with two states. Releasing a touch puts it into pending with a short countdown, and

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * Text view that switches between two backgrounds for its checked and unchecked states, and

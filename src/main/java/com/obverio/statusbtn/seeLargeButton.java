@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * Image view used as a two-state toggle. Each state has its own background, and every user toggle

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.lorverio.activity.R;
+import com.obverio.R;
 
 /**
  * Two-state toggle image view like seeLargeButton, with its own pair of state backgrounds. Each

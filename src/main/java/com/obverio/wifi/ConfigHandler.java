@@ -1,5 +1,7 @@
 package com.obverio.wifi;
 
+import com.obverio.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;

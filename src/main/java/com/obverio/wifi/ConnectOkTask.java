@@ -1,5 +1,7 @@
 package com.obverio.wifi;
 
+import com.obverio.R;
+
 import android.widget.Toast;
 
 import com.example.smartlinklib.ModuleInfo;

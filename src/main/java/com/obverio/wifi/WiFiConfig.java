@@ -1,5 +1,7 @@
 package com.obverio.wifi;
 
+import com.obverio.R;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;

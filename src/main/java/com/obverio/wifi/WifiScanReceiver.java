@@ -1,5 +1,7 @@
 package com.obverio.wifi;
 
+import com.obverio.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

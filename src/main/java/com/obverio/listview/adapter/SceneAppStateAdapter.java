@@ -1,5 +1,7 @@
 package com.obverio.listview.adapter;
 
+import com.obverio.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

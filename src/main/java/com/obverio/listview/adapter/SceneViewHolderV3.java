@@ -1,5 +1,7 @@
 package com.obverio.listview.adapter;
 
+import com.obverio.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;

@@ -1,5 +1,7 @@
 package com.obverio.activity.v2.AddDevicePackage;
 
+import com.obverio.R;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
