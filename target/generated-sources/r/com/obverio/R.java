@@ -8,9 +8,4348 @@
 package com.obverio;
 
 public final class R {
+    public static final class anim {
+        public static final int code_rotate_anim=0x7f040000;
+        public static final int gd_grow_from_bottom=0x7f040001;
+        public static final int gd_grow_from_bottomleft_to_topright=0x7f040002;
+        public static final int gd_grow_from_bottomright_to_topleft=0x7f040003;
+        public static final int gd_grow_from_top=0x7f040004;
+        public static final int gd_grow_from_topleft_to_bottomright=0x7f040005;
+        public static final int gd_grow_from_topright_to_bottomleft=0x7f040006;
+        public static final int gd_rack=0x7f040007;
+        public static final int gd_shrink_from_bottom=0x7f040008;
+        public static final int gd_shrink_from_bottomleft_to_topright=0x7f040009;
+        public static final int gd_shrink_from_bottomright_to_topleft=0x7f04000a;
+        public static final int gd_shrink_from_top=0x7f04000b;
+        public static final int gd_shrink_from_topleft_to_bottomright=0x7f04000c;
+        public static final int gd_shrink_from_topright_to_bottomleft=0x7f04000d;
+        public static final int in_from_left=0x7f04000e;
+        public static final int in_from_right=0x7f04000f;
+        public static final int menu_dismiss=0x7f040010;
+        public static final int menu_show=0x7f040011;
+        public static final int out_to_left=0x7f040012;
+        public static final int out_to_right=0x7f040013;
+        public static final int ptz_otherset_anim=0x7f040014;
+        public static final int ptz_otherset_anim_dismiss=0x7f040015;
+        public static final int ptz_otherset_anim_show=0x7f040016;
+        public static final int ptz_top_anim_dismiss=0x7f040017;
+        public static final int ptz_top_anim_show=0x7f040018;
+        public static final int push_bottom_from_bottom_to_top=0x7f040019;
+        public static final int push_buttom_from_top_to_bottom=0x7f04001a;
+        public static final int splash_anim=0x7f04001b;
+        public static final int zoomin=0x7f04001c;
+        public static final int zoomout=0x7f04001d;
+    }
     public static final class attr {
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int Circleradius=0x7f010002;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int TouchAdditionAll=0x7f01000e;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int TouchAdditionBottom=0x7f01000f;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int TouchAdditionLeft=0x7f010010;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int TouchAdditionRight=0x7f010011;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int TouchAdditionTop=0x7f010012;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int addition=0x7f010004;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int additionBottom=0x7f010005;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int additionLeft=0x7f010006;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int additionRight=0x7f010007;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int additionTop=0x7f010008;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int allAdd=0x7f010013;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int bottomAdd=0x7f010014;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int circleColor=0x7f01000b;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int color=0x7f010003;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int leftAdd=0x7f010015;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int radius=0x7f010009;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int rightAdd=0x7f010016;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ringColor=0x7f01000c;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int state_encrypted=0x7f01000d;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int strokeWidth=0x7f01000a;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int topAdd=0x7f010017;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int touchAddition=0x7f010018;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int touchAdditionBottom=0x7f010019;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int touchAdditionLeft=0x7f01001a;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int touchAdditionRight=0x7f01001b;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int touchAdditionTop=0x7f01001c;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int x=0x7f010000;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int y=0x7f010001;
+    }
+    public static final class color {
+        public static final int activity_top=0x7f0800a5;
+        public static final int activity_top_v30=0x7f0800a6;
+        public static final int back_blank_mini_v3=0x7f0800a7;
+        public static final int back_blank_mini_v3_sf=0x7f0800a8;
+        public static final int bg_color=0x7f080000;
+        public static final int black=0x7f080001;
+        public static final int black_item_active=0x7f0800a9;
+        public static final int blue=0x7f0800aa;
+        public static final int btn_normal_ctrl_disable=0x7f0800ab;
+        public static final int button_bg_no=0x7f080002;
+        public static final int cache_color_hint=0x7f080003;
+        public static final int category_title_normal_background=0x7f080004;
+        public static final int circle_backgound=0x7f0800ac;
+        public static final int circle_backgound_keey=0x7f0800ad;
+        public static final int circle_foregound=0x7f0800ae;
+        public static final int circle_foregound_keey=0x7f0800af;
+        public static final int colcor_white_translucent=0x7f0800b0;
+        public static final int color_bg=0x7f080005;
+        public static final int color_bg_less_shadow=0x7f080006;
+        public static final int color_black=0x7f080007;
+        public static final int color_black_translucent_selected=0x7f080095;
+        public static final int color_blue=0x7f080008;
+        public static final int color_blue_text_btn=0x7f080009;
+        public static final int color_cold_light_btn_text=0x7f08000a;
+        public static final int color_cold_light_text=0x7f08000b;
+        public static final int color_dark_green_line=0x7f0800b1;
+        public static final int color_del_translucent_selected=0x7f080096;
+        public static final int color_dev_config_view_finish_config_text=0x7f08000c;
+        public static final int color_dialogview_btn_name_selected=0x7f080097;
+        public static final int color_dimmer_circle_label=0x7f08000d;
+        public static final int color_dimmer_circle_min_brightness_bg=0x7f08000e;
+        public static final int color_dimmer_circle_off_bg=0x7f08000f;
+        public static final int color_dimmer_circle_on_bg=0x7f080010;
+        public static final int color_divider=0x7f080011;
+        public static final int color_edittext_bg=0x7f080012;
+        public static final int color_green=0x7f080013;
+        public static final int color_grey=0x7f080014;
+        public static final int color_grid_bg=0x7f080015;
+        public static final int color_grid_pressed=0x7f080016;
+        public static final int color_info=0x7f080017;
+        public static final int color_input_edittext_border_line=0x7f080018;
+        public static final int color_less_black=0x7f080019;
+        public static final int color_less_blue=0x7f08001a;
+        public static final int color_light_green=0x7f0800b2;
+        public static final int color_lightgreen_translucent_selected=0x7f080098;
+        public static final int color_line=0x7f08001b;
+        public static final int color_nature_light_btn_text=0x7f08001c;
+        public static final int color_normal_del_btn_click=0x7f08001d;
+        public static final int color_normal_del_btn_normal=0x7f08001e;
+        public static final int color_normal_gray_text=0x7f08001f;
+        public static final int color_normal_popup_btn_text_click=0x7f080020;
+        public static final int color_normal_popup_btn_text_normal=0x7f080021;
+        public static final int color_normal_popup_edit_edge_line=0x7f080022;
+        public static final int color_normal_popup_line_bg=0x7f080023;
+        public static final int color_popup_title_text=0x7f080024;
+        public static final int color_process_bg=0x7f080025;
+        public static final int color_ptz_blue=0x7f080026;
+        public static final int color_save_led_config_btn_text=0x7f080027;
+        public static final int color_scene_name_input_edit_bg=0x7f080028;
+        public static final int color_setting_title_bg=0x7f080029;
+        public static final int color_shadow=0x7f08002a;
+        public static final int color_state_list_string=0x7f0800b3;
+        public static final int color_temp_process_cold=0x7f08002b;
+        public static final int color_temp_process_warm=0x7f08002c;
+        public static final int color_timer_btn_off_click=0x7f08002d;
+        public static final int color_timer_btn_off_normal=0x7f08002e;
+        public static final int color_timer_btn_off_selected=0x7f080099;
+        public static final int color_timer_btn_on_click=0x7f08002f;
+        public static final int color_timer_btn_on_normal=0x7f080030;
+        public static final int color_timer_btn_on_selected=0x7f08009a;
+        public static final int color_top_bg=0x7f080031;
+        public static final int color_translucent_white=0x7f0800b4;
+        public static final int color_translucent_white_selected=0x7f08009b;
+        public static final int color_user_manual_title=0x7f080032;
+        public static final int color_user_manual_title_selected=0x7f08009c;
+        public static final int color_user_manual_title_translucent=0x7f080033;
+        public static final int color_warm_light_btn_text=0x7f080034;
+        public static final int color_warm_light_text=0x7f080035;
+        public static final int color_white=0x7f080036;
+        public static final int color_white_translucent_selected=0x7f08009d;
+        public static final int common_text_color_0057af_white=0x7f08009e;
+        public static final int common_text_color_333333_white=0x7f08009f;
+        public static final int common_text_color_868686_white=0x7f0800a0;
+        public static final int contents_text=0x7f080037;
+        public static final int dark_gray=0x7f080038;
+        public static final int default_bg=0x7f0800b5;
+        public static final int default_button_text_color=0x7f0800b6;
+        public static final int dialog_light_background=0x7f0800b7;
+        public static final int dialog_light_background_keey=0x7f0800b8;
+        public static final int dimmerSWBtnTextColor=0x7f080039;
+        public static final int encode_view=0x7f08003a;
+        public static final int gray=0x7f08003b;
+        public static final int gray_normal=0x7f0800b9;
+        public static final int grey_item_active=0x7f0800ba;
+        public static final int grgray=0x7f08003c;
+        public static final int header=0x7f08003d;
+        public static final int help_button_view=0x7f08003e;
+        public static final int help_view=0x7f08003f;
+        public static final int home_buttom_tab_backcolor_color_v3=0x7f0800bb;
+        public static final int home_item_background_normal=0x7f080040;
+        public static final int home_jack_config_tab_normal_color_keey=0x7f0800bc;
+        public static final int home_jack_config_tab_selected_color_keey=0x7f0800bd;
+        public static final int home_jack_item=0x7f080041;
+        public static final int home_title=0x7f080042;
+        public static final int hot_pink=0x7f0800be;
+        public static final int icon_mask_color_v2_t=0x7f0800bf;
+        public static final int id_pressed_layout_color=0x7f0800c0;
+        public static final int k300_top_background=0x7f0800c1;
+        public static final int k300c_top_background=0x7f0800c2;
+        public static final int keey_color_appliance_type_select_bg=0x7f080043;
+        public static final int keey_color_dimmer_circle_button_bg=0x7f080044;
+        public static final int keey_color_dimmer_circle_button_text=0x7f080045;
+        public static final int keey_color_edittext_stroke_focused=0x7f080046;
+        public static final int keey_color_edittext_stroke_normal=0x7f080047;
+        public static final int keey_color_extend_overall_tone=0x7f080048;
+        public static final int keey_color_no_timer_tips=0x7f080049;
+        public static final int keey_color_normal_btn_click=0x7f08004a;
+        public static final int keey_color_normal_btn_normal=0x7f08004b;
+        public static final int keey_color_normal_input_popup_bg=0x7f08004c;
+        public static final int keey_color_normal_popup_btn_bg=0x7f08004d;
+        public static final int keey_color_overall_tone_click=0x7f08004e;
+        public static final int keey_color_overall_tone_normal=0x7f08004f;
+        public static final int keey_color_process_top=0x7f080050;
+        public static final int keey_color_process_top_translucent=0x7f080051;
+        public static final int keey_color_scene_name_input_btn_text_click=0x7f080052;
+        public static final int keey_color_scene_name_input_btn_text_normal=0x7f080053;
+        public static final int keey_color_scene_name_input_btn_text_selected=0x7f0800a1;
+        public static final int keey_color_scene_name_shortcut_btn_bg_click=0x7f080054;
+        public static final int keey_color_scene_name_shortcut_btn_bg_normal=0x7f080055;
+        public static final int keey_yellow_key=0x7f0800c3;
+        public static final int left_menu_text_color=0x7f0800c4;
+        public static final int left_menu_text_color_disable=0x7f0800c5;
+        public static final int left_top_layout_backcolor_color_v2=0x7f0800c6;
+        public static final int left_top_layout_backcolor_color_v2_1=0x7f0800c7;
+        public static final int light_gray=0x7f080056;
+        public static final int light_green=0x7f080057;
+        public static final int listview_seletced=0x7f080058;
+        public static final int log_color=0x7f0800c8;
+        public static final int main_text=0x7f0800c9;
+        public static final int more_subtitle=0x7f080059;
+        public static final int obverio_color_appliance_type_select_bg=0x7f080076;
+        public static final int obverio_color_dimmer_circle_button_bg=0x7f080077;
+        public static final int obverio_color_dimmer_circle_button_text=0x7f080078;
+        public static final int obverio_color_edittext_stroke_focused=0x7f080079;
+        public static final int obverio_color_edittext_stroke_normal=0x7f08007a;
+        public static final int obverio_color_extend_overall_tone=0x7f08007b;
+        public static final int obverio_color_extend_overall_tone_v2=0x7f08007c;
+        public static final int obverio_color_forget_password_selected=0x7f0800a3;
+        public static final int obverio_color_forget_password_text_click=0x7f08007d;
+        public static final int obverio_color_forget_password_text_normal=0x7f08007e;
+        public static final int obverio_color_home_buttom_tab_bg_v2=0x7f08007f;
+        public static final int obverio_color_home_buttom_tab_text_normal_v2=0x7f080080;
+        public static final int obverio_color_home_buttom_tab_text_pressed_v2=0x7f080081;
+        public static final int obverio_color_home_top_buttom_tab_bg=0x7f080082;
+        public static final int obverio_color_home_top_tab_bg=0x7f080083;
+        public static final int obverio_color_home_top_tab_bg_v2=0x7f080084;
+        public static final int obverio_color_left_menu_location_bg_v2=0x7f080085;
+        public static final int obverio_color_normal_green_btn_click=0x7f080086;
+        public static final int obverio_color_normal_green_btn_normal=0x7f080087;
+        public static final int obverio_color_normal_popup_btn_bg=0x7f080088;
+        public static final int obverio_color_overall_tone_click=0x7f080089;
+        public static final int obverio_color_overall_tone_click_v2=0x7f08008a;
+        public static final int obverio_color_overall_tone_normal=0x7f08008b;
+        public static final int obverio_color_overall_tone_normal_v2=0x7f08008c;
+        public static final int obverio_color_process_top=0x7f08008d;
+        public static final int obverio_color_process_top_translucent=0x7f08008e;
+        public static final int obverio_color_register_login_ui_bg=0x7f08008f;
+        public static final int obverio_color_scene_name_input_btn_text_click=0x7f080090;
+        public static final int obverio_color_scene_name_input_btn_text_normal=0x7f080091;
+        public static final int obverio_color_scene_name_input_btn_text_selected=0x7f0800a4;
+        public static final int obverio_color_scene_name_shortcut_btn_bg_click=0x7f080092;
+        public static final int obverio_color_scene_name_shortcut_btn_bg_normal=0x7f080093;
+        public static final int obverio_color_white_listview_bg_v2=0x7f080094;
+        public static final int orange=0x7f0800ca;
+        public static final int pc_progress_bar_progress=0x7f0800cb;
+        public static final int pc_progress_bar_without_progress=0x7f0800cc;
+        public static final int pc_seek_bar_label_text=0x7f0800cd;
+        public static final int pc_seek_bar_percent_text=0x7f0800ce;
+        public static final int possible_result_points=0x7f08005a;
+        public static final int progress_temp_left=0x7f0800cf;
+        public static final int progress_temp_right=0x7f0800d0;
+        public static final int red=0x7f08005b;
+        public static final int result_image_border=0x7f08005c;
+        public static final int result_minor_text=0x7f08005d;
+        public static final int result_points=0x7f08005e;
+        public static final int result_text=0x7f08005f;
+        public static final int result_view=0x7f080060;
+        public static final int sbc_header_text=0x7f080061;
+        public static final int sbc_header_view=0x7f080062;
+        public static final int sbc_layout_view=0x7f080063;
+        public static final int sbc_list_item=0x7f080064;
+        public static final int sbc_page_number_text=0x7f080065;
+        public static final int sbc_snippet_text=0x7f080066;
+        public static final int send_btn_textcolor=0x7f0800a2;
+        public static final int share_text=0x7f080067;
+        public static final int share_view=0x7f080068;
+        public static final int status_text=0x7f080069;
+        public static final int status_view=0x7f08006a;
+        public static final int subtitle_color=0x7f08006b;
+        public static final int timer_list_item_name=0x7f08006c;
+        public static final int timer_list_item_repeat=0x7f08006d;
+        public static final int timer_tips_color_v20=0x7f0800d1;
+        public static final int timer_tips_color_v30=0x7f0800d2;
+        public static final int title_bg_blue=0x7f0800d3;
+        public static final int title_font=0x7f0800d4;
+        public static final int top_bg_v20=0x7f0800d5;
+        public static final int top_bg_v30=0x7f0800d6;
+        public static final int translucent_black=0x7f08006e;
+        public static final int translucent_light_green=0x7f08006f;
+        public static final int translucent_white=0x7f080070;
+        public static final int transparent=0x7f080071;
+        public static final int txt_green=0x7f0800d7;
+        public static final int txt_yellow=0x7f0800d8;
+        public static final int viewfinder_frame=0x7f080072;
+        public static final int viewfinder_laser=0x7f080073;
+        public static final int viewfinder_mask=0x7f080074;
+        public static final int white=0x7f080075;
+        public static final int white_normal=0x7f0800d9;
+        public static final int white_translucent=0x7f0800da;
+        public static final int yellow_selected=0x7f0800db;
+        public static final int zeroCfg_text=0x7f0800dc;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f060000;
+        public static final int activity_vertical_margin=0x7f060001;
+        public static final int gd_arrow_offset=0x7f060002;
+        public static final int text_normal_size=0x7f060003;
+        public static final int text_title_size=0x7f060004;
+    }
+    public static final class drawable {
+        public static final int ad_button_only_selector=0x7f020000;
+        public static final int add_shortcuts_4=0x7f020001;
+        public static final int add_shortcuts_5=0x7f020002;
+        public static final int adddev_btn_status_btn_bg_ctrl_disable_on=0x7f020003;
+        public static final int adddev_btn_status_btn_bg_inactive=0x7f020004;
+        public static final int adddev_btn_status_btn_bg_ontest=0x7f020005;
+        public static final int am_status_button_usr_act_sw_off=0x7f020006;
+        public static final int am_status_button_usr_act_sw_on=0x7f020007;
+        public static final int app_change_uid_account=0x7f020008;
+        public static final int app_change_uid_account_chs=0x7f020009;
+        public static final int appdeck_main_title_bk=0x7f02000a;
+        public static final int appliance_demo=0x7f02000b;
+        public static final int appliance_demo_b=0x7f02000c;
+        public static final int appliance_demo_three=0x7f02000d;
+        public static final int appliance_demo_two=0x7f02000e;
+        public static final int appliance_switch_on_normal=0x7f02001e;
+        public static final int appliance_switch_on_pending_off=0x7f02001f;
+        public static final int appliance_switch_on_unknown=0x7f020020;
+        public static final int area__v2=0x7f020022;
+        public static final int area_default=0x7f020023;
+        public static final int area_default_bg=0x7f020025;
+        public static final int area_head_small_1=0x7f020026;
+        public static final int area_item_bg=0x7f020027;
+        public static final int area_item_bg_keey=0x7f020028;
+        public static final int area_location_bg=0x7f020029;
+        public static final int area_location_bg_keey=0x7f02002a;
+        public static final int autoscene_group_a_bg=0x7f02002b;
+        public static final int autoscene_group_b_bg=0x7f02002c;
+        public static final int autoscene_group_c_bg=0x7f02002d;
+        public static final int back_blank_mini_v3_keey=0x7f02002e;
+        public static final int background=0x7f02002f;
+        public static final int background_v30=0x7f020030;
+        public static final int bag__1_=0x7f020031;
+        public static final int bag__1_2=0x7f020032;
+        public static final int bag_m__=0x7f020033;
+        public static final int bag_m__2=0x7f020034;
+        public static final int ballroom__1_=0x7f020035;
+        public static final int ballroom__1_2=0x7f020047;
+        public static final int ballroom_m__=0x7f020049;
+        public static final int ballroom_m__2=0x7f02004c;
+        public static final int basement__1_=0x7f02004d;
+        public static final int basement__1_2=0x7f02004e;
+        public static final int basement_m=0x7f02004f;
+        public static final int basement_m_2=0x7f020050;
+        public static final int bathroom__1_=0x7f020051;
+        public static final int bathroom__1_2=0x7f020052;
+        public static final int bathroom_m__=0x7f020053;
+        public static final int bathroom_m__2=0x7f020054;
+        public static final int bed__1_=0x7f020055;
+        public static final int bed__1_2=0x7f020056;
+        public static final int bed_m__=0x7f020057;
+        public static final int bed_m__2=0x7f020058;
+        public static final int bedroom__1_=0x7f020059;
+        public static final int bedroom__1_2=0x7f02005a;
+        public static final int bedroom_m__=0x7f02005b;
+        public static final int bedroom_m__2=0x7f02005c;
+        public static final int bg=0x7f02005d;
+        public static final int bg_area=0x7f02005e;
+        public static final int bg_area_off=0x7f02005f;
+        public static final int bg_rounded_white=0x7f020060;
+        public static final int bg_top=0x7f020061;
+        public static final int blank_light_on1=0x7f020062;
+        public static final int blank_light_on2=0x7f020063;
+        public static final int blank_light_on3=0x7f020064;
+        public static final int blue=0x7f020065;
+        public static final int blue_btn=0x7f020066;
+        public static final int brother_light_on1=0x7f020067;
+        public static final int brother_light_on2=0x7f020068;
+        public static final int btn_blue_pressed=0x7f020069;
+        public static final int btn_blue_set=0x7f02006a;
+        public static final int btn_blue_set1=0x7f02006b;
+        public static final int btn_cancel_box=0x7f02006c;
+        public static final int btn_confirm_box=0x7f02006d;
+        public static final int btn_ctr_tv_face_mir=0x7f02006e;
+        public static final int btn_ctr_tv_face_mir_selected=0x7f02006f;
+        public static final int btn_ctr_tv_face_pano=0x7f020070;
+        public static final int btn_ctr_tv_face_pano_selected=0x7f020071;
+        public static final int btn_general_cancel_selector=0x7f020072;
+        public static final int btn_general_confirm_selector=0x7f020073;
+        public static final int btn_gray_rounded=0x7f020074;
+        public static final int btn_grey_disable=0x7f020075;
+        public static final int btn_light_blue_set=0x7f020076;
+        public static final int btn_light_blue_set1=0x7f020077;
+        public static final int btn_status_disabled=0x7f020078;
+        public static final int btn_status_disabled_pressed=0x7f020079;
+        public static final int btn_status_garage_down=0x7f02007a;
+        public static final int btn_status_garage_down_pressed=0x7f02007b;
+        public static final int btn_status_garage_up_01=0x7f02007c;
+        public static final int btn_status_garage_up_02=0x7f02007d;
+        public static final int btn_status_garage_up_03=0x7f02007e;
+        public static final int btn_status_garage_up_04=0x7f02007f;
+        public static final int btn_status_garage_up_05=0x7f020080;
+        public static final int btn_status_garage_up_06=0x7f020081;
+        public static final int btn_status_garage_up_07=0x7f020082;
+        public static final int btn_status_garage_up_08=0x7f020083;
+        public static final int btn_status_garage_up_09=0x7f020084;
+        public static final int btn_status_garage_up_10=0x7f020085;
+        public static final int btn_status_garage_up_11=0x7f020086;
+        public static final int btn_status_idle=0x7f020087;
+        public static final int btn_status_tap_off=0x7f020088;
+        public static final int btn_status_tap_off_pressed=0x7f020089;
+        public static final int btn_translucent_white=0x7f02008a;
+        public static final int button_only_selector=0x7f02008b;
+        public static final int cancelbtndg=0x7f02008c;
+        public static final int cancelbtndg_keey=0x7f02008d;
+        public static final int children__1_=0x7f02008e;
+        public static final int children__1_2=0x7f02008f;
+        public static final int children_m__=0x7f020092;
+        public static final int children_m__2=0x7f020093;
+        public static final int cloakroom__1_=0x7f020094;
+        public static final int cloakroom__1_2=0x7f020095;
+        public static final int cloakroom_m__=0x7f020096;
+        public static final int cloakroom_m__2=0x7f020097;
+        public static final int close_button=0x7f020098;
+        public static final int close_button_press=0x7f020099;
+        public static final int clothing__1_=0x7f02009a;
+        public static final int clothing__1_2=0x7f02009b;
+        public static final int clothing_m__=0x7f02009c;
+        public static final int clothing_m__2=0x7f02009d;
+        public static final int confirm_selector=0x7f02009e;
+        public static final int confirmbtndg=0x7f02009f;
+        public static final int confirmbtndg_keey=0x7f0200a0;
+        public static final int control_left_clickx_bg=0x7f0200a1;
+        public static final int control_left_normal_select_bg=0x7f0200a2;
+        public static final int control_left_pending_bg=0x7f0200a3;
+        public static final int ctrl_disable_bg=0x7f0200a4;
+        public static final int ctrl_enable_bg=0x7f0200a5;
+        public static final int curtain_click=0x7f0200a6;
+        public static final int curtain_ctrl_disable_on=0x7f0200a7;
+        public static final int curtain_normal=0x7f0200a8;
+        public static final int curtain_pending=0x7f0200a9;
+        public static final int default_area=0x7f0200aa;
+        public static final int default_avatars_1=0x7f0200ab;
+        public static final int default_avatars_10=0x7f0200ac;
+        public static final int default_avatars_11=0x7f0200ad;
+        public static final int default_avatars_12=0x7f0200ae;
+        public static final int default_avatars_13=0x7f0200af;
+        public static final int default_avatars_14=0x7f0200b0;
+        public static final int default_avatars_15=0x7f0200b1;
+        public static final int default_avatars_16=0x7f0200b2;
+        public static final int default_avatars_2=0x7f0200b3;
+        public static final int default_avatars_3=0x7f0200b4;
+        public static final int default_avatars_4=0x7f0200b5;
+        public static final int default_avatars_5=0x7f0200b6;
+        public static final int default_avatars_6=0x7f0200b7;
+        public static final int default_avatars_7=0x7f0200b8;
+        public static final int default_avatars_8=0x7f0200b9;
+        public static final int default_avatars_9=0x7f0200ba;
+        public static final int default_user_user=0x7f0200bb;
+        public static final int dev_head_icon=0x7f0200bc;
+        public static final int device_unavailable=0x7f0200c1;
+        public static final int device_unavailable_chs=0x7f0200c2;
+        public static final int dialog_middle_btn_blue_item=0x7f0200c3;
+        public static final int dialog_middle_btn_green_item=0x7f0200c4;
+        public static final int dialog_right_btn_blue_item=0x7f0200c5;
+        public static final int dialog_right_btn_green_item=0x7f0200c6;
+        public static final int dialog_title_bk=0x7f0200c7;
+        public static final int dialog_title_bk_keey=0x7f0200c8;
+        public static final int dining_hall__1_=0x7f0200c9;
+        public static final int dining_hall__1_2=0x7f0200ca;
+        public static final int dining_hall_m__=0x7f0200cb;
+        public static final int dining_hall_m__2=0x7f0200cc;
+        public static final int dolphin00000=0x7f0200cd;
+        public static final int dolphin00001=0x7f0200ce;
+        public static final int dolphin00002=0x7f0200cf;
+        public static final int dolphin00003=0x7f0200d0;
+        public static final int dolphin00004=0x7f0200d1;
+        public static final int dolphin00005=0x7f0200d2;
+        public static final int dolphin00006=0x7f0200d3;
+        public static final int dolphin00007=0x7f0200d4;
+        public static final int dolphin00008=0x7f0200d5;
+        public static final int dolphin00009=0x7f0200d6;
+        public static final int drying__1_=0x7f0200d7;
+        public static final int drying__1_2=0x7f0200d8;
+        public static final int drying_m__=0x7f0200d9;
+        public static final int drying_m__2=0x7f0200da;
+        public static final int edit_frame_dialog=0x7f0200db;
+        public static final int edit_frame_dialog_keey=0x7f0200dc;
+        public static final int effect_normal_bg_blue=0x7f0200dd;
+        public static final int empty_mom_background_keey=0x7f0200de;
+        public static final int empty_mom_background_v2=0x7f0200df;
+        public static final int expand_icon=0x7f0200e0;
+        public static final int expand_menu_item_selector=0x7f0200e1;
+        public static final int finished_point=0x7f0200e2;
+        public static final int function_introduction_bg_keey=0x7f0200e3;
+        public static final int gm_appliance_demo=0x7f0200e4;
+        public static final int gm_appliance_demo_b=0x7f0200e5;
+        public static final int gm_appliance_demo_three=0x7f0200e6;
+        public static final int gm_appliance_demo_two=0x7f0200e7;
+        public static final int gm_autoscene_group_a_bg=0x7f0200e8;
+        public static final int gm_autoscene_group_b_bg=0x7f0200e9;
+        public static final int gm_autoscene_group_c_bg=0x7f0200ea;
+        public static final int gray=0x7f0200eb;
+        public static final int h_sun=0x7f0200ec;
+        public static final int header_v3_bg=0x7f0200ed;
+        public static final int home___=0x7f0200ee;
+        public static final int home__v2=0x7f0200ef;
+        public static final int home_ctrl_confirm_button_background=0x7f0200f0;
+        public static final int home_ctrl_tab_normal_v2=0x7f0200f1;
+        public static final int home_ctrl_tab_normal_v3=0x7f0200f2;
+        public static final int home_ctrl_tab_selected_v2=0x7f0200f3;
+        public static final int home_ctrl_tab_selected_v3=0x7f0200f4;
+        public static final int home_jack_config_tab_normal_v2=0x7f0200f5;
+        public static final int home_jack_config_tab_normal_v3=0x7f0200f6;
+        public static final int home_jack_config_tab_selected_v2=0x7f0200f7;
+        public static final int home_jack_config_tab_selected_v3=0x7f0200f8;
+        public static final int home_list_divider=0x7f0200f9;
+        public static final int home_list_divider_v2=0x7f0200fa;
+        public static final int home_scene_head_image=0x7f0200fb;
+        public static final int home_sence_tab_normal_v2=0x7f0200fc;
+        public static final int home_sence_tab_normal_v3=0x7f0200fd;
+        public static final int home_sence_tab_selected_v2=0x7f0200fe;
+        public static final int home_sence_tab_selected_v3=0x7f0200ff;
+        public static final int home_start_scan_button_selector_v2=0x7f020100;
+        public static final int home_tab_selected_layout_round_keey=0x7f020101;
+        public static final int home_tab_selected_layout_round_v2=0x7f020102;
+        public static final int home_tab_unselected_layout_round=0x7f020103;
+        public static final int home_top_menu_background_keey=0x7f020104;
+        public static final int ic_btn_deleteon2=0x7f020105;
+        public static final int ic_btn_deleteon_sel=0x7f020106;
+        public static final int ic_curtain_open_normal=0x7f020107;
+        public static final int ic_curtain_open_pending=0x7f020108;
+        public static final int ic_curtain_open_press=0x7f020109;
+        public static final int ic_curtain_stop_normal=0x7f02010a;
+        public static final int ic_curtain_stop_pending=0x7f02010b;
+        public static final int ic_curtain_stop_press=0x7f02010c;
+        public static final int ic_dimmer_add=0x7f02010d;
+        public static final int ic_dimmer_add_pressed=0x7f02010e;
+        public static final int ic_dimmer_square=0x7f02010f;
+        public static final int ic_keeys_menu_bar=0x7f020110;
+        public static final int ico_about_vita=0x7f020111;
+        public static final int icon_state4=0x7f020112;
+        public static final int icon_state_good_nor1=0x7f020113;
+        public static final int image_add_son=0x7f020114;
+        public static final int image_bg_textfield=0x7f020115;
+        public static final int image_bg_textfield3=0x7f020116;
+        public static final int image_button_control_off=0x7f020117;
+        public static final int image_button_control_on=0x7f020118;
+        public static final int imput_border=0x7f020119;
+        public static final int imput_border_keey=0x7f02011a;
+        public static final int input_bg=0x7f02011b;
+        public static final int input_bg_keey=0x7f02011c;
+        public static final int inputview=0x7f02011d;
+        public static final int inputview_keey=0x7f02011e;
+        public static final int item_keey_selector_background=0x7f02011f;
+        public static final int item_selector_background=0x7f020120;
+        public static final int keey3_help_03=0x7f020121;
+        public static final int keey3_help_04=0x7f020122;
+        public static final int keey3_help_05=0x7f020123;
+        public static final int keey3_help_06=0x7f020124;
+        public static final int keey3_help_07=0x7f020125;
+        public static final int keey3_help_08=0x7f020126;
+        public static final int keey3_help_09=0x7f020127;
+        public static final int keey5_help_01=0x7f020128;
+        public static final int keey5_help_02=0x7f020129;
+        public static final int keey5_help_03=0x7f02012a;
+        public static final int keey5_help_04=0x7f02012b;
+        public static final int keey5_help_05=0x7f02012c;
+        public static final int keey_banner_bar=0x7f02012d;
+        public static final int keey_bg_top_nav=0x7f02012e;
+        public static final int keey_btn_status_tap_on_normal=0x7f02012f;
+        public static final int keey_btn_status_tap_on_selected=0x7f020130;
+        public static final int keey_confirm_selector=0x7f020131;
+        public static final int keey_devlist_divider_bg=0x7f020132;
+        public static final int keey_v30=0x7f020133;
+        public static final int kitchen__1_=0x7f020134;
+        public static final int kitchen__1_2=0x7f020135;
+        public static final int kitchen_m__=0x7f020136;
+        public static final int kitchen_m__2=0x7f020137;
+        public static final int ktv__1_=0x7f020138;
+        public static final int ktv__1_2=0x7f020139;
+        public static final int ktv_m__=0x7f02013a;
+        public static final int ktv_m__2=0x7f02013b;
+        public static final int layout_bg_cmm=0x7f02013c;
+        public static final int layout_bg_cmm_gray=0x7f02013d;
+        public static final int layout_bg_keey=0x7f02013e;
+        public static final int layout_bg_keey_gray=0x7f02013f;
+        public static final int lbl_add=0x7f020140;
+        public static final int lbl_arrow=0x7f020141;
+        public static final int lbl_audio=0x7f020142;
+        public static final int lbl_back=0x7f020143;
+        public static final int lbl_bottom=0x7f020144;
+        public static final int lbl_brightness=0x7f020145;
+        public static final int lbl_cancel=0x7f020146;
+        public static final int lbl_close=0x7f020147;
+        public static final int lbl_config=0x7f020148;
+        public static final int lbl_confirm=0x7f020149;
+        public static final int lbl_contrast=0x7f02014a;
+        public static final int lbl_control=0x7f02014b;
+        public static final int lbl_delete=0x7f02014c;
+        public static final int lbl_deleteete=0x7f02014d;
+        public static final int lbl_drag=0x7f02014e;
+        public static final int lbl_edit=0x7f02014f;
+        public static final int lbl_enable=0x7f020150;
+        public static final int lbl_exit=0x7f020151;
+        public static final int lbl_head=0x7f020152;
+        public static final int lbl_home=0x7f020153;
+        public static final int lbl_img=0x7f020154;
+        public static final int lbl_left=0x7f020155;
+        public static final int lbl_menu=0x7f020156;
+        public static final int lbl_mirror=0x7f020157;
+        public static final int lbl_mode=0x7f020158;
+        public static final int lbl_more=0x7f02015a;
+        public static final int lbl_off=0x7f02015b;
+        public static final int lbl_ok=0x7f02015c;
+        public static final int lbl_on=0x7f02015d;
+        public static final int lbl_one=0x7f02015e;
+        public static final int lbl_open=0x7f02015f;
+        public static final int lbl_option=0x7f020160;
+        public static final int lbl_phone=0x7f020161;
+        public static final int lbl_photos=0x7f020162;
+        public static final int lbl_preset=0x7f020168;
+        public static final int lbl_qr=0x7f020169;
+        public static final int lbl_resolutoin=0x7f02016b;
+        public static final int lbl_return=0x7f02016c;
+        public static final int lbl_scan=0x7f02016f;
+        public static final int lbl_scene=0x7f020171;
+        public static final int lbl_select=0x7f020172;
+        public static final int lbl_set=0x7f020173;
+        public static final int lbl_setting=0x7f020174;
+        public static final int lbl_state=0x7f020175;
+        public static final int lbl_sub=0x7f020176;
+        public static final int lbl_this_back=0x7f020177;
+        public static final int lbl_this_off=0x7f020178;
+        public static final int lbl_this_on=0x7f020179;
+        public static final int lbl_timer=0x7f02017a;
+        public static final int lbl_tour=0x7f02017b;
+        public static final int lbl_type=0x7f02017c;
+        public static final int lbl_video=0x7f02017d;
+        public static final int lbl_vodeo=0x7f02017e;
+        public static final int lbl_warning=0x7f02017f;
+        public static final int left_menu_background_keey=0x7f020180;
+        public static final int left_menu_background_v2=0x7f020181;
+        public static final int left_menu_item_active=0x7f020182;
+        public static final int left_menu_list_wifi_imagebutton_selector_keey=0x7f020183;
+        public static final int left_menu_list_wifi_imagebutton_selector_v3=0x7f02019e;
+        public static final int left_menu_panel1=0x7f02019f;
+        public static final int left_menu_panel4=0x7f0201aa;
+        public static final int left_menu_panel5=0x7f0201dc;
+        public static final int left_menu_title=0x7f0201f3;
+        public static final int left_menu_title_luxcon_cn=0x7f0201f5;
+        public static final int left_menu_title_luxcon_en=0x7f020202;
+        public static final int left_menu_title_obverio=0x7f020203;
+        public static final int left_menu_title_orico=0x7f020214;
+        public static final int left_menu_title_sombor=0x7f020215;
+        public static final int left_top_menu_background_keey=0x7f020220;
+        public static final int left_top_title_keey=0x7f020221;
+        public static final int light_manage_btn_selector=0x7f020222;
+        public static final int list_header_bg=0x7f020223;
+        public static final int list_header_bg2=0x7f020224;
+        public static final int list_item_enable_selector=0x7f020225;
+        public static final int list_selector_middle=0x7f020226;
+        public static final int listview_divider_bg=0x7f020227;
+        public static final int living_room__1_=0x7f020228;
+        public static final int living_room__1_2=0x7f020229;
+        public static final int living_room_m__=0x7f02022a;
+        public static final int living_room_m__2=0x7f02022b;
+        public static final int load_front=0x7f02022c;
+        public static final int load_working=0x7f02022d;
+        public static final int manage_btn_selector=0x7f02022e;
+        public static final int menu_devicelist__=0x7f02022f;
+        public static final int menu_devicelist___v2=0x7f020230;
+        public static final int mine_qrcode_btn_selector=0x7f020231;
+        public static final int mine_qrcode_btn_selector_v2=0x7f020232;
+        public static final int my_info_head_background_keey=0x7f020233;
+        public static final int my_info_head_background_v2=0x7f020234;
+        public static final int obverio_top_background=0x7f020235;
+        public static final int office__1_=0x7f020236;
+        public static final int office__1_2=0x7f020237;
+        public static final int office_m__=0x7f020238;
+        public static final int office_m__2=0x7f020239;
+        public static final int open_button=0x7f02023a;
+        public static final int open_button_press=0x7f02023b;
+        public static final int orange_btn=0x7f02023c;
+        public static final int orange_top=0x7f02023d;
+        public static final int people_=0x7f02023e;
+        public static final int people__v2=0x7f02023f;
+        public static final int plug_all_light=0x7f020240;
+        public static final int popup_bg=0x7f020241;
+        public static final int popup_cancel=0x7f020242;
+        public static final int popup_cancel_keey=0x7f020243;
+        public static final int popup_confirm=0x7f020244;
+        public static final int popup_confirm_keey=0x7f020245;
+        public static final int res_7f02000f=0x7f02000f;
+        public static final int res_7f020010=0x7f020010;
+        public static final int res_7f020011=0x7f020011;
+        public static final int res_7f020012=0x7f020012;
+        public static final int res_7f020013=0x7f020013;
+        public static final int res_7f020014=0x7f020014;
+        public static final int res_7f020015=0x7f020015;
+        public static final int res_7f020016=0x7f020016;
+        public static final int res_7f020017=0x7f020017;
+        public static final int res_7f020018=0x7f020018;
+        public static final int res_7f020019=0x7f020019;
+        public static final int res_7f02001a=0x7f02001a;
+        public static final int res_7f02001b=0x7f02001b;
+        public static final int res_7f02001c=0x7f02001c;
+        public static final int res_7f02001d=0x7f02001d;
+        public static final int res_7f020021=0x7f020021;
+        public static final int res_7f020024=0x7f020024;
+        public static final int res_7f020036=0x7f020036;
+        public static final int res_7f020037=0x7f020037;
+        public static final int res_7f020038=0x7f020038;
+        public static final int res_7f020039=0x7f020039;
+        public static final int res_7f02003a=0x7f02003a;
+        public static final int res_7f02003b=0x7f02003b;
+        public static final int res_7f02003c=0x7f02003c;
+        public static final int res_7f02003d=0x7f02003d;
+        public static final int res_7f02003e=0x7f02003e;
+        public static final int res_7f02003f=0x7f02003f;
+        public static final int res_7f020040=0x7f020040;
+        public static final int res_7f020041=0x7f020041;
+        public static final int res_7f020042=0x7f020042;
+        public static final int res_7f020043=0x7f020043;
+        public static final int res_7f020044=0x7f020044;
+        public static final int res_7f020045=0x7f020045;
+        public static final int res_7f020046=0x7f020046;
+        public static final int res_7f020048=0x7f020048;
+        public static final int res_7f02004a=0x7f02004a;
+        public static final int res_7f02004b=0x7f02004b;
+        public static final int res_7f020090=0x7f020090;
+        public static final int res_7f020091=0x7f020091;
+        public static final int res_7f0200bd=0x7f0200bd;
+        public static final int res_7f0200be=0x7f0200be;
+        public static final int res_7f0200bf=0x7f0200bf;
+        public static final int res_7f0200c0=0x7f0200c0;
+        public static final int res_7f020159=0x7f020159;
+        public static final int res_7f020163=0x7f020163;
+        public static final int res_7f020164=0x7f020164;
+        public static final int res_7f020165=0x7f020165;
+        public static final int res_7f020166=0x7f020166;
+        public static final int res_7f020167=0x7f020167;
+        public static final int res_7f02016a=0x7f02016a;
+        public static final int res_7f02016d=0x7f02016d;
+        public static final int res_7f02016e=0x7f02016e;
+        public static final int res_7f020170=0x7f020170;
+        public static final int res_7f020184=0x7f020184;
+        public static final int res_7f020185=0x7f020185;
+        public static final int res_7f020186=0x7f020186;
+        public static final int res_7f020187=0x7f020187;
+        public static final int res_7f020188=0x7f020188;
+        public static final int res_7f020189=0x7f020189;
+        public static final int res_7f02018a=0x7f02018a;
+        public static final int res_7f02018b=0x7f02018b;
+        public static final int res_7f02018c=0x7f02018c;
+        public static final int res_7f02018d=0x7f02018d;
+        public static final int res_7f02018e=0x7f02018e;
+        public static final int res_7f02018f=0x7f02018f;
+        public static final int res_7f020190=0x7f020190;
+        public static final int res_7f020191=0x7f020191;
+        public static final int res_7f020192=0x7f020192;
+        public static final int res_7f020193=0x7f020193;
+        public static final int res_7f020194=0x7f020194;
+        public static final int res_7f020195=0x7f020195;
+        public static final int res_7f020196=0x7f020196;
+        public static final int res_7f020197=0x7f020197;
+        public static final int res_7f020198=0x7f020198;
+        public static final int res_7f020199=0x7f020199;
+        public static final int res_7f02019a=0x7f02019a;
+        public static final int res_7f02019b=0x7f02019b;
+        public static final int res_7f02019c=0x7f02019c;
+        public static final int res_7f02019d=0x7f02019d;
+        public static final int res_7f0201a0=0x7f0201a0;
+        public static final int res_7f0201a1=0x7f0201a1;
+        public static final int res_7f0201a2=0x7f0201a2;
+        public static final int res_7f0201a3=0x7f0201a3;
+        public static final int res_7f0201a4=0x7f0201a4;
+        public static final int res_7f0201a5=0x7f0201a5;
+        public static final int res_7f0201a6=0x7f0201a6;
+        public static final int res_7f0201a7=0x7f0201a7;
+        public static final int res_7f0201a8=0x7f0201a8;
+        public static final int res_7f0201a9=0x7f0201a9;
+        public static final int res_7f0201ab=0x7f0201ab;
+        public static final int res_7f0201ac=0x7f0201ac;
+        public static final int res_7f0201ad=0x7f0201ad;
+        public static final int res_7f0201ae=0x7f0201ae;
+        public static final int res_7f0201af=0x7f0201af;
+        public static final int res_7f0201b0=0x7f0201b0;
+        public static final int res_7f0201b1=0x7f0201b1;
+        public static final int res_7f0201b2=0x7f0201b2;
+        public static final int res_7f0201b3=0x7f0201b3;
+        public static final int res_7f0201b4=0x7f0201b4;
+        public static final int res_7f0201b5=0x7f0201b5;
+        public static final int res_7f0201b6=0x7f0201b6;
+        public static final int res_7f0201b7=0x7f0201b7;
+        public static final int res_7f0201b8=0x7f0201b8;
+        public static final int res_7f0201b9=0x7f0201b9;
+        public static final int res_7f0201ba=0x7f0201ba;
+        public static final int res_7f0201bb=0x7f0201bb;
+        public static final int res_7f0201bc=0x7f0201bc;
+        public static final int res_7f0201bd=0x7f0201bd;
+        public static final int res_7f0201be=0x7f0201be;
+        public static final int res_7f0201bf=0x7f0201bf;
+        public static final int res_7f0201c0=0x7f0201c0;
+        public static final int res_7f0201c1=0x7f0201c1;
+        public static final int res_7f0201c2=0x7f0201c2;
+        public static final int res_7f0201c3=0x7f0201c3;
+        public static final int res_7f0201c4=0x7f0201c4;
+        public static final int res_7f0201c5=0x7f0201c5;
+        public static final int res_7f0201c6=0x7f0201c6;
+        public static final int res_7f0201c7=0x7f0201c7;
+        public static final int res_7f0201c8=0x7f0201c8;
+        public static final int res_7f0201c9=0x7f0201c9;
+        public static final int res_7f0201ca=0x7f0201ca;
+        public static final int res_7f0201cb=0x7f0201cb;
+        public static final int res_7f0201cc=0x7f0201cc;
+        public static final int res_7f0201cd=0x7f0201cd;
+        public static final int res_7f0201ce=0x7f0201ce;
+        public static final int res_7f0201cf=0x7f0201cf;
+        public static final int res_7f0201d0=0x7f0201d0;
+        public static final int res_7f0201d1=0x7f0201d1;
+        public static final int res_7f0201d2=0x7f0201d2;
+        public static final int res_7f0201d3=0x7f0201d3;
+        public static final int res_7f0201d4=0x7f0201d4;
+        public static final int res_7f0201d5=0x7f0201d5;
+        public static final int res_7f0201d6=0x7f0201d6;
+        public static final int res_7f0201d7=0x7f0201d7;
+        public static final int res_7f0201d8=0x7f0201d8;
+        public static final int res_7f0201d9=0x7f0201d9;
+        public static final int res_7f0201da=0x7f0201da;
+        public static final int res_7f0201db=0x7f0201db;
+        public static final int res_7f0201dd=0x7f0201dd;
+        public static final int res_7f0201de=0x7f0201de;
+        public static final int res_7f0201df=0x7f0201df;
+        public static final int res_7f0201e0=0x7f0201e0;
+        public static final int res_7f0201e1=0x7f0201e1;
+        public static final int res_7f0201e2=0x7f0201e2;
+        public static final int res_7f0201e3=0x7f0201e3;
+        public static final int res_7f0201e4=0x7f0201e4;
+        public static final int res_7f0201e5=0x7f0201e5;
+        public static final int res_7f0201e6=0x7f0201e6;
+        public static final int res_7f0201e7=0x7f0201e7;
+        public static final int res_7f0201e8=0x7f0201e8;
+        public static final int res_7f0201e9=0x7f0201e9;
+        public static final int res_7f0201ea=0x7f0201ea;
+        public static final int res_7f0201eb=0x7f0201eb;
+        public static final int res_7f0201ec=0x7f0201ec;
+        public static final int res_7f0201ed=0x7f0201ed;
+        public static final int res_7f0201ee=0x7f0201ee;
+        public static final int res_7f0201ef=0x7f0201ef;
+        public static final int res_7f0201f0=0x7f0201f0;
+        public static final int res_7f0201f1=0x7f0201f1;
+        public static final int res_7f0201f2=0x7f0201f2;
+        public static final int res_7f0201f4=0x7f0201f4;
+        public static final int res_7f0201f6=0x7f0201f6;
+        public static final int res_7f0201f7=0x7f0201f7;
+        public static final int res_7f0201f8=0x7f0201f8;
+        public static final int res_7f0201f9=0x7f0201f9;
+        public static final int res_7f0201fa=0x7f0201fa;
+        public static final int res_7f0201fb=0x7f0201fb;
+        public static final int res_7f0201fc=0x7f0201fc;
+        public static final int res_7f0201fd=0x7f0201fd;
+        public static final int res_7f0201fe=0x7f0201fe;
+        public static final int res_7f0201ff=0x7f0201ff;
+        public static final int res_7f020200=0x7f020200;
+        public static final int res_7f020201=0x7f020201;
+        public static final int res_7f020204=0x7f020204;
+        public static final int res_7f020205=0x7f020205;
+        public static final int res_7f020206=0x7f020206;
+        public static final int res_7f020207=0x7f020207;
+        public static final int res_7f020208=0x7f020208;
+        public static final int res_7f020209=0x7f020209;
+        public static final int res_7f02020a=0x7f02020a;
+        public static final int res_7f02020b=0x7f02020b;
+        public static final int res_7f02020c=0x7f02020c;
+        public static final int res_7f02020d=0x7f02020d;
+        public static final int res_7f02020e=0x7f02020e;
+        public static final int res_7f02020f=0x7f02020f;
+        public static final int res_7f020210=0x7f020210;
+        public static final int res_7f020211=0x7f020211;
+        public static final int res_7f020212=0x7f020212;
+        public static final int res_7f020213=0x7f020213;
+        public static final int res_7f020216=0x7f020216;
+        public static final int res_7f020217=0x7f020217;
+        public static final int res_7f020218=0x7f020218;
+        public static final int res_7f020219=0x7f020219;
+        public static final int res_7f02021a=0x7f02021a;
+        public static final int res_7f02021b=0x7f02021b;
+        public static final int res_7f02021c=0x7f02021c;
+        public static final int res_7f02021d=0x7f02021d;
+        public static final int res_7f02021e=0x7f02021e;
+        public static final int res_7f02021f=0x7f02021f;
+        public static final int res_7f02028c=0x7f02028c;
+        public static final int res_7f02028d=0x7f02028d;
+        public static final int res_7f02028e=0x7f02028e;
+        public static final int res_7f02028f=0x7f02028f;
+        public static final int res_7f020292=0x7f020292;
+        public static final int res_7f020293=0x7f020293;
+        public static final int res_7f020295=0x7f020295;
+        public static final int res_7f020296=0x7f020296;
+        public static final int res_7f020297=0x7f020297;
+        public static final int res_7f020298=0x7f020298;
+        public static final int res_7f020299=0x7f020299;
+        public static final int res_7f02029a=0x7f02029a;
+        public static final int res_7f02029b=0x7f02029b;
+        public static final int res_7f02029c=0x7f02029c;
+        public static final int res_7f02029d=0x7f02029d;
+        public static final int res_7f02029e=0x7f02029e;
+        public static final int res_7f02029f=0x7f02029f;
+        public static final int res_7f0202a0=0x7f0202a0;
+        public static final int res_7f0202a1=0x7f0202a1;
+        public static final int res_7f0202a2=0x7f0202a2;
+        public static final int res_7f0202a3=0x7f0202a3;
+        public static final int res_7f0202a4=0x7f0202a4;
+        public static final int res_7f0202a5=0x7f0202a5;
+        public static final int res_7f0202a6=0x7f0202a6;
+        public static final int res_7f0202a7=0x7f0202a7;
+        public static final int res_7f0202a8=0x7f0202a8;
+        public static final int res_7f0202a9=0x7f0202a9;
+        public static final int res_7f0202aa=0x7f0202aa;
+        public static final int res_7f0202ab=0x7f0202ab;
+        public static final int res_7f0202ac=0x7f0202ac;
+        public static final int res_7f0202ae=0x7f0202ae;
+        public static final int res_7f0202af=0x7f0202af;
+        public static final int res_7f0202b0=0x7f0202b0;
+        public static final int res_7f0202b1=0x7f0202b1;
+        public static final int res_7f0202b2=0x7f0202b2;
+        public static final int res_7f0202b3=0x7f0202b3;
+        public static final int res_7f0202b4=0x7f0202b4;
+        public static final int res_7f0202b6=0x7f0202b6;
+        public static final int res_7f0202b7=0x7f0202b7;
+        public static final int res_7f0202b8=0x7f0202b8;
+        public static final int res_7f0202b9=0x7f0202b9;
+        public static final int res_7f0202ba=0x7f0202ba;
+        public static final int res_7f0202bb=0x7f0202bb;
+        public static final int res_7f0202bc=0x7f0202bc;
+        public static final int res_7f0202bd=0x7f0202bd;
+        public static final int res_7f0202be=0x7f0202be;
+        public static final int res_7f0202bf=0x7f0202bf;
+        public static final int res_7f0202c1=0x7f0202c1;
+        public static final int res_7f0202c3=0x7f0202c3;
+        public static final int res_7f0202c5=0x7f0202c5;
+        public static final int res_7f0202c7=0x7f0202c7;
+        public static final int res_7f0202c9=0x7f0202c9;
+        public static final int res_7f0202ca=0x7f0202ca;
+        public static final int res_7f0202cc=0x7f0202cc;
+        public static final int res_7f0202cd=0x7f0202cd;
+        public static final int res_7f0202ce=0x7f0202ce;
+        public static final int res_7f0202cf=0x7f0202cf;
+        public static final int res_7f0202d0=0x7f0202d0;
+        public static final int res_7f0202d1=0x7f0202d1;
+        public static final int res_7f0202d2=0x7f0202d2;
+        public static final int res_7f0202f5=0x7f0202f5;
+        public static final int res_7f0202f6=0x7f0202f6;
+        public static final int res_7f0202f7=0x7f0202f7;
+        public static final int res_7f0202f8=0x7f0202f8;
+        public static final int res_7f0202f9=0x7f0202f9;
+        public static final int res_7f0202fa=0x7f0202fa;
+        public static final int res_7f020320=0x7f020320;
+        public static final int res_7f02032d=0x7f02032d;
+        public static final int res_7f02032e=0x7f02032e;
+        public static final int res_7f02032f=0x7f02032f;
+        public static final int res_7f020330=0x7f020330;
+        public static final int res_7f020337=0x7f020337;
+        public static final int res_7f020338=0x7f020338;
+        public static final int res_7f020339=0x7f020339;
+        public static final int res_7f02033a=0x7f02033a;
+        public static final int res_7f02033b=0x7f02033b;
+        public static final int res_7f02033c=0x7f02033c;
+        public static final int res_7f02033d=0x7f02033d;
+        public static final int res_7f02033e=0x7f02033e;
+        public static final int res_7f020340=0x7f020340;
+        public static final int res_7f020341=0x7f020341;
+        public static final int res_7f020342=0x7f020342;
+        public static final int res_7f020343=0x7f020343;
+        public static final int res_7f020344=0x7f020344;
+        public static final int res_7f020345=0x7f020345;
+        public static final int res_7f020346=0x7f020346;
+        public static final int res_7f020347=0x7f020347;
+        public static final int res_7f020348=0x7f020348;
+        public static final int res_7f020349=0x7f020349;
+        public static final int res_7f02034a=0x7f02034a;
+        public static final int res_7f02034b=0x7f02034b;
+        public static final int res_7f02034c=0x7f02034c;
+        public static final int res_7f02034d=0x7f02034d;
+        public static final int res_7f020353=0x7f020353;
+        public static final int res_7f020356=0x7f020356;
+        public static final int res_7f020359=0x7f020359;
+        public static final int res_7f02039b=0x7f02039b;
+        public static final int res_7f02039c=0x7f02039c;
+        public static final int res_7f0203c4=0x7f0203c4;
+        public static final int res_7f0203c5=0x7f0203c5;
+        public static final int res_7f0203c7=0x7f0203c7;
+        public static final int res_7f0203c8=0x7f0203c8;
+        public static final int res_7f0203cb=0x7f0203cb;
+        public static final int res_7f0203cc=0x7f0203cc;
+        public static final int res_7f0203ce=0x7f0203ce;
+        public static final int res_7f0203cf=0x7f0203cf;
+        public static final int res_7f0203d0=0x7f0203d0;
+        public static final int res_7f0203d1=0x7f0203d1;
+        public static final int res_7f0203d2=0x7f0203d2;
+        public static final int res_7f0203d3=0x7f0203d3;
+        public static final int res_7f0203d7=0x7f0203d7;
+        public static final int res_7f0203d8=0x7f0203d8;
+        public static final int res_7f0203d9=0x7f0203d9;
+        public static final int res_7f0203dd=0x7f0203dd;
+        public static final int res_7f0203de=0x7f0203de;
+        public static final int res_7f0203df=0x7f0203df;
+        public static final int res_7f0203eb=0x7f0203eb;
+        public static final int res_7f0203f2=0x7f0203f2;
+        public static final int res_7f0203f3=0x7f0203f3;
+        public static final int res_7f0203f8=0x7f0203f8;
+        public static final int res_7f0203f9=0x7f0203f9;
+        public static final int res_7f0203fa=0x7f0203fa;
+        public static final int res_7f0203fb=0x7f0203fb;
+        public static final int res_7f0203fd=0x7f0203fd;
+        public static final int res_7f0203fe=0x7f0203fe;
+        public static final int res_7f0203ff=0x7f0203ff;
+        public static final int res_7f020400=0x7f020400;
+        public static final int res_7f020403=0x7f020403;
+        public static final int res_7f020404=0x7f020404;
+        public static final int res_7f02040c=0x7f02040c;
+        public static final int res_7f02040d=0x7f02040d;
+        public static final int res_7f020414=0x7f020414;
+        public static final int res_7f020415=0x7f020415;
+        public static final int res_7f020417=0x7f020417;
+        public static final int res_7f020418=0x7f020418;
+        public static final int res_7f020422=0x7f020422;
+        public static final int res_7f020423=0x7f020423;
+        public static final int res_7f020425=0x7f020425;
+        public static final int res_7f020426=0x7f020426;
+        public static final int res_7f020443=0x7f020443;
+        public static final int res_7f020444=0x7f020444;
+        public static final int res_7f020461=0x7f020461;
+        public static final int res_7f020462=0x7f020462;
+        public static final int res_7f020464=0x7f020464;
+        public static final int res_7f020465=0x7f020465;
+        public static final int res_7f020466=0x7f020466;
+        public static final int res_7f020467=0x7f020467;
+        public static final int res_7f020468=0x7f020468;
+        public static final int res_7f020469=0x7f020469;
+        public static final int res_7f02046a=0x7f02046a;
+        public static final int res_7f02046b=0x7f02046b;
+        public static final int res_7f02046c=0x7f02046c;
+        public static final int res_7f02046d=0x7f02046d;
+        public static final int res_7f02046e=0x7f02046e;
+        public static final int res_7f02046f=0x7f02046f;
+        public static final int res_7f020487=0x7f020487;
+        public static final int res_7f020488=0x7f020488;
+        public static final int res_7f02048c=0x7f02048c;
+        public static final int res_7f0204a4=0x7f0204a4;
+        public static final int res_7f0204e9=0x7f0204e9;
+        public static final int res_7f0204f7=0x7f0204f7;
+        public static final int res_7f0204f8=0x7f0204f8;
+        public static final int res_7f0204f9=0x7f0204f9;
+        public static final int res_7f0204fa=0x7f0204fa;
+        public static final int res_7f020501=0x7f020501;
+        public static final int res_7f020502=0x7f020502;
+        public static final int res_7f020503=0x7f020503;
+        public static final int res_7f020504=0x7f020504;
+        public static final int res_7f020505=0x7f020505;
+        public static final int res_7f020506=0x7f020506;
+        public static final int res_7f020507=0x7f020507;
+        public static final int res_7f020508=0x7f020508;
+        public static final int res_7f020509=0x7f020509;
+        public static final int res_7f02050a=0x7f02050a;
+        public static final int res_7f02050b=0x7f02050b;
+        public static final int res_7f02050c=0x7f02050c;
+        public static final int res_7f02050d=0x7f02050d;
+        public static final int res_7f02050e=0x7f02050e;
+        public static final int res_7f02050f=0x7f02050f;
+        public static final int res_7f020510=0x7f020510;
+        public static final int res_7f020511=0x7f020511;
+        public static final int res_7f020512=0x7f020512;
+        public static final int res_7f020513=0x7f020513;
+        public static final int res_7f020514=0x7f020514;
+        public static final int res_7f02051b=0x7f02051b;
+        public static final int res_7f02051c=0x7f02051c;
+        public static final int res_7f020527=0x7f020527;
+        public static final int res_7f02052a=0x7f02052a;
+        public static final int res_7f02052b=0x7f02052b;
+        public static final int res_7f02052e=0x7f02052e;
+        public static final int res_7f02052f=0x7f02052f;
+        public static final int res_7f020533=0x7f020533;
+        public static final int room_all=0x7f020246;
+        public static final int scene__=0x7f020247;
+        public static final int scene___v2=0x7f020248;
+        public static final int scene_active_btn_bin_ui_bg=0x7f020249;
+        public static final int scene_active_btn_ui_bg=0x7f02024a;
+        public static final int scene_figure_cinema=0x7f02024b;
+        public static final int scene_figure_dinner=0x7f02024c;
+        public static final int scene_figure_home=0x7f02024d;
+        public static final int scene_figure_leave=0x7f02024e;
+        public static final int scene_figure_reading=0x7f02024f;
+        public static final int scene_figure_rest=0x7f020250;
+        public static final int scene_figure_title_cinema=0x7f020251;
+        public static final int scene_figure_title_dinner=0x7f020252;
+        public static final int scene_figure_title_home=0x7f020253;
+        public static final int scene_figure_title_leave=0x7f020254;
+        public static final int scene_figure_title_reading=0x7f020255;
+        public static final int scene_figure_title_rest=0x7f020256;
+        public static final int scene_sw_dark=0x7f020257;
+        public static final int scene_sw_light=0x7f020258;
+        public static final int schedul_item_keey_select=0x7f020259;
+        public static final int see_nopass=0x7f02025a;
+        public static final int see_pass=0x7f02025b;
+        public static final int select_button_start=0x7f02025c;
+        public static final int select_button_start_keey=0x7f02025d;
+        public static final int select_confirm_pressed=0x7f02025e;
+        public static final int select_confirm_unpressed=0x7f02025f;
+        public static final int selected=0x7f020260;
+        public static final int selector_1cs=0x7f020261;
+        public static final int selector_2cs=0x7f020262;
+        public static final int selector_3cs=0x7f020263;
+        public static final int selector_4cs=0x7f020264;
+        public static final int selector_btn_blue=0x7f020265;
+        public static final int selector_btn_transparent=0x7f020266;
+        public static final int selector_key=0x7f020267;
+        public static final int selector_light=0x7f020268;
+        public static final int selector_wallswitch=0x7f020269;
+        public static final int shrink_icon=0x7f02026a;
+        public static final int sitting__1_=0x7f02026b;
+        public static final int sitting__1_2=0x7f02026c;
+        public static final int sitting_m=0x7f02026d;
+        public static final int sitting_m_2=0x7f02026e;
+        public static final int skin_obverio_11=0x7f02026f;
+        public static final int skin_obverio_12=0x7f020270;
+        public static final int skin_obverio_13=0x7f020271;
+        public static final int skin_obverio_29=0x7f020272;
+        public static final int skin_obverio_31=0x7f020273;
+        public static final int skin_obverio_33=0x7f020274;
+        public static final int skin_obverio_curtain=0x7f020275;
+        public static final int sonlight_1s_443_1527_sc_off=0x7f020276;
+        public static final int sonlight_1s_443_1527_sc_on=0x7f020277;
+        public static final int sonsw_150_173_1=0x7f020278;
+        public static final int sonsw_150_173_2=0x7f020279;
+        public static final int sonsw_1s_1=0x7f02027a;
+        public static final int sonsw_1s_2=0x7f02027b;
+        public static final int sonsw_1s_off=0x7f02027c;
+        public static final int sonsw_1s_on=0x7f02027d;
+        public static final int sonsw_2s_1=0x7f02027e;
+        public static final int sonsw_2s_2=0x7f02027f;
+        public static final int sonsw_2s_left_off=0x7f020280;
+        public static final int sonsw_2s_left_on=0x7f020281;
+        public static final int sonsw_3s_1=0x7f020282;
+        public static final int sonsw_3s_2=0x7f020283;
+        public static final int sonsw_3s_up_off=0x7f020284;
+        public static final int sonsw_3s_up_on=0x7f020285;
+        public static final int sonsw_plug_blink=0x7f020286;
+        public static final int status_button_off=0x7f020287;
+        public static final int status_button_on=0x7f020288;
+        public static final int status_none=0x7f020289;
+        public static final int status_off=0x7f02028a;
+        public static final int status_on=0x7f02028b;
+        public static final int status_remoteonly=0x7f020290;
+        public static final int storeroom__1_=0x7f020291;
+        public static final int storeroom__1_2=0x7f020294;
+        public static final int storeroom_m=0x7f0202ad;
+        public static final int storeroom_m_2=0x7f0202b5;
+        public static final int stroke_bin_bg=0x7f0202c0;
+        public static final int stroke_gory_bg=0x7f0202c2;
+        public static final int study__1_=0x7f0202c4;
+        public static final int study__1_2=0x7f0202c6;
+        public static final int study_m__=0x7f0202c8;
+        public static final int study_m__2=0x7f0202cb;
+        public static final int timer_blue_selected_button_bg=0x7f0202d3;
+        public static final int title_button_bg=0x7f0202d4;
+        public static final int title_button_bg_buster=0x7f0202d5;
+        public static final int toilet__1_=0x7f0202d6;
+        public static final int toilet__1_2=0x7f0202d7;
+        public static final int toilet_m__=0x7f0202d8;
+        public static final int toilet_m__2=0x7f0202d9;
+        public static final int top_bg_buster=0x7f0202da;
+        public static final int two_button_smalltb_cancel_pressed=0x7f0202db;
+        public static final int two_button_smalltb_cancel_pressed_ocean=0x7f0202dc;
+        public static final int two_button_smalltb_comfirm_pressed=0x7f0202dd;
+        public static final int two_button_smalltb_comfirm_pressed_ocean=0x7f0202de;
+        public static final int unselected=0x7f0202df;
+        public static final int upgrade_btn=0x7f0202e0;
+        public static final int upgrade_red_btn=0x7f0202e1;
+        public static final int washroom__1_=0x7f0202e2;
+        public static final int washroom__1_2=0x7f0202e3;
+        public static final int washroom_m__=0x7f0202e4;
+        public static final int washroom_m__2=0x7f0202e5;
+        public static final int welcome_image_huating=0x7f0202e6;
+        public static final int welcome_image_jiwu=0x7f0202e7;
+        public static final int welcome_image_keey=0x7f0202e8;
+        public static final int welcome_image_luxcon=0x7f0202e9;
+        public static final int welcome_image_obverio=0x7f0202ea;
+        public static final int welcome_image_orico=0x7f0202eb;
+        public static final int welcome_image_simart=0x7f0202ec;
+        public static final int welcome_image_sombor=0x7f0202ed;
+        public static final int welcome_image_stcloudkey=0x7f0202ee;
+        public static final int welcome_image_sufn=0x7f0202ef;
+        public static final int welcome_image_wanwusmart=0x7f0202f0;
+        public static final int wi_link_2g=0x7f0202f1;
+        public static final int wifi_anchor_point_cloud_light_button_style=0x7f0202f2;
+        public static final int wifi_anchor_point_keey_button_style=0x7f0202f3;
+        public static final int wiki_btn_2ofun=0x7f0202f4;
+        public static final int wiki_btn_2stban=0x7f0202fb;
+        public static final int wiki_btn_2stdis=0x7f0202fc;
+        public static final int wiki_btn_2stun=0x7f0202fd;
+        public static final int wlgif_ctrl_pic_loading=0x7f0202fe;
+        public static final int wlgif_ctrl_pic_off=0x7f0202ff;
+        public static final int wlgif_ctrl_pic_off_disable=0x7f020300;
+        public static final int wlgif_ctrl_pic_on=0x7f020301;
+        public static final int wlgif_ctrl_pic_on_disable=0x7f020302;
+        public static final int wlgif_ctrl_pic_unknow=0x7f020303;
+        public static final int wlgif_s_pic_checked=0x7f020304;
+        public static final int wlgif_s_pic_unchecked=0x7f020305;
+    }
+    public static final class id {
+        public static final int AddApplianceLayout=0x7f090000;
+        public static final int Audio=0x7f090001;
+        public static final int ClickDialogDelLayout=0x7f090002;
+        public static final int ClickDialogRenameLayout=0x7f090003;
+        public static final int ConfirmButtonV3=0x7f090004;
+        public static final int ConfirmLayout=0x7f090005;
+        public static final int DoneButton=0x7f090006;
+        public static final int HorizontalScrollView01=0x7f090007;
+        public static final int MicroPhone=0x7f090008;
+        public static final int MoreLayout=0x7f090009;
+        public static final int QRCodeHead=0x7f09000a;
+        public static final int ReturnLayout=0x7f09000b;
+        public static final int SB_Image=0x7f09000c;
+        public static final int SceneApplianceDetailLayout=0x7f09000e;
+        public static final int SceneNameTextView=0x7f090010;
+        public static final int SceneSettingBtn=0x7f090011;
+        public static final int SceneSettingBtnArraw=0x7f090012;
+        public static final int SceneSettingModeImageView=0x7f090013;
+        public static final int SceneTimmerBtn=0x7f090014;
+        public static final int SceneTimmerBtnArraw=0x7f090015;
+        public static final int TimmerDetailLayout=0x7f090016;
+        public static final int aboutUsLayout=0x7f090017;
+        public static final int aboutUsName=0x7f090018;
+        public static final int aboutUsTitle=0x7f090019;
+        public static final int activity_layout=0x7f09001a;
+        public static final int activity_set_timing_custom_repeat_friday_status_button=0x7f09001b;
+        public static final int activity_set_timing_custom_repeat_monday_status_button=0x7f09001c;
+        public static final int activity_set_timing_custom_repeat_saturday_status_button=0x7f09001d;
+        public static final int activity_set_timing_custom_repeat_sunday_status_button=0x7f09001e;
+        public static final int activity_set_timing_custom_repeat_thursday_status_button=0x7f09001f;
+        public static final int activity_set_timing_custom_repeat_tuesday_status_button=0x7f090020;
+        public static final int activity_set_timing_custom_repeat_wednesday_status_button=0x7f090021;
+        public static final int activity_set_timing_friday_layout=0x7f090022;
+        public static final int activity_set_timing_monday_layout=0x7f090023;
+        public static final int activity_set_timing_saturday_layout=0x7f090024;
+        public static final int activity_set_timing_sunday_layout=0x7f090025;
+        public static final int activity_set_timing_thursday_layout=0x7f090026;
+        public static final int activity_set_timing_tuesday_layout=0x7f090027;
+        public static final int activity_set_timing_wednesday_layout=0x7f090028;
+        public static final int activity_shortquestion_question1_content=0x7f090029;
+        public static final int activity_shortquestion_question1_title_layout=0x7f09002a;
+        public static final int activity_shortquestion_question2_content=0x7f09002b;
+        public static final int activity_shortquestion_question2_title_layout=0x7f09002c;
+        public static final int activity_shortquestion_question3_content=0x7f09002d;
+        public static final int activity_shortquestion_question3_title_layout=0x7f09002e;
+        public static final int activity_shortquestion_question4_content=0x7f09002f;
+        public static final int activity_shortquestion_question4_title_layout=0x7f090031;
+        public static final int activity_shortquestion_question5_content=0x7f090032;
+        public static final int activity_shortquestion_question5_title_layout=0x7f090033;
+        public static final int activity_shortquestion_question6_content=0x7f090034;
+        public static final int activity_shortquestion_question6_title_layout=0x7f090035;
+        public static final int activity_shortquestion_question7_content=0x7f090036;
+        public static final int activity_shortquestion_question7_title_layout=0x7f090037;
+        public static final int activity_title_cancel_button=0x7f090038;
+        public static final int activity_title_cancel_layout=0x7f090039;
+        public static final int activity_title_confirm_button=0x7f09003a;
+        public static final int activity_title_confirm_layout=0x7f09003b;
+        public static final int activity_title_return_layout=0x7f09003c;
+        public static final int addApplianceLayout=0x7f09003e;
+        public static final int addAreaLayout=0x7f09003f;
+        public static final int addGuildTextView=0x7f090040;
+        public static final int addMember=0x7f090041;
+        public static final int addMemberButton=0x7f090042;
+        public static final int addMomButton=0x7f090043;
+        public static final int addMomButtonLayout=0x7f090045;
+        public static final int addMomButtonName=0x7f090046;
+        public static final int addSceneLayout=0x7f090048;
+        public static final int addSceneView=0x7f090049;
+        public static final int addSon=0x7f09004a;
+        public static final int addSonLayout=0x7f09004b;
+        public static final int addSonTypeLayout=0x7f09004c;
+        public static final int add_new_ir_button=0x7f09004d;
+        public static final int add_son_devices_list_appliance_image=0x7f09004e;
+        public static final int add_son_devices_list_appliance_image_2=0x7f09004f;
+        public static final int add_son_devices_list_appliance_name=0x7f090050;
+        public static final int add_son_devices_list_area_name=0x7f090051;
+        public static final int add_son_devices_list_area_select_layout=0x7f090052;
+        public static final int add_son_devices_list_control_image_2=0x7f090053;
+        public static final int add_son_devices_list_control_state_layout=0x7f090054;
+        public static final int add_son_guide=0x7f090055;
+        public static final int add_son_guide_title=0x7f090056;
+        public static final int addswsswitch_confirm_text=0x7f090057;
+        public static final int addswsswitch_confirm_title=0x7f090058;
+        public static final int adj_speed_highlow_show_bar=0x7f090059;
+        public static final int advanceCotentItem=0x7f09005a;
+        public static final int alarmSettingLayout=0x7f09005b;
+        public static final int apBtnArraw=0x7f09005c;
+        public static final int apMode=0x7f09005d;
+        public static final int apModeLayout=0x7f09005e;
+        public static final int ap_mode=0x7f09005f;
+        public static final int ap_mode_layout=0x7f090060;
+        public static final int appUpdateLayout=0x7f090061;
+        public static final int appUpdateNewVer=0x7f090062;
+        public static final int app_1_gg_layout=0x7f090063;
+        public static final int app_1_head=0x7f090064;
+        public static final int app_2_head=0x7f090065;
+        public static final int app_bright_layout=0x7f090066;
+        public static final int app_bright_percent=0x7f090067;
+        public static final int app_detail_layout=0x7f090068;
+        public static final int app_item_child_bg=0x7f090069;
+        public static final int app_name=0x7f09006a;
+        public static final int app_sw_layout=0x7f09006b;
+        public static final int app_sw_state=0x7f09006c;
+        public static final int app_temperature_layout=0x7f09006d;
+        public static final int app_temperature_percent=0x7f09006f;
+        public static final int appliance1SDel=0x7f090070;
+        public static final int appliance1SEdit=0x7f090071;
+        public static final int appliance2DDel1=0x7f090072;
+        public static final int appliance2DDel2=0x7f090073;
+        public static final int appliance2DEdit1=0x7f090074;
+        public static final int appliance2DEdit2=0x7f090075;
+        public static final int appliance2SDel=0x7f090076;
+        public static final int appliance2SDel2=0x7f090077;
+        public static final int appliance2SEdit=0x7f090078;
+        public static final int appliance2SEdit2=0x7f090079;
+        public static final int appliance3SDel=0x7f09007a;
+        public static final int appliance3SDel2=0x7f09007b;
+        public static final int appliance3SDel3=0x7f09007c;
+        public static final int appliance3SEdit=0x7f09007d;
+        public static final int appliance3SEdit2=0x7f09007e;
+        public static final int appliance3SEdit3=0x7f09007f;
+        public static final int applianceIcon=0x7f090080;
+        public static final int applianceName=0x7f090081;
+        public static final int appliance_1_head=0x7f090082;
+        public static final int appliance_2_head=0x7f090083;
+        public static final int appliance_big_icon=0x7f090084;
+        public static final int appliance_bright_layout=0x7f090085;
+        public static final int appliance_bright_percent=0x7f090086;
+        public static final int appliance_button=0x7f090087;
+        public static final int appliance_button2=0x7f090088;
+        public static final int appliance_button_1item=0x7f090089;
+        public static final int appliance_button_2item=0x7f09008a;
+        public static final int appliance_button_2item2=0x7f09008b;
+        public static final int appliance_button_3item=0x7f09008c;
+        public static final int appliance_button_3item2=0x7f09008d;
+        public static final int appliance_button_3item3=0x7f09008e;
+        public static final int appliance_head=0x7f09008f;
+        public static final int appliance_head1item=0x7f090090;
+        public static final int appliance_head2=0x7f090091;
+        public static final int appliance_head2item=0x7f090092;
+        public static final int appliance_head2item2=0x7f090093;
+        public static final int appliance_head3item=0x7f090094;
+        public static final int appliance_head3item2=0x7f090095;
+        public static final int appliance_head3item3=0x7f090096;
+        public static final int appliance_icon_1=0x7f090097;
+        public static final int appliance_icon_2=0x7f090098;
+        public static final int appliance_name=0x7f090099;
+        public static final int appliance_name1item=0x7f09009a;
+        public static final int appliance_name2=0x7f09009b;
+        public static final int appliance_name2item=0x7f09009c;
+        public static final int appliance_name2item2=0x7f09009d;
+        public static final int appliance_name3item=0x7f09009e;
+        public static final int appliance_name3item2=0x7f09009f;
+        public static final int appliance_name3item3=0x7f0900a0;
+        public static final int appliance_name_text=0x7f0900a1;
+        public static final int appliance_select_button=0x7f0900a2;
+        public static final int appliance_state=0x7f0900a3;
+        public static final int appliance_state_lable=0x7f0900a4;
+        public static final int appliance_sw_ctrl=0x7f0900a5;
+        public static final int appliance_temperature_layout=0x7f0900a6;
+        public static final int appliance_temperature_percent=0x7f0900a7;
+        public static final int appliancesAreaLayout=0x7f0900a8;
+        public static final int appliancesTypeIcon=0x7f0905cf;
+        public static final int appliancesTypeListView=0x7f0905c5;
+        public static final int appliancesTypeName=0x7f0905d0;
+        public static final int appliances_area_head=0x7f0900a9;
+        public static final int appliances_area_layout=0x7f0900aa;
+        public static final int appliances_area_name=0x7f0900ab;
+        public static final int appliances_head=0x7f0900ac;
+        public static final int appliances_head_1=0x7f0900ad;
+        public static final int appliances_head_2=0x7f0900ae;
+        public static final int appliances_layout=0x7f0900af;
+        public static final int appliances_name_1=0x7f0900b0;
+        public static final int appliances_name_2=0x7f0900b1;
+        public static final int appliances_type_layout_1=0x7f0900b2;
+        public static final int appliances_type_layout_2=0x7f0900b3;
+        public static final int areaDialogCancelLayout2=0x7f0900b4;
+        public static final int areaDialogConfirmLayout2=0x7f0900b5;
+        public static final int areaDialogHorizontalScrollView=0x7f0900b6;
+        public static final int areaDialogInputEditText=0x7f0900b7;
+        public static final int areaDialogInputLayout=0x7f0900b8;
+        public static final int areaDialogScrollViewLayout=0x7f0900b9;
+        public static final int areaEditListView=0x7f0900ba;
+        public static final int areaHead=0x7f0900bc;
+        public static final int areaIcon=0x7f0900bd;
+        public static final int areaLocationButton=0x7f0900be;
+        public static final int areaLocationLayout=0x7f0900bf;
+        public static final int areaName=0x7f0900c0;
+        public static final int areaNameAndRemark=0x7f0900c1;
+        public static final int areaSelectLayout=0x7f0900c2;
+        public static final int area_item1_area_del=0x7f0900c3;
+        public static final int area_item1_area_del_layout=0x7f0900c4;
+        public static final int area_item1_area_edit=0x7f0900c5;
+        public static final int area_item1_area_edit_layout=0x7f0900c6;
+        public static final int area_item1_head=0x7f0900c7;
+        public static final int area_item1_name=0x7f0900c8;
+        public static final int area_item2_area_del=0x7f0900c9;
+        public static final int area_item2_area_del_layout=0x7f0900ca;
+        public static final int area_item2_area_edit=0x7f0900cb;
+        public static final int area_item2_area_edit_layout=0x7f0900cc;
+        public static final int area_item2_head=0x7f0900cd;
+        public static final int area_item2_name=0x7f0900ce;
+        public static final int area_item_1_bg=0x7f0900cf;
+        public static final int area_item_1_layout=0x7f0900d0;
+        public static final int area_item_2_bg=0x7f0900d1;
+        public static final int area_item_2_layout=0x7f0900d2;
+        public static final int area_select_layout_1_btn=0x7f0900d3;
+        public static final int areaadd_head=0x7f0900d4;
+        public static final int areaadd_name=0x7f0900d5;
+        public static final int authUserListView=0x7f0905cd;
+        public static final int authUserTitle=0x7f0900d6;
+        public static final int authorizeButton=0x7f0905cc;
+        public static final int authorizeManagementButton=0x7f0900d7;
+        public static final int authorizeManagementLayout=0x7f0900d8;
+        public static final int authorizeManagementName=0x7f0900d9;
+        public static final int autoscene_group1item_visible=0x7f0900da;
+        public static final int autoscene_group2item_1_visible=0x7f0900db;
+        public static final int autoscene_group2item_2_visible=0x7f0900dc;
+        public static final int autoscene_group3item_1_visible=0x7f0900dd;
+        public static final int autoscene_group3item_2_visible=0x7f0900de;
+        public static final int autoscene_group3item_3_visible=0x7f0900df;
+        public static final int autoscene_group_item=0x7f0900e0;
+        public static final int autoscene_group_visible=0x7f0900e1;
+        public static final int avatarsListView=0x7f0900e2;
+        public static final int avatars_1_item_text_view=0x7f0900e3;
+        public static final int avatars_2_item_text_view=0x7f0900e4;
+        public static final int avatars_3_item_text_view=0x7f0900e5;
+        public static final int backLayout=0x7f0900e6;
+        public static final int back_home_mode_btn=0x7f0900e7;
+        public static final int bg=0x7f0900e8;
+        public static final int bgArea=0x7f0900e9;
+        public static final int bg_layout=0x7f0900ea;
+        public static final int binding_button=0x7f0900eb;
+        public static final int blink_view=0x7f0900ec;
+        public static final int bottomButtonV3=0x7f0900ed;
+        public static final int bottomLayout=0x7f0900ee;
+        public static final int bottomview_layout=0x7f0900ef;
+        public static final int brightCfgConfirmBtn=0x7f0900f0;
+        public static final int brightCfgDeleteBtn=0x7f0900f1;
+        public static final int brightPercentLayout=0x7f0900f2;
+        public static final int brightPercentMaskingView=0x7f0900f3;
+        public static final int brightPercentProgress=0x7f0900f4;
+        public static final int brightPercentProgressBar=0x7f0900f5;
+        public static final int brightPercentValue=0x7f0900f6;
+        public static final int bright_adj_speed_progress_v2=0x7f0900f7;
+        public static final int bright_adj_speed_time_v2=0x7f0900f8;
+        public static final int bright_detail_layout=0x7f0900f9;
+        public static final int bright_percent_adjust_layout=0x7f0900fa;
+        public static final int bright_percent_masking_view=0x7f0900fb;
+        public static final int bright_percent_progress=0x7f0900fc;
+        public static final int btnAdvance=0x7f0900fd;
+        public static final int btnLightStyle=0x7f0900fe;
+        public static final int btn_see=0x7f0900ff;
+        public static final int button=0x7f090100;
+        public static final int button_back=0x7f090101;
+        public static final int cameraArea=0x7f090102;
+        public static final int cameraCommomSettingLayout=0x7f090103;
+        public static final int cameraCommomSettingText=0x7f090104;
+        public static final int cameraCommonSettingLayout=0x7f090105;
+        public static final int cameraControlBtnLayout=0x7f090106;
+        public static final int cameraID=0x7f090107;
+        public static final int cameraInfoBtnArraw=0x7f090108;
+        public static final int cameraInfoBtnLayout=0x7f090109;
+        public static final int cameraMemory=0x7f09010a;
+        public static final int cameraName=0x7f09010b;
+        public static final int cameraNameSetting=0x7f09010c;
+        public static final int cameraNameSettingLayout=0x7f09010d;
+        public static final int cameraOptionLayout=0x7f09010e;
+        public static final int cameraSettingBtnArraw=0x7f09010f;
+        public static final int cameraSettingBtnLayout=0x7f090110;
+        public static final int cameraStatusText=0x7f090111;
+        public static final int cameraTime=0x7f090112;
+        public static final int camera_setting_movingdetection_sensitivity_high_Layout=0x7f090113;
+        public static final int camera_setting_movingdetection_sensitivity_high_selected=0x7f090114;
+        public static final int camera_setting_movingdetection_sensitivity_low_Layout=0x7f090115;
+        public static final int camera_setting_movingdetection_sensitivity_low_selected=0x7f090116;
+        public static final int camera_setting_movingdetection_sensitivity_middle_Layout=0x7f090117;
+        public static final int camera_setting_movingdetection_sensitivity_middle_selected=0x7f090118;
+        public static final int camera_setting_sdcard_record_status_Layout=0x7f090119;
+        public static final int camera_setting_sdcard_record_status_value=0x7f09011a;
+        public static final int camera_setting_sdcard_status_Layout=0x7f09011b;
+        public static final int camera_setting_sdcard_status_value=0x7f09011c;
+        public static final int camera_wifi_item_ssid_text=0x7f09011d;
+        public static final int cancelButton=0x7f09011e;
+        public static final int cancelButton2Btn=0x7f09011f;
+        public static final int cancelButtonBackground=0x7f090120;
+        public static final int cancelLayout=0x7f090121;
+        public static final int cancel_button=0x7f090122;
+        public static final int cancel_button_input=0x7f090123;
+        public static final int cancel_layout=0x7f090124;
+        public static final int cancel_layout_input=0x7f090125;
+        public static final int cancel_layout_input_button=0x7f090126;
+        public static final int cinema_mode_btn=0x7f090127;
+        public static final int circleDimmerPercent=0x7f090128;
+        public static final int closeButton=0x7f090129;
+        public static final int closeSet_layout=0x7f09012a;
+        public static final int close_button_ScanPage=0x7f09012b;
+        public static final int cold_light_btn=0x7f09012c;
+        public static final int colorLEDBrightPercentValue=0x7f09012d;
+        public static final int colorLEDPercentLayout=0x7f09012e;
+        public static final int colorLEDTempPercentValue=0x7f09012f;
+        public static final int colorTempProgress=0x7f090130;
+        public static final int colorTempProgressBar=0x7f090131;
+        public static final int color_temp_percent_masking_view=0x7f090132;
+        public static final int color_temp_progress=0x7f090133;
+        public static final int colortemp_add_btn=0x7f090134;
+        public static final int colortemp_minus_btn=0x7f090135;
+        public static final int common_device_setting_container=0x7f090136;
+        public static final int common_setting_common_device=0x7f090137;
+        public static final int common_setting_confirm_layout=0x7f090138;
+        public static final int common_setting_layout=0x7f090139;
+        public static final int common_setting_not_common_device=0x7f09013a;
+        public static final int common_setting_return_layout=0x7f09013b;
+        public static final int common_setting_text=0x7f09013c;
+        public static final int confMomButton=0x7f09013d;
+        public static final int conf_mom=0x7f09013e;
+        public static final int config_return=0x7f09013f;
+        public static final int config_return_layout=0x7f090140;
+        public static final int config_top=0x7f090141;
+        public static final int confirmBtn=0x7f090142;
+        public static final int confirmButton=0x7f090143;
+        public static final int confirmButton2Btn=0x7f090144;
+        public static final int confirmLayout=0x7f090145;
+        public static final int confirm_button=0x7f090146;
+        public static final int confirm_button_ScanPage=0x7f090147;
+        public static final int confirm_button_input=0x7f090148;
+        public static final int confirm_layout=0x7f090149;
+        public static final int confirm_layout_button=0x7f09014a;
+        public static final int confirm_layout_input=0x7f09014b;
+        public static final int confirm_layout_input_button=0x7f09014c;
+        public static final int connect_us=0x7f09014d;
+        public static final int connect_us_line=0x7f09014e;
+        public static final int content=0x7f09014f;
+        public static final int content_layout=0x7f090150;
+        public static final int controlViewArraw=0x7f090151;
+        public static final int controlViewLayout=0x7f090152;
+        public static final int controlable_panal_settting_layout=0x7f090153;
+        public static final int count_down_tips=0x7f090154;
+        public static final int ctrl_confirm_button=0x7f090155;
+        public static final int ctrl_confirm_layout=0x7f090156;
+        public static final int ctrl_disable=0x7f090157;
+        public static final int ctrl_enable=0x7f090158;
+        public static final int ctrl_enable_disable_confirm_layout=0x7f090159;
+        public static final int ctrl_enable_disable_return_layout=0x7f09015a;
+        public static final int curWifiSSDLayout=0x7f09015b;
+        public static final int curWifiSSDText=0x7f09015c;
+        public static final int cur_version=0x7f09015d;
+        public static final int currentBrightPercent=0x7f09015e;
+        public static final int currentColorTempPercent=0x7f09015f;
+        public static final int currentCurtainLocPosition=0x7f090160;
+        public static final int currentTempColorPercent=0x7f090161;
+        public static final int current_bright_percent=0x7f090162;
+        public static final int current_color_temp_percent=0x7f090163;
+        public static final int curtainLocProgress=0x7f090164;
+        public static final int curtainTimerPositionLayout=0x7f090165;
+        public static final int curtainTimerPositionValue=0x7f090166;
+        public static final int curtain_close_button=0x7f090167;
+        public static final int curtain_loc_set_confirm_layout=0x7f090168;
+        public static final int curtain_loc_set_return_layout=0x7f090169;
+        public static final int curtain_loc_slider_seek_bar=0x7f09016a;
+        public static final int curtain_open_button=0x7f09016b;
+        public static final int curtain_position_slider=0x7f09016c;
+        public static final int curtain_stop_button=0x7f09016d;
+        public static final int delLayout=0x7f09016e;
+        public static final int delTimerButton=0x7f09016f;
+        public static final int del_mom=0x7f090170;
+        public static final int del_mom_layout=0x7f090171;
+        public static final int delay_time_text=0x7f090172;
+        public static final int deleteButton=0x7f090173;
+        public static final int deleteLayout=0x7f090174;
+        public static final int delete_device_layout=0x7f090175;
+        public static final int delete_device_text_view=0x7f090176;
+        public static final int deltimerButtomTab=0x7f090177;
+        public static final int describe_content=0x7f090178;
+        public static final int detailViewLayout=0x7f090179;
+        public static final int devInfoDelDevLayout=0x7f09017a;
+        public static final int devNameLabel=0x7f09017b;
+        public static final int devVerText=0x7f09017c;
+        public static final int dev_detail_add_timer_layout=0x7f09017d;
+        public static final int dev_detail_alram_layout=0x7f09017e;
+        public static final int dev_detail_control_btn_arraw=0x7f09017f;
+        public static final int dev_detail_control_btn_layout=0x7f090180;
+        public static final int dev_detail_dimmer_btn_arraw=0x7f090181;
+        public static final int dev_detail_dimmer_btn_layout=0x7f090182;
+        public static final int dev_detail_dimmer_circle_control=0x7f090183;
+        public static final int dev_detail_dimmer_layout=0x7f090184;
+        public static final int dev_detail_setting_btn_arraw=0x7f090185;
+        public static final int dev_detail_setting_btn_layout=0x7f090186;
+        public static final int dev_detail_setting_layout=0x7f090187;
+        public static final int dev_detail_shortcut_layout=0x7f090188;
+        public static final int dev_detail_timer_bottom_layout=0x7f090189;
+        public static final int dev_detail_timer_btn_arraw=0x7f09018a;
+        public static final int dev_detail_timer_btn_layout=0x7f09018b;
+        public static final int dev_detail_timer_layout=0x7f09018c;
+        public static final int dev_detail_timer_view_layout=0x7f09018d;
+        public static final int dialog_2btn_cancel_text=0x7f09018e;
+        public static final int dialog_2btn_cancel_text1=0x7f09018f;
+        public static final int dialog_2btn_confirm_text=0x7f090190;
+        public static final int dialog_2btn_confirm_text1=0x7f090191;
+        public static final int dialog_2btn_large_cancel_text=0x7f090192;
+        public static final int dialog_2btn_large_cancel_text1=0x7f090193;
+        public static final int dialog_2btn_large_confirm_text=0x7f090194;
+        public static final int dialog_2btn_large_confirm_text1=0x7f090195;
+        public static final int dialog_cancel_btn_layout=0x7f090196;
+        public static final int dialog_sub_btn_layout=0x7f090197;
+        public static final int dialog_title=0x7f090198;
+        public static final int dimmer=0x7f090199;
+        public static final int dimmerCtrlLayout=0x7f09019a;
+        public static final int dimmerFourStatusButton=0x7f09019b;
+        public static final int dimmerPercentLayout=0x7f09019c;
+        public static final int dimmerSemicircle=0x7f09019d;
+        public static final int dimmer_item_1d_ctrl=0x7f09019e;
+        public static final int dimmer_item_1d_ctrl_layout=0x7f09019f;
+        public static final int dimmer_item_1d_ctrl_name=0x7f0901a0;
+        public static final int dimmer_item_1d_edit=0x7f0901a1;
+        public static final int dimmer_item_1d_edit_layout=0x7f0901a2;
+        public static final int dimmer_item_1d_timer=0x7f0901a3;
+        public static final int dimmer_item_1d_timer_layout=0x7f0901a4;
+        public static final int dimmer_setting_layout=0x7f0901a5;
+        public static final int disable_setting_container=0x7f0901a6;
+        public static final int dragBeelineADJBrightWheelV3=0x7f0901a7;
+        public static final int dragBtnRelativeLayout=0x7f0901a8;
+        public static final int e_listview=0x7f0901a9;
+        public static final int editText_wifiPassword=0x7f0901aa;
+        public static final int edit_scene_layout=0x7f0901ab;
+        public static final int edittextarea=0x7f0901ac;
+        public static final int emergencyZoneLayout=0x7f0901ad;
+        public static final int emergency_zone_layout=0x7f0901ae;
+        public static final int emergency_zone_text=0x7f0901af;
+        public static final int emptyTips=0x7f0901b0;
+        public static final int empty_home_ctrl_bg=0x7f0901b1;
+        public static final int empty_view_string=0x7f0901b2;
+        public static final int enableButton=0x7f0901b3;
+        public static final int enableButtonLayout=0x7f0901b4;
+        public static final int enableMovingDetectionButton=0x7f0901b5;
+        public static final int enable_disable_ctrl_layout=0x7f0901b6;
+        public static final int enable_disable_ctrl_text=0x7f0901b7;
+        public static final int enable_setting_container=0x7f0901b8;
+        public static final int et_scene_name=0x7f0901b9;
+        public static final int fat_jack_detail_select_layout=0x7f0901ba;
+        public static final int figureVideoSettingLayout=0x7f0901bb;
+        public static final int fillFirstItemLayout=0x7f0901bc;
+        public static final int finishConfigLayout=0x7f0901bd;
+        public static final int fullScreenButton=0x7f0901be;
+        public static final int fullScreenLayout=0x7f0901bf;
+        public static final int function_code_btn=0x7f0901c0;
+        public static final int fw_upgrade=0x7f0901c1;
+        public static final int glview=0x7f0901c2;
+        public static final int group_icon=0x7f0901c3;
+        public static final int hard_appliance_select_layout=0x7f0901c4;
+        public static final int hidePopupWindowLayout=0x7f0901c5;
+        public static final int hideView=0x7f0901c6;
+        public static final int homeButtomTab=0x7f0901c7;
+        public static final int homeCtl_empty_layout=0x7f0901c8;
+        public static final int homeCtrlAreaHead=0x7f0901c9;
+        public static final int homeCtrlAreaName=0x7f0901ca;
+        public static final int homeCtrlTitleV3=0x7f0901cb;
+        public static final int homeJackConfigListView=0x7f0901cc;
+        public static final int homeSceneEmptyLayout=0x7f0901cd;
+        public static final int homeTabButton=0x7f0901ce;
+        public static final int homeTabLayout=0x7f0901cf;
+        public static final int homeTabView=0x7f0901d0;
+        public static final int homeTitleName=0x7f0901d1;
+        public static final int homeTop=0x7f0901d2;
+        public static final int home_ctrl_confirm_button=0x7f0901d3;
+        public static final int home_jack_area_heap=0x7f0901d4;
+        public static final int home_jack_area_name=0x7f0901d5;
+        public static final int home_jack_dimmer_dev_d_close_btn=0x7f0901d6;
+        public static final int home_jack_dimmer_dev_d_open_btn=0x7f0901d7;
+        public static final int home_jack_dimmer_item_1d_exp=0x7f0901d8;
+        public static final int home_jack_dimmer_item_d=0x7f0901d9;
+        public static final int home_jack_dimmer_item_dev_head=0x7f0901da;
+        public static final int home_jack_dimmer_item_dev_name=0x7f0901db;
+        public static final int home_jack_dimmer_item_dev_status=0x7f0901dc;
+        public static final int home_jack_dimmer_item_dev_status_head=0x7f0901dd;
+        public static final int home_jack_dimmer_item_dev_timer_tips=0x7f0901de;
+        public static final int home_jack_heap_name=0x7f0901df;
+        public static final int home_jack_item_1_exp=0x7f0901e0;
+        public static final int home_jack_item_1s_top=0x7f0901e1;
+        public static final int home_jack_item_2d_top=0x7f0901e2;
+        public static final int home_jack_item_exp=0x7f0901e3;
+        public static final int home_jack_item_top=0x7f0901e4;
+        public static final int home_pager=0x7f0901e5;
+        public static final int home_scene_item_exp=0x7f0901e6;
+        public static final int home_scene_item_layout=0x7f0901e7;
+        public static final int hori_mirror=0x7f0901e8;
+        public static final int hori_tour=0x7f0901e9;
+        public static final int horizontalCuriseHeadGg=0x7f0901ea;
+        public static final int horizontalCuriseLayout=0x7f0901eb;
+        public static final int horizontalMirrorHeadGg=0x7f0901ec;
+        public static final int horizontalMirrorLayout=0x7f0901ed;
+        public static final int hourWheelView=0x7f0901ee;
+        public static final int ib_dev_item_curtain_head=0x7f0901ef;
+        public static final int ibtn_dev_item_curtain_close=0x7f0901f0;
+        public static final int ibtn_dev_item_curtain_open=0x7f0901f1;
+        public static final int ibtn_dev_item_curtain_stop=0x7f0901f2;
+        public static final int inputEditText=0x7f0901f3;
+        public static final int input_dev_setting_layout=0x7f0901f4;
+        public static final int input_new_scene_name_ed=0x7f0901f5;
+        public static final int input_new_scene_prompt_msg=0x7f0901f6;
+        public static final int intoViewLayout=0x7f0901f7;
+        public static final int irCmdLayout=0x7f0901f8;
+        public static final int irCmdValue=0x7f0901f9;
+        public static final int irListViewCompat=0x7f0901fa;
+        public static final int ir_active_button=0x7f0901fb;
+        public static final int ir_btn_layout=0x7f0901fc;
+        public static final int ir_btn_name=0x7f0901fd;
+        public static final int ir_button_layout=0x7f0901fe;
+        public static final int ir_button_list=0x7f0901ff;
+        public static final int ir_item_layout=0x7f090200;
+        public static final int ir_select_button=0x7f090201;
+        public static final int item1_area_del_textview=0x7f090202;
+        public static final int item1_area_edit_textview=0x7f090203;
+        public static final int item1_area_head_imageview=0x7f090204;
+        public static final int item1_area_layout=0x7f090205;
+        public static final int item1_area_name_textview=0x7f090206;
+        public static final int item1_bg=0x7f090207;
+        public static final int item1_head=0x7f090208;
+        public static final int item1_layout=0x7f090209;
+        public static final int item1_name=0x7f09020a;
+        public static final int item1_pw_layout=0x7f09020b;
+        public static final int item2_area_del_textview=0x7f09020c;
+        public static final int item2_area_edit_textview=0x7f09020d;
+        public static final int item2_area_head_imageview=0x7f09020e;
+        public static final int item2_area_layout=0x7f09020f;
+        public static final int item2_area_name_textview=0x7f090210;
+        public static final int item2_bg=0x7f090211;
+        public static final int item2_head=0x7f090212;
+        public static final int item2_layout=0x7f090213;
+        public static final int item2_name=0x7f090214;
+        public static final int item2_pw_layout=0x7f090215;
+        public static final int item3_area_del_textview=0x7f090216;
+        public static final int item3_area_edit_textview=0x7f090217;
+        public static final int item3_area_head_imageview=0x7f090218;
+        public static final int item3_area_layout=0x7f090219;
+        public static final int item3_area_name_textview=0x7f09021a;
+        public static final int item3_pw_layout=0x7f09021b;
+        public static final int item_1d_ctrl=0x7f09021c;
+        public static final int item_1d_ctrl_layout=0x7f09021d;
+        public static final int item_1d_ctrl_name=0x7f09021e;
+        public static final int item_1d_dev_head=0x7f09021f;
+        public static final int item_1d_dev_name=0x7f090220;
+        public static final int item_1d_dev_status_button=0x7f090221;
+        public static final int item_1d_dev_timer_tips=0x7f090222;
+        public static final int item_1d_edit=0x7f090223;
+        public static final int item_1d_edit_layout=0x7f090224;
+        public static final int item_1d_timer=0x7f090225;
+        public static final int item_1d_timer_layout=0x7f090226;
+        public static final int item_1s_ctrl=0x7f090227;
+        public static final int item_1s_ctrl_layout=0x7f090228;
+        public static final int item_1s_ctrl_name=0x7f090229;
+        public static final int item_1s_dev_close_button=0x7f09022a;
+        public static final int item_1s_dev_close_button_layout=0x7f09022b;
+        public static final int item_1s_dev_head=0x7f09022c;
+        public static final int item_1s_dev_name=0x7f09022d;
+        public static final int item_1s_dev_open_button=0x7f09022e;
+        public static final int item_1s_dev_open_button_layout=0x7f09022f;
+        public static final int item_1s_dev_timer_tips=0x7f090230;
+        public static final int item_1s_edit=0x7f090231;
+        public static final int item_1s_edit_layout=0x7f090232;
+        public static final int item_1s_edit_name=0x7f090233;
+        public static final int item_1s_sc_dev_ctrl_button=0x7f090234;
+        public static final int item_1s_sc_dev_ctrl_button_layout=0x7f090235;
+        public static final int item_1s_timer=0x7f090236;
+        public static final int item_1s_timer_layout=0x7f090237;
+        public static final int item_2d_ctrl=0x7f090238;
+        public static final int item_2d_ctrl_layout=0x7f090239;
+        public static final int item_2d_ctrl_name=0x7f09023a;
+        public static final int item_2d_dev_head1=0x7f09023b;
+        public static final int item_2d_dev_head2=0x7f09023c;
+        public static final int item_2d_dev_name=0x7f09023d;
+        public static final int item_2d_dev_status_button=0x7f09023e;
+        public static final int item_2d_dev_status_layout=0x7f09023f;
+        public static final int item_2d_dev_timer_tips=0x7f090240;
+        public static final int item_2d_edit=0x7f090241;
+        public static final int item_2d_edit_layout=0x7f090242;
+        public static final int item_2d_timer=0x7f090243;
+        public static final int item_2d_timer_layout=0x7f090244;
+        public static final int item_app_child_1s_1d_area_name=0x7f090245;
+        public static final int item_app_child_1s_1d_head=0x7f090246;
+        public static final int item_app_child_1s_1d_name=0x7f090247;
+        public static final int item_app_child_1s_1d_stateBtn=0x7f090248;
+        public static final int item_app_child_2d_area_name=0x7f090249;
+        public static final int item_app_child_2d_head_1=0x7f09024a;
+        public static final int item_app_child_2d_head_2=0x7f09024b;
+        public static final int item_app_child_2d_name=0x7f09024c;
+        public static final int item_app_child_2d_stateBtn=0x7f09024d;
+        public static final int item_app_child_dimmer_area_name=0x7f09024e;
+        public static final int item_app_child_dimmer_bg=0x7f09024f;
+        public static final int item_app_child_dimmer_brightness_text=0x7f090250;
+        public static final int item_app_child_dimmer_child=0x7f090251;
+        public static final int item_app_child_dimmer_head=0x7f090252;
+        public static final int item_app_child_dimmer_name=0x7f090253;
+        public static final int item_app_child_dimmer_stateBtn=0x7f090254;
+        public static final int item_bright_percent_layout=0x7f090256;
+        public static final int item_curtain_detail_layout=0x7f090257;
+        public static final int item_curtain_dev_head=0x7f090258;
+        public static final int item_curtain_dev_head_gg=0x7f09025c;
+        public static final int item_curtain_dev_name=0x7f09025e;
+        public static final int item_curtain_timertips=0x7f090260;
+        public static final int item_dimmer_drag_Beelineprocess=0x7f090261;
+        public static final int item_input_detail_layout=0x7f090264;
+        public static final int item_input_dev_head=0x7f090265;
+        public static final int item_input_dev_head_gg=0x7f090266;
+        public static final int item_input_dev_name=0x7f090267;
+        public static final int item_input_disable_text=0x7f090268;
+        public static final int item_input_enable_text=0x7f090269;
+        public static final int item_input_state_layout=0x7f09026a;
+        public static final int item_input_timertips=0x7f09026b;
+        public static final int item_off_detail_layout=0x7f09026c;
+        public static final int item_off_dev_head=0x7f09026d;
+        public static final int item_off_dev_head_gg=0x7f09026e;
+        public static final int item_off_dev_name=0x7f09026f;
+        public static final int item_off_timertips=0x7f090270;
+        public static final int item_on_detail_layout=0x7f090271;
+        public static final int item_on_dev_head=0x7f090272;
+        public static final int item_on_dev_head_gg=0x7f090273;
+        public static final int item_on_dev_name=0x7f090274;
+        public static final int item_on_timertips=0x7f090275;
+        public static final int iv_dev_item_curtain_head_bg=0x7f090276;
+        public static final int iv_myqrcode_image=0x7f090277;
+        public static final int iv_scene_mode_cinema=0x7f09027a;
+        public static final int iv_scene_mode_dinner=0x7f09027d;
+        public static final int iv_scene_mode_home=0x7f09027e;
+        public static final int iv_scene_mode_leave=0x7f09027f;
+        public static final int iv_scene_mode_reading=0x7f090280;
+        public static final int iv_scene_mode_rest=0x7f090281;
+        public static final int iv_son_scan_loading_icon=0x7f090282;
+        public static final int jackConfigList=0x7f090283;
+        public static final int jackConfigTabButton=0x7f090284;
+        public static final int jackConfigTabLayout=0x7f090285;
+        public static final int jackConfigTabView=0x7f090286;
+        public static final int jackListView=0x7f090287;
+        public static final int jackListView_v3=0x7f090288;
+        public static final int jack_config_delete_button=0x7f090289;
+        public static final int jack_config_delete_layout=0x7f09028a;
+        public static final int jack_dev_type_config=0x7f09028b;
+        public static final int jack_set_confirm_layout=0x7f09028c;
+        public static final int jack_setting_ctrl=0x7f09028d;
+        public static final int jack_setting_s_name=0x7f09028e;
+        public static final int jack_sw_state_status_key=0x7f09028f;
+        public static final int lanConfirmLayout=0x7f090290;
+        public static final int large_button_view_text=0x7f090291;
+        public static final int layout_dev_item_curtain_detail=0x7f090292;
+        public static final int leave_home_mode_btn=0x7f090293;
+        public static final int led_name_and_remark=0x7f090294;
+        public static final int leftBarLinearLayout=0x7f090295;
+        public static final int leftBarTextView=0x7f090296;
+        public static final int leftButton=0x7f090297;
+        public static final int leftMenu=0x7f090298;
+        public static final int leftMenuAvatarsHead=0x7f090299;
+        public static final int leftMenuAvatarsText=0x7f09029a;
+        public static final int leftMenuListView=0x7f09029b;
+        public static final int leftMenuLogo=0x7f09029c;
+        public static final int leftMenuTopLayout=0x7f09029d;
+        public static final int left_menu_mom_head_id=0x7f09029e;
+        public static final int left_menu_mom_item_layout=0x7f09029f;
+        public static final int left_menu_mom_name_id=0x7f0902a0;
+        public static final int left_menu_mom_sn_id=0x7f0902a1;
+        public static final int left_menu_mom_state_icon_id=0x7f0902a2;
+        public static final int left_menu_mom_state_name_id=0x7f0902a3;
+        public static final int left_menu_setting_item_arrow=0x7f0902a4;
+        public static final int left_menu_setting_item_head=0x7f0902a5;
+        public static final int left_menu_setting_item_name=0x7f0902a6;
+        public static final int left_menu_setting_item_ver=0x7f0902a7;
+        public static final int left_menu_user_item_name=0x7f0902a8;
+        public static final int left_menu_user_item_name_title=0x7f0902a9;
+        public static final int lightOnRegularTypeLayout=0x7f0902aa;
+        public static final int lightness_add_btn=0x7f0902ab;
+        public static final int lightness_minus_btn=0x7f0902ac;
+        public static final int linearLayout_returnBtn=0x7f0902ad;
+        public static final int linearLayout_setWifi=0x7f0902ae;
+        public static final int linearLayout_wifiInfo=0x7f0902af;
+        public static final int linkageAppliance=0x7f0902b0;
+        public static final int linkage_config_layout=0x7f0902b1;
+        public static final int linkage_config_text=0x7f0902b2;
+        public static final int list=0x7f0902b3;
+        public static final int listView_cameraList=0x7f0902b4;
+        public static final int ll_top=0x7f0902b5;
+        public static final int loading_gif=0x7f0902b6;
+        public static final int loading_tips=0x7f0902b7;
+        public static final int localStorageSettingLayout=0x7f0902b8;
+        public static final int location=0x7f0902b9;
+        public static final int location_close_button=0x7f0902ba;
+        public static final int location_close_layout=0x7f0902bb;
+        public static final int loginButton=0x7f0905c8;
+        public static final int login_name=0x7f0902bc;
+        public static final int login_pwd=0x7f0902bd;
+        public static final int loginedTextLayout=0x7f0902be;
+        public static final int long_alarm=0x7f0902bf;
+        public static final int long_warning_btn=0x7f0902c0;
+        public static final int lvc_son_scan=0x7f0902c1;
+        public static final int main_bottom_preset1=0x7f0902c3;
+        public static final int main_bottom_preset10=0x7f0902c6;
+        public static final int main_bottom_preset11=0x7f0902c8;
+        public static final int main_bottom_preset12=0x7f0902c9;
+        public static final int main_bottom_preset13=0x7f0902ca;
+        public static final int main_bottom_preset14=0x7f0902cb;
+        public static final int main_bottom_preset15=0x7f0902cc;
+        public static final int main_bottom_preset16=0x7f0902cd;
+        public static final int main_bottom_preset2=0x7f0902ce;
+        public static final int main_bottom_preset3=0x7f0902cf;
+        public static final int main_bottom_preset4=0x7f0902d0;
+        public static final int main_bottom_preset5=0x7f0902d1;
+        public static final int main_bottom_preset6=0x7f0902d2;
+        public static final int main_bottom_preset7=0x7f0902d3;
+        public static final int main_bottom_preset8=0x7f0902d4;
+        public static final int main_bottom_preset9=0x7f0902d5;
+        public static final int main_top_layout=0x7f0902d6;
+        public static final int memberUserNameEditText=0x7f0905ca;
+        public static final int minBrightPercentProcess=0x7f0902d7;
+        public static final int minWheelView=0x7f0902d8;
+        public static final int min_bright_percent_layout=0x7f0902d9;
+        public static final int min_bright_percent_text=0x7f0902da;
+        public static final int mlistView=0x7f0902db;
+        public static final int momManageTitle=0x7f0902dc;
+        public static final int mom_config_name=0x7f0902dd;
+        public static final int mom_config_pwd=0x7f0902de;
+        public static final int mom_config_ssid_arrow_layout=0x7f0902df;
+        public static final int mom_config_ssid_spinner=0x7f0902e0;
+        public static final int mom_layout1_id=0x7f0902e1;
+        public static final int mom_layout2_id=0x7f0902e2;
+        public static final int mom_layout3_id=0x7f0902e3;
+        public static final int mom_type_id1=0x7f0902e4;
+        public static final int mom_type_id2=0x7f0902e5;
+        public static final int mom_type_id3=0x7f0902e6;
+        public static final int movingDetectionSensitivityLayout=0x7f0902e7;
+        public static final int movingDetectionSensitivityText=0x7f0902e8;
+        public static final int movingDetectionStatusLayout=0x7f0902e9;
+        public static final int msm_notification_layout_v2=0x7f0902ea;
+        public static final int name_layout=0x7f0902eb;
+        public static final int nature_light_btn=0x7f0902ec;
+        public static final int newPWDConfirmEditText=0x7f0902ed;
+        public static final int newPWDConfirmSee=0x7f0902ee;
+        public static final int newPWDEditText=0x7f0902ef;
+        public static final int newPWDSee=0x7f0902f0;
+        public static final int new_version=0x7f0902f1;
+        public static final int nickName=0x7f0902f2;
+        public static final int nickNameEditText=0x7f0902f3;
+        public static final int night_light_btn=0x7f0902f4;
+        public static final int noTimerTips=0x7f0902f5;
+        public static final int noTimerTipsLayout=0x7f0902f6;
+        public static final int no_notification_layout_v2=0x7f0902f7;
+        public static final int notEmergencyZoneLayout=0x7f0902f8;
+        public static final int not_common_device_setting_container=0x7f0902f9;
+        public static final int off_sw_button_v3=0x7f0902fa;
+        public static final int off_sw_layout=0x7f0902fb;
+        public static final int official_website_link=0x7f0902fc;
+        public static final int oldPWDEditText=0x7f0902fd;
+        public static final int oldPWDSee=0x7f0902fe;
+        public static final int on_off_bright_adjust_text=0x7f0902ff;
+        public static final int on_off_status_layout=0x7f090300;
+        public static final int on_off_status_text=0x7f090301;
+        public static final int on_sw_layout=0x7f090302;
+        public static final int on_sw_off_button_v3=0x7f090303;
+        public static final int on_sw_on_button_v3=0x7f090304;
+        public static final int one_button_dialog=0x7f090305;
+        public static final int openLeft=0x7f090306;
+        public static final int openLeftButton=0x7f090307;
+        public static final int operate_select_appliance_layout=0x7f090308;
+        public static final int operationTips=0x7f090309;
+        public static final int osd=0x7f09030a;
+        public static final int otherWifiListView=0x7f09030b;
+        public static final int panel_off_button=0x7f09030c;
+        public static final int panel_on_button=0x7f09030d;
+        public static final int panel_on_off_button=0x7f09030e;
+        public static final int panel_setting_detail_label=0x7f09030f;
+        public static final int panel_setting_onoff=0x7f090310;
+        public static final int passwordEditText=0x7f0905c7;
+        public static final int phone_bar_notification_layout_v2=0x7f090311;
+        public static final int phone_notification_layout_v2=0x7f090312;
+        public static final int popupTimerV3=0x7f090313;
+        public static final int popupTitleV3=0x7f090314;
+        public static final int popup_add_son_txt=0x7f090315;
+        public static final int popup_bg=0x7f090316;
+        public static final int popup_timer=0x7f090317;
+        public static final int popup_title=0x7f090318;
+        public static final int positionCuriseHeadGg=0x7f090319;
+        public static final int positionCuriseLayout=0x7f09031a;
+        public static final int power_off_layout=0x7f09031b;
+        public static final int power_off_selected=0x7f09031c;
+        public static final int power_on_layout=0x7f09031d;
+        public static final int power_on_selected=0x7f09031e;
+        public static final int pre_set_left_textview=0x7f09031f;
+        public static final int pre_set_right_textview=0x7f090320;
+        public static final int prepager=0x7f090321;
+        public static final int preset=0x7f090322;
+        public static final int preview_view=0x7f090323;
+        public static final int progress=0x7f090324;
+        public static final int ptzBrightness=0x7f090325;
+        public static final int ptzContrast=0x7f090326;
+        public static final int ptzDefaultSet=0x7f090327;
+        public static final int ptzResolutoin=0x7f090328;
+        public static final int ptzTake_photos=0x7f090329;
+        public static final int ptzTake_vodeo=0x7f09032a;
+        public static final int push_log_layout=0x7f09032b;
+        public static final int push_msg_layout=0x7f09032c;
+        public static final int push_msg_text=0x7f09032d;
+        public static final int pwdEditText=0x7f09032e;
+        public static final int pwdLayout=0x7f09032f;
+        public static final int question_content_1=0x7f090330;
+        public static final int question_content_10=0x7f090331;
+        public static final int question_content_11=0x7f090332;
+        public static final int question_content_12=0x7f090333;
+        public static final int question_content_13=0x7f090334;
+        public static final int question_content_14=0x7f090335;
+        public static final int question_content_15=0x7f090336;
+        public static final int question_content_16=0x7f090337;
+        public static final int question_content_17=0x7f090338;
+        public static final int question_content_18=0x7f090339;
+        public static final int question_content_19=0x7f09033a;
+        public static final int question_content_2=0x7f09033b;
+        public static final int question_content_3=0x7f09033c;
+        public static final int question_content_4=0x7f09033d;
+        public static final int question_content_5=0x7f09033e;
+        public static final int question_content_6=0x7f09033f;
+        public static final int question_content_7=0x7f090340;
+        public static final int question_content_8=0x7f090341;
+        public static final int question_content_9=0x7f090342;
+        public static final int question_layout_1=0x7f090343;
+        public static final int question_layout_10=0x7f090344;
+        public static final int question_layout_11=0x7f090345;
+        public static final int question_layout_12=0x7f090346;
+        public static final int question_layout_13=0x7f090347;
+        public static final int question_layout_14=0x7f090348;
+        public static final int question_layout_15=0x7f090349;
+        public static final int question_layout_16=0x7f09034a;
+        public static final int question_layout_17=0x7f09034b;
+        public static final int question_layout_18=0x7f09034c;
+        public static final int question_layout_19=0x7f09034d;
+        public static final int question_layout_2=0x7f09034e;
+        public static final int question_layout_3=0x7f09034f;
+        public static final int question_layout_4=0x7f090350;
+        public static final int question_layout_5=0x7f090351;
+        public static final int question_layout_6=0x7f090352;
+        public static final int question_layout_7=0x7f090353;
+        public static final int question_layout_8=0x7f090354;
+        public static final int question_layout_9=0x7f090355;
+        public static final int questionsLayout=0x7f090356;
+        public static final int reconfig_button_dialog=0x7f090357;
+        public static final int reconfig_layout_dialog=0x7f090358;
+        public static final int registerButton=0x7f0905c9;
+        public static final int renameLayout=0x7f090359;
+        public static final int res0=0x7f09035a;
+        public static final int res1=0x7f09035b;
+        public static final int res2=0x7f09035c;
+        public static final int res3=0x7f09035d;
+        public static final int res4=0x7f09035e;
+        public static final int res5=0x7f09035f;
+        public static final int res6=0x7f090360;
+        public static final int res7=0x7f090361;
+        public static final int res_7f09000d=0x7f09000d;
+        public static final int res_7f09000f=0x7f09000f;
+        public static final int res_7f090030=0x7f090030;
+        public static final int res_7f09003d=0x7f09003d;
+        public static final int res_7f090044=0x7f090044;
+        public static final int res_7f090047=0x7f090047;
+        public static final int res_7f09006e=0x7f09006e;
+        public static final int res_7f0900bb=0x7f0900bb;
+        public static final int res_7f090255=0x7f090255;
+        public static final int res_7f090259=0x7f090259;
+        public static final int res_7f09025a=0x7f09025a;
+        public static final int res_7f09025b=0x7f09025b;
+        public static final int res_7f09025d=0x7f09025d;
+        public static final int res_7f09025f=0x7f09025f;
+        public static final int res_7f090262=0x7f090262;
+        public static final int res_7f090263=0x7f090263;
+        public static final int res_7f090278=0x7f090278;
+        public static final int res_7f090279=0x7f090279;
+        public static final int res_7f09027b=0x7f09027b;
+        public static final int res_7f09027c=0x7f09027c;
+        public static final int res_7f0902c2=0x7f0902c2;
+        public static final int res_7f0902c4=0x7f0902c4;
+        public static final int res_7f0902c5=0x7f0902c5;
+        public static final int res_7f0902c7=0x7f0902c7;
+        public static final int res_7f090397=0x7f090397;
+        public static final int res_7f090398=0x7f090398;
+        public static final int res_7f0903b1=0x7f0903b1;
+        public static final int res_7f0903b3=0x7f0903b3;
+        public static final int res_7f0903b5=0x7f0903b5;
+        public static final int res_7f0903ba=0x7f0903ba;
+        public static final int res_7f0903bb=0x7f0903bb;
+        public static final int res_7f0903c0=0x7f0903c0;
+        public static final int res_7f0903f1=0x7f0903f1;
+        public static final int res_7f0903fe=0x7f0903fe;
+        public static final int res_7f090402=0x7f090402;
+        public static final int res_7f090406=0x7f090406;
+        public static final int res_7f090407=0x7f090407;
+        public static final int res_7f090408=0x7f090408;
+        public static final int res_7f09044d=0x7f09044d;
+        public static final int res_7f0904ec=0x7f0904ec;
+        public static final int res_7f0904ed=0x7f0904ed;
+        public static final int res_7f0904ee=0x7f0904ee;
+        public static final int res_7f090529=0x7f090529;
+        public static final int res_7f09052a=0x7f09052a;
+        public static final int res_7f09052b=0x7f09052b;
+        public static final int res_7f09052c=0x7f09052c;
+        public static final int res_7f09052d=0x7f09052d;
+        public static final int res_7f09052e=0x7f09052e;
+        public static final int res_7f09052f=0x7f09052f;
+        public static final int res_7f090531=0x7f090531;
+        public static final int res_7f090532=0x7f090532;
+        public static final int res_7f090533=0x7f090533;
+        public static final int res_7f090535=0x7f090535;
+        public static final int res_7f090536=0x7f090536;
+        public static final int res_7f090537=0x7f090537;
+        public static final int res_7f090538=0x7f090538;
+        public static final int res_7f09055a=0x7f09055a;
+        public static final int res_7f09055b=0x7f09055b;
+        public static final int res_7f09055c=0x7f09055c;
+        public static final int res_7f09055d=0x7f09055d;
+        public static final int res_7f09055e=0x7f09055e;
+        public static final int res_7f09055f=0x7f09055f;
+        public static final int res_7f0905c4=0x7f0905c4;
+        public static final int rest_mode_btn=0x7f090362;
+        public static final int retryButton=0x7f090363;
+        public static final int returnButton=0x7f090364;
+        public static final int returnLayout=0x7f090365;
+        public static final int returnText=0x7f090366;
+        public static final int returnTimerLayout=0x7f090367;
+        public static final int return_Layout=0x7f090368;
+        public static final int return_button=0x7f090369;
+        public static final int return_layout=0x7f09036a;
+        public static final int return_set_jack_layout=0x7f09036b;
+        public static final int rl_account_exit=0x7f09036c;
+        public static final int rl_account_modify=0x7f09036d;
+        public static final int rl_avatars_name=0x7f09036e;
+        public static final int rl_delete=0x7f09036f;
+        public static final int rl_list_fill_first_layout=0x7f090370;
+        public static final int rl_nickname_name=0x7f090371;
+        public static final int rl_personal_QR_code=0x7f090372;
+        public static final int rl_return=0x7f090373;
+        public static final int rl_scene_mode_cinema=0x7f090374;
+        public static final int rl_scene_mode_cinema_background=0x7f090375;
+        public static final int rl_scene_mode_dinner=0x7f090376;
+        public static final int rl_scene_mode_dinner_background=0x7f090377;
+        public static final int rl_scene_mode_home=0x7f090378;
+        public static final int rl_scene_mode_home_background=0x7f090379;
+        public static final int rl_scene_mode_leave=0x7f09037a;
+        public static final int rl_scene_mode_leave_background=0x7f09037b;
+        public static final int rl_scene_mode_reading=0x7f09037c;
+        public static final int rl_scene_mode_reading_background=0x7f09037d;
+        public static final int rl_scene_mode_rest=0x7f09037e;
+        public static final int rl_scene_mode_rest_background=0x7f09037f;
+        public static final int rl_son_scan_anim_layout=0x7f090380;
+        public static final int rl_son_scan_back_button=0x7f090381;
+        public static final int rl_son_scan_confirm_button=0x7f090382;
+        public static final int rl_son_scan_stop_scan_button=0x7f090383;
+        public static final int rl_son_scan_top_layout=0x7f090384;
+        public static final int rl_title=0x7f090385;
+        public static final int rootlayout=0x7f090386;
+        public static final int running_status_layout=0x7f090387;
+        public static final int running_status_text=0x7f090388;
+        public static final int sa_listview=0x7f090389;
+        public static final int saving_mode_btn=0x7f09038a;
+        public static final int scanButton=0x7f0905cb;
+        public static final int sceneApplianceDetailV3=0x7f09038b;
+        public static final int sceneApplianceSelectedV3=0x7f09038c;
+        public static final int sceneCtrlAppName=0x7f09038d;
+        public static final int sceneCtrlBright=0x7f09038e;
+        public static final int sceneCtrlColorTemp=0x7f09038f;
+        public static final int sceneCtrlConfirmBtun=0x7f090390;
+        public static final int sceneCtrlCurtainLocLayout=0x7f090391;
+        public static final int sceneCtrlDeleteBtun=0x7f090392;
+        public static final int sceneCtrlDialogView=0x7f090393;
+        public static final int sceneCtrlSWOffButton=0x7f090394;
+        public static final int sceneCtrlSWOffLabel=0x7f090395;
+        public static final int sceneCtrlSWOnButton=0x7f090396;
+        public static final int sceneCtrlSWOnLabel=0x7f090399;
+        public static final int sceneCtrlSWStateLayout=0x7f09039a;
+        public static final int sceneCtrlTips2=0x7f09039b;
+        public static final int sceneDetailIrBtnList=0x7f09039c;
+        public static final int sceneListView=0x7f09039d;
+        public static final int sceneTabButton=0x7f09039e;
+        public static final int sceneTabLayout=0x7f09039f;
+        public static final int sceneTabView=0x7f0903a0;
+        public static final int scene_active_btn=0x7f0903a1;
+        public static final int scene_app_edit_head=0x7f0903a2;
+        public static final int scene_app_edit_layout=0x7f0903a3;
+        public static final int scene_app_edit_layout_v1=0x7f0903a4;
+        public static final int scene_app_edit_layout_v2=0x7f0903a5;
+        public static final int scene_ctrl_detail_layout=0x7f0903a6;
+        public static final int scene_del_head=0x7f0903a7;
+        public static final int scene_del_layout=0x7f0903a8;
+        public static final int scene_del_layout_v1=0x7f0903a9;
+        public static final int scene_del_layout_v2=0x7f0903aa;
+        public static final int scene_icon=0x7f0903ab;
+        public static final int scene_icon_loyout=0x7f0903ac;
+        public static final int scene_name=0x7f0903ad;
+        public static final int scene_rename_head=0x7f0903ae;
+        public static final int scene_rename_layout=0x7f0903af;
+        public static final int scene_rename_layout_v1=0x7f0903b0;
+        public static final int scene_rename_layout_v2=0x7f0903b2;
+        public static final int scene_timer_enable_tips=0x7f0903b4;
+        public static final int scrollView=0x7f0903b6;
+        public static final int scrollviewlayout=0x7f0903b7;
+        public static final int sdCardSettingLayout=0x7f0903b8;
+        public static final int seeButton=0x7f0903b9;
+        public static final int select_area_list=0x7f0903bc;
+        public static final int select_scene_mode_cancel=0x7f0903bd;
+        public static final int select_scene_mode_ok=0x7f0903be;
+        public static final int selected1=0x7f0903bf;
+        public static final int selected2=0x7f0903c1;
+        public static final int sendOutAuthUserListView=0x7f0903c2;
+        public static final int sequenceView=0x7f0903c3;
+        public static final int settingButton=0x7f0903c4;
+        public static final int settingLayout=0x7f0903c5;
+        public static final int settingViewLayout=0x7f0903c6;
+        public static final int setting_mon_list=0x7f0903c7;
+        public static final int settings_msm_finished_v2=0x7f0903c8;
+        public static final int settings_no_notification_finished_v2=0x7f0903c9;
+        public static final int settings_phone_bar_finished_v2=0x7f0903ca;
+        public static final int settings_phone_finished_v2=0x7f0903cb;
+        public static final int short_alarm=0x7f0903cc;
+        public static final int short_warning_btn=0x7f0903cd;
+        public static final int shortcutLayout=0x7f0903ce;
+        public static final int slidingMenu=0x7f0903cf;
+        public static final int smartlinkBtnArraw=0x7f0903d0;
+        public static final int smartlinkMode=0x7f0903d1;
+        public static final int smartlinkModeLayout=0x7f0903d2;
+        public static final int smartlink_mode=0x7f0903d3;
+        public static final int smartlink_mode_layout=0x7f0903d4;
+        public static final int snapshopHeadGg=0x7f0903d5;
+        public static final int snapshopLayout=0x7f0903d6;
+        public static final int sonGuild=0x7f0903d7;
+        public static final int sonTypeLayout=0x7f0903d8;
+        public static final int sonTypeListView=0x7f0903d9;
+        public static final int son_curtain_loc_control_layout=0x7f0903da;
+        public static final int sontpe_item_title_name=0x7f0903db;
+        public static final int ssidSpinner=0x7f0903dc;
+        public static final int staticView=0x7f0903dd;
+        public static final int statusLabel=0x7f0903de;
+        public static final int statusLayout=0x7f0903df;
+        public static final int sw_test_confirm_button=0x7f0903e0;
+        public static final int sw_test_confirm_button_layout=0x7f0903e1;
+        public static final int sw_test_dialog_off_button=0x7f0903e2;
+        public static final int sw_test_dialog_on_button=0x7f0903e3;
+        public static final int switchModeLayout=0x7f0903e4;
+        public static final int tcp_ctrl_jack_name=0x7f0903e5;
+        public static final int tcp_ctrl_selected_jack=0x7f0903e6;
+        public static final int tempColorLEDDetailLayout=0x7f0903e7;
+        public static final int tempPercentMaskingView=0x7f0903e8;
+        public static final int temp_color_led=0x7f0903e9;
+        public static final int temp_detail_layout=0x7f0903ea;
+        public static final int textView_confirm=0x7f0903eb;
+        public static final int textView_wifiName=0x7f0903ec;
+        public static final int timerButton=0x7f0903ed;
+        public static final int timerButtonLayout=0x7f0903ee;
+        public static final int timerListView=0x7f0903ef;
+        public static final int timerRepeatArrow=0x7f0903f0;
+        public static final int timerRepeatContext=0x7f0903f2;
+        public static final int timerSwButton=0x7f0903f3;
+        public static final int timerTipsLabel=0x7f0903f4;
+        public static final int timerTitle=0x7f0903f5;
+        public static final int timer_ConfirmLayout_v2=0x7f0903f6;
+        public static final int timer_action_tips=0x7f0903f7;
+        public static final int timer_repeat_type=0x7f0903f8;
+        public static final int timer_return_layout_v2=0x7f0903f9;
+        public static final int timer_time=0x7f0903fa;
+        public static final int timer_tips_layout=0x7f0903fb;
+        public static final int tips_text_view=0x7f0903fc;
+        public static final int titleName=0x7f0903fd;
+        public static final int titleText=0x7f0903ff;
+        public static final int title_next=0x7f090400;
+        public static final int toBG=0x7f090401;
+        public static final int toTips=0x7f090403;
+        public static final int toTitle=0x7f090404;
+        public static final int top=0x7f090405;
+        public static final int top_relative_layout=0x7f090409;
+        public static final int trigger_delay_layout=0x7f09040a;
+        public static final int trigger_delay_text=0x7f09040b;
+        public static final int tucaoLayout=0x7f09040c;
+        public static final int tucaoName=0x7f09040d;
+        public static final int tucao_edittext_contact=0x7f09040e;
+        public static final int tucao_edittext_content=0x7f09040f;
+        public static final int tucao_linearlayout_return=0x7f090410;
+        public static final int tucao_relativelayout_top=0x7f090411;
+        public static final int tucao_textview_send=0x7f090412;
+        public static final int turnOnBrightPercentProcess=0x7f090413;
+        public static final int turn_on_bright_percent_layout=0x7f090414;
+        public static final int turn_on_bright_percent_text=0x7f090415;
+        public static final int tv_list_dev_area_head=0x7f090416;
+        public static final int tv_list_dev_area_icon=0x7f090417;
+        public static final int tv_myqrcode_avatar=0x7f090418;
+        public static final int tv_myqrcode_email=0x7f090419;
+        public static final int tv_myqrcode_nickname=0x7f09041a;
+        public static final int tv_nickname_name=0x7f09041b;
+        public static final int tv_personal_accounts=0x7f09041c;
+        public static final int tv_personal_icon=0x7f09041d;
+        public static final int tv_return=0x7f09041e;
+        public static final int tv_son_scan_countdown_counter=0x7f09041f;
+        public static final int tv_son_scan_device_amount_str=0x7f090420;
+        public static final int tv_title=0x7f090421;
+        public static final int tv_warning_tip=0x7f090422;
+        public static final int two_btn_cancel_button=0x7f090423;
+        public static final int two_btn_cancel_button_layout=0x7f090424;
+        public static final int two_btn_confirm_button=0x7f090425;
+        public static final int two_btn_confirm_button_layout=0x7f090426;
+        public static final int unbundling_text=0x7f090427;
+        public static final int userListHead=0x7f090428;
+        public static final int userListNickName=0x7f090429;
+        public static final int userListUserName=0x7f09042a;
+        public static final int userManualImage=0x7f0905d1;
+        public static final int userManualLayout=0x7f09042b;
+        public static final int userManualViewPager=0x7f0905ce;
+        public static final int userName=0x7f09042c;
+        public static final int userNameEditText=0x7f0905c6;
+        public static final int vert_mirror=0x7f09042d;
+        public static final int vert_tour=0x7f09042e;
+        public static final int verticalCuriseHeadGg=0x7f09042f;
+        public static final int verticalCuriseLayout=0x7f090430;
+        public static final int verticalMirrorHeadGg=0x7f090431;
+        public static final int verticalMirrorLayout=0x7f090432;
+        public static final int videoHeadGg=0x7f090433;
+        public static final int videoLayout=0x7f090434;
+        public static final int videoSettingLayout=0x7f090435;
+        public static final int video_viwe_portrait=0x7f090436;
+        public static final int video_viwe_standard=0x7f090437;
+        public static final int viewfinder_view=0x7f090438;
+        public static final int warm_light_btn=0x7f090439;
+        public static final int warm_mode_btn=0x7f09043a;
+        public static final int warningTip=0x7f09043b;
+        public static final int warning_tip_layout=0x7f09043c;
+        public static final int warning_tip_tv=0x7f09043d;
+        public static final int welcome_imageview_main=0x7f09043e;
+        public static final int welcome_mode_btn=0x7f09043f;
+        public static final int wifiArrow=0x7f090440;
+        public static final int wifiArrowLayout=0x7f090441;
+        public static final int wifiConfirmLayout=0x7f090442;
+        public static final int wifiLayout=0x7f090443;
+        public static final int wifiSettingLayout=0x7f090444;
+        public static final int wifi_arrow=0x7f090445;
+        public static final int wifi_swifi_menu_item_device_head1=0x7f090446;
+        public static final int wifi_swifi_menu_item_device_head2=0x7f090447;
+        public static final int wifi_swifi_menu_item_device_head3=0x7f090448;
+        public static final int wifi_swifi_menu_item_device_name1=0x7f090449;
+        public static final int wifi_swifi_menu_item_device_name2=0x7f09044a;
+        public static final int wifi_swifi_menu_item_device_name3=0x7f09044b;
+        public static final int wifi_swifi_menu_item_layout1=0x7f09044c;
+        public static final int wifi_swifi_menu_item_layout2=0x7f09044e;
+        public static final int wifi_swifi_menu_item_layout3=0x7f09044f;
+        public static final int wifi_swifi_menu_item_show_jg1=0x7f090450;
+        public static final int wifi_swifi_menu_item_show_jg2=0x7f090451;
+        public static final int wifi_swifi_menu_item_show_jg3=0x7f090452;
+        public static final int wifidev_ap_arraw=0x7f090453;
+        public static final int wifidev_smartlink_arraw=0x7f090454;
+    }
+    public static final class layout {
+        public static final int activity_about_keey=0x7f030000;
+        public static final int activity_about_luxcon=0x7f030001;
+        public static final int activity_about_obverio=0x7f030006;
+        public static final int activity_about_orico=0x7f030002;
+        public static final int activity_about_sombor=0x7f030003;
+        public static final int activity_about_sufn=0x7f030004;
+        public static final int activity_about_wanwusmart=0x7f030005;
+        public static final int activity_add_camera_mode_selected=0x7f030007;
+        public static final int activity_add_camera_step_one=0x7f030008;
+        public static final int activity_add_camera_step_two=0x7f030009;
+        public static final int activity_add_son=0x7f03000a;
+        public static final int activity_add_son_scan=0x7f03000b;
+        public static final int activity_add_son_v3=0x7f03000c;
+        public static final int activity_advanced_percent=0x7f03000d;
+        public static final int activity_appliances_type=0x7f03000e;
+        public static final int activity_area_edit_v3=0x7f03000f;
+        public static final int activity_area_selected=0x7f030010;
+        public static final int activity_avatars_type=0x7f030011;
+        public static final int activity_camera_add_wifi=0x7f0300ea;
+        public static final int activity_camera_alarm_setting=0x7f030012;
+        public static final int activity_camera_play=0x7f030013;
+        public static final int activity_camera_sd_card_setting=0x7f030014;
+        public static final int activity_camera_sdcard_setting=0x7f0300eb;
+        public static final int activity_camera_setting_moving_detection_sensitivity=0x7f030015;
+        public static final int activity_camera_setting_movingdetection_sensitivity=0x7f0300ec;
+        public static final int activity_camera_wifi_setting=0x7f030016;
+        public static final int activity_common_setting=0x7f030017;
+        public static final int activity_config_wifidev=0x7f0300ed;
+        public static final int activity_config_wifidev_v3=0x7f0300ee;
+        public static final int activity_ctrl_enable_disable=0x7f030018;
+        public static final int activity_curtain_loc_configure=0x7f0300ef;
+        public static final int activity_curtain_loc_position_configure=0x7f030019;
+        public static final int activity_dev_config=0x7f03001a;
+        public static final int activity_dev_detail_ctrl=0x7f03001b;
+        public static final int activity_dimmer_1d_control=0x7f03001c;
+        public static final int activity_emergency_zone=0x7f03001d;
+        public static final int activity_find_password=0x7f03001e;
+        public static final int activity_home=0x7f03001f;
+        public static final int activity_home_v2=0x7f030020;
+        public static final int activity_ir_selected=0x7f030021;
+        public static final int activity_jack_advanced_set_layout=0x7f0300f0;
+        public static final int activity_jack_timer_setter=0x7f0300f1;
+        public static final int activity_keey_frequently_questions=0x7f030022;
+        public static final int activity_led_control=0x7f0300f2;
+        public static final int activity_linkage_config_detail=0x7f030023;
+        public static final int activity_long_question=0x7f0300f3;
+        public static final int activity_member_manage=0x7f0300f4;
+        public static final int activity_member_manager=0x7f030024;
+        public static final int activity_message_notification=0x7f030025;
+        public static final int activity_modify_nick_name=0x7f030026;
+        public static final int activity_modify_nickname=0x7f0300f5;
+        public static final int activity_modify_password=0x7f030027;
+        public static final int activity_mody_pwd=0x7f0300f6;
+        public static final int activity_mom_config=0x7f030028;
+        public static final int activity_mom_manage=0x7f030029;
+        public static final int activity_mom_manage_v2=0x7f03002a;
+        public static final int activity_my_qr_code=0x7f03002b;
+        public static final int activity_on_off_bright_adj_speed=0x7f03002c;
+        public static final int activity_on_off_bright_adj_speed_v2=0x7f0300f7;
+        public static final int activity_on_off_status=0x7f03002d;
+        public static final int activity_panel_set_customItem_layout=0x7f030171;
+        public static final int activity_panel_set_customitem_layout=0x7f0300f8;
+        public static final int activity_panel_setting=0x7f03002e;
+        public static final int activity_personal_information=0x7f03002f;
+        public static final int activity_push_log=0x7f030030;
+        public static final int activity_qr_code_camera=0x7f030031;
+        public static final int activity_qr_code_camera_2=0x7f030032;
+        public static final int activity_question=0x7f030033;
+        public static final int activity_question_long=0x7f030034;
+        public static final int activity_question_orico=0x7f030035;
+        public static final int activity_register_login=0x7f030036;
+        public static final int activity_running_status=0x7f030037;
+        public static final int activity_scene_app_select_v3=0x7f0300f9;
+        public static final int activity_scene_appliance_select=0x7f030038;
+        public static final int activity_scene_appliance_selected_v3=0x7f030039;
+        public static final int activity_scene_appliance_state=0x7f03003a;
+        public static final int activity_scene_detail_v3=0x7f03003b;
+        public static final int activity_search_camera=0x7f03003c;
+        public static final int activity_selected_ir=0x7f0300fa;
+        public static final int activity_setting=0x7f03003d;
+        public static final int activity_setting_notifications_v2=0x7f0300fb;
+        public static final int activity_shortquestion=0x7f0300fc;
+        public static final int activity_sonled_1s_control=0x7f03003e;
+        public static final int activity_timer_custom_repeat=0x7f03003f;
+        public static final int activity_timer_list=0x7f030040;
+        public static final int activity_timer_setting=0x7f030041;
+        public static final int activity_timer_setting_30=0x7f0300fd;
+        public static final int activity_timer_setting_v3=0x7f030042;
+        public static final int activity_trigger_delay=0x7f030043;
+        public static final int activity_tucao=0x7f030044;
+        public static final int activity_user_authorize=0x7f030045;
+        public static final int activity_user_manual_viewpager=0x7f030046;
+        public static final int activity_welcome=0x7f0300fe;
+        public static final int activity_welcome_keey=0x7f030047;
+        public static final int activity_welcome_luxcon=0x7f030048;
+        public static final int activity_welcome_neutral=0x7f030049;
+        public static final int activity_welcome_obverio=0x7f03004b;
+        public static final int activity_welcome_page=0x7f03004a;
+        public static final int add_son=0x7f0300ff;
+        public static final int add_son_devices_list_item=0x7f030100;
+        public static final int add_son_devices_list_item_two_appliances=0x7f030101;
+        public static final int add_son_plug_guild_screen_error=0x7f030102;
+        public static final int add_son_plug_guild_screen_error2=0x7f030103;
+        public static final int add_wilinkson_guide_2=0x7f030104;
+        public static final int addswsswitch_confirm=0x7f030105;
+        public static final int addswsswitch_confirm_text=0x7f030106;
+        public static final int advanced_features_dialog=0x7f030107;
+        public static final int alermaudiopopwindow=0x7f03004c;
+        public static final int appliances_type_list_item=0x7f03004d;
+        public static final int appliances_type_list_item_v3=0x7f03004e;
+        public static final int area_list_item3=0x7f030108;
+        public static final int area_list_row=0x7f030109;
+        public static final int arearegion_activity=0x7f03010a;
+        public static final int avatars_activity=0x7f03010b;
+        public static final int brightprogress=0x7f03004f;
+        public static final int cameraalarmsetting_activity=0x7f03010c;
+        public static final int child_list_keey_config_1d=0x7f03010d;
+        public static final int child_list_keey_config_2d=0x7f03010e;
+        public static final int child_list_keey_config_2s=0x7f03010f;
+        public static final int child_list_keey_config_3s=0x7f030110;
+        public static final int click_dialog=0x7f030111;
+        public static final int contact_buddy_list_group=0x7f030050;
+        public static final int contacts_son_type_list_item=0x7f030112;
+        public static final int control_device_view=0x7f030051;
+        public static final int custom_avatars_item=0x7f030113;
+        public static final int customed_spinner_item=0x7f030114;
+        public static final int customed_spinner_item1=0x7f030115;
+        public static final int dev_1s_layout=0x7f030116;
+        public static final int dev_common_layout=0x7f030117;
+        public static final int dev_info_pop_window=0x7f030118;
+        public static final int dev_input_layout=0x7f030119;
+        public static final int dev_item_curtain_layout=0x7f03011a;
+        public static final int dev_item_v3_layout=0x7f03011b;
+        public static final int dialog_add_or_edit_scene=0x7f03011c;
+        public static final int dialog_add_son_s_guild_test=0x7f030052;
+        public static final int dialog_alarm_test=0x7f030053;
+        public static final int dialog_area_layout=0x7f03011d;
+        public static final int dialog_doorbell_box_ap_guild=0x7f030054;
+        public static final int dialog_doorbell_box_smartlink_guild=0x7f030055;
+        public static final int dialog_keey_ap_guild=0x7f030056;
+        public static final int dialog_keey_smartlink_guild=0x7f030057;
+        public static final int dialog_mom_108_guild=0x7f030058;
+        public static final int dialog_mom_ap_guild=0x7f030059;
+        public static final int dialog_mom_smartlink_guild=0x7f03005a;
+        public static final int dialog_orico_mom_106_107_guild=0x7f03005b;
+        public static final int dialog_scene_info_modify_dialog=0x7f03005c;
+        public static final int dialog_select_area_edit_gridview_layout=0x7f03011e;
+        public static final int dialog_sufn_mom_111_guild=0x7f03005d;
+        public static final int dialog_switch_test=0x7f03011f;
+        public static final int dialog_video_doorbell_ap_guild=0x7f03005e;
+        public static final int dialog_video_doorbell_smartlink_guild=0x7f03005f;
+        public static final int dialog_view_no_button_small=0x7f030060;
+        public static final int dialog_view_one_button_small=0x7f030061;
+        public static final int dialog_view_timer_repeat_type=0x7f030062;
+        public static final int dialog_view_top_line_warning_tip=0x7f030063;
+        public static final int dialog_view_two_btn_content_small=0x7f030064;
+        public static final int dialog_view_two_button_large=0x7f030065;
+        public static final int dialog_view_two_button_small=0x7f030066;
+        public static final int dialog_view_upgrade_content=0x7f030067;
+        public static final int dialog_view_wifi_passwd_input=0x7f030068;
+        public static final int dialog_wanwusmart_mom_114_guild=0x7f030069;
+        public static final int dialog_wifi_dev_type=0x7f03006a;
+        public static final int dialog_wifi_dev_type_neutral=0x7f03006b;
+        public static final int dialog_winnal_mom_guild=0x7f03006c;
+        public static final int dimmer_control_activity=0x7f030120;
+        public static final int dot_item=0x7f03006d;
+        public static final int edit_sensor=0x7f03006e;
+        public static final int fragment_scene_area_head_item=0x7f030121;
+        public static final int gd_quick_action_bar=0x7f03006f;
+        public static final int home_config=0x7f030070;
+        public static final int home_ctl_header_item=0x7f030122;
+        public static final int home_forum_pic=0x7f030071;
+        public static final int home_jack_config_view=0x7f030072;
+        public static final int home_jack_config_view_v3=0x7f030073;
+        public static final int home_jack_dimmer_list_item_d=0x7f030123;
+        public static final int home_jack_list_group=0x7f030124;
+        public static final int home_jack_list_item_1d=0x7f030125;
+        public static final int home_jack_list_item_1s=0x7f030126;
+        public static final int home_jack_list_item_1s_sc=0x7f030127;
+        public static final int home_jack_list_item_2d=0x7f030128;
+        public static final int home_layout=0x7f030129;
+        public static final int home_left_menu_view=0x7f030074;
+        public static final int home_left_menu_view_v2=0x7f030075;
+        public static final int home_list_group=0x7f030076;
+        public static final int home_scene=0x7f030077;
+        public static final int home_scene_layout=0x7f03012a;
+        public static final int home_scene_layout_v3=0x7f03012b;
+        public static final int home_scene_mainlist_item=0x7f03012c;
+        public static final int home_scene_mainlist_item_v3=0x7f03012d;
+        public static final int home_scene_v3=0x7f030078;
+        public static final int home_view=0x7f030079;
+        public static final int input_new_scene_name=0x7f03012e;
+        public static final int input_new_scene_name_0=0x7f03012f;
+        public static final int item_app_child=0x7f030130;
+        public static final int item_app_child_1s_1d=0x7f030131;
+        public static final int item_app_child_dimmer=0x7f030132;
+        public static final int jack_config_layout=0x7f030133;
+        public static final int keey_activity_area_selected=0x7f03007a;
+        public static final int keey_dialog_scene_input_name=0x7f03007b;
+        public static final int left_menu_mom_item_ex=0x7f030134;
+        public static final int left_menu_mom_item_v2=0x7f030135;
+        public static final int left_menu_setting_list_item=0x7f030136;
+        public static final int left_menu_user_info_item=0x7f030137;
+        public static final int linearlayout=0x7f03007c;
+        public static final int linkcamera_layout=0x7f03007d;
+        public static final int list_dev_area_layout=0x7f030138;
+        public static final int list_item_add_area=0x7f030139;
+        public static final int list_item_timer_64=0x7f03013a;
+        public static final int list_item_twoappliances=0x7f03013b;
+        public static final int list_item_user=0x7f03013c;
+        public static final int list_item_usr_action_appsel_item_v2=0x7f03013d;
+        public static final int listview_item_area_edit_v3=0x7f03007e;
+        public static final int listview_item_area_selected=0x7f03007f;
+        public static final int listview_item_authorization_management_slide_view=0x7f03013e;
+        public static final int listview_item_avatars_selected=0x7f030080;
+        public static final int listview_item_camera=0x7f030081;
+        public static final int listview_item_camera_scan_wifi_res=0x7f030082;
+        public static final int listview_item_camera_wifi_res=0x7f03013f;
+        public static final int listview_item_dev_config_1_item=0x7f030083;
+        public static final int listview_item_dev_config_2_item=0x7f030084;
+        public static final int listview_item_dev_config_3_item=0x7f030085;
+        public static final int listview_item_dev_config_momson=0x7f030086;
+        public static final int listview_item_home_ctrl_1d=0x7f030087;
+        public static final int listview_item_home_ctrl_1d_v3=0x7f030088;
+        public static final int listview_item_home_ctrl_1s=0x7f030089;
+        public static final int listview_item_home_ctrl_1s_sc=0x7f03008a;
+        public static final int listview_item_home_ctrl_1s_v3=0x7f03008b;
+        public static final int listview_item_home_ctrl_2d=0x7f03008c;
+        public static final int listview_item_home_ctrl_2d_v3=0x7f03008d;
+        public static final int listview_item_home_ctrl_curtain=0x7f03008e;
+        public static final int listview_item_home_ctrl_dimmer_1d=0x7f03008f;
+        public static final int listview_item_home_ctrl_empty_view=0x7f030090;
+        public static final int listview_item_home_ctrl_input_dev_v3=0x7f030091;
+        public static final int listview_item_home_ctrl_title=0x7f030092;
+        public static final int listview_item_home_jack_config=0x7f030093;
+        public static final int listview_item_home_jack_config_v3=0x7f030094;
+        public static final int listview_item_home_scene=0x7f030095;
+        public static final int listview_item_home_scene_empty_view=0x7f030096;
+        public static final int listview_item_home_scene_v3=0x7f030097;
+        public static final int listview_item_ir=0x7f030140;
+        public static final int listview_item_ir_ctrl=0x7f030098;
+        public static final int listview_item_ir_ctrl_del=0x7f030099;
+        public static final int listview_item_left_menu_user=0x7f03009a;
+        public static final int listview_item_left_menu_wifi_dev=0x7f03009b;
+        public static final int listview_item_left_menu_wifi_dev_v2=0x7f03009c;
+        public static final int listview_item_panel_info=0x7f03009d;
+        public static final int listview_item_panel_info_del=0x7f03009e;
+        public static final int listview_item_panel_slide_view=0x7f030141;
+        public static final int listview_item_pushlog=0x7f03009f;
+        public static final int listview_item_scene_app_selected_1=0x7f0300a0;
+        public static final int listview_item_scene_app_selected_2=0x7f0300a1;
+        public static final int listview_item_scene_app_state_1=0x7f0300a2;
+        public static final int listview_item_scene_app_state_2=0x7f0300a3;
+        public static final int listview_item_scene_app_state_dimmer_1=0x7f0300a4;
+        public static final int listview_item_scene_ir_btn=0x7f0300a5;
+        public static final int listview_item_scene_selected_1d_v3=0x7f0300a6;
+        public static final int listview_item_scene_selected_2d_v3=0x7f0300a7;
+        public static final int listview_item_setting_wifi_dev=0x7f0300a8;
+        public static final int listview_item_son_ir_slide_view=0x7f030142;
+        public static final int listview_item_son_scan_device=0x7f0300a9;
+        public static final int listview_item_son_scan_device_del=0x7f0300aa;
+        public static final int listview_item_son_scan_device_two_appliance=0x7f0300ab;
+        public static final int listview_item_son_scan_slide_view=0x7f030143;
+        public static final int listview_item_son_type=0x7f0300ac;
+        public static final int listview_item_son_type_v3=0x7f0300ad;
+        public static final int listview_item_sontype_title_v3=0x7f0300ae;
+        public static final int listview_item_timer_delete=0x7f0300af;
+        public static final int listview_item_timer_list=0x7f0300b0;
+        public static final int listview_item_timer_slide_view=0x7f030144;
+        public static final int listview_item_user_authorize=0x7f0300b1;
+        public static final int listview_item_user_authorize_unbundling=0x7f0300b2;
+        public static final int listview_item_wifi_dev_type=0x7f0300b3;
+        public static final int loading_layout=0x7f030145;
+        public static final int loadmorecount=0x7f0300b4;
+        public static final int main=0x7f0300b5;
+        public static final int mom_type_row_item=0x7f030146;
+        public static final int obverio_dialog_scene_input_name=0x7f0300e9;
+        public static final int obverio_spinner_item=0x7f030147;
+        public static final int obverio_wifi_dev_manage=0x7f030148;
+        public static final int one_button_small_tips_layout=0x7f030149;
+        public static final int page_addcamera_mode_selected=0x7f03014a;
+        public static final int page_addcamera_step_one=0x7f03014b;
+        public static final int page_addcamera_step_two=0x7f03014c;
+        public static final int panel_setting_info=0x7f03014d;
+        public static final int play=0x7f0300b6;
+        public static final int playback=0x7f0300b7;
+        public static final int playbacktf=0x7f0300b8;
+        public static final int playbacktf_listitem=0x7f0300b9;
+        public static final int pop_input_with_button=0x7f03014e;
+        public static final int popup_add_son_dimmer_guild=0x7f0300ba;
+        public static final int popup_add_son_dimmersw_3d_guild=0x7f0300bb;
+        public static final int popup_add_son_dimmersw_guild=0x7f0300bc;
+        public static final int popup_add_son_guild=0x7f0300bd;
+        public static final int popup_add_son_guild_v3=0x7f0300be;
+        public static final int popup_add_son_plug_1d_guild=0x7f0300bf;
+        public static final int popup_add_son_plug_1s_guild_1=0x7f0300c0;
+        public static final int popup_add_son_plug_1s_guild_2=0x7f0300c1;
+        public static final int popup_add_son_text_guild=0x7f0300c2;
+        public static final int popup_add_sonsw_1s_guild_2=0x7f0300c3;
+        public static final int popup_add_sonsw_2s_guild_2=0x7f0300c4;
+        public static final int popup_add_sonsw_3s_guild_2=0x7f0300c5;
+        public static final int popup_add_sonsw_s_guild=0x7f0300c6;
+        public static final int popup_area_edit=0x7f0300c7;
+        public static final int popup_d=0x7f0300c8;
+        public static final int popup_dev_info=0x7f0300c9;
+        public static final int popup_dialog_v3_add_son_text=0x7f03014f;
+        public static final int popup_dialog_v3_addsins=0x7f030150;
+        public static final int popup_dialog_v3_addsws=0x7f030151;
+        public static final int popup_dialog_v3_plug=0x7f030152;
+        public static final int popup_dialog_v3_plug_ready=0x7f030153;
+        public static final int popup_dimmer_bright_percent_control=0x7f0300ca;
+        public static final int popup_gif_loading=0x7f0300cb;
+        public static final int popup_input_name=0x7f0300cc;
+        public static final int popup_loading=0x7f0300cd;
+        public static final int popup_scanning_wifi=0x7f0300ce;
+        public static final int popup_scene_ctrl_detail=0x7f0300cf;
+        public static final int popup_scene_detail_more=0x7f0300d0;
+        public static final int popuppreset=0x7f0300d1;
+        public static final int preset_view=0x7f0300d2;
+        public static final int ptz_resolution_h264=0x7f0300d3;
+        public static final int ptz_resolution_jpeg=0x7f0300d4;
+        public static final int push_log_list_activity=0x7f030154;
+        public static final int scene_detail_ctrl_dialog=0x7f030155;
+        public static final int scene_select_item_ir=0x7f030156;
+        public static final int search_camera_layout=0x7f030157;
+        public static final int search_list_item=0x7f0300d5;
+        public static final int sensoradapterlayout=0x7f0300d6;
+        public static final int sensorlist_item_sensortype_item=0x7f0300d7;
+        public static final int setting=0x7f0300d8;
+        public static final int setting_account_bindcameralist_item=0x7f030158;
+        public static final int setting_list_item=0x7f0300d9;
+        public static final int settingalarm=0x7f0300da;
+        public static final int settingsensorlist=0x7f0300db;
+        public static final int showlocalpicgrid=0x7f0300dc;
+        public static final int showlocalpicgrid_griditem=0x7f0300dd;
+        public static final int showlocalvideo_activity=0x7f0300de;
+        public static final int sontype_item_title_v3=0x7f030159;
+        public static final int sontype_list_item_v3=0x7f03015a;
+        public static final int spinner_wifi=0x7f0300df;
+        public static final int spinner_wifi_v2=0x7f0300e0;
+        public static final int start=0x7f0300e1;
+        public static final int startcode_layout=0x7f0300e2;
+        public static final int stove_config_layout=0x7f03015b;
+        public static final int stove_config_layout_v3=0x7f03015c;
+        public static final int sw_test_dialog=0x7f03015d;
+        public static final int timer_advanced_set_activity=0x7f03015e;
+        public static final int timer_list=0x7f03015f;
+        public static final int timer_remark_view=0x7f0300e3;
+        public static final int timer_spinner_item=0x7f030160;
+        public static final int timers_platform_1d_select=0x7f030161;
+        public static final int timers_platform_2d_select=0x7f030162;
+        public static final int top_line_tip=0x7f030163;
+        public static final int two_btn_dialog_layout_large=0x7f030164;
+        public static final int two_btn_dialog_layout_small=0x7f030165;
+        public static final int two_button_dialog=0x7f030166;
+        public static final int update_firmware_view=0x7f0300e4;
+        public static final int upgrade_describe_dialog=0x7f030167;
+        public static final int user_manual_view=0x7f0300e5;
+        public static final int user_member_title=0x7f0300e6;
+        public static final int v2_activity_add_appliance=0x7f030168;
+        public static final int v2_activity_emergency=0x7f030169;
+        public static final int v2_activity_linkage_config=0x7f03016a;
+        public static final int v2_my_qrcode=0x7f03016b;
+        public static final int v2_one_key_login_personal_info=0x7f03016c;
+        public static final int v2_one_key_login_qrcode_scan=0x7f03016d;
+        public static final int view_area_item=0x7f0300e7;
+        public static final int waiting_layout=0x7f03016e;
+        public static final int wifi_config_waiting=0x7f0300e8;
+        public static final int wifi_dev_manage=0x7f03016f;
+        public static final int wifi_popup_scanning=0x7f030170;
+    }
+    public static final class raw {
+        public static final int beep=0x7f050000;
+        public static final int realm_properties=0x7f050001;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int AddSonLED_1s_Title1=0x7f0a0034;
+        public static final int AddSonLED_1s_Title2=0x7f0a0035;
+        public static final int AddSonLight_1s_443_1527_sc_Title1=0x7f0a0036;
+        public static final int AddSonLight_1s_443_1527_sc_Title2=0x7f0a0037;
+        public static final int AddSonLight_CASSETTE_Title1=0x7f0a0038;
+        public static final int AddSonSWTitle1=0x7f0a003a;
+        public static final int AddSonSWTitle2=0x7f0a003b;
+        public static final int AddSonSubDevTypeString=0x7f0a0039;
+        public static final int AllArea=0x7f0a0041;
+        public static final int AlreadySetBubbleText=0x7f0a0044;
+        public static final int AreaDefaultName=0x7f0a0065;
+        public static final int CancelButton=0x7f0a0076;
+        public static final int Close=0x7f0a007b;
+        public static final int ConfigFail=0x7f0a0083;
+        public static final int ConfirmBubbleButtonText=0x7f0a0084;
+        public static final int DetectingSonAreas=0x7f0a0094;
+        public static final int DetectingSonAreas1=0x7f0a0095;
+        public static final int DetectingSonAreas2=0x7f0a0097;
+        public static final int Modify_nickname_empty_warning=0x7f0a0157;
+        public static final int NameExistWin=0x7f0a0166;
+        public static final int NextGuideBubbleText=0x7f0a016a;
+        public static final int ObveRioSonDefaultConfigFail=0x7f0a017c;
+        public static final int ObveRioSonSecond=0x7f0a017d;
+        public static final int PWD_Confirm_warning=0x7f0a019f;
+        public static final int PWD_Illegal_warning=0x7f0a01a0;
+        public static final int Reset_password=0x7f0a01a7;
+        public static final int Reset_password_OK=0x7f0a01a8;
+        public static final int SON_SCAN_COUNTDOWN_CONTENT_STR=0x7f0a01cb;
+        public static final int SON_SEARCHED_AMOUNT_STR=0x7f0a01cd;
+        public static final int SON_SEARCH_FAILURE_STR=0x7f0a01cc;
+        public static final int Second=0x7f0a01be;
+        public static final int SonNumberUpperLimit=0x7f0a01d1;
+        public static final int SonTitle=0x7f0a01d2;
+        public static final int Start=0x7f0a01df;
+        public static final int StrStart=0x7f0a01f3;
+        public static final int StrStop=0x7f0a01f4;
+        public static final int String_ClickScanResultItem=0x7f0a01ec;
+        public static final int String_ParamError=0x7f0a01ed;
+        public static final int String_PleaseNextOperation=0x7f0a01ee;
+        public static final int SureButton=0x7f0a01f7;
+        public static final int UI_Stop=0x7f0a0249;
+        public static final int V3AddADevice=0x7f0a024f;
+        public static final int about_vita=0x7f0a0001;
+        public static final int action_close=0x7f0a0004;
+        public static final int action_curtain_close=0x7f0a0005;
+        public static final int action_curtain_open=0x7f0a0008;
+        public static final int action_open=0x7f0a0009;
+        public static final int action_send_ir_code=0x7f0a000a;
+        public static final int action_set_curtain_precent=0x7f0a000b;
+        public static final int action_unknown=0x7f0a0016;
+        public static final int activityApModeStr=0x7f0a0017;
+        public static final int activityFwUpgradeBtn=0x7f0a0018;
+        public static final int activitySmartlinkModeStr=0x7f0a0019;
+        public static final int addActionFail=0x7f0a002f;
+        public static final int addInputSonTitleToastConfirm=0x7f0a0030;
+        public static final int addInputSonTitleToastSuccess=0x7f0a0031;
+        public static final int addMsg=0x7f0a0032;
+        public static final int addNext=0x7f0a0033;
+        public static final int addTimerMsg=0x7f0a003c;
+        public static final int add_linkage=0x7f0a001a;
+        public static final int add_son_btn_next=0x7f0a001b;
+        public static final int add_son_language_tip=0x7f0a001c;
+        public static final int add_son_led_guild_step1=0x7f0a001e;
+        public static final int add_son_plugd_add_msg=0x7f0a001f;
+        public static final int add_son_sonled_1s_btn_on=0x7f0a0020;
+        public static final int add_son_sonled_1s_string_1=0x7f0a0021;
+        public static final int add_son_sonled_1s_string_2=0x7f0a0022;
+        public static final int add_son_sonled_1s_title_1=0x7f0a0023;
+        public static final int add_son_sonled_1s_title_2=0x7f0a0024;
+        public static final int add_son_sonlight_1s_443_1527_sc_btn_on=0x7f0a0025;
+        public static final int add_son_sonlight_1s_443_1527_sc_title_1=0x7f0a0026;
+        public static final int add_son_sonlight_1s_443_1527_sc_title_2=0x7f0a0027;
+        public static final int add_son_sonlight_1s_443_1527_sc_title_2_cassette=0x7f0a0028;
+        public static final int add_son_sw_btn_on=0x7f0a0029;
+        public static final int add_son_sw_title_1=0x7f0a002a;
+        public static final int add_son_sw_title_2=0x7f0a002b;
+        public static final int add_son_timeout_tips=0x7f0a002c;
+        public static final int add_stove=0x7f0a002d;
+        public static final int add_stove_keey=0x7f0a002e;
+        public static final int aisa_wait_delete=0x7f0a003d;
+        public static final int alert_getUserList=0x7f0a003e;
+        public static final int alert_register=0x7f0a003f;
+        public static final int all_area=0x7f0a0040;
+        public static final int already_set=0x7f0a0042;
+        public static final int android_tucao_title=0x7f0a0048;
+        public static final int appAP_NotFound_SSID=0x7f0a005c;
+        public static final int app_download_error=0x7f0a004c;
+        public static final int app_downloading=0x7f0a004f;
+        public static final int app_is_newest=0x7f0a0054;
+        public static final int app_name=0x7f0a0056;
+        public static final int app_txt=0x7f0a0057;
+        public static final int app_upgrade_new=0x7f0a0058;
+        public static final int app_upgrade_title=0x7f0a005a;
+        public static final int app_upgrade_title2=0x7f0a005b;
+        public static final int application_sorry_title=0x7f0a005d;
+        public static final int area_default=0x7f0a0061;
+        public static final int area_del_failed_tips=0x7f0a0063;
+        public static final int area_type_not_define_remark=0x7f0a0064;
+        public static final int assign_son_again=0x7f0a0066;
+        public static final int back_home_mode=0x7f0a0067;
+        public static final int btn_text_off=0x7f0a0068;
+        public static final int btn_title_come=0x7f0a0069;
+        public static final int button_cancel=0x7f0a006a;
+        public static final int camera_add_total_wifi_input_pwd=0x7f0a006b;
+        public static final int camera_add_total_wifi_scan=0x7f0a006c;
+        public static final int camera_configing=0x7f0a006d;
+        public static final int camera_default_user_name=0x7f0a006e;
+        public static final int camera_default_user_pwd=0x7f0a006f;
+        public static final int camera_pwd_default=0x7f0a0070;
+        public static final int camera_user_default=0x7f0a0071;
+        public static final int can_not_add_zero_brightness_shortcut=0x7f0a0072;
+        public static final int can_not_connect_ObveRioAP=0x7f0a0073;
+        public static final int can_not_lowest_then_min_bright=0x7f0a0074;
+        public static final int cancel=0x7f0a0075;
+        public static final int cantCreateTimerForNoDisableTigger=0x7f0a0077;
+        public static final int cinema_mode=0x7f0a0078;
+        public static final int click_close=0x7f0a0079;
+        public static final int click_open=0x7f0a007a;
+        public static final int closed_dooor_message=0x7f0a007c;
+        public static final int cmd_test=0x7f0a007d;
+        public static final int color=0x7f0a007e;
+        public static final int config_failed=0x7f0a007f;
+        public static final int config_ir_button=0x7f0a0080;
+        public static final int config_successfully=0x7f0a0081;
+        public static final int config_timer_fail_label=0x7f0a0082;
+        public static final int connect=0x7f0a0085;
+        public static final int connection_failed=0x7f0a0086;
+        public static final int connection_timeout=0x7f0a0087;
+        public static final int control_panel=0x7f0a0088;
+        public static final int control_response_fail=0x7f0a0089;
+        public static final int createTimerFail=0x7f0a008a;
+        public static final int current_area_set_jack=0x7f0a008b;
+        public static final int current_brightness=0x7f0a008c;
+        public static final int defence_arming=0x7f0a008d;
+        public static final int defence_disarming=0x7f0a008e;
+        public static final int delTimerFail=0x7f0a0092;
+        public static final int deleteTimerMsg=0x7f0a0091;
+        public static final int delete_dev_fail=0x7f0a008f;
+        public static final int delete_this_scene=0x7f0a0090;
+        public static final int detail_receiver=0x7f0a0093;
+        public static final int dev_config_hide_tips=0x7f0a0098;
+        public static final int device_menu_text=0x7f0a0099;
+        public static final int device_not_on_line=0x7f0a009a;
+        public static final int device_setting_cur_version=0x7f0a009b;
+        public static final int dialogWaitPanelSettingReturn=0x7f0a009d;
+        public static final int dialog_tips_give_up=0x7f0a009c;
+        public static final int disable=0x7f0a009e;
+        public static final int disconnect=0x7f0a009f;
+        public static final int dsk_device_state_jammed=0x7f0a00a0;
+        public static final int dsk_device_state_off=0x7f0a00a1;
+        public static final int dsk_device_state_on=0x7f0a00a2;
+        public static final int dsk_device_state_unkown=0x7f0a00a3;
+        public static final int dsk_modify_name=0x7f0a00a4;
+        public static final int email_receiver=0x7f0a00a5;
+        public static final int email_sender=0x7f0a00a6;
+        public static final int email_sender_pwd=0x7f0a00a7;
+        public static final int empty_home_control_str=0x7f0a00a8;
+        public static final int empty_home_control_str_keey=0x7f0a00a9;
+        public static final int empty_home_control_str_orico=0x7f0a00aa;
+        public static final int enable=0x7f0a00ab;
+        public static final int enabled=0x7f0a00ac;
+        public static final int err_connect_server=0x7f0a00ad;
+        public static final int err_connect_timeout=0x7f0a00ae;
+        public static final int excute_scene_fail=0x7f0a00af;
+        public static final int exit_program_reminder=0x7f0a00b0;
+        public static final int feedback_contact=0x7f0a00b1;
+        public static final int feedback_devicename=0x7f0a00b2;
+        public static final int feedback_ebody=0x7f0a00b3;
+        public static final int feedback_password=0x7f0a00f8;
+        public static final int feedback_recipient=0x7f0a00f9;
+        public static final int fw_upgred_err_0=0x7f0a00fa;
+        public static final int fw_upgred_err_1=0x7f0a00fb;
+        public static final int fw_upgred_err_2=0x7f0a00fc;
+        public static final int fw_upgred_err_3=0x7f0a00fd;
+        public static final int fw_upgred_err_4=0x7f0a00fe;
+        public static final int fw_upgred_err_5=0x7f0a00ff;
+        public static final int fw_upgred_err_6=0x7f0a0100;
+        public static final int fw_upgred_err_7=0x7f0a0101;
+        public static final int fw_upgred_err_8=0x7f0a0102;
+        public static final int gateway_limit=0x7f0a0103;
+        public static final int http_err_0=0x7f0a0104;
+        public static final int http_err_200001=0x7f0a0105;
+        public static final int http_err_200002=0x7f0a011a;
+        public static final int http_err_200003=0x7f0a011b;
+        public static final int http_err_200004=0x7f0a011c;
+        public static final int http_err_200005=0x7f0a011d;
+        public static final int http_err_200006=0x7f0a011e;
+        public static final int http_err_200007=0x7f0a011f;
+        public static final int http_err_200008=0x7f0a0120;
+        public static final int http_err_200009=0x7f0a0121;
+        public static final int http_err_200010=0x7f0a0122;
+        public static final int http_err_200011=0x7f0a0123;
+        public static final int http_err_200012=0x7f0a0124;
+        public static final int http_err_200013=0x7f0a0125;
+        public static final int input_camera_name=0x7f0a0126;
+        public static final int input_did=0x7f0a0127;
+        public static final int input_new_scene_name=0x7f0a0128;
+        public static final int invalid_id=0x7f0a0129;
+        public static final int ipc_connected_invalid_id=0x7f0a012a;
+        public static final int ipc_connected_timeout=0x7f0a012b;
+        public static final int ipc_connected_unknown_error=0x7f0a012c;
+        public static final int ipc_disconnected=0x7f0a012d;
+        public static final int ipc_offline=0x7f0a012e;
+        public static final int irCmdDefaultText=0x7f0a0130;
+        public static final int irCmdText=0x7f0a0131;
+        public static final int ir_confirm_title=0x7f0a012f;
+        public static final int jack_uart_delay_set=0x7f0a0132;
+        public static final int key_123=0x7f0a0133;
+        public static final int key_141=0x7f0a0134;
+        public static final int key_142=0x7f0a0136;
+        public static final int key_143=0x7f0a0139;
+        public static final int key_163=0x7f0a013a;
+        public static final int key_203=0x7f0a013b;
+        public static final int key_283=0x7f0a013c;
+        public static final int key_296=0x7f0a013d;
+        public static final int key_30=0x7f0a013e;
+        public static final int key_31=0x7f0a013f;
+        public static final int key_319=0x7f0a0140;
+        public static final int key_51=0x7f0a0141;
+        public static final int key_87=0x7f0a0142;
+        public static final int layout_all_device=0x7f0a0143;
+        public static final int learnning_start=0x7f0a0144;
+        public static final int leave_home_mode=0x7f0a0145;
+        public static final int led_band_control_string=0x7f0a0147;
+        public static final int left_menu_capital_mom_lan_online=0x7f0a0148;
+        public static final int left_menu_capital_mom_outline=0x7f0a0149;
+        public static final int left_menu_capital_mom_wan_online=0x7f0a014a;
+        public static final int left_menu_user_admin=0x7f0a014b;
+        public static final int left_menu_user_user=0x7f0a014c;
+        public static final int lightOffTipsTail=0x7f0a014d;
+        public static final int lightOnTipsTail=0x7f0a014e;
+        public static final int loading=0x7f0a014f;
+        public static final int loading_reconnect=0x7f0a0150;
+        public static final int loading_waiting=0x7f0a0151;
+        public static final int lock=0x7f0a0152;
+        public static final int main_devlist_fail_string=0x7f0a0153;
+        public static final int minum_percent=0x7f0a0154;
+        public static final int minute=0x7f0a0155;
+        public static final int modifyTimerFail=0x7f0a015b;
+        public static final int modifyTimerMsg=0x7f0a015c;
+        public static final int modify_head_activity_custom_area=0x7f0a0156;
+        public static final int modify_nickname_fail=0x7f0a0158;
+        public static final int modify_nickname_ok=0x7f0a0159;
+        public static final int modify_timer_msg=0x7f0a015a;
+        public static final int momConfigurationApStr=0x7f0a015d;
+        public static final int momConfigurationApStrKey=0x7f0a015e;
+        public static final int momConfigurationSmartlinkStr=0x7f0a015f;
+        public static final int momConfigurationSmartlinkStrKey=0x7f0a0160;
+        public static final int movingDetectionHightText=0x7f0a0161;
+        public static final int movingDetectionLowText=0x7f0a0162;
+        public static final int movingDetectionMediumText=0x7f0a0163;
+        public static final int must_manual_config_obverioSSID=0x7f0a0164;
+        public static final int must_manual_config_routerAP_SSID=0x7f0a0165;
+        public static final int network_not_reach=0x7f0a0167;
+        public static final int new_version_description=0x7f0a0168;
+        public static final int night_mode=0x7f0a016b;
+        public static final int no_action_when_disable_timer=0x7f0a016c;
+        public static final int no_area=0x7f0a016d;
+        public static final int no_device_found=0x7f0a016e;
+        public static final int no_effective_scene=0x7f0a016f;
+        public static final int no_timer_active=0x7f0a0170;
+        public static final int no_timer_plan=0x7f0a0171;
+        public static final int no_wifi_is_selected=0x7f0a0172;
+        public static final int none=0x7f0a0173;
+        public static final int normal=0x7f0a0174;
+        public static final int not_devive_response=0x7f0a0175;
+        public static final int not_enabled=0x7f0a0176;
+        public static final int not_locked=0x7f0a0177;
+        public static final int obverio4PAppName=0x7f0a0179;
+        public static final int obverioAppName=0x7f0a017a;
+        public static final int obverioKeyAppName=0x7f0a017b;
+        public static final int old_version_description=0x7f0a017e;
+        public static final int on=0x7f0a0180;
+        public static final int open_dooor_message=0x7f0a0181;
+        public static final int open_too_long_message=0x7f0a0182;
+        public static final int operate_curtain_close=0x7f0a0183;
+        public static final int operate_curtain_do_sth=0x7f0a0184;
+        public static final int operate_curtain_open=0x7f0a0185;
+        public static final int operate_ir_do_sth=0x7f0a0186;
+        public static final int operate_ir_next=0x7f0a0188;
+        public static final int operate_off=0x7f0a0189;
+        public static final int operate_on=0x7f0a018a;
+        public static final int operate_relay_off=0x7f0a018b;
+        public static final int operate_relay_on=0x7f0a018c;
+        public static final int opreate_locator_value_open=0x7f0a018d;
+        public static final int panel_q_panel_conf=0x7f0a018e;
+        public static final int parentalcontrol_key=0x7f0a018f;
+        public static final int parentalcontrol_lock=0x7f0a0190;
+        public static final int password_is_wrong=0x7f0a0191;
+        public static final int pc_seek_bar_label_min_percent_mode=0x7f0a0192;
+        public static final int pc_seek_bar_label_normal_mode=0x7f0a0193;
+        public static final int pc_seek_bar_label_timer_mode=0x7f0a0194;
+        public static final int pc_seek_bar_label_turn_on_mode=0x7f0a0195;
+        public static final int photo_take_fail=0x7f0a0196;
+        public static final int photo_take_success=0x7f0a0197;
+        public static final int please_connected_this_tip=0x7f0a0198;
+        public static final int popup_configAP_failed=0x7f0a0199;
+        public static final int popup_configAP_successed=0x7f0a019a;
+        public static final int power=0x7f0a019c;
+        public static final int power_on_status_last=0x7f0a019d;
+        public static final int power_on_status_on=0x7f0a019e;
+        public static final int radio_button_title_ap_mode=0x7f0a01a1;
+        public static final int radio_button_title_ap_mode_keey=0x7f0a01a2;
+        public static final int radio_button_title_smartlink=0x7f0a01a3;
+        public static final int radio_button_title_smartlink_keey=0x7f0a01a4;
+        public static final int remove_ir_button_one=0x7f0a01a5;
+        public static final int request_error=0x7f0a01a6;
+        public static final int res_7f0a0000=0x7f0a0000;
+        public static final int res_7f0a0002=0x7f0a0002;
+        public static final int res_7f0a0003=0x7f0a0003;
+        public static final int res_7f0a0006=0x7f0a0006;
+        public static final int res_7f0a0007=0x7f0a0007;
+        public static final int res_7f0a000c=0x7f0a000c;
+        public static final int res_7f0a000d=0x7f0a000d;
+        public static final int res_7f0a000e=0x7f0a000e;
+        public static final int res_7f0a000f=0x7f0a000f;
+        public static final int res_7f0a0010=0x7f0a0010;
+        public static final int res_7f0a0011=0x7f0a0011;
+        public static final int res_7f0a0012=0x7f0a0012;
+        public static final int res_7f0a0013=0x7f0a0013;
+        public static final int res_7f0a0014=0x7f0a0014;
+        public static final int res_7f0a0015=0x7f0a0015;
+        public static final int res_7f0a001d=0x7f0a001d;
+        public static final int res_7f0a0043=0x7f0a0043;
+        public static final int res_7f0a0045=0x7f0a0045;
+        public static final int res_7f0a0046=0x7f0a0046;
+        public static final int res_7f0a0047=0x7f0a0047;
+        public static final int res_7f0a0049=0x7f0a0049;
+        public static final int res_7f0a004a=0x7f0a004a;
+        public static final int res_7f0a004b=0x7f0a004b;
+        public static final int res_7f0a004d=0x7f0a004d;
+        public static final int res_7f0a004e=0x7f0a004e;
+        public static final int res_7f0a0050=0x7f0a0050;
+        public static final int res_7f0a0051=0x7f0a0051;
+        public static final int res_7f0a0052=0x7f0a0052;
+        public static final int res_7f0a0053=0x7f0a0053;
+        public static final int res_7f0a0055=0x7f0a0055;
+        public static final int res_7f0a0059=0x7f0a0059;
+        public static final int res_7f0a005e=0x7f0a005e;
+        public static final int res_7f0a005f=0x7f0a005f;
+        public static final int res_7f0a0060=0x7f0a0060;
+        public static final int res_7f0a0062=0x7f0a0062;
+        public static final int res_7f0a0096=0x7f0a0096;
+        public static final int res_7f0a00b4=0x7f0a00b4;
+        public static final int res_7f0a00b5=0x7f0a00b5;
+        public static final int res_7f0a00b6=0x7f0a00b6;
+        public static final int res_7f0a00b7=0x7f0a00b7;
+        public static final int res_7f0a00b8=0x7f0a00b8;
+        public static final int res_7f0a00b9=0x7f0a00b9;
+        public static final int res_7f0a00ba=0x7f0a00ba;
+        public static final int res_7f0a00bb=0x7f0a00bb;
+        public static final int res_7f0a00bc=0x7f0a00bc;
+        public static final int res_7f0a00bd=0x7f0a00bd;
+        public static final int res_7f0a00be=0x7f0a00be;
+        public static final int res_7f0a00bf=0x7f0a00bf;
+        public static final int res_7f0a00c0=0x7f0a00c0;
+        public static final int res_7f0a00c1=0x7f0a00c1;
+        public static final int res_7f0a00c2=0x7f0a00c2;
+        public static final int res_7f0a00c3=0x7f0a00c3;
+        public static final int res_7f0a00c4=0x7f0a00c4;
+        public static final int res_7f0a00c5=0x7f0a00c5;
+        public static final int res_7f0a00c6=0x7f0a00c6;
+        public static final int res_7f0a00c7=0x7f0a00c7;
+        public static final int res_7f0a00c8=0x7f0a00c8;
+        public static final int res_7f0a00c9=0x7f0a00c9;
+        public static final int res_7f0a00ca=0x7f0a00ca;
+        public static final int res_7f0a00cb=0x7f0a00cb;
+        public static final int res_7f0a00cc=0x7f0a00cc;
+        public static final int res_7f0a00cd=0x7f0a00cd;
+        public static final int res_7f0a00ce=0x7f0a00ce;
+        public static final int res_7f0a00cf=0x7f0a00cf;
+        public static final int res_7f0a00d0=0x7f0a00d0;
+        public static final int res_7f0a00d1=0x7f0a00d1;
+        public static final int res_7f0a00d2=0x7f0a00d2;
+        public static final int res_7f0a00d3=0x7f0a00d3;
+        public static final int res_7f0a00d4=0x7f0a00d4;
+        public static final int res_7f0a00d5=0x7f0a00d5;
+        public static final int res_7f0a00d6=0x7f0a00d6;
+        public static final int res_7f0a00d7=0x7f0a00d7;
+        public static final int res_7f0a00d8=0x7f0a00d8;
+        public static final int res_7f0a00d9=0x7f0a00d9;
+        public static final int res_7f0a00da=0x7f0a00da;
+        public static final int res_7f0a00db=0x7f0a00db;
+        public static final int res_7f0a00dc=0x7f0a00dc;
+        public static final int res_7f0a00dd=0x7f0a00dd;
+        public static final int res_7f0a00de=0x7f0a00de;
+        public static final int res_7f0a00df=0x7f0a00df;
+        public static final int res_7f0a00e0=0x7f0a00e0;
+        public static final int res_7f0a00e1=0x7f0a00e1;
+        public static final int res_7f0a00e2=0x7f0a00e2;
+        public static final int res_7f0a00e3=0x7f0a00e3;
+        public static final int res_7f0a00e4=0x7f0a00e4;
+        public static final int res_7f0a00e5=0x7f0a00e5;
+        public static final int res_7f0a00e6=0x7f0a00e6;
+        public static final int res_7f0a00e7=0x7f0a00e7;
+        public static final int res_7f0a00e8=0x7f0a00e8;
+        public static final int res_7f0a00e9=0x7f0a00e9;
+        public static final int res_7f0a00ea=0x7f0a00ea;
+        public static final int res_7f0a00eb=0x7f0a00eb;
+        public static final int res_7f0a00ec=0x7f0a00ec;
+        public static final int res_7f0a00ed=0x7f0a00ed;
+        public static final int res_7f0a00ee=0x7f0a00ee;
+        public static final int res_7f0a00ef=0x7f0a00ef;
+        public static final int res_7f0a00f0=0x7f0a00f0;
+        public static final int res_7f0a00f1=0x7f0a00f1;
+        public static final int res_7f0a00f2=0x7f0a00f2;
+        public static final int res_7f0a00f3=0x7f0a00f3;
+        public static final int res_7f0a00f4=0x7f0a00f4;
+        public static final int res_7f0a00f5=0x7f0a00f5;
+        public static final int res_7f0a00f6=0x7f0a00f6;
+        public static final int res_7f0a00f7=0x7f0a00f7;
+        public static final int res_7f0a0106=0x7f0a0106;
+        public static final int res_7f0a0107=0x7f0a0107;
+        public static final int res_7f0a0108=0x7f0a0108;
+        public static final int res_7f0a0109=0x7f0a0109;
+        public static final int res_7f0a010a=0x7f0a010a;
+        public static final int res_7f0a010b=0x7f0a010b;
+        public static final int res_7f0a010c=0x7f0a010c;
+        public static final int res_7f0a010d=0x7f0a010d;
+        public static final int res_7f0a010e=0x7f0a010e;
+        public static final int res_7f0a010f=0x7f0a010f;
+        public static final int res_7f0a0110=0x7f0a0110;
+        public static final int res_7f0a0111=0x7f0a0111;
+        public static final int res_7f0a0112=0x7f0a0112;
+        public static final int res_7f0a0113=0x7f0a0113;
+        public static final int res_7f0a0114=0x7f0a0114;
+        public static final int res_7f0a0115=0x7f0a0115;
+        public static final int res_7f0a0116=0x7f0a0116;
+        public static final int res_7f0a0117=0x7f0a0117;
+        public static final int res_7f0a0118=0x7f0a0118;
+        public static final int res_7f0a0119=0x7f0a0119;
+        public static final int res_7f0a0135=0x7f0a0135;
+        public static final int res_7f0a0137=0x7f0a0137;
+        public static final int res_7f0a0138=0x7f0a0138;
+        public static final int res_7f0a0146=0x7f0a0146;
+        public static final int res_7f0a0169=0x7f0a0169;
+        public static final int res_7f0a0178=0x7f0a0178;
+        public static final int res_7f0a017f=0x7f0a017f;
+        public static final int res_7f0a0187=0x7f0a0187;
+        public static final int res_7f0a019b=0x7f0a019b;
+        public static final int res_7f0a01cf=0x7f0a01cf;
+        public static final int res_7f0a01d0=0x7f0a01d0;
+        public static final int res_7f0a01d4=0x7f0a01d4;
+        public static final int res_7f0a01d6=0x7f0a01d6;
+        public static final int res_7f0a01ea=0x7f0a01ea;
+        public static final int res_7f0a01ef=0x7f0a01ef;
+        public static final int res_7f0a01f0=0x7f0a01f0;
+        public static final int res_7f0a0202=0x7f0a0202;
+        public static final int res_7f0a0205=0x7f0a0205;
+        public static final int res_7f0a021b=0x7f0a021b;
+        public static final int res_7f0a021d=0x7f0a021d;
+        public static final int res_7f0a021e=0x7f0a021e;
+        public static final int res_7f0a021f=0x7f0a021f;
+        public static final int res_7f0a0223=0x7f0a0223;
+        public static final int res_7f0a0227=0x7f0a0227;
+        public static final int res_7f0a0242=0x7f0a0242;
+        public static final int res_7f0a0243=0x7f0a0243;
+        public static final int res_7f0a0247=0x7f0a0247;
+        public static final int res_7f0a025a=0x7f0a025a;
+        public static final int res_7f0a025f=0x7f0a025f;
+        public static final int res_7f0a0267=0x7f0a0267;
+        public static final int res_7f0a026e=0x7f0a026e;
+        public static final int res_7f0a0272=0x7f0a0272;
+        public static final int res_7f0a0275=0x7f0a0275;
+        public static final int res_7f0a0287=0x7f0a0287;
+        public static final int res_7f0a028b=0x7f0a028b;
+        public static final int res_7f0a028c=0x7f0a028c;
+        public static final int res_7f0a028d=0x7f0a028d;
+        public static final int res_7f0a02c2=0x7f0a02c2;
+        public static final int res_7f0a02c7=0x7f0a02c7;
+        public static final int res_7f0a02c9=0x7f0a02c9;
+        public static final int res_7f0a02e4=0x7f0a02e4;
+        public static final int res_7f0a02e5=0x7f0a02e5;
+        public static final int res_7f0a0307=0x7f0a0307;
+        public static final int res_7f0a0308=0x7f0a0308;
+        public static final int res_7f0a0334=0x7f0a0334;
+        public static final int res_7f0a0346=0x7f0a0346;
+        public static final int res_7f0a0347=0x7f0a0347;
+        public static final int res_7f0a0348=0x7f0a0348;
+        public static final int res_7f0a0349=0x7f0a0349;
+        public static final int res_7f0a034a=0x7f0a034a;
+        public static final int res_7f0a034c=0x7f0a034c;
+        public static final int res_7f0a034e=0x7f0a034e;
+        public static final int res_7f0a034f=0x7f0a034f;
+        public static final int res_7f0a0350=0x7f0a0350;
+        public static final int res_7f0a0351=0x7f0a0351;
+        public static final int res_7f0a0352=0x7f0a0352;
+        public static final int res_7f0a0353=0x7f0a0353;
+        public static final int res_7f0a0354=0x7f0a0354;
+        public static final int res_7f0a0355=0x7f0a0355;
+        public static final int res_7f0a0356=0x7f0a0356;
+        public static final int res_7f0a0357=0x7f0a0357;
+        public static final int res_7f0a0358=0x7f0a0358;
+        public static final int res_7f0a0359=0x7f0a0359;
+        public static final int res_7f0a035a=0x7f0a035a;
+        public static final int res_7f0a035b=0x7f0a035b;
+        public static final int res_7f0a035c=0x7f0a035c;
+        public static final int res_7f0a037c=0x7f0a037c;
+        public static final int res_7f0a037f=0x7f0a037f;
+        public static final int res_7f0a0383=0x7f0a0383;
+        public static final int res_7f0a0385=0x7f0a0385;
+        public static final int res_7f0a0386=0x7f0a0386;
+        public static final int res_7f0a0387=0x7f0a0387;
+        public static final int res_7f0a038e=0x7f0a038e;
+        public static final int res_7f0a038f=0x7f0a038f;
+        public static final int res_7f0a03a5=0x7f0a03a5;
+        public static final int res_7f0a03ad=0x7f0a03ad;
+        public static final int res_7f0a03c6=0x7f0a03c6;
+        public static final int res_7f0a03ce=0x7f0a03ce;
+        public static final int res_7f0a03cf=0x7f0a03cf;
+        public static final int res_7f0a03d0=0x7f0a03d0;
+        public static final int res_7f0a03d1=0x7f0a03d1;
+        public static final int res_7f0a03d2=0x7f0a03d2;
+        public static final int res_7f0a03d3=0x7f0a03d3;
+        public static final int res_7f0a03d4=0x7f0a03d4;
+        public static final int res_7f0a03d5=0x7f0a03d5;
+        public static final int res_7f0a03d6=0x7f0a03d6;
+        public static final int res_7f0a03dd=0x7f0a03dd;
+        public static final int res_7f0a03e0=0x7f0a03e0;
+        public static final int res_7f0a03e1=0x7f0a03e1;
+        public static final int res_7f0a03e2=0x7f0a03e2;
+        public static final int res_7f0a0432=0x7f0a0432;
+        public static final int res_7f0a0446=0x7f0a0446;
+        public static final int res_7f0a0455=0x7f0a0455;
+        public static final int res_7f0a0456=0x7f0a0456;
+        public static final int res_7f0a0457=0x7f0a0457;
+        public static final int res_7f0a0458=0x7f0a0458;
+        public static final int res_7f0a0459=0x7f0a0459;
+        public static final int res_7f0a045a=0x7f0a045a;
+        public static final int res_7f0a045b=0x7f0a045b;
+        public static final int res_7f0a045c=0x7f0a045c;
+        public static final int res_7f0a0461=0x7f0a0461;
+        public static final int res_7f0a0466=0x7f0a0466;
+        public static final int res_7f0a0467=0x7f0a0467;
+        public static final int res_7f0a0471=0x7f0a0471;
+        public static final int res_7f0a0472=0x7f0a0472;
+        public static final int res_7f0a0475=0x7f0a0475;
+        public static final int res_7f0a0477=0x7f0a0477;
+        public static final int res_7f0a047d=0x7f0a047d;
+        public static final int res_7f0a047e=0x7f0a047e;
+        public static final int res_7f0a047f=0x7f0a047f;
+        public static final int res_7f0a0480=0x7f0a0480;
+        public static final int res_7f0a04a8=0x7f0a04a8;
+        public static final int res_7f0a04d2=0x7f0a04d2;
+        public static final int res_7f0a04d7=0x7f0a04d7;
+        public static final int res_7f0a04e7=0x7f0a04e7;
+        public static final int res_7f0a04e8=0x7f0a04e8;
+        public static final int res_7f0a04e9=0x7f0a04e9;
+        public static final int res_7f0a04ea=0x7f0a04ea;
+        public static final int res_7f0a04eb=0x7f0a04eb;
+        public static final int res_7f0a04ec=0x7f0a04ec;
+        public static final int res_7f0a04ed=0x7f0a04ed;
+        public static final int res_7f0a04ee=0x7f0a04ee;
+        public static final int res_7f0a04ef=0x7f0a04ef;
+        public static final int res_7f0a04f0=0x7f0a04f0;
+        public static final int res_7f0a04f1=0x7f0a04f1;
+        public static final int res_7f0a04f3=0x7f0a04f3;
+        public static final int res_7f0a04f4=0x7f0a04f4;
+        public static final int res_7f0a04f5=0x7f0a04f5;
+        public static final int res_7f0a04f6=0x7f0a04f6;
+        public static final int res_7f0a04f7=0x7f0a04f7;
+        public static final int res_7f0a04f8=0x7f0a04f8;
+        public static final int res_7f0a04f9=0x7f0a04f9;
+        public static final int res_7f0a04fa=0x7f0a04fa;
+        public static final int res_7f0a04fb=0x7f0a04fb;
+        public static final int res_7f0a04fc=0x7f0a04fc;
+        public static final int res_7f0a04fd=0x7f0a04fd;
+        public static final int res_7f0a04fe=0x7f0a04fe;
+        public static final int res_7f0a0500=0x7f0a0500;
+        public static final int res_7f0a0502=0x7f0a0502;
+        public static final int res_7f0a0504=0x7f0a0504;
+        public static final int res_7f0a0505=0x7f0a0505;
+        public static final int res_7f0a0506=0x7f0a0506;
+        public static final int res_7f0a0507=0x7f0a0507;
+        public static final int res_7f0a0508=0x7f0a0508;
+        public static final int res_7f0a0509=0x7f0a0509;
+        public static final int res_7f0a050a=0x7f0a050a;
+        public static final int res_7f0a050b=0x7f0a050b;
+        public static final int res_7f0a050c=0x7f0a050c;
+        public static final int res_7f0a050d=0x7f0a050d;
+        public static final int res_7f0a050e=0x7f0a050e;
+        public static final int res_7f0a050f=0x7f0a050f;
+        public static final int res_7f0a0510=0x7f0a0510;
+        public static final int res_7f0a0511=0x7f0a0511;
+        public static final int res_7f0a0512=0x7f0a0512;
+        public static final int res_7f0a0513=0x7f0a0513;
+        public static final int res_7f0a0515=0x7f0a0515;
+        public static final int res_7f0a0516=0x7f0a0516;
+        public static final int res_7f0a0517=0x7f0a0517;
+        public static final int res_7f0a0518=0x7f0a0518;
+        public static final int res_7f0a0519=0x7f0a0519;
+        public static final int res_7f0a051a=0x7f0a051a;
+        public static final int res_7f0a051b=0x7f0a051b;
+        public static final int res_7f0a051c=0x7f0a051c;
+        public static final int res_7f0a051d=0x7f0a051d;
+        public static final int res_7f0a051e=0x7f0a051e;
+        public static final int res_7f0a051f=0x7f0a051f;
+        public static final int res_7f0a0520=0x7f0a0520;
+        public static final int res_7f0a0521=0x7f0a0521;
+        public static final int res_7f0a0522=0x7f0a0522;
+        public static final int res_7f0a0523=0x7f0a0523;
+        public static final int res_7f0a052d=0x7f0a052d;
+        public static final int res_7f0a052e=0x7f0a052e;
+        public static final int res_7f0a0537=0x7f0a0537;
+        public static final int res_7f0a0556=0x7f0a0556;
+        public static final int res_7f0a0558=0x7f0a0558;
+        public static final int res_7f0a0559=0x7f0a0559;
+        public static final int res_7f0a056b=0x7f0a056b;
+        public static final int res_7f0a056d=0x7f0a056d;
+        public static final int res_7f0a0582=0x7f0a0582;
+        public static final int res_7f0a0595=0x7f0a0595;
+        public static final int res_7f0a0596=0x7f0a0596;
+        public static final int res_7f0a05b1=0x7f0a05b1;
+        public static final int res_7f0a05b2=0x7f0a05b2;
+        public static final int res_7f0a05b5=0x7f0a05b5;
+        public static final int res_7f0a05d0=0x7f0a05d0;
+        public static final int res_7f0a05d1=0x7f0a05d1;
+        public static final int res_7f0a05e8=0x7f0a05e8;
+        public static final int res_7f0a05e9=0x7f0a05e9;
+        public static final int room_icon_23=0x7f0a01a9;
+        public static final int room_icon_24=0x7f0a01aa;
+        public static final int room_icon_25=0x7f0a01ab;
+        public static final int safe_pwd_should_not_be_empty=0x7f0a01ac;
+        public static final int saving_mode=0x7f0a01ad;
+        public static final int scan_add_user_confirm_message=0x7f0a01ae;
+        public static final int scanwifi_list=0x7f0a01af;
+        public static final int scene_ctrl_tips2_cur_loc=0x7f0a01b0;
+        public static final int scene_ctrl_tips2_ir_text=0x7f0a01b1;
+        public static final int scene_ctrl_tips2_ledtemp_text=0x7f0a01b2;
+        public static final int scene_ctrl_tips2_text=0x7f0a01b3;
+        public static final int scene_edit_success=0x7f0a01b4;
+        public static final int scene_excuting=0x7f0a01b5;
+        public static final int scene_mode_name_cinema=0x7f0a01b6;
+        public static final int scene_mode_name_dinner=0x7f0a01b7;
+        public static final int scene_mode_name_home=0x7f0a01b8;
+        public static final int scene_mode_name_leave=0x7f0a01b9;
+        public static final int scene_mode_name_reading=0x7f0a01ba;
+        public static final int scene_mode_name_rest=0x7f0a01bb;
+        public static final int scene_sw_0=0x7f0a01bc;
+        public static final int scene_sw_1=0x7f0a01bd;
+        public static final int second=0x7f0a01bf;
+        public static final int set_fail=0x7f0a01c0;
+        public static final int setting_failed=0x7f0a01c1;
+        public static final int setting_layout_my_devices_maximum=0x7f0a01c2;
+        public static final int setting_schedule=0x7f0a01c3;
+        public static final int setting_success=0x7f0a01c4;
+        public static final int settings_panel_channel=0x7f0a01c5;
+        public static final int setup_found_device=0x7f0a01c6;
+        public static final int setup_reconfig=0x7f0a01c7;
+        public static final int shcedule_setting_failed=0x7f0a01c8;
+        public static final int shortcut_already_exist=0x7f0a01c9;
+        public static final int shortcut_remark=0x7f0a01ca;
+        public static final int sonlist_add=0x7f0a01ce;
+        public static final int sontype_bt_sample=0x7f0a01d3;
+        public static final int sontype_other=0x7f0a01d5;
+        public static final int sontype_rf_sample=0x7f0a01d7;
+        public static final int sontype_wifi_sample_v2=0x7f0a01d8;
+        public static final int speed_dailog_delete=0x7f0a01d9;
+        public static final int speed_dailog_edit_name=0x7f0a01da;
+        public static final int speed_message_delete_child_dev=0x7f0a01db;
+        public static final int speed_message_delete_dev=0x7f0a01dc;
+        public static final int speed_message_fail_to_operate=0x7f0a01dd;
+        public static final int speed_message_xmini_add_new=0x7f0a01de;
+        public static final int state_disable=0x7f0a01e0;
+        public static final int state_enable=0x7f0a01e1;
+        public static final int status_btn_reset=0x7f0a01e2;
+        public static final int status_btn_try=0x7f0a01e3;
+        public static final int status_connect_success=0x7f0a01e4;
+        public static final int status_initialing=0x7f0a01e5;
+        public static final int status_unknown=0x7f0a01e6;
+        public static final int strHasMan=0x7f0a01eb;
+        public static final int strNoMan=0x7f0a01f2;
+        public static final int str_configuring=0x7f0a01e7;
+        public static final int str_delete_scene_hint=0x7f0a01e8;
+        public static final int str_operationFail=0x7f0a01e9;
+        public static final int string_second=0x7f0a01f1;
+        public static final int study_ir_button=0x7f0a01f5;
+        public static final int subject_receiver=0x7f0a01f6;
+        public static final int tempPercentText=0x7f0a01f8;
+        public static final int textFwCheckVersion=0x7f0a01fc;
+        public static final int textFwDownloading=0x7f0a01fd;
+        public static final int text_disable_ctrl=0x7f0a01f9;
+        public static final int text_edit_name=0x7f0a01fa;
+        public static final int text_enable_ctrl=0x7f0a01fb;
+        public static final int textview_setting_success_1=0x7f0a01fe;
+        public static final int timerCurtainLocTipsTail=0x7f0a0203;
+        public static final int timerCurtainOffTipsTail=0x7f0a0204;
+        public static final int timerCurtainOnTipsTail=0x7f0a0206;
+        public static final int timerHour=0x7f0a0207;
+        public static final int timerIRTips=0x7f0a0208;
+        public static final int timerIsDisable=0x7f0a0209;
+        public static final int timerLightOnTipsTail=0x7f0a020a;
+        public static final int timerMinute=0x7f0a020b;
+        public static final int timerNotExist=0x7f0a020c;
+        public static final int timerNumUpperLimit=0x7f0a020d;
+        public static final int timerSwitchOffTipsTail=0x7f0a020e;
+        public static final int timer_is_disabled=0x7f0a01ff;
+        public static final int timer_not_exist=0x7f0a0200;
+        public static final int timer_percent=0x7f0a0201;
+        public static final int tip_101=0x7f0a020f;
+        public static final int tip_102=0x7f0a0210;
+        public static final int tip_103=0x7f0a0211;
+        public static final int tip_104=0x7f0a0212;
+        public static final int tip_105=0x7f0a0213;
+        public static final int tip_106=0x7f0a0214;
+        public static final int tip_107=0x7f0a0215;
+        public static final int tip_108=0x7f0a0216;
+        public static final int tip_109=0x7f0a0217;
+        public static final int tip_110=0x7f0a0218;
+        public static final int tip_111=0x7f0a0219;
+        public static final int tip_112=0x7f0a021a;
+        public static final int tip_113=0x7f0a021c;
+        public static final int tip_114=0x7f0a0220;
+        public static final int tip_default=0x7f0a0221;
+        public static final int tip_sloc5=0x7f0a0222;
+        public static final int tipsMomUpgradeBtnText=0x7f0a0233;
+        public static final int tips_cue=0x7f0a0224;
+        public static final int tips_cue_authority=0x7f0a0225;
+        public static final int tips_cue_other=0x7f0a0226;
+        public static final int tips_delete_timer_failed=0x7f0a0228;
+        public static final int tips_deleting_timer=0x7f0a0229;
+        public static final int tips_explorer=0x7f0a022a;
+        public static final int tips_explorer_error=0x7f0a022b;
+        public static final int tips_explorer_status_1=0x7f0a022c;
+        public static final int tips_explorer_status_3=0x7f0a022d;
+        public static final int tips_explorer_status_6=0x7f0a022e;
+        public static final int tips_modify_timer_fail=0x7f0a022f;
+        public static final int tips_opening_timer=0x7f0a0230;
+        public static final int tips_request_timeout=0x7f0a0231;
+        public static final int tips_timer_is_full=0x7f0a0232;
+        public static final int title_control=0x7f0a0234;
+        public static final int title_jack_config=0x7f0a0235;
+        public static final int title_scene=0x7f0a0236;
+        public static final int title_scene_edit=0x7f0a0237;
+        public static final int toast_info_ap_fail=0x7f0a0238;
+        public static final int toast_info_smartlink_fail=0x7f0a0239;
+        public static final int toast_programerror=0x7f0a023a;
+        public static final int tucao_fail=0x7f0a023b;
+        public static final int tucao_hint=0x7f0a023c;
+        public static final int tucao_keey_hint=0x7f0a023d;
+        public static final int tucao_orico_hint=0x7f0a023e;
+        public static final int tucao_success=0x7f0a023f;
+        public static final int turnOnPercentText=0x7f0a0244;
+        public static final int turn_on=0x7f0a0240;
+        public static final int turn_on_percent=0x7f0a0241;
+        public static final int txt_disable=0x7f0a0245;
+        public static final int txt_off=0x7f0a0246;
+        public static final int txt_on=0x7f0a0248;
+        public static final int unset_yet=0x7f0a024a;
+        public static final int user_manager_unbundle_err=0x7f0a024b;
+        public static final int user_manager_unbundle_succ=0x7f0a024c;
+        public static final int user_manager_user_auth_member=0x7f0a024d;
+        public static final int user_manager_user_auth_self=0x7f0a024e;
+        public static final int vita_manage_title=0x7f0a0250;
+        public static final int vita_mom_manage_title=0x7f0a0251;
+        public static final int vita_upgrade_title=0x7f0a0252;
+        public static final int warm_mode=0x7f0a0253;
+        public static final int welcome_home_mode=0x7f0a0254;
+        public static final int wifiDevManageDialogApBtnText=0x7f0a0258;
+        public static final int wifiDevManageDialogDelText2=0x7f0a0259;
+        public static final int wifiDevManageDialogDelText2Key=0x7f0a025b;
+        public static final int wifiDevManageDialogKeeyBtnText=0x7f0a025c;
+        public static final int wifiDevManageDialogKeyTitle=0x7f0a025d;
+        public static final int wifiDialogTitle=0x7f0a025e;
+        public static final int wifi_loading=0x7f0a0255;
+        public static final int wifi_scanning=0x7f0a0256;
+        public static final int wifi_settings_panel_header=0x7f0a0257;
+        public static final int wireless_tips_no_pwd=0x7f0a0260;
+        public static final int wtd_adding_camera=0x7f0a0261;
+        public static final int wtd_connect=0x7f0a0262;
+        public static final int wtd_searching_camera=0x7f0a0263;
     }
+    public static final class style {
+        public static final int AnimBottom=0x7f070001;
+        public static final int AnimationPreview=0x7f070002;
+        public static final int AppBaseTheme=0x7f070000;
+        public static final int AppTheme=0x7f070003;
+        public static final int B4_Font_white=0x7f070004;
+        public static final int ButtonDialog=0x7f070012;
+        public static final int ControlDialog=0x7f070013;
+        public static final int MyDialog=0x7f070005;
+        public static final int MyDialogStyleBottom=0x7f070006;
+        public static final int about_content_style=0x7f070007;
+        public static final int about_title_style=0x7f070008;
+        public static final int bg_style=0x7f070009;
+        public static final int bottom_dialog_anim=0x7f070014;
+        public static final int dialog=0x7f07000a;
+        public static final int dialog_recurrentDevice_style=0x7f070015;
+        public static final int loading_dialog=0x7f070016;
+        public static final int popdown_center=0x7f07000b;
+        public static final int popdown_left=0x7f07000c;
+        public static final int popdown_right=0x7f07000d;
+        public static final int popup_center=0x7f07000e;
+        public static final int popup_left=0x7f07000f;
+        public static final int popup_right=0x7f070010;
+        public static final int popup_window_anim=0x7f070017;
+        public static final int smsDialog=0x7f070018;
+        public static final int tipsDialogStyle=0x7f070019;
+        public static final int top_bg_style=0x7f070011;
+        public static final int transparentDialog=0x7f07001a;
+    }
+    public static final class styleable {
+        /** Attributes that can be used with a CircleCanvas.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CircleCanvas_Circleradius com.lorverio.activity:Circleradius}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleCanvas_color com.lorverio.activity:color}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleCanvas_x com.lorverio.activity:x}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleCanvas_y com.lorverio.activity:y}</code></td><td></td></tr>
+           </table>
+           @see #CircleCanvas_Circleradius
+           @see #CircleCanvas_color
+           @see #CircleCanvas_x
+           @see #CircleCanvas_y
+         */
+        public static final int[] CircleCanvas = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#Circleradius}
+          attribute's value can be found in the {@link #CircleCanvas} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:Circleradius
+        */
+        public static final int CircleCanvas_Circleradius = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#color}
+          attribute's value can be found in the {@link #CircleCanvas} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:color
+        */
+        public static final int CircleCanvas_color = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#x}
+          attribute's value can be found in the {@link #CircleCanvas} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:x
+        */
+        public static final int CircleCanvas_x = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#y}
+          attribute's value can be found in the {@link #CircleCanvas} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:y
+        */
+        public static final int CircleCanvas_y = 1;
+        /** Attributes that can be used with a LargeTouchableAreaView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_TouchAdditionAll com.lorverio.activity:TouchAdditionAll}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_TouchAdditionBottom com.lorverio.activity:TouchAdditionBottom}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_TouchAdditionLeft com.lorverio.activity:TouchAdditionLeft}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_TouchAdditionRight com.lorverio.activity:TouchAdditionRight}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_TouchAdditionTop com.lorverio.activity:TouchAdditionTop}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_addition com.lorverio.activity:addition}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_additionBottom com.lorverio.activity:additionBottom}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_additionLeft com.lorverio.activity:additionLeft}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_additionRight com.lorverio.activity:additionRight}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_additionTop com.lorverio.activity:additionTop}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_allAdd com.lorverio.activity:allAdd}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_bottomAdd com.lorverio.activity:bottomAdd}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_leftAdd com.lorverio.activity:leftAdd}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_rightAdd com.lorverio.activity:rightAdd}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_topAdd com.lorverio.activity:topAdd}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_touchAddition com.lorverio.activity:touchAddition}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_touchAdditionBottom com.lorverio.activity:touchAdditionBottom}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_touchAdditionLeft com.lorverio.activity:touchAdditionLeft}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_touchAdditionRight com.lorverio.activity:touchAdditionRight}</code></td><td></td></tr>
+           <tr><td><code>{@link #LargeTouchableAreaView_touchAdditionTop com.lorverio.activity:touchAdditionTop}</code></td><td></td></tr>
+           </table>
+           @see #LargeTouchableAreaView_TouchAdditionAll
+           @see #LargeTouchableAreaView_TouchAdditionBottom
+           @see #LargeTouchableAreaView_TouchAdditionLeft
+           @see #LargeTouchableAreaView_TouchAdditionRight
+           @see #LargeTouchableAreaView_TouchAdditionTop
+           @see #LargeTouchableAreaView_addition
+           @see #LargeTouchableAreaView_additionBottom
+           @see #LargeTouchableAreaView_additionLeft
+           @see #LargeTouchableAreaView_additionRight
+           @see #LargeTouchableAreaView_additionTop
+           @see #LargeTouchableAreaView_allAdd
+           @see #LargeTouchableAreaView_bottomAdd
+           @see #LargeTouchableAreaView_leftAdd
+           @see #LargeTouchableAreaView_rightAdd
+           @see #LargeTouchableAreaView_topAdd
+           @see #LargeTouchableAreaView_touchAddition
+           @see #LargeTouchableAreaView_touchAdditionBottom
+           @see #LargeTouchableAreaView_touchAdditionLeft
+           @see #LargeTouchableAreaView_touchAdditionRight
+           @see #LargeTouchableAreaView_touchAdditionTop
+         */
+        public static final int[] LargeTouchableAreaView = {
+            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+            0x7f010008, 0x7f01000e, 0x7f01000f, 0x7f010010,
+            0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014,
+            0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018,
+            0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#TouchAdditionAll}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:TouchAdditionAll
+        */
+        public static final int LargeTouchableAreaView_TouchAdditionAll = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#TouchAdditionBottom}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:TouchAdditionBottom
+        */
+        public static final int LargeTouchableAreaView_TouchAdditionBottom = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#TouchAdditionLeft}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:TouchAdditionLeft
+        */
+        public static final int LargeTouchableAreaView_TouchAdditionLeft = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#TouchAdditionRight}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:TouchAdditionRight
+        */
+        public static final int LargeTouchableAreaView_TouchAdditionRight = 8;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#TouchAdditionTop}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:TouchAdditionTop
+        */
+        public static final int LargeTouchableAreaView_TouchAdditionTop = 9;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#addition}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:addition
+        */
+        public static final int LargeTouchableAreaView_addition = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#additionBottom}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:additionBottom
+        */
+        public static final int LargeTouchableAreaView_additionBottom = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#additionLeft}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:additionLeft
+        */
+        public static final int LargeTouchableAreaView_additionLeft = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#additionRight}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:additionRight
+        */
+        public static final int LargeTouchableAreaView_additionRight = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#additionTop}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:additionTop
+        */
+        public static final int LargeTouchableAreaView_additionTop = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#allAdd}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:allAdd
+        */
+        public static final int LargeTouchableAreaView_allAdd = 10;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#bottomAdd}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:bottomAdd
+        */
+        public static final int LargeTouchableAreaView_bottomAdd = 11;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#leftAdd}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:leftAdd
+        */
+        public static final int LargeTouchableAreaView_leftAdd = 12;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#rightAdd}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:rightAdd
+        */
+        public static final int LargeTouchableAreaView_rightAdd = 13;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#topAdd}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:topAdd
+        */
+        public static final int LargeTouchableAreaView_topAdd = 14;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#touchAddition}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:touchAddition
+        */
+        public static final int LargeTouchableAreaView_touchAddition = 15;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#touchAdditionBottom}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:touchAdditionBottom
+        */
+        public static final int LargeTouchableAreaView_touchAdditionBottom = 16;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#touchAdditionLeft}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:touchAdditionLeft
+        */
+        public static final int LargeTouchableAreaView_touchAdditionLeft = 17;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#touchAdditionRight}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:touchAdditionRight
+        */
+        public static final int LargeTouchableAreaView_touchAdditionRight = 18;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#touchAdditionTop}
+          attribute's value can be found in the {@link #LargeTouchableAreaView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:touchAdditionTop
+        */
+        public static final int LargeTouchableAreaView_touchAdditionTop = 19;
+        /** Attributes that can be used with a TasksCompletedView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #TasksCompletedView_circleColor com.lorverio.activity:circleColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #TasksCompletedView_radius com.lorverio.activity:radius}</code></td><td></td></tr>
+           <tr><td><code>{@link #TasksCompletedView_ringColor com.lorverio.activity:ringColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #TasksCompletedView_strokeWidth com.lorverio.activity:strokeWidth}</code></td><td></td></tr>
+           </table>
+           @see #TasksCompletedView_circleColor
+           @see #TasksCompletedView_radius
+           @see #TasksCompletedView_ringColor
+           @see #TasksCompletedView_strokeWidth
+         */
+        public static final int[] TasksCompletedView = {
+            0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#circleColor}
+          attribute's value can be found in the {@link #TasksCompletedView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:circleColor
+        */
+        public static final int TasksCompletedView_circleColor = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#radius}
+          attribute's value can be found in the {@link #TasksCompletedView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:radius
+        */
+        public static final int TasksCompletedView_radius = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#ringColor}
+          attribute's value can be found in the {@link #TasksCompletedView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:ringColor
+        */
+        public static final int TasksCompletedView_ringColor = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#strokeWidth}
+          attribute's value can be found in the {@link #TasksCompletedView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:strokeWidth
+        */
+        public static final int TasksCompletedView_strokeWidth = 1;
+        /** Attributes that can be used with a WifiEncryptionState.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #WifiEncryptionState_state_encrypted com.lorverio.activity:state_encrypted}</code></td><td></td></tr>
+           </table>
+           @see #WifiEncryptionState_state_encrypted
+         */
+        public static final int[] WifiEncryptionState = {
+            0x7f01000d
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.lorverio.activity.R.attr#state_encrypted}
+          attribute's value can be found in the {@link #WifiEncryptionState} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.lorverio.activity:state_encrypted
+        */
+        public static final int WifiEncryptionState_state_encrypted = 0;
+    };
 }

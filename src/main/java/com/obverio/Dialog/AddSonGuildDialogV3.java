@@ -339,7 +339,7 @@ public class AddSonGuildDialogV3 {
 			
 			// The cassette variant of type 12 shows a text-only guide instead of the picture
 			// guide.
-			if (devType == 12 && ObveRioApplication.getInstance().getSonTypeConstants().SON_TYPE_INDEX_SON_CASSETTE == sonTypeIndex) {
+			if (devType == 12 && ObveRioApplication.getInstance().getSonTypeResource().SON_TYPE_INDEX_SON_CASSETTE == sonTypeIndex) {
 				showSonTextGuild(mContext, devType,com.obverio.icc600N.R.string.add_son_sonlight_1s_443_1527_sc_title_2_cassette,R.string.add_son_language_tip);
 			} else {
 				// The dialog and its listener are built only once. The listener keeps the devType
@@ -364,7 +364,7 @@ public class AddSonGuildDialogV3 {
 									addSWSStep = 1;
 									String str = ""; String str1 = "";
 									if (devType == 12) {
-										if(ObveRioApplication.getInstance().getSonTypeConstants().SON_TYPE_INDEX_SON_CASSETTE == sonTypeIndex){
+										if(ObveRioApplication.getInstance().getSonTypeResource().SON_TYPE_INDEX_SON_CASSETTE == sonTypeIndex){
 											// On the cassette variant the second screen is skipped
 											// and adding starts directly.
 											dismissGuild();

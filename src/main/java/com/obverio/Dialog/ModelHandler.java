@@ -59,7 +59,7 @@ class ModelHandler{
 	 */
 	public void updateSceneName( String newSceneID){
 		if( newSceneID!=null ){
-			Scene curScene_new = mApplication.getDbHandler().getSceneInfo(this.sn, newSceneID);
+			Scene curScene_new = mApplication.getDataAbstract().getSceneInfo(this.sn, newSceneID);
 			if( curScene_new!=null ){
 				this.sceneNameNew = curScene_new.getSceneName();
 				this.scenefigureTypeNew = curScene_new.getFigureType();

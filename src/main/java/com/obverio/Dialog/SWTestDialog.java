@@ -157,7 +157,7 @@ public class SWTestDialog {
 			
 			// This package name selects the green title and button backgrounds; every other
 			// package gets the blue ones.
-			if (ObveRioApplication.flagH().getPackageName().equals("com.keey.activity")) {
+			if (ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")) {
 				
 				jackCtrlLayout.setBackgroundResource(R.drawable.dialog_title_bk_keey);
 				

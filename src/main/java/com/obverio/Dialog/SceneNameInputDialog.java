@@ -192,7 +192,7 @@ public class SceneNameInputDialog {
 			
 			// The two layouts must both contain every id looked up below; a missing view makes
 			// setOnClickListener throw a NullPointerException.
-			if(ObveRioApplication.flagH().getPackageName().equals("com.keey.activity")){
+			if(ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")){
 				
 				input_layout = inflater.inflate(R.layout.input_new_scene_name_0, null);
 			}

@@ -113,7 +113,7 @@ public class TwoBtnContentDialog {
 			
 			// This package name selects the green button backgrounds; every other package gets the
 			// blue ones.
-			if (ObveRioApplication.flagH().getPackageName().equals("com.keey.activity")) {
+			if (ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")) {
 				
 				cancelLayout2Btn.setBackgroundResource(R.drawable.dialog_middle_btn_green_item);
 				confirmLayout2Btn.setBackgroundResource(R.drawable.dialog_right_btn_green_item);

@@ -200,7 +200,7 @@ public class WifiDevSmartlinkGuildDialog {
 			}
 			
 			// The button background depends on which application package is running.
-			if(ObveRioApplication.flagH().getPackageName().equals("com.keey.activity")){
+			if(ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")){
 				confirmSmartlinkButton.setBackgroundResource(2130838358);
 			}
 			else{

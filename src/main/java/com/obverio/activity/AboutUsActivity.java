@@ -139,14 +139,14 @@ public class AboutUsActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void applicationDidEnterBackground() {
         Logger.logInfo(TAG, "applicationDidEnterBackground");
-        getObveRioApplication().enterBackground();
+        getObveRioApplication().onEnterBackground();
     }
 
     //应用切换回前台
     @Override
     protected void applicationDidEnterForeground() {
         Logger.logInfo(TAG, "applicationDidEnterForeground");
-        getObveRioApplication().enterForeground();
+        getObveRioApplication().onActivityResume();
     }
 
     /**
@@ -232,14 +232,14 @@ public class AboutUsActivity extends BaseActivity implements OnClickListener {
         super.onStart();
         Logger.logDebug(TAG, "onStart");
         // Registers this screen as current while visible; onStop clears it again.
-        getObveRioApplication().setCurrentActivity(this);
+        getObveRioApplication().setBaseActivity(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Logger.logDebug(TAG, "onStop");
-        getObveRioApplication().setCurrentActivity((BaseActivity)null);
+        getObveRioApplication().setBaseActivity((BaseActivity)null);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ant.liao.GifView;
-import com.ant.liao.g;
+import com.ant.liao.GifImageType;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.obverio.Dialog.DialogCallBack;
@@ -132,7 +132,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 
 	private void init(Context context) {
 		mApplication = ObveRioApplication.getInstance();
-		curMomInfo = mApplication.getDeviceManager().getCurWifiDevInfo();
+		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		// Registers for command acks. addSonActivity registers again on every pick, and onDestroy
 		// clears the listener.
 		mApplication.setCmdCallbackListener(addSonCallBack);
@@ -165,13 +165,13 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 		switch (ObveRioApplication.uiVersion) {
 		case UI_V10:
 		case UI_V20:
-			adapter = new SonTypeListAdapter(context, callBack, res.getSonTypeNamesByProduID(curMomInfo.getSettings().getProductId()), res.getSonTypeHeadResidsByProduID(curMomInfo.getSettings().getProductId()), res.getSonTypeIDsByProduID(curMomInfo
-					.getSettings().getProductId()));
+			adapter = new SonTypeListAdapter(context, callBack, res.getSonTypeNamesByProduID(curMomInfo.getSettings().getProductionID()), res.getSonTypeHeadResidsByProduID(curMomInfo.getSettings().getProductionID()), res.getSonTypeIDsByProduID(curMomInfo
+					.getSettings().getProductionID()));
 			mListView.setAdapter(adapter);
 			break;
 		default:
-			adapter = new SonTypeListAdapter(context, callBack, res.getSonTypeNamesByProduID(curMomInfo.getSettings().getProductId()), res.getSonTypeHeadResidsByProduIDV3(curMomInfo.getSettings().getProductId()), res.getSonTypeIDsByProduID(curMomInfo
-					.getSettings().getProductId()));
+			adapter = new SonTypeListAdapter(context, callBack, res.getSonTypeNamesByProduID(curMomInfo.getSettings().getProductionID()), res.getSonTypeHeadResidsByProduIDV3(curMomInfo.getSettings().getProductionID()), res.getSonTypeIDsByProduID(curMomInfo
+					.getSettings().getProductionID()));
 			mListView.setAdapter(adapter);
 			break;
 		}
@@ -208,8 +208,8 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				rfIndexs.add(RfIndex);
 				// The local record is removed only when the delete command returns true; otherwise
 				// only a warning is logged.
-				if (mApplication.getSonController().sendDeleteCmd(curMomInfo.getSettings().getId(), SonDevType, rfIndexs, true))
-					mApplication.getDeviceManager().deleteDevice(curMomInfo.getSettings().getId(), SonDevType, RfIndex);
+				if (mApplication.getNetCommunication().sendDeleteCmd(curMomInfo.getSettings().getSn(), SonDevType, rfIndexs, true))
+					mApplication.getDataAbstract().deleteDevice(curMomInfo.getSettings().getSn(), SonDevType, RfIndex);
 				else
 					Logger.logWarn(TAG, "Delete son fail! DevType:" + SonDevType + ", rfIndex:" + RfIndex);
 			}
@@ -226,7 +226,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 					else
 						setBits.add(false);
 				}
-				mApplication.getSonController().sendSwitchCmd(curMomInfo.getSettings().getId(), SonDevType, null, setBits);
+				mApplication.getNetCommunication().sendSwitchCmd(curMomInfo.getSettings().getSn(), SonDevType, null, setBits);
 			}
 
 			public void swOn() {
@@ -242,7 +242,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				}
 				// Same list as swOff, but here it is also passed as the first argument, where
 				// swOff passes null.
-				mApplication.getSonController().sendSwitchCmd(curMomInfo.getSettings().getId(), SonDevType, setBits, setBits);
+				mApplication.getNetCommunication().sendSwitchCmd(curMomInfo.getSettings().getSn(), SonDevType, setBits, setBits);
 			}
 		});
 
@@ -278,7 +278,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 			// the wait.
 			new Thread(new Runnable() {
 				public void run() {
-					mApplication.getSonController().startScanCmd(mApplication.getDeviceManager().getCurWifiDevInfo().getSettings().getId());
+					mApplication.getNetCommunication().startScanCmd(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
 				}
 			}).start();
 		}
@@ -361,7 +361,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				return;
 			}
 			if (SonDevType == 12) {
-				if (mApplication.getSonTypes().SON_TYPE_INDEX_SON_CASSETTE == SelectedSonPosition) {
+				if (mApplication.getSonTypeResource().SON_TYPE_INDEX_SON_CASSETTE == SelectedSonPosition) {
 					showSonTextGuild(R.string.AddSonLight_CASSETTE_Title1, R.string.AddSonSubDevTypeString);
 				} else {
 					showSWSDialog(sonlight_1s_443_1527_sc_title[addSWSStep], resid, sonlight_1s_443_1527_sc_btn_text[addSWSStep]);
@@ -384,13 +384,13 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				currentRFInstall = curMomInfo.getJackFlags(SonDevType);
 
 				if (DeviceProtocol.isExtendedType(SonDevType)) {
-					if (mApplication.getSonController().startExtendedAddCmd(mApplication.getDeviceManager().getCurWifiDevInfo().getSettings().getId(), SonDevType) == false)
+					if (mApplication.getNetCommunication().startExtendedAddCmd(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				} else if (DeviceProtocol.isSimpleSwitch(SonDevType) || DeviceProtocol.isMomentaryType(SonDevType)) {
-					if (mApplication.getSonController().startAddSonCmd(mApplication.getDeviceManager().getCurWifiDevInfo().getSettings().getId(), SonDevType) == false)
+					if (mApplication.getNetCommunication().startAddSonCmd(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				} else {
-					if (mApplication.getSonController().checkSonCmd(mApplication.getDeviceManager().getCurWifiDevInfo().getSettings().getId()) == false)
+					if (mApplication.getNetCommunication().checkSonCmd(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn()) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				}
 			}
@@ -446,7 +446,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				if (DeviceProtocol.isExtendedType(SonDevType) || DeviceProtocol.isMomentaryType(SonDevType)) {
 					configSon();
 				} else {
-					SWTestDialog.showDialog(mApplication.getSonTypes().getSWTestControlName(SelectedSonPosition, SonDevType));
+					SWTestDialog.showDialog(mApplication.getSonTypeResource().getSWTestControlName(SelectedSonPosition, SonDevType));
 				}
 				break;
 			case SON_NUM_UPPER_LIMIT:
@@ -619,7 +619,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 						// Confirms pairing on the current device, then stops the countdown. That
 						// runs onFinish, which closes the dialogs unless a type 14 result is
 						// pending.
-						mApplication.getSonController().confirmAddSon(mApplication.getDeviceManager().getCurWifiDevInfo().getSettings().getId());
+						mApplication.getNetCommunication().confirmAddSon(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
 						cancelAddSon();
 					}
 				});
@@ -668,15 +668,15 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 					Logger.logWarn(TAG, "Already add son, devType=" + SonDevType + ", RFIndex=" + RfIndex);
 				else {
 
-					AreaTimers areaTimer = mApplication.getDeviceManager().getNewDevJackInfo();
+					AreaTimers areaTimer = mApplication.getDataAbstract().getNewDevJackInfo();
 
 					if (areaTimer != null) {
-						RfIndex = areaTimer.getState().getRfIndex();
+						RfIndex = areaTimer.getState().getDevIndex();
 						// SonDevType is replaced by the type the new device reports. The checks
 						// below, the timer and the test dialog then use that value, not the type
 						// picked in the list.
 						SonDevType = areaTimer.getState().getDevType();
-						mApplication.getDeviceManager().setCurDevJackInfo(areaTimer);
+						mApplication.getDataAbstract().setCurDevJackInfo(areaTimer);
 						Logger.logDebug(TAG, "Add Son OK! devType = " + SonDevType + ", rfIndex = " + RfIndex);
 					}
 					if (msg.getCmd().equals("rfLearnAck")) {
@@ -705,14 +705,14 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 
 	@Override
@@ -734,7 +734,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 		MobclickAgent.onResume(this);
 
 		// A logged-out user leaves through enterHomeActivity, which then opens HomeActivity.
-		if (!mApplication.isLoggedIn()) {
+		if (!mApplication.hasHomeActivity()) {
 			enterHomeActivity();
 		}
 	}
@@ -760,20 +760,20 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		getObveRioApplication().onAppBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().onAppForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	/**
 	 * When logged in this only closes the screen; otherwise it opens HomeActivity first.
 	 */
 	final void enterHomeActivity() {
-		if (mApplication != null && mApplication.isLoggedIn()) {
+		if (mApplication != null && mApplication.hasHomeActivity()) {
 			finish();
 		} else GoToHomeActivity();
 	}
@@ -817,7 +817,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 						String btnText = null;
 
 						if (SonDevType == 12) {
-							if (mApplication.getSonTypes().SON_TYPE_INDEX_SON_CASSETTE == SelectedSonPosition) {
+							if (mApplication.getSonTypeResource().SON_TYPE_INDEX_SON_CASSETTE == SelectedSonPosition) {
 								startConfig();
 								loadingDialog.showDialog(AddSonActivity.this, getString(R.string.camera_configing));
 								break;
@@ -945,7 +945,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 			View popupView = inflater.inflate(R.layout.add_son_plug_guild_screen_error2, null);
 			popupView.setFocusable(true);
 			plugBlinkGif = (GifView) popupView.findViewById(R.id.SB_Image);
-			plugBlinkGif.setGifImageType(g.COVER);
+			plugBlinkGif.setGifImageType(GifImageType.COVER);
 			plugBlinkGif.setGifImage(R.drawable.sonsw_plug_blink);
 			loadingDialog.showDialog(this, getString(R.string.camera_configing));
 

@@ -59,8 +59,8 @@ public class AreaSelectedActivity extends BaseActivity implements View.OnClickLi
 		// already set in the data manager.
 		adapter = new AreaSelectedAdapter(context
 				, callBack
-				, mApplication.getDataManager().getAreaDBInfoList()
-				, mApplication.getDataManager().getCurDevJackInfo().getJackDBInfo().getAreaType());
+				, mApplication.getDataAbstract().getAreaDBInfoList()
+				, mApplication.getDataAbstract().getCurDevJackInfo().getState().getUserName());
 		
 		mListView.setAdapter(adapter);
 		
@@ -76,20 +76,20 @@ public class AreaSelectedActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 	
 	//应用切换回前台
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 	
 	private void returnHome()
 	{
 	    // Starts HomeActivity only when none is alive, avoiding a second copy on the back stack.
-	    if (!mApplication.isHomeActivityAlive()) {
+	    if (!mApplication.hasHomeActivity()) {
             startActivity(new Intent(this, HomeActivity.class));
     	}
         finish();
@@ -150,14 +150,14 @@ public class AreaSelectedActivity extends BaseActivity implements View.OnClickLi
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity((BaseActivity)null);
+		getObveRioApplication().setBaseActivity((BaseActivity)null);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class AreaSelectedActivity extends BaseActivity implements View.OnClickLi
 	AreaTypeListener callBack = new AreaTypeListener() {
 		@Override
 		public void selectAreaType(int position) {
-			mApplication.getDataManager().setCurDevInfor(position) ;
+			mApplication.getDataAbstract().setCurDevInfor(position) ;
 			if(operation == 11){
 				Intent intent = new Intent(AreaSelectedActivity.this, DevConfigActivity.class);
 				// Tells DevConfigActivity it was opened from this screen after an area pick.

@@ -69,17 +69,17 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 		String sn = curDevJackInfo.getState().getSn();
 		if(DeviceProtocol.isZeroState(devType, devIndex))
 		{
-			mApplication.getDevManager().deleteWifiDev(mApplication.getDevManager().getCurWifiDevInfo().getSettings());
+			mApplication.getDataAbstract().deleteWifiDev(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings());
 			finish();
 		}
 		else
 		{
 			LoadingDialog.showDialog(this, getString(R.string.speed_dailog_delete));
 			List<Integer> jacks = new ArrayList<Integer>();
-			jacks.add(curDevJackInfo.getState().getJackIndex());
-			if(mApplication.getSocketManager().sendDelete(sn, devType, jacks, true))
+			jacks.add(curDevJackInfo.getState().getDevIndex());
+			if(mApplication.getNetCommunication().sendDelete(sn, devType, jacks, true))
 			{
-				mApplication.getDevManager().deleteDevice(curMomInfo.getSettings().getDeviceId(), curDevJackInfo.getState().getDevType(), curDevJackInfo.getState().getJackIndex());
+				mApplication.getDataAbstract().deleteDevice(curMomInfo.getSettings().getSn(), curDevJackInfo.getState().getDevType(), curDevJackInfo.getState().getDevIndex());
 				LoadingDialog.dismissDialog();
 				finish();
 			}
@@ -108,8 +108,8 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 		comeFrom = getIntent().getExtras().getInt("KeyComeFrom");
 		
 		mApplication = ObveRioApplication.getInstance();
-		curDevJackInfo = mApplication.getDevManager().getCurDevJackInfo();
-		curMomInfo = mApplication.getDevManager().getCurWifiDevInfo();
+		curDevJackInfo = mApplication.getDataAbstract().getCurDevJackInfo();
+		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 
 		// With no current jack, devType and devIndex keep their default 0 and the activity is
 		// finished.
@@ -120,7 +120,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 		else
 		{
 			devType = curDevJackInfo.getState().getDevType();
-			devIndex = curDevJackInfo.getState().getJackIndex();
+			devIndex = curDevJackInfo.getState().getDevIndex();
 		}
 	}
 	private void initView(Context context)
@@ -149,21 +149,21 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 
 		// In update mode 0 the adapter gets a null jack list and the empty tips stay visible. In
 		// any other mode it lists the jack's own entries.
-		if(AppConfig.getUpdateMode(devType, devIndex, curMomInfo.getSettings().getProductType())==0){
-			adapter = new DevConfigAdapter(context, this.configCallBack, null,curMomInfo.getSettings().getProductType());
+		if(AppConfig.getUpdateMode(devType, devIndex, curMomInfo.getSettings().getProductionID())==0){
+			adapter = new DevConfigAdapter(context, this.configCallBack, null,curMomInfo.getSettings().getProductionID());
 			if(mApplication.getPackageName().equals("com.keey.activity")){
 				emptyTips.setVisibility(View.VISIBLE);
 				emptyTips.setText(R.string.speed_message_xmini_add_new);
 			}
 		}else{
-			adapter = new DevConfigAdapter(context, this.configCallBack,curDevJackInfo.getJackList(),curMomInfo.getSettings().getProductType());
+			adapter = new DevConfigAdapter(context, this.configCallBack,curDevJackInfo.getGroups(),curMomInfo.getSettings().getProductionID());
 		}
 
 		mListView.setAdapter(adapter);
 		
-		emptyTips.setText(AppConfig.getMenuText(mApplication, curMomInfo.getSettings().getProductType()));
+		emptyTips.setText(AppConfig.getMenuText(mApplication, curMomInfo.getSettings().getProductionID()));
 		
-		if(AppConfig.getUpdateMode(devType, devIndex, curMomInfo.getSettings().getProductType())==0)
+		if(AppConfig.getUpdateMode(devType, devIndex, curMomInfo.getSettings().getProductionID())==0)
 			emptyTips.setVisibility(View.VISIBLE);
 		else
 			emptyTips.setVisibility(View.INVISIBLE);
@@ -218,8 +218,8 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 			public void Confirm()
 			{
 				Logger.logButtonClick(mContext, TAG, "Confirm", "inputNameDialog");
-				curDevJackInfo.getState().setName(inputNameDialog.getInputName());
-				mApplication.getDevManager().updateDev(curDevJackInfo.getState());
+				curDevJackInfo.getState().setDevRemark(inputNameDialog.getInputName());
+				mApplication.getDataAbstract().updateDev(curDevJackInfo.getState());
 				reflashUI();
 			}
 		});
@@ -249,7 +249,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 				// The jack stays visible when hiding is cancelled
 				Logger.logButtonClick(mContext, TAG, "Cancel", "TwoBtnContentDialog");
 				// Cancel makes the jack pending in hideJackIndex visible again.
-				curDevJackInfo.findTimer(devType, hideJackIndex).getState().setVisable(true);
+				curDevJackInfo.findTimer(devType, hideJackIndex).getInfo().setVisable(true);
 				hideJackIndex = -1;
 				reflashUI();
 			}
@@ -261,7 +261,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 				// Only an index above 0 is forwarded, so a pending index of 0 is dropped without
 				// hiding.
 				if(hideJackIndex > 0)
-					mApplication.getDevManager().setCurDevJackVisiable(hideJackIndex, false);
+					mApplication.getDataAbstract().setCurDevJackVisiable(hideJackIndex, false);
 				hideJackIndex = -1;
 			}
 		});
@@ -278,19 +278,19 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 	
 	final void reflashUI()
 	{
-		AreaRecord areaItem=mApplication.getDevManager().getAreaDBInfo(
-				curDevJackInfo.getState().getAreaType(), curDevJackInfo.getState().getAreaIndex());
+		AreaRecord areaItem=mApplication.getDataAbstract().getAreaDBInfo(
+				curDevJackInfo.getState().getUserName(), curDevJackInfo.getState().getAreaID());
 		String areaNameAndName=areaItem.getAreaName();
 		// The remark is appended in parentheses. For example, area "Kitchen" with remark "Lamp"
 		// shows "Kitchen(Lamp)". An empty remark shows the area name only.
-		if(curDevJackInfo.getState().getRemark().length()>0){
-			areaNameAndName=areaNameAndName+"("+curDevJackInfo.getState().getRemark()+")";
+		if(curDevJackInfo.getState().getDevRemark().length()>0){
+			areaNameAndName=areaNameAndName+"("+curDevJackInfo.getState().getDevRemark()+")";
 		}
 		areaNameAndRemark.setText(areaNameAndName);
 		
 		if(mApplication.getPackageName().equals("com.keey.activity")){
 			jack_dev_type_config.setBackgroundResource(
-					AreaResource.getAeraBG(curDevJackInfo.getState().getAreaIndex()));
+					AreaResource.getAeraBG(curDevJackInfo.getState().getAreaID()));
 		}
 		
 		areaLocationButton.setBackgroundResource(AreaResource.getAeraHeadLarge(areaItem.getFigureType()));
@@ -307,7 +307,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void returnHome()
 	{
-		if(!mApplication.isAppForeground())
+		if(!mApplication.hasHomeActivity())
 		{
 			startActivity(new Intent(mContext, HomeActivity.class));
 		}
@@ -325,7 +325,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 	protected void applicationDidEnterForeground()
 	{
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().onEnterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	public ObveRioApplication getObveRioApplication()
@@ -398,7 +398,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.areaNameAndRemark:
 				Logger.logButtonClick(this, TAG, "areaNameAndRemark", null);
-				inputNameDialog.showInputNameDialog(mContext.getString(R.string.speed_dailog_edit_name), curDevJackInfo.getState().getRemark());
+				inputNameDialog.showInputNameDialog(mContext.getString(R.string.speed_dailog_edit_name), curDevJackInfo.getState().getDevRemark());
 				break;
 			}
 	}
@@ -456,7 +456,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 		Logger.logDebug(TAG, "onStart");
 		// Registers this screen as the current activity while it is visible. onStop clears it with
 		// null.
-		getObveRioApplication().setCurActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
@@ -464,7 +464,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 	{
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurActivity((BaseActivity) null);
+		getObveRioApplication().setBaseActivity((BaseActivity) null);
 	}
 	
 
@@ -493,7 +493,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void selectAppliancesType(JackConfig state,int devType,int devIndex,String name)
 		{
-			mApplication.getDevManager().setCurJackDBInfo(state);
+			mApplication.getDataAbstract().setCurJackDBInfo(state);
 			Intent intent = new Intent(mContext, AppliancesTypeActivity.class);
 			intent.putExtra("AppliancesTypeIdx", devType);
 			intent.putExtra("AppliancesType", devIndex);
@@ -509,7 +509,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 		public void updateJackDBInfo(JackConfig state)
 		{
 			// Saves the jack, then redraws only the list. The area header is not refreshed here.
-			mApplication.getDevManager().updateJack(state);
+			mApplication.getDataAbstract().updateJack(state);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -525,7 +525,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 				TwoBtnContentDialog.showDialog(mContext.getString(R.string.application_sorry_title),mContext.getString(R.string.dev_config_hide_tips));
 			}
 			else
-				mApplication.getDevManager().setCurDevJackVisiable(jackIndex, visiable);
+				mApplication.getDataAbstract().setCurDevJackVisiable(jackIndex, visiable);
 			return true;
 		}
 	};

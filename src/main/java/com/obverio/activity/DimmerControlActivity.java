@@ -115,8 +115,8 @@ public class DimmerControlActivity extends BaseActivity {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
 
-		getObveRioApplication().setCurrentActivity(this);
-		getObveRioApplication().setCmdCallBack(setAckCallBack);
+		getObveRioApplication().setBaseActivity(this);
+		getObveRioApplication().setSetAckCallBack(setAckCallBack);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class DimmerControlActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 		Logger.logDebug(TAG, "onResume");
 
-		curJackDBInfo = getObveRioApplication().getDBManager()
+		curJackDBInfo = getObveRioApplication().getDataAbstract()
 				.getCurJackDBInfo();
 
 		if (curJackDBInfo != null) {
@@ -149,7 +149,7 @@ public class DimmerControlActivity extends BaseActivity {
 
 		// Cleared when hidden and set again in onStart(), so the application refers to this
 		// activity only while it is visible.
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 
 	@Override
@@ -159,14 +159,14 @@ public class DimmerControlActivity extends BaseActivity {
 		Logger.logDebug(TAG, "onDestroy");
 
 		// Stops acknowledgements from reaching this activity after it is destroyed.
-		getObveRioApplication().setCmdCallBack(null);
+		getObveRioApplication().setSetAckCallBack(null);
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 
-		getObveRioApplication().onEnterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class DimmerControlActivity extends BaseActivity {
 					if (DragBtnPercent < curJackDBInfo.getMinBrightPercent()) {
 						mHandler.sendEmptyMessage(SHORTCUT_BRIGHTPERCENT_TOO_LOW);
 					} else {
-						getObveRioApplication().getCmdSender()
+						getObveRioApplication().getNetCommunication()
 								.sendDimmerPercent(sn, devType, DragBtnPercent, jackIndex, true, true);
 					}
 
@@ -257,7 +257,7 @@ public class DimmerControlActivity extends BaseActivity {
 
 						addShortcut(dimmerSemicircle.getPercent(), "");
 
-						getObveRioApplication().getDBManager()
+						getObveRioApplication().getDataAbstract()
 								.addDimmerShortCut(sn, devType, jackIndex, new IndexedName(dimmerSemicircle.getPercent(), ""));
 					}
 
@@ -311,7 +311,7 @@ public class DimmerControlActivity extends BaseActivity {
 
 							addShortcut(DragBtnPercent, "");
 
-							getObveRioApplication().getDBManager()
+							getObveRioApplication().getDataAbstract()
 									.addDimmerShortCut(sn, devType, jackIndex,
 											new IndexedName(DragBtnPercent, ""));
 
@@ -322,7 +322,7 @@ public class DimmerControlActivity extends BaseActivity {
 
 						DragBtnPercent = percent;
 
-						getObveRioApplication().getCmdSender()
+						getObveRioApplication().getNetCommunication()
 								.sendDimmerPercent(sn, devType, percent, jackIndex, true,
 										true);
 
@@ -346,10 +346,10 @@ public class DimmerControlActivity extends BaseActivity {
 					// A negative number passes null instead of true as the fifth argument of
 					// sendDimmerPercent.
 					if (no >= 0) {
-						getObveRioApplication().getCmdSender()
+						getObveRioApplication().getNetCommunication()
 								.sendDimmerPercent(sn, devType, percent, jackIndex, true, true); // 发送cmd
 					} else {
-						getObveRioApplication().getCmdSender()
+						getObveRioApplication().getNetCommunication()
 								.sendDimmerPercent(sn, devType, percent, jackIndex, null, true);
 					}
 				}
@@ -425,7 +425,7 @@ public class DimmerControlActivity extends BaseActivity {
 						// The stored shortcut is deleted before deleteShortcut(), because
 						// deleteShortcut() resets this holder's percent to 0 and reorders the
 						// list, so its percent could not be read afterwards.
-						getObveRioApplication().getDBManager()
+						getObveRioApplication().getDataAbstract()
 								.deleteDimmerShortCut(
 										sn,
 										devType,
@@ -466,7 +466,7 @@ public class DimmerControlActivity extends BaseActivity {
 		dimmerButtonPromptWindows.setVisibility(View.INVISIBLE);
 
 		/** 获取当前控制的调光灯 **/
-		curJackDBInfo = getObveRioApplication().getDBManager().getCurJackDBInfo();
+		curJackDBInfo = getObveRioApplication().getDataAbstract().getCurJackDBInfo();
 		sn = curJackDBInfo.getSn();
 		devType = curJackDBInfo.getDevType();
 		jackIndex = curJackDBInfo.getJackIndex();
@@ -508,7 +508,7 @@ public class DimmerControlActivity extends BaseActivity {
 							.setRemark(inputNameDialog.getInputName());
 
 					getObveRioApplication()
-							.getDBManager()
+							.getDataAbstract()
 							.updateDimmerShortCutRemart(
 									sn,
 									devType,
@@ -576,7 +576,7 @@ public class DimmerControlActivity extends BaseActivity {
 					if (!ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")) {
 						bgArea.setBackgroundResource(R.drawable.bg_area);
 					}
-						getObveRioApplication().getCmdSender()
+						getObveRioApplication().getNetCommunication()
 								.sendSwitch(sn, devType, jackIndex, true);
 					}
 						break;
@@ -585,7 +585,7 @@ public class DimmerControlActivity extends BaseActivity {
 					if (!ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")) {
 						bgArea.setBackgroundResource(R.drawable.bg_area_off);
 					}
-						getObveRioApplication().getCmdSender()
+						getObveRioApplication().getNetCommunication()
 								.sendSwitch(sn, devType, jackIndex, false);
 					}
 						break;
@@ -593,7 +593,7 @@ public class DimmerControlActivity extends BaseActivity {
 					{
 						// mApplication is set here because getObveRioApplication() has already been
 						// called during init().
-						mApplication.getCmdSender().sendModeSwitch(sn, devType, jackIndex);
+						mApplication.getNetCommunication().sendModeSwitch(sn, devType, jackIndex);
 					}
 						break;
 					case 3:
@@ -601,7 +601,7 @@ public class DimmerControlActivity extends BaseActivity {
 						if (!ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")) {
 							bgArea.setBackgroundResource(R.drawable.bg_area);
 						}
-						mApplication.getCmdSender().sendModeSwitch(sn, devType, jackIndex);
+						mApplication.getNetCommunication().sendModeSwitch(sn, devType, jackIndex);
 					}
 						break;
 					}
@@ -640,7 +640,7 @@ public class DimmerControlActivity extends BaseActivity {
 								"PERCENT_ACTION", "BtnPercent:"
 										+ DragBtnPercent);
 
-						getObveRioApplication().getCmdSender()
+						getObveRioApplication().getNetCommunication()
 								.sendDimmerPercent(sn, devType, DragBtnPercent,
 										jackIndex, true, true);
 
@@ -668,7 +668,7 @@ public class DimmerControlActivity extends BaseActivity {
 
 							addShortcut(DragBtnPercent, "");
 
-							getObveRioApplication().getDBManager()
+							getObveRioApplication().getDataAbstract()
 									.addDimmerShortCut(sn, devType, jackIndex,
 											new IndexedName(DragBtnPercent, ""));
 						}
@@ -742,7 +742,7 @@ public class DimmerControlActivity extends BaseActivity {
 		// reads mApplication directly relies on init() having called this first.
 		if (mApplication == null) {
 			mApplication = ObveRioApplication.getInstance();
-			mApplication.setCurrentActivity(this);
+			mApplication.setBaseActivity(this);
 		}
 		return mApplication;
 	}
@@ -841,7 +841,7 @@ public class DimmerControlActivity extends BaseActivity {
 		ClickActionType = -1; // 置动作类型为初始值
 
 		for (CircleButtonHolder data : (List<CircleButtonHolder>) circularDataList) {
-			data.getButton().postRedraw();
+			data.getButton().resetPressed();
 		}
 	}
 
@@ -950,7 +950,7 @@ public class DimmerControlActivity extends BaseActivity {
 
 						// A send that returns false is reported at once instead of waiting for the
 						// timeout.
-						if (!mApplication.getCmdSender().sendAdvancedSetting(sn, devType, jackIndex, turnOnBrightPercent, minBrightPercent, onOffBrightAdjSpeed)) {
+						if (!mApplication.getNetCommunication().sendAdvancedSetting(sn, devType, jackIndex, turnOnBrightPercent, minBrightPercent, onOffBrightAdjSpeed)) {
 							mHandler.sendEmptyMessage(SEND_EMAIL_FAIL);
 							cancelTimer();
 							dismissAdvancedFeaturesDialog();
@@ -1075,7 +1075,7 @@ public class DimmerControlActivity extends BaseActivity {
 					"ActionUpTextBtnPercent", "turnOnBrightPercentCallBack");
 
 			// The text button sends the turn-on percent straight to the device.
-			mApplication.getCmdSender().sendDimmerPercent(sn, devType, percent, jackIndex, true, true);
+			mApplication.getNetCommunication().sendDimmerPercent(sn, devType, percent, jackIndex, true, true);
 		}
 
 		@Override
@@ -1484,7 +1484,7 @@ public class DimmerControlActivity extends BaseActivity {
 
 					// The database delete must come first: deleteShortcut() zeroes this holder's
 					// percent and shifts the list.
-					getObveRioApplication().getDBManager()
+					getObveRioApplication().getDataAbstract()
 							.deleteDimmerShortCut(
 									sn,
 									devType,

@@ -28,7 +28,7 @@ class HomeActivity$1 extends Handler {
 		// Re-read on every message, so the serial checks below compare against the data manager's
 		// current device rather than one from an earlier message.
 		this.homeActivity.curWifiDevInfo = this.homeActivity.mApplication
-				.getDataManager().getCurWifiDevInfo();
+				.getDataAbstract().getCurWifiDevInfo();
 
 		switch (paramMessage.what) {
 		default:
@@ -57,12 +57,12 @@ class HomeActivity$1 extends Handler {
 		// rebuilt.
 		case 63:
 			String localObject = paramMessage.getData().getString("KeySN");
-			Iterator iterLAN = this.homeActivity.mMomInfoList.getWifiDevInfoList().iterator();
+			Iterator iterLAN = this.homeActivity.mMomInfoList.getDevices().iterator();
 			while (iterLAN.hasNext()) {
 				WifiDeviceInfo LanWifiDevInfo = (WifiDeviceInfo) iterLAN.next();
-				if (!LanWifiDevInfo.getSettings().getSerialNumber().equals(localObject))
+				if (!LanWifiDevInfo.getSettings().getSn().equals(localObject))
 					continue;
-				LanWifiDevInfo.getSettings().setOnlineStatus(
+				LanWifiDevInfo.getSettings().setStatus(
 						ConnectionState.LAN_ONLINE);
 				LanWifiDevInfo.setEnabled(false);
 				this.homeActivity.homeJackConfigListAdapter
@@ -72,7 +72,7 @@ class HomeActivity$1 extends Handler {
 			// The left menu adapter is refilled and attached to the list view again on every
 			// message of this kind, whether or not a device matched.
 			this.homeActivity.leftMenuListAdapter
-					.updateAdapter(this.homeActivity.mMomInfoList.getMomInfoList());
+					.updateAdapter(this.homeActivity.mMomInfoList.getSettingsList());
 			this.homeActivity.leftMenuListView
 					.setAdapter(this.homeActivity.leftMenuListAdapter);
 			this.homeActivity.leftMenuListAdapter.notifyDataSetChanged();
@@ -80,7 +80,7 @@ class HomeActivity$1 extends Handler {
 			// Buttons and adapters change only when the updated device is the one on screen. Other
 			// devices change only in the lists.
 			if ((this.homeActivity.curWifiDevInfo != null)
-					&& (this.homeActivity.curWifiDevInfo.getSettings().getSerialNumber()
+					&& (this.homeActivity.curWifiDevInfo.getSettings().getSn()
 							.equals(localObject))) {
 				if (this.homeActivity.jackListAdapter != null) {
 					this.homeActivity.jackListAdapter.disableButton(
@@ -110,12 +110,12 @@ class HomeActivity$1 extends Handler {
 		case 64:
 			localObject = paramMessage.getData().getString("KeySN");
 
-			Iterator iterWAN = this.homeActivity.mMomInfoList.getWifiDevInfoList().iterator();
+			Iterator iterWAN = this.homeActivity.mMomInfoList.getDevices().iterator();
 			while (iterWAN.hasNext()) {
 				WifiDeviceInfo WanWifiDevInfo = (WifiDeviceInfo) iterWAN.next();
-				if (!WanWifiDevInfo.getSettings().getSerialNumber().equals(localObject))
+				if (!WanWifiDevInfo.getSettings().getSn().equals(localObject))
 					continue;
-				WanWifiDevInfo.getSettings().setOnlineStatus(
+				WanWifiDevInfo.getSettings().setStatus(
 						ConnectionState.WAN_ONLINE);
 				WanWifiDevInfo.setEnabled(false);
 				this.homeActivity.homeJackConfigListAdapter
@@ -123,13 +123,13 @@ class HomeActivity$1 extends Handler {
 								ConnectionState.WAN_ONLINE);
 			}
 			this.homeActivity.leftMenuListAdapter
-					.updateAdapter(this.homeActivity.mMomInfoList.getMomInfoList());
+					.updateAdapter(this.homeActivity.mMomInfoList.getSettingsList());
 			this.homeActivity.leftMenuListView
 					.setAdapter(this.homeActivity.leftMenuListAdapter);
 			this.homeActivity.leftMenuListAdapter.notifyDataSetChanged();
 
 			if ((this.homeActivity.curWifiDevInfo != null)
-					&& (this.homeActivity.curWifiDevInfo.getSettings().getSerialNumber()
+					&& (this.homeActivity.curWifiDevInfo.getSettings().getSn()
 							.equals(localObject))) {
 				if (this.homeActivity.jackListAdapter != null) {
 					this.homeActivity.jackListAdapter.disableButton(
@@ -160,12 +160,12 @@ class HomeActivity$1 extends Handler {
 		// case notifies the jack config adapter inside the loop.
 		case 65:
 			localObject = paramMessage.getData().getString("KeySN");
-			Iterator iterMiss = this.homeActivity.mMomInfoList.getWifiDevInfoList().iterator();
+			Iterator iterMiss = this.homeActivity.mMomInfoList.getDevices().iterator();
 			while (iterMiss.hasNext()) {
 				WifiDeviceInfo MissWifiDevInfo = (WifiDeviceInfo) iterMiss.next();
-				if (!MissWifiDevInfo.getSettings().getSerialNumber().equals(localObject))
+				if (!MissWifiDevInfo.getSettings().getSn().equals(localObject))
 					continue;
-				MissWifiDevInfo.getSettings().setOnlineStatus(
+				MissWifiDevInfo.getSettings().setStatus(
 						ConnectionState.OUTLINE);
 				MissWifiDevInfo.setEnabled(true);
 				this.homeActivity.homeJackConfigListAdapter
@@ -175,13 +175,13 @@ class HomeActivity$1 extends Handler {
 						.notifyDataSetChanged();
 			}
 			this.homeActivity.leftMenuListAdapter
-					.updateAdapter(this.homeActivity.mMomInfoList.getMomInfoList());
+					.updateAdapter(this.homeActivity.mMomInfoList.getSettingsList());
 			this.homeActivity.leftMenuListView
 					.setAdapter(this.homeActivity.leftMenuListAdapter);
 			this.homeActivity.leftMenuListAdapter.notifyDataSetChanged();
 
 			if ((this.homeActivity.curWifiDevInfo != null)
-					&& (this.homeActivity.curWifiDevInfo.getSettings().getSerialNumber()
+					&& (this.homeActivity.curWifiDevInfo.getSettings().getSn()
 							.equals(localObject))) {
 				if (this.homeActivity.jackListAdapter != null) {
 					this.homeActivity.jackListAdapter.disableButton(
@@ -210,7 +210,7 @@ class HomeActivity$1 extends Handler {
 			// This check must run before the loop below. The loop turns every WAN_ONLINE status
 			// into OUTLINE, so afterwards the check could never match.
 			if ((this.homeActivity.curWifiDevInfo != null)
-					&& (this.homeActivity.curWifiDevInfo.getSettings().getOnlineStatus() == ConnectionState.WAN_ONLINE)) {
+					&& (this.homeActivity.curWifiDevInfo.getSettings().getStatus() == ConnectionState.WAN_ONLINE)) {
 				if (this.homeActivity.jackListAdapter != null) {
 					this.homeActivity.jackListAdapter.disableButton(
 							ConnectionState.WAN_ONLINE, true);
@@ -227,18 +227,18 @@ class HomeActivity$1 extends Handler {
 			// Collects the settings of every device, including LAN devices whose status is left as
 			// it was, to refill the left menu.
 			List momSettingsList = new ArrayList();
-			Iterator iterMissConnect = this.homeActivity.mMomInfoList.getWifiDevInfoList()
+			Iterator iterMissConnect = this.homeActivity.mMomInfoList.getDevices()
 					.iterator();
 			while (iterMissConnect.hasNext()) {
 				WifiDeviceInfo wifiDevInfo = (WifiDeviceInfo) iterMissConnect
 						.next();
 				// Devices only reachable through the cloud go offline with it
-				if (wifiDevInfo.getSettings().getOnlineStatus() == ConnectionState.WAN_ONLINE) {
-					wifiDevInfo.getSettings().setOnlineStatus(
+				if (wifiDevInfo.getSettings().getStatus() == ConnectionState.WAN_ONLINE) {
+					wifiDevInfo.getSettings().setStatus(
 							ConnectionState.OUTLINE);
 					this.homeActivity.homeJackConfigListAdapter
 							.setMomOnlineStatus(wifiDevInfo.getSettings()
-									.getSerialNumber(), ConnectionState.OUTLINE);
+									.getSn(), ConnectionState.OUTLINE);
 				}
 				momSettingsList.add(wifiDevInfo.getSettings());
 			}
@@ -251,9 +251,9 @@ class HomeActivity$1 extends Handler {
 		// rebuilt only if its adapter exists.
 		case 67:
 			this.homeActivity.curWifiDevInfo = this.homeActivity.mApplication
-					.getDataManager().getCurWifiDevInfo();
+					.getDataAbstract().getCurWifiDevInfo();
 			this.homeActivity.curDevJackInfo = this.homeActivity.mApplication
-					.getDataManager().getCurDevJackInfo();
+					.getDataAbstract().getCurDevJackInfo();
 
 			this.homeActivity.updateJackListAdapter();
 
@@ -283,8 +283,8 @@ class HomeActivity$1 extends Handler {
 			// device or no settings.
 			if ((this.homeActivity.curWifiDevInfo != null)
 					&& (this.homeActivity.curWifiDevInfo.getSettings() != null))
-				this.homeActivity.reflashHomeAreaScrollView(this.homeActivity.curWifiDevInfo
-						.getSettings().getSerialNumber());
+				this.homeActivity.reflashMomSelect(this.homeActivity.curWifiDevInfo
+						.getSettings().getSn());
 			this.homeActivity.checkLogin();
 		}
 	}

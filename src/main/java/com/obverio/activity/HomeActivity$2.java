@@ -30,7 +30,7 @@ class HomeActivity$2 implements SceneListener {
 	}
 
 	public void configScene(ActionGroup sceneV30) {
-		this.homeActivity.mApplication.getDataManager().setConfiguringSceneInfo(
+		this.homeActivity.mApplication.getDataAbstract().setConfiguringSceneInfo(
 				sceneV30);
 	}
 
@@ -47,13 +47,13 @@ class HomeActivity$2 implements SceneListener {
 
 	@Override
 	public void updateSceneName(Scene paramScene, String paramString) {
-		this.homeActivity.mApplication.getDataManager().updateSceneName(paramScene,
+		this.homeActivity.mApplication.getDataAbstract().updateSceneName(paramScene,
 				paramString);
 	}
 
 	@Override
 	public void delScene(Scene paramSceneV30) {
-		this.homeActivity.mApplication.getDataManager().delScene(paramSceneV30);
+		this.homeActivity.mApplication.getDataAbstract().delScene(paramSceneV30);
 		this.homeActivity.updateSceneListAdapter();
 	}
 
@@ -63,7 +63,7 @@ class HomeActivity$2 implements SceneListener {
 		// stored on the data manager before the activity starts.
 		this.homeActivity.curDevJackInfo= (AreaTimers)this.homeActivity.homeJackConfigListAdapter.getItem(this.homeActivity.homeJackConfigListAdapter.getAreaPosition(groundPosition));
 
-		this.homeActivity.mApplication.getDataManager().setCurDevJackInfo(
+		this.homeActivity.mApplication.getDataAbstract().setCurDevJackInfo(
 				this.homeActivity.curDevJackInfo);
 		Intent intent = new Intent(this.homeActivity, DimmerControlActivity.class);
 		this.homeActivity.startActivity(intent);

@@ -36,8 +36,8 @@ class HomeActivity$5 implements ExpandableListView.OnGroupClickListener {
 				{
 					// On every expand, each unloaded group gets load state 2 and a redraw, even
 					// when it sends no request.
-					if (timerGroup.getInfo().isTimerLoaded() == false) {
-						timerGroup.getInfo().setTimerLoadState(2);
+					if (timerGroup.getInfo().isModifiedFlag() == false) {
+						timerGroup.getInfo().setCtrlMode(2);
 						this.homeActivity.jackListAdapter.notifyDataSetChanged();
 
 						// Request once per device, on its first jack
@@ -47,7 +47,7 @@ class HomeActivity$5 implements ExpandableListView.OnGroupClickListener {
 							// Example: with a switch count of 3, jack indices 1 and 4 send a
 							// request, while 2, 3, 5 and 6 do not.
 							this.homeActivity.getObveRioApplication()
-									.getCommandManager().requestJackInfo(timerGroup.getInfo().getSn(),
+									.getNetCommunication().requestJackInfo(timerGroup.getInfo().getSn(),
 											timerGroup.getInfo().getDevType(),
 											timerGroup.getInfo().getJackIndex());
 						}

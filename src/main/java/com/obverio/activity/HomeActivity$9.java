@@ -28,9 +28,9 @@ class HomeActivity$9 implements DialogCallBack {
 		else
 		{
 			boolean flag = this.homeActivity.mApplication
-					.getDataManager().checkIfContainScene(
+					.getDataAbstract().checkIfContainScene(
 							this.homeActivity.curWifiDevInfo.getSettings()
-									.getSerialNumber(), sceneName);
+									.getSn(), sceneName);
 			if (flag == true) {
 				this.homeActivity.OneBtnSmallDialog
 						.showDialog(this.homeActivity.getString(2131362394));
@@ -38,8 +38,8 @@ class HomeActivity$9 implements DialogCallBack {
 			}
 		}
 		this.homeActivity.createSceneV30(
-				this.homeActivity.curWifiDevInfo.getSettings().getMomId(),
+				this.homeActivity.curWifiDevInfo.getSettings().getMomName(),
 				this.homeActivity.curWifiDevInfo.getSettings()
-						.getSerialNumber(), sceneName,figureType);
+						.getSn(), sceneName,figureType);
 	}
 }

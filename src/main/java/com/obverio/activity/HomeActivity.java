@@ -160,96 +160,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
 	private View sceneView;
 	@SuppressLint("HandlerLeak")
-	private Handler mHandler = new Handler()
-	{
-		@Override
-		public void handleMessage(Message msg)
-		{
-			// 消息码与 reflash* 方法发送的一致
-			switch (msg.what)
-			{
-				case 23:
-					updateLeftListAdapter();
-					break;
-				case 24:
-					updateJackListAdapter();
-					getAreaJackStatus(mApplication.getDataManager().getCurCtrlViewAreaID());
-					break;
-				case 25:
-					updateJackConfigListAdapter();
-					break;
-				case 26:
-					updateSceneListAdapter();
-					break;
-				case 66:
-					updateMomProductionID();
-					break;
-				case 67:
-					checkLogin();
-					break;
-			}
-		}
-	};
+	private Handler mHandler = new HomeActivity$1(this);
 
-	private SceneListener homeCallBack = new SceneListener()
-	{
-		@Override
-		public void onAddSceneClick()
-		{
-			addSceneLayout.performClick();
-		}
-
-		@Override
-		public void onStationTypeClick(int stationIndex)
-		{
-			// The tab is updated before the page changes. onPageSelected runs seletcButtomTab
-			// again for the new page.
-			seletcButtomTab(stationIndex);
-			lPager.setCurrentItem(stationIndex);
-		}
-
-		@Override
-		public void onModifyScene(ActionGroup modifiedScene)
-		{
-			initialSceneInfoModifyDialog();
-			sceneInfoModifyDialog.setSceneName(modifiedScene.getSceneName());
-			sceneInfoModifyDialog.showSceneInfoModifyDialog();
-			// The edited scene is stored in the data manager as the scene being configured.
-			mApplication.getDataManager().setConfiguringSceneInfo((ActionGroup) modifiedScene);
-		}
-	};
+	private SceneListener homeCallBack = new HomeActivity$2(this);
 
 	/**
 	 * Routes protocol callbacks onto mHandler, so their effects run on the UI thread.
 	 */
-	StatusChangeListener viewCallBack = new StatusChangeListener()
-	{
-		@Override
-		public void sendEmptyMessageCallBack(int msg)
-		{
-			mHandler.sendEmptyMessage(msg);
-		}
-
-		@Override
-		public void sendMessageCallBack(Message msg)
-		{
-			mHandler.sendMessage(msg);
-		}
-
-		@Override
-		public void postDelayedCallBack(Runnable r, long delayMillis)
-		{
-			mHandler.postDelayed(r, delayMillis);
-
-		}
-
-		@Override
-		public void removeCallBack(Runnable r)
-		{
-			mHandler.removeCallbacks(r);
-
-		}
-	};
+	StatusChangeListener viewCallBack = new HomeActivity$3(this);
 
 	/**
 	 * This flag is true from creation until onRestart or applicationDidEnterBackground sets it
@@ -292,13 +210,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		mApplication = ObveRioApplication.getInstance();
 		mApplication.setHomeActivity(this);
 
-		mMomInfoList = mApplication.getDataManager().getWifiDevInfoList();
-		mUserList = mApplication.getDataManager().getUserDBInfoList();
+		mMomInfoList = mApplication.getDataAbstract().getWifiDevInfoList();
+		mUserList = mApplication.getDataAbstract().getUserDBInfoList();
 		
-		mApplication.setViewCallBack(viewCallBack);
+		mApplication.setStatusChangeListener(viewCallBack);
 
-		curWifiDevInfo = mApplication.getDataManager().getCurWifiDevInfo();
-		obverioProtocol = mApplication.getDataManager().getObveRioProtocol();
+		curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
+		obverioProtocol = mApplication.getDataAbstract().getObveRioProtocol();
 		// The protocol object outlives this activity and is kept by the data manager. When it
 		// already exists, it is pointed at this instance's handler and callback, so messages from
 		// it reach the live views.
@@ -351,7 +269,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				if (curWifiDevInfo != null)
 				{
 					jackListAdapter = new HomeListAdapter(context, homeCallBack, curWifiDevInfo.getExtraAreas(), curWifiDevInfo.getAreaInfos());
-					jackListAdapter.updateMomID(curWifiDevInfo.getSettings().getMomId(), curWifiDevInfo.getSettings().getProductionId());
+					jackListAdapter.updateMomID(curWifiDevInfo.getSettings().getFactoryID(), curWifiDevInfo.getSettings().getProductionID());
 					jackListView.setAdapter(jackListAdapter);
 					// Group 0 is expanded and also recorded in the adapter, because onResume
 					// expands only the groups that the adapter has recorded.
@@ -370,49 +288,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				{
 					for(TimerGroup timerGroup : (List<TimerGroup>) areaInfo.getGroups())
 					{
-						if (!timerGroup.getInfo().isStatusUpdated())
+						if (!timerGroup.getInfo().isModifiedFlag())
 						{
-							timerGroup.getInfo().setStatus(2);
+							timerGroup.getInfo().setCtrlMode(2);
 							// Only one query is sent per physical device: with a jack count of 4,
 							// devIndex 1, 5 and 9 give a remainder of 0 and are queried, while 2,
 							// 3 and 4 are skipped. devIndex is counted from 1, and getJackCount
 							// must not return 0 or the modulo throws.
 							if ((timerGroup.getInfo().getDevIndex() - 1) % DeviceProtocol.getJackCount(timerGroup.getInfo().getDevType()) == 0)
 							{
-								getObveRioApplication().getStatusQuery().queryJackStatus(timerGroup.getInfo().getSn(), timerGroup.getInfo().getDevType(), timerGroup.getInfo().getDevIndex());
+								getObveRioApplication().getNetCommunication().queryJackStatus(timerGroup.getInfo().getSn(), timerGroup.getInfo().getDevType(), timerGroup.getInfo().getDevIndex());
 							}
 						}
 					}
 				}
-				jackListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener()
-				{
-					@Override
-					public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
-					{
-						TimerGroup timerGroup;
-						// A missing child returns false, so the list handles the click in its
-						// default way.
-						timerGroup = (TimerGroup) jackListAdapter.getChild(groupPosition, childPosition);
-						if (timerGroup != null)
-						{
-							showClock(timerGroup);
-							return true;
-						}
-						return false;
-					}
-				});
-				jackListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener()
-				{
-					@Override
-					public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id)
-					{
-						// isGroupExpanded still returns the state before the click. Returning
-						// false lets the list toggle, so the negated value is the state after the
-						// click, which onResume uses to re-expand groups.
-						jackListAdapter.setGroundExpandStatus(groupPosition, !jackListView.isGroupExpanded(groupPosition));
-						return false;
-					}
-				});
+				jackListView.setOnChildClickListener(new HomeActivity$4(this));
+				jackListView.setOnGroupClickListener(new HomeActivity$5(this));
 				if(mApplication.getPackageName().equals("com.keey.activity"))
 				{
 					jackListView.setChildDivider(getResources().getDrawable(R.drawable.home_list_divider));
@@ -455,7 +346,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		homeJackConfigListView = (ListView) root.findViewById(R.id.homeJackConfigListView);
 		if (curWifiDevInfo != null)
 		{
-			homeJackConfigListAdapter = new HomeJackConfigAdapter(context, curWifiDevInfo.getAreaInfos(), curWifiDevInfo.getSettings().getProductionId());
+			homeJackConfigListAdapter = new HomeJackConfigAdapter(context, curWifiDevInfo.getAreaInfos(), curWifiDevInfo.getSettings().getProductionID());
 		}
 		else
 		{
@@ -466,15 +357,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		// The popup is built with hideView, which initSlidView finds before this method is called.
 		popupWindow = new DelSonPopupWindow(HomeActivity.this, hideView);
 		homeJackConfigListView.setAdapter(homeJackConfigListAdapter);
-		homeJackConfigListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-			{
-				selectJackConfig(position);
-			}
-		});
+		homeJackConfigListView.setOnItemClickListener(new HomeActivity$6(this));
 	}
 
 	private void initSceneView(Context context, LayoutInflater inflater, View root)
@@ -494,59 +377,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		addSceneLayout = (RelativeLayout) findViewById(R.id.addSceneLayout);
 		addSceneLayout.setOnClickListener(this);
 		homeSceneEmptyLayout = (RelativeLayout) root.findViewById(R.id.homeSceneEmptyLayout);
-		sceneListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
-			@Override
-			public void onItemClick(AdapterView<?> parent, final View view, final int position, long id)
-			{
-				// The tapped row is disabled for 3000 ms so a scene is not sent twice by repeated
-				// taps. The offline branch enables it again at once.
-				view.setEnabled(false);
-				mHandler.postDelayed(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						view.setEnabled(true);
-					}
-				}, 3000);
-				if (curWifiDevInfo != null)
-				{
-					// Ignores a position that is beyond the adapter's current data, which can
-					// happen after a refresh.
-					if (position < sceneListAdapter.getCount())
-					{
-						sceneListAdapter.setSelectedPosition(position);
-						sceneListAdapter.notifyDataSetChanged();
-						ActionGroup curActionGroup = (ActionGroup) sceneListAdapter.getItem(position);
-						// The device's user data is filled from the current settings and the local
-						// user record before it goes into ObveRioJNIEntry.getActionGroup.
-						curWifiDevInfo.getUserData().setSn(curWifiDevInfo.getSettings().getSn());
-						curWifiDevInfo.getUserData().setOnlineStatus(curWifiDevInfo.getSettings().getOnlineStatus());
-						curWifiDevInfo.getUserData().setLocalUserName(mApplication.getDataManager().getLocalUserDBInfo().getUserName());
-						curWifiDevInfo.getUserData().setRemoteUserName(mApplication.getDataManager().getLocalUserDBInfo().getRemoteUserName());
-						curWifiDevInfo.getUserData().setIpAddr(mApplication.getDataManager().getLocalUserDBInfo().getIpAddr());
-						curWifiDevInfo.getUserData().setExIpAddr(mApplication.getDataManager().getLocalUserDBInfo().getExIpAddr());
-						if (curWifiDevInfo.getSettings().getOnlineStatus() != ConnectionState.OUTLINE)
-						{
-							if (ObveRioJNIEntry.getActionGroup(curWifiDevInfo.getSettings(), curWifiDevInfo.getUserData(), curActionGroup))
-							{
-								Toast.makeText(ObveRioApplication.getInstance(), getResources().getString(R.string.scene_excuting), Toast.LENGTH_SHORT).show();
-							}
-							else
-							{
-								Toast.makeText(ObveRioApplication.getInstance(), getResources().getString(R.string.not_devive_response), Toast.LENGTH_SHORT).show();
-							}
-						}
-						else
-						{
-							Toast.makeText(ObveRioApplication.getInstance(), getResources().getString(R.string.excute_scene_fail), Toast.LENGTH_SHORT).show();
-							view.setEnabled(true);
-						}
-					}
-				}
-			}
-		});
+		sceneListView.setOnItemClickListener(new HomeActivity$7(this));
 	}
 
 	@SuppressLint("InflateParams")
@@ -616,7 +447,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		lPager = (CustomViewPager) findViewById(R.id.home_pager);
 		lPager.setAdapter(new MyPagerAdapter(views));
 		lPager.setCurrentItem(0);// 首次
-		lPager.setOnPageChangeListener(new MyOnPagerChangerListener());
+		lPager.setOnPageChangeListener(new HomeActivity$MyOnPagerChangerListener(this));
 
 		slidingMenu = (SlidingMenuView) findViewById(R.id.slidingMenu);
 		slidingMenu.setViewPager(lPager);
@@ -680,29 +511,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		settingButton.setOnClickListener(this);
 		settingLayout.setOnClickListener(this);
 		addMomButton.setOnClickListener(this);
-		leftMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
-			@Override
-			public void onItemClick(AdapterView<?> adapter, View v, int position, long id)
-			{
-				Logger.logButtonClick(HomeActivity.this, TAG, "leftMenuListView", "positionï¼š" + position);
-				// reflashMomSelect ignores entries whose type is not 0. An entry of type 1 opens
-				// WifiDevConfigActivity, and any other entry just closes the menu.
-				LeftMenuWifiItemData item = (LeftMenuWifiItemData) adapter.getItemAtPosition(position);
-				reflashMomSelect(position);
-				if (item.type == 1)
-				{
-					enterWifiDevConfigActivity();
-				}
-				else
-				{
-					if (slidingMenu.isOpenLeftMenu())
-					{
-						slidingMenu.closeLeftMenu();
-					}
-				}
-			}
-		});
+		leftMenuListView.setOnItemClickListener(new HomeActivity$8(this));
 		// V30 and V20 have the account section in the left menu. V10 has only a logo and a
 		// differing add button label.
 		switch (ObveRioApplication.uiVersion)
@@ -891,7 +700,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				Logger.logButtonClick(HomeActivity.this, TAG, "areaSelectLayout", null);
 				Intent areaEdit = new Intent(HomeActivity.this, AreaEditActivity.class);
 				areaEdit.putExtra("areaEditWayKey", 2);
-				areaEdit.putExtra("areaIDKey", mApplication.getDataManager().getCurCtrlViewAreaID());
+				areaEdit.putExtra("areaIDKey", mApplication.getDataAbstract().getCurCtrlViewAreaID());
 				startActivity(areaEdit);
 				break;
 			case R.id.leftMenuAvatarsHead:
@@ -903,7 +712,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 					boolean isLogin = false;
 					if((ObveRioApplication.uiVersion == UiVersion.UI_V20) || (ObveRioApplication.uiVersion == UiVersion.UI_V30))
 					{
-						for(Iterator<UserInfo> iter = ObveRioApplication.getInstance().getDataManager().getUserDBInfoList().iterator(); iter.hasNext();)
+						for(Iterator<UserInfo> iter = ObveRioApplication.getInstance().getDataAbstract().getUserDBInfoList().iterator(); iter.hasNext();)
 						{
 							UserInfo userinfo = iter.next();
 							if(userinfo.getUserType() == 0)
@@ -937,7 +746,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 					UserInfo userInfo = null;
 					// The QR screen needs a local user (type 0). Without one, the tap does
 					// nothing.
-					for(Iterator<UserInfo> iter = ObveRioApplication.getInstance().getDataManager().getUserDBInfoList().iterator(); iter.hasNext();)
+					for(Iterator<UserInfo> iter = ObveRioApplication.getInstance().getDataAbstract().getUserDBInfoList().iterator(); iter.hasNext();)
 					{
 						UserInfo candidate = iter.next();
 						if(candidate.getUserType() == 0)
@@ -964,7 +773,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 					Logger.logButtonClick(HomeActivity.this, TAG, "authorizeManagementButton", null);
 					// Member management opens only if a local user exists. The return leaves
 					// onClick at once.
-					for(Iterator<UserInfo> iter = ObveRioApplication.getInstance().getDataManager().getUserDBInfoList().iterator(); iter.hasNext();)
+					for(Iterator<UserInfo> iter = ObveRioApplication.getInstance().getDataAbstract().getUserDBInfoList().iterator(); iter.hasNext();)
 					{
 						UserInfo userinfo = iter.next();
 						if(userinfo.getUserType() == 0)
@@ -995,7 +804,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		if(ObveRioApplication.uiVersion != UiVersion.UI_V10)
 		{
 			boolean isLogin = false;
-			for(Iterator<UserInfo> iter = ObveRioApplication.getInstance().getDataManager().getUserDBInfoList().iterator(); iter.hasNext();)
+			for(Iterator<UserInfo> iter = ObveRioApplication.getInstance().getDataAbstract().getUserDBInfoList().iterator(); iter.hasNext();)
 			{
 				UserInfo userinfo = iter.next();
 				// 用户类型 0 为本地用户
@@ -1160,12 +969,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 					// The add-device button appears only when the product has child types. For one
 					// package id it also requires that the device owner equals the local user
 					// name, so getOwnerName must not be null there.
-					int[] getSonType = mApplication.getProductManager().getSonTypeIDsByProduID(curWifiDevInfo.getSettings().getProductionId());
+					int[] getSonType = mApplication.getSonTypeResource().getSonTypeIDsByProduID(curWifiDevInfo.getSettings().getProductionID());
 					if (getSonType.length > 0)
 					{
 						if(mApplication.getPackageName().equals("com.sombor.activity"))
 						{
-							isShow = curWifiDevInfo.getSettings().getOwnerName().equals(mApplication.getDataManager().getLocalUserDBInfo().getUserName());
+							isShow = curWifiDevInfo.getSettings().getUserName().equals(mApplication.getDataAbstract().getLocalUserDBInfo().getUserName());
 						}
 						else
 						{
@@ -1235,7 +1044,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				// or whose production id gives an update mode above 0. updateSceneListAdapter
 				// repeats this condition, so both must be changed together.
 				if ((curWifiDevInfo != null) && ((curWifiDevInfo.getAreaInfos().size() > 1) || (AppConfig.getUpdateMode(1, 0,
-						curWifiDevInfo.getSettings().getProductionId()) > 0)))
+						curWifiDevInfo.getSettings().getProductionID()) > 0)))
 				{
 					addSceneLayout.setEnabled(true);
 				}
@@ -1264,7 +1073,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		curDevJackInfo = (AreaTimers) homeJackConfigListAdapter.getItem(itemIndex);
-		mApplication.getDataManager().setCurDevJackInfo(curDevJackInfo);
+		mApplication.getDataAbstract().setCurDevJackInfo(curDevJackInfo);
 		Intent intent = null;
 		switch (ObveRioApplication.uiVersion)
 		{
@@ -1272,7 +1081,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 			// V10 open DevConfigActivity.
 			case UI_V30:
 			default:
-				popupWindow.showPopupWindow(curDevJackInfo, curWifiDevInfo.getSettings().getProductionId(), curWifiDevInfo.getSettings().getAccessLevel());
+				popupWindow.showPopupWindow(curDevJackInfo, curWifiDevInfo.getSettings().getProductionID(), curWifiDevInfo.getSettings().getInfoText());
 				break;
 			case UI_V20:
 			case UI_V10:
@@ -1305,7 +1114,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				// Only requestCode 5 with RESULT_OK queries the current area's status again.
 				if (requestCode == 5)
 				{
-					getAreaJackStatus(mApplication.getDataManager().getCurCtrlViewAreaID());
+					getAreaJackStatus(mApplication.getDataAbstract().getCurCtrlViewAreaID());
 				}
 			}
 			break;
@@ -1324,7 +1133,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		startFromBackGround = false;
 		// The application no longer holds this activity while the app is in the background.
 		mApplication.setHomeActivity(null);
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
@@ -1332,7 +1141,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 	{
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 		startFromBackGround = true;
-		getObveRioApplication().enterForeground();
+		mApplication.setHomeActivity(this);
+		getObveRioApplication().onActivityResume();
 	}
 
 	@Override
@@ -1349,7 +1159,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
 		// This activity is the application's current activity from onStart until onStop clears it.
-		getObveRioApplication().setCurrentActivity((BaseActivity) this);
+		getObveRioApplication().setBaseActivity((BaseActivity) this);
 	}
 
 	@Override
@@ -1367,7 +1177,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		super.onResume();
 		MobclickAgent.onPageStart("HomeActivity");
 		MobclickAgent.onResume(this);
-		getObveRioApplication().setAppForeground(true);
+		getObveRioApplication().setReloadOnResume(true);
 
 		Logger.logDebug(TAG, "onResume. isActivityStart: " + isActivityStart);
 		// A return from another screen comes through onRestart and sets the flag false. This
@@ -1384,8 +1194,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		}
 		// Other screens can change the current device and jack through the data manager, so both
 		// are read again on every resume.
-		curWifiDevInfo = mApplication.getDataManager().getCurWifiDevInfo();
-		curDevJackInfo = mApplication.getDataManager().getCurDevJackInfo();
+		curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
+		curDevJackInfo = mApplication.getDataAbstract().getCurDevJackInfo();
 
 		// 更新列表显示
 		updateJackListAdapter();
@@ -1440,12 +1250,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		{
 			if (jackListAdapter != null)
 			{
-				jackListAdapter.updateMomID(curWifiDevInfo.getSettings().getMomId(), curWifiDevInfo.getSettings().getProductionId());
+				jackListAdapter.updateMomID(curWifiDevInfo.getSettings().getFactoryID(), curWifiDevInfo.getSettings().getProductionID());
 				jackListAdapter.updateAdapter(curWifiDevInfo.getExtraAreas(), curWifiDevInfo.getAreaInfos());
 			}
 			if (homeCtrlAdapterV3 != null)
 			{
-				int areaID = mApplication.getDataManager().getCurCtrlViewAreaID();
+				int areaID = mApplication.getDataAbstract().getCurCtrlViewAreaID();
 				// Area id -1 shows "all areas" and 0 shows "no area". Any other id is looked up
 				// for the owner, and if no record is found, the previous head and name stay on
 				// screen.
@@ -1460,7 +1270,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 						homeCtrlAreaName.setText(mApplication.getString(R.string.no_area));
 						break;
 					default:
-						AreaRecord curCtrlViewAreaRecord = mApplication.getDataManager().getAreaDBInfo(curWifiDevInfo.getSettings().getOwnerName(), areaID);
+						AreaRecord curCtrlViewAreaRecord = mApplication.getDataAbstract().getAreaDBInfo(curWifiDevInfo.getSettings().getUserName(), areaID);
 						if (curCtrlViewAreaRecord != null)
 						{
 							homeCtrlAreaHead.setBackgroundResource(AreaResource.getAeraHeadSmallV3(curCtrlViewAreaRecord.getFigureType()));
@@ -1476,17 +1286,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				{
 					showList.add(dataInfo);
 				}
-				homeCtrlAdapterV3.updateAdapter(showList, curWifiDevInfo.getSettings().getProductionId(), areaID);
-				homeCtrlAdapterV3.setMomOnline(curWifiDevInfo.getSettings().getOnlineStatus());
+				homeCtrlAdapterV3.updateAdapter(showList, curWifiDevInfo.getSettings().getProductionID(), areaID);
+				homeCtrlAdapterV3.setMomOnline(curWifiDevInfo.getSettings().getStatus());
 			}
 			// An offline device disables the add-device button and the jack buttons. Any other
 			// state enables them.
-			if (curWifiDevInfo.getSettings().getOnlineStatus() == ConnectionState.OUTLINE)
+			if (curWifiDevInfo.getSettings().getStatus() == ConnectionState.OUTLINE)
 			{
 				curWifiDevInfo.setEnabled(true);
 				if (jackListAdapter != null)
 				{
-					jackListAdapter.disableButton(curWifiDevInfo.getSettings().getOnlineStatus(), true);
+					jackListAdapter.disableButton(curWifiDevInfo.getSettings().getStatus(), true);
 				}
 				addSonButton.setEnabled(false);
 				addSonButton.setTextColor(getResources().getColor(R.color.left_menu_text_color_disable));
@@ -1497,7 +1307,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				curWifiDevInfo.setEnabled(false);
 				if (jackListAdapter != null)
 				{
-					jackListAdapter.disableButton(curWifiDevInfo.getSettings().getOnlineStatus(), false);
+					jackListAdapter.disableButton(curWifiDevInfo.getSettings().getStatus(), false);
 				}
 				addSonButton.setEnabled(true);
 				addSonButton.setTextColor(getBaseContext().getResources().getColorStateList(R.color.color_state_list_string));
@@ -1548,8 +1358,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		if (curWifiDevInfo != null)
 		{
 			homeJackConfigListAdapter.updateAdapter(curWifiDevInfo.getAreaInfos());
-			homeJackConfigListAdapter.setMomOnlineStatus(curWifiDevInfo.getSettings().getSn(), curWifiDevInfo.getSettings().getOnlineStatus());
-			homeJackConfigListAdapter.updateProductionID(curWifiDevInfo.getSettings().getProductionId());
+			homeJackConfigListAdapter.setMomOnlineStatus(curWifiDevInfo.getSettings().getSn(), curWifiDevInfo.getSettings().getStatus());
+			homeJackConfigListAdapter.updateProductionID(curWifiDevInfo.getSettings().getProductionID());
 		}
 		else
 		{
@@ -1569,13 +1379,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 	{
 		if (curWifiDevInfo != null)
 		{
-			List<AreaTimers> areaInfos = mApplication.getDataManager().getDevJackListWithAreaID(curWifiDevInfo.getSettings().getSn(), curCtrlViewAreaID);
+			List<AreaTimers> areaInfos = mApplication.getDataAbstract().getDevJackListWithAreaID(curWifiDevInfo.getSettings().getSn(), curCtrlViewAreaID);
 			for(AreaTimers curAreaInfo : areaInfos)
 			{
 				boolean isNeedUpdate = false;
 				for (TimerGroup clockList : (List<TimerGroup>) curAreaInfo.getGroups())
 				{
-					if (!clockList.getInfo().isStatusUpdated())
+					if (!clockList.getInfo().isModifiedFlag())
 					{
 						isNeedUpdate = true;
 						break;
@@ -1586,7 +1396,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				// first group.
 				if (isNeedUpdate)
 				{
-					mApplication.getStatusQuery().queryJackStatus(curAreaInfo.getState().getSn(), curAreaInfo.getState().getDevType(), ((TimerGroup) curAreaInfo.getGroups().get(0)).getInfo().getDevIndex());
+					mApplication.getNetCommunication().queryJackStatus(curAreaInfo.getState().getSn(), curAreaInfo.getState().getDevType(), ((TimerGroup) curAreaInfo.getGroups().get(0)).getInfo().getDevIndex());
 				}
 			}
 		}
@@ -1598,31 +1408,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		// that first build.
 		if (sceneInfoModifyDialog == null)
 		{
-			sceneInfoModifyDialog = new SceneInfoModifyDialog(HomeActivity.this, mApplication.getDataManager().getCurDevDBInfo().getProductId(), null);
+			sceneInfoModifyDialog = new SceneInfoModifyDialog(HomeActivity.this, curWifiDevInfo.getSettings().getSn(), null);
 			// Scene names are limited by LengthInputFilter(100).
 			sceneInfoModifyDialog.setSceneNameInputFilter(new InputFilter[] { new LengthInputFilter(100) });
-			sceneInfoModifyDialog.setDialogCallBack(new DialogCallBack()
-			{
-				@Override
-				public void dialogCallBack(int position)
-				{
-					String sceneName;
-					// Only callbacks above CONFROM_CALLBACK create a scene. Other positions close
-					// the dialog without any effect. V30 also passes the chosen figure type.
-					if (position > CONFROM_CALLBACK)
-					{
-						sceneName = sceneInfoModifyDialog.getSceneName();
-						if(ObveRioApplication.uiVersion != UiVersion.UI_V30)
-						{
-							createScene(null, mApplication.getDataManager().getCurSN(), sceneName);
-						}
-						else
-						{
-							createSceneV30(null, mApplication.getDataManager().getCurSN(), sceneName, sceneInfoModifyDialog.getDialogFigureType());
-						}
-					}
-				}
-			});
+			sceneInfoModifyDialog.setDialogCallBack(new HomeActivity$9(this));
 		}
 	}
 
@@ -1634,7 +1423,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		sceneDBInfo.setSceneName(sceneName);
 		mScene.setConfig((Scene) sceneDBInfo);
 		// The new scene is stored as the configuring scene before the selection screen starts.
-		mApplication.getDataManager().setConfiguringSceneInfo(mScene);
+		mApplication.getDataAbstract().setConfiguringSceneInfo(mScene);
 		switch (ObveRioApplication.uiVersion)
 		{
 			case UI_V20:
@@ -1658,7 +1447,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		// figureType is unboxed here, so a null value throws.
 		sceneDBInfo.setFigureType(figureType.intValue());
 		mScene.setConfig((Scene) sceneDBInfo);
-		mApplication.getDataManager().setConfiguringSceneInfo(mScene);
+		mApplication.getDataAbstract().setConfiguringSceneInfo(mScene);
 		switch (ObveRioApplication.uiVersion)
 		{
 			case UI_V20:
@@ -1683,13 +1472,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		{
 			if (jackListAdapter != null)
 			{
-				jackListAdapter.updateMomID(curWifiDevInfo.getSettings().getMomId(), curWifiDevInfo.getSettings().getProductionId());
+				jackListAdapter.updateMomID(curWifiDevInfo.getSettings().getFactoryID(), curWifiDevInfo.getSettings().getProductionID());
 			}
 			if (homeCtrlAdapterV3 != null)
 			{
-				homeCtrlAdapterV3.updateMomID(curWifiDevInfo.getSettings().getProductionId());
+				homeCtrlAdapterV3.updateMomID(curWifiDevInfo.getSettings().getProductionID());
 			}
-			homeJackConfigListAdapter.updateProductionID(curWifiDevInfo.getSettings().getProductionId());
+			homeJackConfigListAdapter.updateProductionID(curWifiDevInfo.getSettings().getProductionID());
 		}
 	}
 
@@ -1729,7 +1518,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 	{
 		if (curWifiDevInfo != null)
 		{
-			if (curWifiDevInfo.getSettings().getOnlineStatus() == ConnectionState.OUTLINE)
+			if (curWifiDevInfo.getSettings().getStatus() == ConnectionState.OUTLINE)
 			{
 				sceneListAdapter.disableAllButton(true);
 			}
@@ -1751,7 +1540,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 			addSceneLayout.setVisibility(View.VISIBLE);
 			// This is the same enable rule as in seletcButtomTab, case 2.
 			if ((curWifiDevInfo != null) && ((curWifiDevInfo.getAreaInfos().size() > 1) || (AppConfig.getUpdateMode(1, 0, curWifiDevInfo
-					.getSettings().getProductionId()) > 0)))
+					.getSettings().getProductionID()) > 0)))
 			{
 				addSceneLayout.setEnabled(true);
 			}
@@ -1787,7 +1576,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity((BaseActivity) null);
+		getObveRioApplication().setBaseActivity((BaseActivity) null);
 	}
 
 	@Override
@@ -1798,7 +1587,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		if (mApplication != null)
 		{
 			// Also tears down the data manager that this activity uses.
-			mApplication.getDataManager().onDestroy();
+			mApplication.getDataAbstract().onDestroy();
 		}
 	}
 
@@ -1835,7 +1624,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void reflashMomSelect(String momSN)
+	void reflashMomSelect(String momSN)
 	{
 		// The first device entry (type 0) whose SN equals momSN is selected. With no match,
 		// nothing changes. getSn() of each device entry must not be null.
@@ -1879,13 +1668,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				if (curWifiDevInfo != null)
 				{
 					curWifiDevInfo = searchInfo;
-					mApplication.getDataManager().setCurWifiDevInfo(searchInfo);
-					if (curWifiDevInfo.getSettings().getOnlineStatus() == ConnectionState.OUTLINE)
+					mApplication.getDataAbstract().setCurWifiDevInfo(searchInfo);
+					if (curWifiDevInfo.getSettings().getStatus() == ConnectionState.OUTLINE)
 					{
 						curWifiDevInfo.setEnabled(true);
 						if (jackListAdapter != null)
 						{
-							jackListAdapter.disableButton(curWifiDevInfo.getSettings().getOnlineStatus(), true);
+							jackListAdapter.disableButton(curWifiDevInfo.getSettings().getStatus(), true);
 						}
 						addSonButton.setEnabled(false);
 						addSonButton.setTextColor(getResources().getColor(R.color.left_menu_text_color_disable));
@@ -1896,7 +1685,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 						curWifiDevInfo.setEnabled(false);
 						if (jackListAdapter != null)
 						{
-							jackListAdapter.disableButton(curWifiDevInfo.getSettings().getOnlineStatus(), false);
+							jackListAdapter.disableButton(curWifiDevInfo.getSettings().getStatus(), false);
 						}
 						addSonButton.setEnabled(true);
 						addSonButton.setTextColor(getBaseContext().getResources().getColorStateList(R.color.color_state_list_string));
@@ -1906,21 +1695,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 					{
 						jackListAdapter.updateAdapter(curWifiDevInfo.getExtraAreas(), curWifiDevInfo.getAreaInfos());
 						jackListView.setAdapter(jackListAdapter);
-						jackListAdapter.updateMomID(curWifiDevInfo.getSettings().getMomId(), curWifiDevInfo.getSettings().getProductionId());
+						jackListAdapter.updateMomID(curWifiDevInfo.getSettings().getFactoryID(), curWifiDevInfo.getSettings().getProductionID());
 						AreaTimers areaInfo = (AreaTimers) jackListAdapter.getGroudArray(0);
 						if(areaInfo != null)
 						{
 							for(TimerGroup timerGroup : (List<TimerGroup>) areaInfo.getGroups())
 							{
-								if (!timerGroup.getInfo().isStatusUpdated())
+								if (!timerGroup.getInfo().isModifiedFlag())
 								{
-									timerGroup.getInfo().setStatus(2);
+									timerGroup.getInfo().setCtrlMode(2);
 									// The same rule as in initHomeListView: query only the first
 									// jack of each device, for example devIndex 1 and 5 when there
 									// are 4 jacks per device.
 									if ((timerGroup.getInfo().getDevIndex() - 1) % DeviceProtocol.getJackCount(timerGroup.getInfo().getDevType()) == 0)
 									{
-										getObveRioApplication().getStatusQuery().queryJackStatus(timerGroup.getInfo().getSn(), timerGroup.getInfo().getDevType(), timerGroup.getInfo().getDevIndex());
+										getObveRioApplication().getNetCommunication().queryJackStatus(timerGroup.getInfo().getSn(), timerGroup.getInfo().getDevType(), timerGroup.getInfo().getDevIndex());
 									}
 								}
 							}
@@ -1929,7 +1718,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 					}
 					if(homeCtrlAdapterV3 != null)
 					{
-						int areaID = mApplication.getDataManager().getCurCtrlViewAreaID();
+						int areaID = mApplication.getDataAbstract().getCurCtrlViewAreaID();
 						switch (areaID)
 						{
 							case -1:
@@ -1941,7 +1730,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 								homeCtrlAreaName.setText(mApplication.getString(R.string.no_area));
 								break;
 							default:
-								AreaRecord curCtrlViewAreaRecord = mApplication.getDataManager().getAreaDBInfo(curWifiDevInfo.getSettings().getOwnerName(), areaID);
+								AreaRecord curCtrlViewAreaRecord = mApplication.getDataAbstract().getAreaDBInfo(curWifiDevInfo.getSettings().getUserName(), areaID);
 								if (curCtrlViewAreaRecord != null)
 								{
 									homeCtrlAreaHead.setBackgroundResource(AreaResource.getAeraHeadSmallV3(curCtrlViewAreaRecord.getFigureType()));
@@ -1950,13 +1739,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 								break;
 						}
 						areaSelectLayout.setEnabled(true);
-						homeCtrlAdapterV3.setMomOnline(curWifiDevInfo.getSettings().getOnlineStatus());
+						homeCtrlAdapterV3.setMomOnline(curWifiDevInfo.getSettings().getStatus());
 						List<AreaTimers> showList = new ArrayList<AreaTimers>();
 						for (AreaTimers dataInfo : (List<AreaTimers>) curWifiDevInfo.getAreaInfos())
 						{
 							showList.add(dataInfo);
 						}
-						homeCtrlAdapterV3.updateAdapter(showList, curWifiDevInfo.getSettings().getProductionId(), areaID);
+						homeCtrlAdapterV3.updateAdapter(showList, curWifiDevInfo.getSettings().getProductionID(), areaID);
 						jackListViewV3.setAdapter(homeCtrlAdapterV3);
 						getAreaJackStatus(areaID);
 					}
@@ -1970,30 +1759,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void updateUI()
 	{
-	}
-
-	class MyOnPagerChangerListener implements ViewPager.OnPageChangeListener
-	{
-		// viewPager 滑动的回调
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
-		{
-		}
-
-		/**
-		 * Swiping the pager keeps the tab highlight in step with the page.
-		 */
-		@Override
-		public void onPageSelected(int position)
-		{
-			seletcButtomTab(position);
-		}
-
-		// viewPager滑动状态的回调
-		@Override
-		public void onPageScrollStateChanged(int state)
-		{
-		}
 	}
 
 }

@@ -48,13 +48,13 @@ public class LEDControlActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void endControlTemp() {
 			Logger.logDebug(TAG, "endControlTemp");
-			getObveRioApplication().getCommandManager().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
+			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
 		}
 
 		@Override
 		public void startControlTemp() {
 			Logger.logDebug(TAG, "startControlTemp");
-			getObveRioApplication().getCommandManager().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
+			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
 		}
 	};
 	
@@ -96,7 +96,7 @@ public class LEDControlActivity extends BaseActivity implements View.OnClickList
 		
 		// The application tracks the visible activity. It is set here on start and cleared to null
 		// in onStop.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 	
 	@Override
@@ -104,21 +104,21 @@ public class LEDControlActivity extends BaseActivity implements View.OnClickList
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
 		
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 	
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 		
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
 		
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 	
 	@Override
@@ -138,7 +138,7 @@ public class LEDControlActivity extends BaseActivity implements View.OnClickList
 	
 	private void initData() {
 
-		curJackDBInfo = getObveRioApplication().getDeviceManager().getCurJackDBInfo();
+		curJackDBInfo = getObveRioApplication().getDataAbstract().getCurJackDBInfo();
 	}
 	
 	private void initView(Context context){
@@ -194,39 +194,39 @@ public class LEDControlActivity extends BaseActivity implements View.OnClickList
 		case R.id.lightness_minus_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "lightnessMinusBtn", null);
 			// Lightness minus sends false here, and lightness add below sends true.
-			getObveRioApplication().getCommandManager().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), false);
+			getObveRioApplication().getNetCommunication().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), false);
 			break;
 		case R.id.lightness_add_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "lightnessAddBtn", null);
-			getObveRioApplication().getCommandManager().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), true);
+			getObveRioApplication().getNetCommunication().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), true);
 			break;
 		case R.id.colortemp_minus_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "colortempMinusBtn", null);
-			getObveRioApplication().getCommandManager().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), true);
+			getObveRioApplication().getNetCommunication().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), true);
 			break;
 		case R.id.colortemp_add_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "colortempAddBtn", null);
-			getObveRioApplication().getCommandManager().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), false);
+			getObveRioApplication().getNetCommunication().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), false);
 			break;
 		case R.id.cold_light_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "coldLightBtn", null);
-			getObveRioApplication().getCommandManager().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 1);
+			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 1);
 			break;
 		case R.id.nature_light_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "natureLightBtn", null);
-			getObveRioApplication().getCommandManager().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 3);
+			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 3);
 			break;
 		case R.id.warm_light_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "warmLightBtn", null);
-			getObveRioApplication().getCommandManager().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 2);
+			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 2);
 			break;
 		case R.id.night_light_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "nightLightBtn", null);
-			getObveRioApplication().getCommandManager().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
+			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
 			break;
 		case R.id.function_code_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "functionCodeBtn", null);
-			getObveRioApplication().getCommandManager().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 5);
+			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 5);
 			break;
 		default:
 			break;

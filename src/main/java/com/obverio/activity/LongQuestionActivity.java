@@ -150,7 +150,7 @@ public class LongQuestionActivity extends BaseActivity implements View.OnClickLi
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
 
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
@@ -158,21 +158,21 @@ public class LongQuestionActivity extends BaseActivity implements View.OnClickLi
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
 
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
 
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override

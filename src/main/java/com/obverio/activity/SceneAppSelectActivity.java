@@ -69,8 +69,8 @@ public class SceneAppSelectActivity extends BaseActivity
 		confirmLayout.setOnClickListener(this);
 		
 		mApplication = ObveRioApplication.getInstance();
-		configuringSceneInfo = mApplication.getAppData().getConfiguringSceneInfo();
-		curMomInfo = mApplication.getAppData().getCurWifiDevInfo();
+		configuringSceneInfo = mApplication.getDataAbstract().getConfiguringSceneInfo();
+		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		// If no scene is being configured, a new ActionGroup tied to the current device's id is
 		// created and stored in app data, so the state screen opened next gets this same object
 		// rather than null.
@@ -78,13 +78,13 @@ public class SceneAppSelectActivity extends BaseActivity
 			Logger.logError(TAG, "configuring SceneInfo is null!");
 			
 			configuringSceneInfo = new ActionGroup();
-			configuringSceneInfo.getConfig().setDeviceId(curMomInfo.getSettings().getDeviceId());
-			mApplication.getAppData().setConfiguringSceneInfo(configuringSceneInfo);
+			configuringSceneInfo.getConfig().setSn(curMomInfo.getSettings().getSn());
+			mApplication.getDataAbstract().setConfiguringSceneInfo(configuringSceneInfo);
 		}
 		// The adapter works on configuringSceneInfo.getItems(), the list held in app data, so the
 		// state screen reads the same items after confirm.
 		adapter = new SceneAppSelectAdapter(mContext, callBack, curMomInfo.getExtraAreas(), curMomInfo.getAreaInfos(), configuringSceneInfo.getItems());
-		adapter.updateMomID(curMomInfo.getSettings().getMomId(), curMomInfo.getSettings().getMomType());
+		adapter.updateMomID(curMomInfo.getSettings().getFactoryID(), curMomInfo.getSettings().getProductionID());
 		
 		listView.setAdapter(adapter);
 		// All groups are expanded once, right after the adapter is set.
@@ -136,7 +136,7 @@ public class SceneAppSelectActivity extends BaseActivity
 	 * finishes and reveals whatever lies beneath it.
 	 */
 	final void returnHome() {
-		if(!mApplication.isLoggedIn()) {
+		if(!mApplication.hasHomeActivity()) {
 			Intent intent = new Intent(mContext, HomeActivity.class);
 			startActivity(intent);
 		}
@@ -147,14 +147,14 @@ public class SceneAppSelectActivity extends BaseActivity
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
 
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	@Override
@@ -220,14 +220,14 @@ public class SceneAppSelectActivity extends BaseActivity
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
 		// Registered as the current activity while started. onStop clears it to null.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 	
 	/**

@@ -57,23 +57,23 @@ public class SceneAppStateActivity extends BaseActivity {
 		confirmLayout.setOnClickListener(activityClickListener);
 		
 		mApplication = ObveRioApplication.getInstance();
-		configuringSceneInfo = mApplication.getAppData().getConfiguringSceneInfo();
-		curMomInfo = mApplication.getAppData().getCurWifiDevInfo();
+		configuringSceneInfo = mApplication.getDataAbstract().getConfiguringSceneInfo();
+		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		// Same fallback as the select screen: a new ActionGroup for the current device is stored
 		// in app data. The scene name shown below then comes from that new object.
 		if (configuringSceneInfo == null) {
 			Logger.logError(TAG, "configuring SceneInfo is null!");
 
 			configuringSceneInfo = new ActionGroup();
-			configuringSceneInfo.getConfig().setDeviceId(curMomInfo.getSettings().getDeviceId());
-			mApplication.getAppData().setConfiguringSceneInfo(configuringSceneInfo);
+			configuringSceneInfo.getConfig().setSn(curMomInfo.getSettings().getSn());
+			mApplication.getDataAbstract().setConfiguringSceneInfo(configuringSceneInfo);
 		}
 
 		sceneName.setText(configuringSceneInfo.getConfig().getSceneName());
 		
 		// The list is built from the device's areas and the items in the shared configuring scene,
 		// with the device's mom type.
-		adapter = new SceneAppStateAdapter(mContext, curMomInfo.getAreaInfos(), configuringSceneInfo.getItems(), curMomInfo.getSettings().getMomType());
+		adapter = new SceneAppStateAdapter(mContext, curMomInfo.getAreaInfos(), configuringSceneInfo.getItems(), curMomInfo.getSettings().getProductionID());
 		sceneAppStateListView.setAdapter(adapter);
 		
 		sceneAppStateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,7 +116,7 @@ public class SceneAppStateActivity extends BaseActivity {
 	 * finishes after the scene is saved.
 	 */
 	final void returnHome() {
-		if(!mApplication.isLoggedIn()) {
+		if(!mApplication.hasHomeActivity()) {
 			Intent intent = new Intent(mContext, HomeActivity.class);
 			startActivity(intent);
 		}
@@ -137,14 +137,14 @@ public class SceneAppStateActivity extends BaseActivity {
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
 
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	@Override
@@ -194,14 +194,14 @@ public class SceneAppStateActivity extends BaseActivity {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
 		// Registered as the current activity while started. onStop clears it to null.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 	
 	//点击事件：
@@ -221,7 +221,7 @@ public class SceneAppStateActivity extends BaseActivity {
 				// The scene is saved only here. The shared config and the control list built by
 				// the adapter are added together, then the screen leaves. The return button saves
 				// nothing.
-				mApplication.getAppData().addScene(configuringSceneInfo.getConfig(), adapter.getSceneControlList());
+				mApplication.getDataAbstract().addScene(configuringSceneInfo.getConfig(), adapter.getSceneControlList());
 				returnHome();
 				break;
 			}

@@ -26,9 +26,9 @@ import com.obverio.Dialog.UpgradeContentDialog;
 import com.obverio.timer.UserInfo;
 import com.obverio.timer.WifiDevice;
 import com.obverio.device.WifiDeviceList;
-import com.obverio.data.upgrade.AppUpgrader;
-import com.obverio.data.upgrade.UpgradeCallback;
-import com.obverio.data.upgrade.VersionDescription;
+import com.obverio.model.upgrade.UpgradeManager;
+import com.obverio.model.upgrade.UpgradeCallback;
+import com.obverio.model.upgrade.VersionDescription;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.log.Logger;
 import com.obverio.listview.ListViewForScrollView;
@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private TextView tucaoName, aboutUsName, aboutUsHead;
     ObveRioApplication mApplication = null;
 	
-	AppUpgrader upgradeApp;
+	UpgradeManager upgradeApp;
 	UpgradeContentDialog UpgradeContentDialog;
 	OneBtnSmallDialog OneBtnSmallDialog;
 	
@@ -75,13 +75,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void applicationDidEnterBackground() {
         Logger.logInfo(TAG, "applicationDidEnterBackground");
-        getObveRioApplication().enterBackground();
+        getObveRioApplication().onEnterBackground();
     }
 
     @Override
     protected void applicationDidEnterForeground() {
         Logger.logInfo(TAG, "applicationDidEnterForeground");
-        getObveRioApplication().enterForeground();
+        getObveRioApplication().onActivityResume();
     }
 
     public ObveRioApplication getObveRioApplication() {
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // device list is fetched again so changes made on other screens show up when returning
         // here.
         if (adapter != null) {
-            mMomInfoList = mApplication.getDataManager().getWifiDevInfoList();
+            mMomInfoList = mApplication.getDataAbstract().getWifiDevInfoList();
             
             List<WifiDevice> devlist = null;
             
@@ -138,23 +138,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // exist but none has type 0.
             switch (ObveRioApplication.uiVersion) {
                 case UI_V10:
-                    devlist = mMomInfoList.getDevices();
+                    devlist = mMomInfoList.getSettingsList();
                     break;
                 case UI_V20:
                 case UI_V30:
                 {
-                    List<UserInfo> userList = ObveRioApplication.getInstance().getDataManager().getUserDBInfoList();
+                    List<UserInfo> userList = ObveRioApplication.getInstance().getDataAbstract().getUserDBInfoList();
                     // With no users stored, every device is listed, as in UI_V10.
                     if (userList.size() > 0) {
                         // Devices of the first user with type 0; none if there is no such user
                         for (UserInfo user : userList) {
                             if (user.getUserType() == 0) {
-                                devlist = mMomInfoList.findByName(user.getUserName());
+                                devlist = mMomInfoList.getDevicesByType(user.getUserName());
                                 break;
                             }
                         }
                     } else {
-                        devlist = mMomInfoList.getDevices();
+                        devlist = mMomInfoList.getSettingsList();
                     }
                     break;
                 }
@@ -174,19 +174,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Logger.logDebug(TAG, "onStart");
         // Paired with onStop, so the application treats this activity as current only while it is
         // visible.
-        getObveRioApplication().setCurrentActivity(this);
+        getObveRioApplication().setBaseActivity(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Logger.logDebug(TAG, "onStop");
-        getObveRioApplication().setCurrentActivity(null);
+        getObveRioApplication().setBaseActivity(null);
     }
 
     private void init(Context context) {
         mApplication = ObveRioApplication.getInstance();
-        mMomInfoList = mApplication.getDataManager().getWifiDevInfoList();
+        mMomInfoList = mApplication.getDataAbstract().getWifiDevInfoList();
 
         top = (RelativeLayout) findViewById(R.id.top);
         momManageTitle = (TextView) findViewById(R.id.momManageTitle);
@@ -228,23 +228,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         scrollView = (ScrollView) findViewById(R.id.scrollView);
 		scrollView.smoothScrollTo(0, 0);	
 		
-		verDescription = mApplication.getVersionDescription();
-		// Here compareTo returns a boolean. When it is true the yellow text reads title2 + new
+		verDescription = mApplication.getVersionDesc();
+		// When the description is newer than the installed version, the yellow text reads title2 + new
 		// version + "(" + app_upgrade_new + current version + ")". Otherwise the green text shows
 		// the current version.
-		if (verDescription != null && verDescription.getVersion().compareTo(mApplication.getAppVersion())) {
+		if (verDescription != null && verDescription.getVersion().isNewerThan(mApplication.getPendingTag())) {
             appUpdateNewVer.setTextColor(getBaseContext().getResources().getColor(R.color.txt_yellow));
 
-            appUpdateNewVer.setText(context.getString(R.string.app_upgrade_title2) + verDescription.getVersion().toString() + "(" + context.getString(R.string.app_upgrade_new) + mApplication.getAppVersion() + ")");
+            appUpdateNewVer.setText(context.getString(R.string.app_upgrade_title2) + verDescription.getVersion().toString() + "(" + context.getString(R.string.app_upgrade_new) + mApplication.getPendingTag() + ")");
         }
 		else {
             appUpdateNewVer.setTextColor(getBaseContext().getResources().getColor(R.color.txt_green));
-            appUpdateNewVer.setText(context.getString(R.string.app_is_newest) + mApplication.getAppVersion());
+            appUpdateNewVer.setText(context.getString(R.string.app_is_newest) + mApplication.getPendingTag());
         }
 
         // callback and updateHandler are field initializers, so they already exist when the
         // activity is constructed, before onCreate reaches this point.
-        upgradeApp = new AppUpgrader(context, callback);
+        upgradeApp = new UpgradeManager(context, callback);
 		
 		OneBtnSmallDialog = new OneBtnSmallDialog(context);
 		UpgradeContentDialog = new UpgradeContentDialog(context);
@@ -339,7 +339,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					if (mApplication.getPackageName().equals("com.sombor.activity")) {
 						startActivity(new Intent(this, ShortQuestionActivity.class));
 					} else {
-						startActivity(new Intent(this, ShortQuestionActivity.class));
+						startActivity(new Intent(this, LongQuestionActivity.class));
 					}
 				}
 				break;
@@ -375,15 +375,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     switch (mApplication.getLanguage()) {
                         case CHINESE:
                             UpgradeContentDialog.showDialog(getString(R.string.app_upgrade_title),
-                                    mApplication.getAppVersion(), mApplication.getVersionDescription()
-                                            .getVersion().toString(), mApplication.getVersionDescription()
-                                            .getDescriptionCn());
+                                    mApplication.getPendingTag(), mApplication.getVersionDesc()
+                                            .getVersion().toString(), mApplication.getVersionDesc()
+                                            .getChineseDescription());
                             break;
                         default:
                             UpgradeContentDialog.showDialog(getString(R.string.app_upgrade_title),
-                                    mApplication.getAppVersion(), mApplication.getVersionDescription()
-                                            .getVersion().toString(), mApplication.getVersionDescription()
-                                            .getDescriptionEn());
+                                    mApplication.getPendingTag(), mApplication.getVersionDesc()
+                                            .getVersion().toString(), mApplication.getVersionDesc()
+                                            .getEnglishDescription());
                             break;
                     }
 

@@ -75,13 +75,13 @@ implements View.OnClickListener{
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 	
 	@Override
@@ -264,14 +264,14 @@ implements View.OnClickListener{
 		Logger.logDebug(TAG, "onStart");
 		// This screen is registered as the current activity only between onStart and onStop;
 		// onStop always resets it to null.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 	
 	@Override

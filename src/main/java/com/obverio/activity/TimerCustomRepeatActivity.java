@@ -37,13 +37,13 @@ public class TimerCustomRepeatActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 	
 	@Override
@@ -324,14 +324,14 @@ public class TimerCustomRepeatActivity extends BaseActivity implements View.OnCl
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 	
 	public ObveRioApplication getObveRioApplication() {

@@ -125,8 +125,8 @@ public class TimerListActivity extends BaseActivity implements
 
 	private void init(Context context){
 		mApplication = ObveRioApplication.getInstance();
-		if (mApplication.getDeviceManager().getObveRioProtocol() != null) {
-			mApplication.getDeviceManager().getObveRioProtocol().setCallBack(viewCallBack);
+		if (mApplication.getDataAbstract().getObveRioProtocol() != null) {
+			mApplication.getDataAbstract().getObveRioProtocol().setCallBack(viewCallBack);
 		}
 
 		top = (RelativeLayout) findViewById(R.id.top);
@@ -146,7 +146,7 @@ public class TimerListActivity extends BaseActivity implements
 		momID = bundle.getString("KeySN");
 		devType = bundle.getInt("DevType");
 		jackIndex = bundle.getInt("KeyDevIndex");
-		WifiDeviceInfo info = mApplication.getDeviceManager().getWifiDevInfoList().findByMomID(momID);
+		WifiDeviceInfo info = mApplication.getDataAbstract().getWifiDevInfoList().findByName(momID);
 		if (info != null) {
 			jackTimer = info.findTimerByTypeAndIndex(devType, jackIndex);
 		}
@@ -246,12 +246,12 @@ public class TimerListActivity extends BaseActivity implements
 				@Override
 				public void run(){
 					if (jackTimer != null) {
-						Timer timer = jackTimer.getTimers().get(index);
+						Timer timer = (Timer) jackTimer.getTimers().get(index);
 						if (timer != null) {
 							// The flag is set before sending so that timer.toString() carries the
 							// new state.
 							timer.setEnable(enable);
-							L1Data l1 = mApplication.getProtocolClient().sendTimer(momID,timer.toString());							
+							L1Data l1 = mApplication.getNetCommunication().sendTimer(momID,timer.toString());							
 							if (l1 != null){
 								// failure code 2: the timer no longer exists on the device
 								if (l1.getFailure() == 2){
@@ -259,7 +259,7 @@ public class TimerListActivity extends BaseActivity implements
 									// device manager so the list no longer shows it.
 									timer.setEnable(!enable);
 									mHandler.sendEmptyMessage(TIMER_NOT_EXIST);
-									mApplication.getDeviceManager().deleteTiming(timer);
+									mApplication.getDataAbstract().deleteTiming(timer);
 								}else{
 									jackTimer.updateTimer(timer);
 									mHandler.sendEmptyMessage(HANDLER_MODIFY_TIMER_SUCCESS);
@@ -310,13 +310,13 @@ public class TimerListActivity extends BaseActivity implements
 	@Override
 	protected void applicationDidEnterBackground(){
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		this.getObveRioApplication().enterBackground();
+		this.getObveRioApplication().onEnterBackground();
 	}
 	
 	@Override
 	protected void applicationDidEnterForeground(){
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		this.getObveRioApplication().enterForeground();
+		this.getObveRioApplication().onActivityResume();
 	}
 	
 	public ObveRioApplication getObveRioApplication(){
@@ -392,13 +392,13 @@ public class TimerListActivity extends BaseActivity implements
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
 		// Registers this screen as the current activity; onStop clears it again.
-		this.getObveRioApplication().setCurrentActivity(this);
+		this.getObveRioApplication().setBaseActivity(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		this.getObveRioApplication().setCurrentActivity((BaseActivity) null);
+		this.getObveRioApplication().setBaseActivity((BaseActivity) null);
 	}
 }

@@ -34,7 +34,7 @@ import com.obverio.network.AddSetAction;
 import com.obverio.profile.DeviceSettings;
 import com.obverio.protocol.DeviceProtocol;
 import com.obverio.protocol.L1Data;
-import com.obverio.protocol.message.TimerPara;
+import com.obverio.protocol.message.TimerV2;
 import com.obverio.statusbtn.TimerStatusButton;
 import com.obverio.widget.wheel.NumericWheelAdapter;
 import com.obverio.widget.wheel.OnWheelChangedListener;
@@ -199,19 +199,19 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 					// Type 0 timers are sent as the text from Timer.toString(). Type 1 timers use
 					// the V2 structure.
 					if (timerDBInfo.getTimerType() == 0) {
-						l1Data = mApplication.getNetworkService().addTimer(
+						l1Data = mApplication.getNetCommunication().addTimer(
 								timerDBInfo.getSN(), timerDBInfo.toString());
 					} else if (timerDBInfo.getTimerType() == 1){
 						// Extended types carry exactly one action bit, at jackIndex - 1, and one
 						// relay bit holding the switch state. The user action mask is cleared.
-						if(DeviceProtocol.isExtendedType(curJackTimerInfo.getJackInfo().getProtocolType())) {
+						if(DeviceProtocol.isExtendedType(curJackTimerInfo.getInfo().getDevType())) {
 							timerDBInfo.setUserActionMask(null);
 							timerDBInfo.setActionMask(null);
-							timerDBInfo.setActionMask(curJackTimerInfo.getJackInfo()
+							timerDBInfo.setActionMask(curJackTimerInfo.getInfo()
 									.getJackIndex() - 1,
 									Boolean.valueOf(true));
 							timerDBInfo.setRlyMask(null);
-							timerDBInfo.setRlyMask(curJackTimerInfo.getJackInfo().getJackIndex() - 1, timerActionSWButton.isCheck());
+							timerDBInfo.setRlyMask(curJackTimerInfo.getInfo().getJackIndex() - 1, timerActionSWButton.isCheck());
 						}
 						else{
 							// Other types send only the user action mask, built from the indices
@@ -227,7 +227,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 								timerDBInfo.setUserActionMask(tmpUserActionIndex, true);
 							}
 						}
-						l1Data = mApplication.getNetworkService().addTimerV2(
+						l1Data = mApplication.getNetCommunication().addTimerV2(
 								timerDBInfo.getSN(), timerDBInfo.getTimerV2());
 						
 					}
@@ -242,9 +242,9 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 								&& (l1Data.getTimerParas().size() > 0)) {
 							// The device assigns the new timer's index. The local copy is stored
 							// only after that index is known.
-							timerDBInfo.setTimerIndex(((TimerPara) l1Data.getTimerParas()
+							timerDBInfo.setTimerIndex(((TimerV2) l1Data.getTimerParas()
 									.get(0)).getTimerIndex());
-							mApplication.getDataManager()
+							mApplication.getDataAbstract()
 									.addTiming(timerDBInfo);
 							LoadingDialog.dismissDialog();
 							unlockTimer();
@@ -261,7 +261,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 			addTimerThread.start();
 			unlockTimer();
 		} else if (operation == 15) {
-			if (mApplication.getNetworkService() == null) {
+			if (mApplication.getNetCommunication() == null) {
 				handler.sendEmptyMessage(NETWORK_NOT_REACH);
 			}
 			else {
@@ -273,18 +273,18 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 					public void run() {
 						L1Data l1Data = null;
 						if (timerDBInfo.getTimerType() == 0) {
-							l1Data = mApplication.getNetworkService()
+							l1Data = mApplication.getNetCommunication()
 									.modifyTimer(timerDBInfo.getSN(),
 											timerDBInfo.toString());
 						} else if (timerDBInfo.getTimerType() == 1){
-							if(DeviceProtocol.isExtendedType(curJackTimerInfo.getJackInfo().getProtocolType())) {
+							if(DeviceProtocol.isExtendedType(curJackTimerInfo.getInfo().getDevType())) {
 								timerDBInfo.setUserActionMask(null);
 								timerDBInfo.setActionMask(null);
-								timerDBInfo.setActionMask(curJackTimerInfo.getJackInfo()
+								timerDBInfo.setActionMask(curJackTimerInfo.getInfo()
 										.getJackIndex() - 1,
 										Boolean.valueOf(true));
 								timerDBInfo.setRlyMask(null);
-								timerDBInfo.setRlyMask(curJackTimerInfo.getJackInfo().getJackIndex() - 1, timerActionSWButton.isCheck());
+								timerDBInfo.setRlyMask(curJackTimerInfo.getInfo().getJackIndex() - 1, timerActionSWButton.isCheck());
 							}
 							else {
 								timerDBInfo.setRlyMask(null);
@@ -294,7 +294,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 									timerDBInfo.setUserActionMask(tmpUserActionIndex, true);
 								}
 							}
-							l1Data = mApplication.getNetworkService()
+							l1Data = mApplication.getNetCommunication()
 									.modifyTimerV2(timerDBInfo.getSN(),
 											timerDBInfo.getTimerV2());
 							
@@ -303,12 +303,12 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 							// Failure code 2 on modify means the timer no longer exists on the
 							// device, so the local copy is deleted instead of updated.
 							if (l1Data.getFailure() == 2) {
-								mApplication.getDataManager().deleteTiming(
+								mApplication.getDataAbstract().deleteTiming(
 										timerDBInfo);
 								handler.sendEmptyMessage(TIMER_NOT_EXIST);
 								unlockTimer();
 							} else {
-								mApplication.getDataManager().updateTimer(
+								mApplication.getDataAbstract().updateTimer(
 										timerDBInfo);
 								LoadingDialog.dismissDialog();
 								unlockTimer();
@@ -556,7 +556,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 
 			// Which setting rows are visible depends on the jack's protocol type. Dimmable jacks
 			// show the brightness row only for type 1 timers.
-			if (DeviceProtocol.isDimmable(curJackTimerInfo.getJackInfo().getProtocolType())) {
+			if (DeviceProtocol.isDimmable(curJackTimerInfo.getInfo().getDevType())) {
 				statusLabel.setText(getString(R.string.power));
 				statusLayout.setVisibility(View.VISIBLE);
 				if (timerDBInfo.getTimerType() == 1) {
@@ -567,31 +567,31 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 				colorLEDPercentLayout.setVisibility(View.GONE);
 				irCmdLayout.setVisibility(View.GONE);
 				curtainPositionTimerLayout.setVisibility(View.GONE);
-			} else if (DeviceProtocol.isExtendedType(curJackTimerInfo.getJackInfo()
-					.getProtocolType())) {
+			} else if (DeviceProtocol.isExtendedType(curJackTimerInfo.getInfo()
+					.getDevType())) {
 				statusLabel.setText(getString(R.string.color));
 				statusLayout.setVisibility(View.VISIBLE);
 				brightPercentLayout.setVisibility(View.GONE);
 				colorLEDPercentLayout.setVisibility(View.GONE);
 				irCmdLayout.setVisibility(View.GONE);
 				curtainPositionTimerLayout.setVisibility(View.GONE);
-			} else if (DeviceProtocol.isTempLedType(curJackTimerInfo.getJackInfo()
-					.getProtocolType())) {
+			} else if (DeviceProtocol.isTempLedType(curJackTimerInfo.getInfo()
+					.getDevType())) {
 				statusLabel.setText(getString(R.string.power));
 				statusLayout.setVisibility(View.VISIBLE);
 				brightPercentLayout.setVisibility(View.GONE);
 				colorLEDPercentLayout.setVisibility(View.VISIBLE);
 				irCmdLayout.setVisibility(View.GONE);
 				curtainPositionTimerLayout.setVisibility(View.GONE);
-			} else if (DeviceProtocol.isIrType(curJackTimerInfo.getJackInfo()
-					.getProtocolType())) {
+			} else if (DeviceProtocol.isIrType(curJackTimerInfo.getInfo()
+					.getDevType())) {
 				statusLayout.setVisibility(View.GONE);
 				brightPercentLayout.setVisibility(View.GONE);
 				colorLEDPercentLayout.setVisibility(View.GONE);
 				irCmdLayout.setVisibility(View.VISIBLE);
 				curtainPositionTimerLayout.setVisibility(View.GONE);
 			}
-			else if (DeviceProtocol.isCurtainLocator(curJackTimerInfo.getJackInfo().getProtocolType())) {
+			else if (DeviceProtocol.isCurtainLocator(curJackTimerInfo.getInfo().getDevType())) {
 				statusLayout.setVisibility(View.GONE);
 				brightPercentLayout.setVisibility(View.GONE);
 				colorLEDPercentLayout.setVisibility(View.GONE);
@@ -609,8 +609,8 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 
-		addSetAction = new AddSetAction(curJackTimerInfo.getJackInfo().getSn(),
-				curJackTimerInfo.getJackInfo().getDevType());
+		addSetAction = new AddSetAction(curJackTimerInfo.getInfo().getSn(),
+				curJackTimerInfo.getInfo().getDevType());
 		addSetAction.setAddSetActionResult(new ActionListener() {
 			@Override
 			public void addSetActionFail() {
@@ -652,20 +652,20 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 					UserActionPara userActionPara = (UserActionPara) iterator.next();
 					int devTypeTmp = userActionPara.getDevType();
 					//find user action in the user action mask
-					if((userActionPara.getJackIndex() == curJackTimerInfo.getJackInfo().getJackIndex())) {			
+					if((userActionPara.getJackIndex() == curJackTimerInfo.getInfo().getJackIndex())) {			
 						//extended types match any extended type, others need the same protocol type
-						if((((DeviceProtocol.isExtendedType(curJackTimerInfo.getJackInfo().getProtocolType()) 
+						if((((DeviceProtocol.isExtendedType(curJackTimerInfo.getInfo().getDevType()) 
 								&& DeviceProtocol.isExtendedType(devTypeTmp)))
-								|| devTypeTmp == curJackTimerInfo.getJackInfo().getProtocolType())) {
+								|| devTypeTmp == curJackTimerInfo.getInfo().getDevType())) {
 							para = userActionPara.getPara();
 							brightPercent = (int) (para & 0xFFL);
 							// The temperature sits in the second byte of para and the brightness
 							// in the low byte. For example, para 0x3264 gives brightness 0x64 =
 							// 100 and temperature 0x32 = 50.
 							tmpPercent = (int) (para & 0xFF00L) >> 8;
-							if(!DeviceProtocol.isIrType(curJackTimerInfo.getJackInfo().getProtocolType())
-									&& !(DeviceProtocol.isCurtainType(curJackTimerInfo.getJackInfo().getProtocolType()))
-									&& !(DeviceProtocol.isCurtainLocator(curJackTimerInfo.getJackInfo().getProtocolType()))){
+							if(!DeviceProtocol.isIrType(curJackTimerInfo.getInfo().getDevType())
+									&& !(DeviceProtocol.isCurtainType(curJackTimerInfo.getInfo().getDevType()))
+									&& !(DeviceProtocol.isCurtainLocator(curJackTimerInfo.getInfo().getDevType()))){
 								timerActionSWButton.setCheckedNotOnclick(userActionPara.isAction());
 							}
 							break;
@@ -677,11 +677,11 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 				List actionMask = timerDBInfo.getActionMask();
 				// Both masks are size-checked before indexing, because they may be shorter than
 				// jackIndex.
-				if(actionMask.size() > curJackTimerInfo.getJackInfo().getJackIndex() - 1 && (boolean) actionMask.get(curJackTimerInfo.getJackInfo().getJackIndex() - 1)) {
+				if(actionMask.size() > curJackTimerInfo.getInfo().getJackIndex() - 1 && (boolean) actionMask.get(curJackTimerInfo.getInfo().getJackIndex() - 1)) {
 					boolean isChecked = false;
 					List rlyMask = timerDBInfo.getRlyMask();
-					if(rlyMask.size() > curJackTimerInfo.getJackInfo().getJackIndex() - 1) {
-						isChecked = (boolean) rlyMask.get(curJackTimerInfo.getJackInfo().getJackIndex() - 1);
+					if(rlyMask.size() > curJackTimerInfo.getInfo().getJackIndex() - 1) {
+						isChecked = (boolean) rlyMask.get(curJackTimerInfo.getInfo().getJackIndex() - 1);
 					}
 					timerActionSWButton.setCheckedNotOnclick(isChecked);
 				}
@@ -692,15 +692,15 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 					Logger.logButtonClick(TimerSettingActivity.this, TAG,
 							"timerActionSWButton", null);
 					setTimerTips(((TimerStatusButton) view).isCheck());
-					if (DeviceProtocol.isDimmable(curJackTimerInfo.getJackInfo()
-							.getProtocolType())) {
+					if (DeviceProtocol.isDimmable(curJackTimerInfo.getInfo()
+							.getDevType())) {
 						if (timerActionSWButton.isCheck() == false) {
 							brightPercentValue.setText(brightPercentTitle + "0%");
 						} else {
 							brightPercentValue.setText(brightPercentTitle + brightPercent + "%");
 						}
 					} else if (DeviceProtocol.isTempLedType(curJackTimerInfo
-							.getJackInfo().getProtocolType())) {
+							.getInfo().getDevType())) {
 						if (timerActionSWButton.isCheck() == false) {
 							colorLEDBrightPercentValue
 							.setText(brightPercentTitle + "0%");
@@ -717,14 +717,14 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 			});
-			if(DeviceProtocol.isDimmable(curJackTimerInfo.getJackInfo().getProtocolType())) {
+			if(DeviceProtocol.isDimmable(curJackTimerInfo.getInfo().getDevType())) {
 				//no para found: use the device default
 				if(para == 0L) {
-					para = curJackTimerInfo.getJackInfo().getDefaultPara();
+					para = curJackTimerInfo.getInfo().getPackedFlags();
 					brightPercent = (int) (para & 0xFFL);
 				}	
 			}
-			else if(DeviceProtocol.isTempLedType(curJackTimerInfo.getJackInfo().getProtocolType())) {
+			else if(DeviceProtocol.isTempLedType(curJackTimerInfo.getInfo().getDevType())) {
 				//no para found: full brightness, temperature 0
 				if(para == 0L) {
 					brightPercent = 100;
@@ -748,13 +748,13 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 				colorLEDTempPercentValue.setText(tempPercentTitle + tmpPercent + "%");
 
 			}
-			if(DeviceProtocol.isIrType(curJackTimerInfo.getJackInfo().getProtocolType())) {
+			if(DeviceProtocol.isIrType(curJackTimerInfo.getInfo().getDevType())) {
 				// Masking with 0xFFF removes the bit-12 marker that getPara adds, which leaves
 				// only the IR command index.
 				selectedIrIndex = (int)(para & 0xFFFL);
 				updateIrItem();
 			}
-			else if(DeviceProtocol.isCurtainType(curJackTimerInfo.getJackInfo().getProtocolType())) {
+			else if(DeviceProtocol.isCurtainType(curJackTimerInfo.getInfo().getDevType())) {
 				// Curtain para 2 means the switch is on and 1 means off. Any other value,
 				// including 0, is shown as off.
 				if(para == 1) {
@@ -767,7 +767,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 					timerActionSWButton.setCheckedNotOnclick(false);
 				}
 			}
-			else if(DeviceProtocol.isCurtainLocator(curJackTimerInfo.getJackInfo().getProtocolType())) {
+			else if(DeviceProtocol.isCurtainLocator(curJackTimerInfo.getInfo().getDevType())) {
 				updateCurtainLocItem();
 			}
 		}
@@ -844,7 +844,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timerRepeatContent.setText(timerDBInfo.getWeekMaskStr());
 
 		if (timerDBInfo.getTimerType() == 1) {
-			if (DeviceProtocol.isCurtainLocator(curJackTimerInfo.getJackInfo().getProtocolType())) {
+			if (DeviceProtocol.isCurtainLocator(curJackTimerInfo.getInfo().getDevType())) {
 				setTimerTips(true);
 				updateCurtainLocItem();
 			}
@@ -894,9 +894,9 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initData() {
-		curWifiDevInfo = mApplication.getDataManager().getCurWifiDevInfo();
+		curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 
-		curJackTimerInfo = mApplication.getDataManager().getCurJackTimerInfo();
+		curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
 
 		Intent intent = getIntent();
 		// The intent must carry "Operation" (14 for add, 15 for modify) and a DeviceSettings under
@@ -927,12 +927,12 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void applicationDidEnterForeground(){
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.onEnterForeground();
+		mApplication.onActivityResume();
 	}
 
 	//para sent with the timer action for the current device type
 	long getPara() {
-		int devType = curJackTimerInfo.getJackInfo().getProtocolType();
+		int devType = curJackTimerInfo.getInfo().getDevType();
 		if(DeviceProtocol.isIrType(devType)) {
 			// Bit 12 is set as a marker and the IR command index fills the low 12 bits. For
 			// example, index 5 gives 0x1005 = 4101. Indices above 0xFFF are truncated.
@@ -1094,7 +1094,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		case R.id.DoneButton:
 			Logger.logButtonClick(TimerSettingActivity.this, TAG,
 					"confirmButton", null);
-			if (mApplication.getNetworkService() == null) {
+			if (mApplication.getNetCommunication() == null) {
 				handler.sendEmptyMessage(NETWORK_NOT_REACH);
 				break;
 			}
@@ -1109,7 +1109,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 				UserActionIndexList.clear();
 				List<StatusRecord> keyList = new ArrayList<StatusRecord>();
 				StatusRecord keyRecord = null;
-				int devType = curJackTimerInfo.getJackInfo().getProtocolType();
+				int devType = curJackTimerInfo.getInfo().getDevType();
 				keyRecord = new StatusRecord(devType);
 
 				if (DeviceProtocol.isDimmable(devType)
@@ -1122,23 +1122,23 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 						break;
 						
 					}
-					keyRecord.setFlag(curJackTimerInfo.getJackInfo().getJackIndex(),
+					keyRecord.setFlag(curJackTimerInfo.getInfo().getJackIndex(),
 							timerActionSWButton.isCheck(), getPara());
 				} else if(DeviceProtocol.isCurtainType(devType)) {
-					keyRecord.putValue(curJackTimerInfo.getJackInfo().getJackIndex(), getPara());
+					keyRecord.putValue(curJackTimerInfo.getInfo().getJackIndex(), getPara());
 				} else if(DeviceProtocol.isCurtainLocator(devType)) {
-					keyRecord.putValue(curJackTimerInfo.getJackInfo().getJackIndex(), getPara());
+					keyRecord.putValue(curJackTimerInfo.getInfo().getJackIndex(), getPara());
 				}
 				else {
 					
 					// Extended jacks that have a disable trigger are refused, with a message
 					// explaining why.
 					if(DeviceProtocol.isExtendedType(devType) 
-							&& curJackTimerInfo.getJackInfo().hasDisableTrigger()) {
+							&& curJackTimerInfo.getInfo().isNoDisableTrigger()) {
 						handler.sendEmptyMessage(CAN_CREATE_TIMER_FOR_NO_DISABLE_TRIGGER);
 						break;
 					}
-					keyRecord.setFlag(curJackTimerInfo.getJackInfo().getJackIndex(),
+					keyRecord.setFlag(curJackTimerInfo.getInfo().getJackIndex(),
 							timerActionSWButton.isCheck(), null);
 				}
 
@@ -1188,7 +1188,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 			if(irParaDBInfo != null) {
 				// The index passed on is the current IR record's position in this jack's device
 				// list. It stays 0 when no record is selected yet.
-				irIndex = curWifiDevInfo.getDevicesByJack(curJackTimerInfo.getJackInfo().getProtocolType(), curJackTimerInfo.getJackInfo().getJackIndex()).indexOf(irParaDBInfo);
+				irIndex = curWifiDevInfo.getDevicesByJack(curJackTimerInfo.getInfo().getDevType(), curJackTimerInfo.getInfo().getJackIndex()).indexOf(irParaDBInfo);
 			}
 			intent.putExtra("ParaKey", irIndex);
 			startActivityForResult(intent, 4);
@@ -1208,7 +1208,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 				TimerSettingActivity.this.finish();
 			}
 
-			if (mApplication.getNetworkService() == null) {
+			if (mApplication.getNetCommunication() == null) {
 				handler.sendEmptyMessage(NETWORK_NOT_REACH);
 				break;
 			}
@@ -1219,17 +1219,17 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 				public void run() {
 					L1Data l1Data = null;
 					if (timerDBInfo.getTimerType() == 0) {
-						l1Data = mApplication.getNetworkService().getTimer(
+						l1Data = mApplication.getNetCommunication().getTimer(
 								timerDBInfo.getSN(), timerDBInfo.getTimerIndex());
 					}
 					else if (timerDBInfo.getTimerType() == 1){
-						l1Data = mApplication.getNetworkService().getTimerV2(
+						l1Data = mApplication.getNetCommunication().getTimerV2(
 								timerDBInfo.getSN(), timerDBInfo.getTimerIndex());
 					}
 					if (l1Data != null) {
 						// The local copy is deleted whenever any reply arrives, including the
 						// "timer not exist" reply.
-						mApplication.getDataManager().deleteTiming(timerDBInfo);
+						mApplication.getDataAbstract().deleteTiming(timerDBInfo);
 						if (l1Data.getFailure() == 2) {
 							handler.sendEmptyMessage(TIMER_NOT_EXIST);
 							return;
@@ -1308,14 +1308,14 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 	protected void onStart(){
 		super.onStart();
 		Logger.logDebug(TAG, ("onStart"));
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop(){
 		super.onStop();
 		Logger.logDebug(TAG, ("onStop"));
-		mApplication.setCurrentActivity((BaseActivity)null);
+		mApplication.setBaseActivity((BaseActivity)null);
 	}
 
 	@Override
@@ -1330,7 +1330,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		}
 		// Building the tip also rewrites the action time from the wheels and re-enables the timer.
 		updateTimer();
-		int devType = curJackTimerInfo.getJackInfo().getProtocolType();
+		int devType = curJackTimerInfo.getInfo().getDevType();
 		if(DeviceProtocol.isExtendedType(devType)) {
 			//If open the light
 			if (powerOn == true) {
@@ -1386,8 +1386,8 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 	public void updateIrItem() {
 		// The IR record is looked up by the chosen index. If it is not found, irParaDBInfo becomes
 		// null, which blocks confirming an IR timer.
-		irParaDBInfo = curWifiDevInfo.findDevice(curJackTimerInfo.getJackInfo()
-				.getProtocolType(), curJackTimerInfo.getJackInfo().getJackIndex(),
+		irParaDBInfo = curWifiDevInfo.findDevice(curJackTimerInfo.getInfo()
+				.getDevType(), curJackTimerInfo.getInfo().getJackIndex(),
 				selectedIrIndex);
 		if(irParaDBInfo != null) {
 			irCmdValue.setText(mContext.getString(R.string.irCmdText) + ":" + irParaDBInfo.getREMARK());

@@ -1,6 +1,5 @@
 package com.obverio.activity;
 
-import a.b.v;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -111,7 +110,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 			sendButton.setBackgroundResource(R.drawable.item_selector_background);
 		}
 		
-		configDBInfo = getObveRioApplication().getDatabase().getConfigDBInfo();
+		configDBInfo = getObveRioApplication().getDataAbstract().getConfigDBInfo();
 		// The contact field is prefilled only when a non-empty value was stored earlier.
 		if (configDBInfo.getValue() != null && configDBInfo.getValue().length() > 0){
 			ContactText.setText(configDBInfo.getValue());
@@ -183,8 +182,8 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 		try{
 			MailSender BrandMailSender = new MailSender();
 			MailSender CustomerMailSender = new MailSender();
-			BrandMailSender.setAccount(mApplication.getResources().getString(R.string.feedback_devicename), mApplication.getResources().getString(R.string.feedback_password));
-			CustomerMailSender.setAccount(mApplication.getResources().getString(R.string.feedback_devicename), mApplication.getResources().getString(R.string.feedback_password));
+			BrandMailSender.setCredentials(mApplication.getResources().getString(R.string.feedback_devicename), mApplication.getResources().getString(R.string.feedback_password));
+			CustomerMailSender.setCredentials(mApplication.getResources().getString(R.string.feedback_devicename), mApplication.getResources().getString(R.string.feedback_password));
 			
 			String title = "Android ObveRio V " + AndroidInfo.getVersionName() + " " + (mApplication.getResources().getString(R.string.android_tucao_title));
 		    
@@ -197,8 +196,8 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 	    	sb.append(mApplication.getResources().getString(R.string.feedback_contact) + contact + "\r\n<br>");
 		    sb.append(content + "\r\n<br>");
 
-		    BrandMailSender.setMail(mApplication.getResources().getString(R.string.feedback_recipient), title, sb.toString());
-		    CustomerMailSender.setMail(mApplication.getResources().getString(R.string.feedback_recipient), title, sb.toString());
+		    BrandMailSender.setMessage(mApplication.getResources().getString(R.string.feedback_recipient), title, sb.toString());
+		    CustomerMailSender.setMessage(mApplication.getResources().getString(R.string.feedback_recipient), title, sb.toString());
 		    
 		    String recipient = AppConfig.getSupportEmail(mApplication);
 		    
@@ -220,9 +219,9 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 		    CustomerMailSender.send(mApplication.getResources().getString(R.string.feedback_devicename),mApplication.getResources().getString(R.string.feedback_recipient),mApplication.getResources().getString(R.string.feedback_ebody));
 		    sendSuccess = true;
 		  
-		}catch (a.b.b.a_2 e) {
+		}catch (javax.mail.internet.AddressException e) {
 			e.printStackTrace();
-		}catch (v e){
+		}catch (javax.mail.MessagingException e){
 			e.printStackTrace();
 		}
 		
@@ -308,10 +307,10 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void run() {
-				List attachmenet = mApplication.getAttachments(6);
+				List attachmenet = mApplication.getTopFirmwarePaths(6);
 				if (sendTucao(androidInfo,ContactText.getText().toString(),ContentText.getText().toString(),attachmenet)){
-					// onFeedbackSent runs only when sendTucao returns true.
-					mApplication.onFeedbackSent();
+					// deleteLogFiles runs only when sendTucao returns true.
+					mApplication.deleteLogFiles();
 				}
 			}
 		}).start();
@@ -361,7 +360,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 		
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
 		
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
@@ -369,7 +368,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 		
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 		
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 	
 	public ObveRioApplication getObveRioApplication()
@@ -390,7 +389,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 			// value.
 			if (ContactText.getText().toString().length() > 0){
 				configDBInfo.setValue(ContactText.getText().toString());
-				getObveRioApplication().getDatabase().updateConfigDB(configDBInfo);
+				getObveRioApplication().getDataAbstract().updateConfigDB(configDBInfo);
 			}
 			finish();
 			break;
@@ -401,7 +400,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 			// fails.
 			if (ContactText.getText().toString().length() > 0){
 				configDBInfo.setValue(ContactText.getText().toString());
-				getObveRioApplication().getDatabase().updateConfigDB(configDBInfo);
+				getObveRioApplication().getDataAbstract().updateConfigDB(configDBInfo);
 			}
 			
 			startSendTucao();
@@ -445,7 +444,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 		Logger.logDebug(TAG, "onStart");
 		
 		// This activity is registered as current only between onStart and onStop.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 	
 	
@@ -455,6 +454,6 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 		
 		Logger.logDebug(TAG, "onStop");
 		
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 }

@@ -123,10 +123,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		
 		// Foreground is entered here, because applicationDidEnterForeground on this screen only
 		// logs.
-		getObveRioApplication().setActive(true);
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().setReloadOnResume(true);
+		getObveRioApplication().onActivityResume();
 		
-		int wifiModule = mApplication.getDatabase().getWifiDevInfoList().getList().size();
+		int wifiModule = mApplication.getDataAbstract().getWifiDevInfoList().getDevices().size();
 		// Both branches open HomeActivity; the count only picks which helper runs.
 		if (wifiModule > 0){
 			GoToHomeActivity();
@@ -158,7 +158,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
 		
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 		Logger.logDebug(TAG, "onStop");
 		
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 	
 

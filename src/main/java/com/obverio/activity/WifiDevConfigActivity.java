@@ -374,12 +374,12 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 			getWifiDevInfo(IP, 8080);
 		}
 		if(SN != null && SN.length() > 6){
-			mApplication.getDataManager().getObveRioProtocol().AddLanThread(IP, SN, 0);
+			mApplication.getDataAbstract().getObveRioProtocol().AddLanThread(IP, SN, 0);
 		
 			// The owner is the first stored user whose type is 0; with no such user,
 			// "default_user" is kept.
 			String UserName = "default_user";
-			List<UserInfo> userlist = mApplication.getDataManager().getUserDBInfoList();
+			List<UserInfo> userlist = mApplication.getDataAbstract().getUserDBInfoList();
 			Iterator it = userlist.iterator();
 			while(it.hasNext()){
 				UserInfo ui = (UserInfo)it.next();
@@ -388,7 +388,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 					break;
 				}
 			}
-			mApplication.getDataManager().addDefaultWifiDevWithSN(UserName, SN, MAC, ssid, pwdEditText.getText()
+			mApplication.getDataAbstract().addDefaultWifiDevWithSN(UserName, SN, MAC, ssid, pwdEditText.getText()
 					.toString(), FactoryID, ProductionID);
 			getAreaInformation();
 			return true;
@@ -401,7 +401,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 	 * explicitly.
 	 */
 	private void enterHomeActivity(){
-	   	if(mApplication != null && mApplication.isLoggedIn()){
+	   	if(mApplication != null && mApplication.hasHomeActivity()){
 	   		finish();
 		}else{
 			GoToHomeActivity();
@@ -464,7 +464,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 			Iterator it = MACList.iterator();
 			while(it.hasNext()){
 				ModuleInfo mi = (ModuleInfo)it.next();
-				if(mApplication.getDataManager().getWifiDevInfoWithMAC(mi.getMac()) == null){	// mom not exist
+				if(mApplication.getDataAbstract().getWifiDevInfoWithMAC(mi.getMac()) == null){	// mom not exist
 					smartlinkModuleInfo = mi;
 					break;
 				}
@@ -666,7 +666,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().onEnterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	public ObveRioApplication getObveRioApplication() {
@@ -791,7 +791,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
         Logger.logDebug(TAG, "onStart");
 		// Registered here and cleared in onStop, so the application sees this activity only while
 		// it is visible.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 	
 	@Override
@@ -818,7 +818,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 	protected void onStop() {
 		super.onStop();
         Logger.logDebug(TAG, "onStop");
-        getObveRioApplication().setCurrentActivity((BaseActivity) null);
+        getObveRioApplication().setBaseActivity((BaseActivity) null);
 	}
 	
 	@Override

@@ -121,7 +121,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 		mApplication = ObveRioApplication.getInstance();
 		// SN must exist in the device list. The stored record for it drives every later step on
 		// this screen.
-		curWifiDevDBInfo = mApplication.getWifiDevManager().getWifiDevInfoList().findBySN(SN).getDBInfo();
+		curWifiDevDBInfo = mApplication.getDataAbstract().getWifiDevInfoList().findByName(SN).getSettings();
 		// Until a scan arrives, the device nickname is the spinner's only entry and is the value
 		// held in ssid.
 		ssid = curWifiDevDBInfo.getNickName();
@@ -238,7 +238,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 				if(inputNameDialog.getInputName().length() > 0) {
 					momNameStr = inputNameDialog.getInputName();
 					momNameTextView.setText(momNameStr);
-					mApplication.getWifiDevManager().updateWifiDev(SN, momNameStr, null, null);
+					mApplication.getDataAbstract().updateWifiDev(SN, momNameStr, null, null);
 				}
 			}
 			
@@ -273,7 +273,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 			public void Confirm() {
 				Logger.logButtonClick(WifiDevManageActivity.this, TAG, "Confirm", "delMomDialog");
 				// The device is deleted before the screen closes.
-				mApplication.getWifiDevManager().deleteWifiDev(SN);
+				mApplication.getDataAbstract().deleteWifiDev(SN);
 				finish();
 			}
 			
@@ -424,13 +424,13 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 			mHandler.sendEmptyMessage(HANDLER_SMARTLINK_FAIL);
 			// LAN discovery of devices is switched back on after every configuration outcome,
 			// including failures.
-			mApplication.getWifiDevManager().getObveRioProtocol().enableDiscoverLANMom(true);
+			mApplication.getDataAbstract().getObveRioProtocol().enableDiscoverLANMom(true);
 		}
 
 		@Override
 		public void smartlinkAllResult(List AllResult) {
 			Logger.logError(TAG, "smartlink end!");
-			mApplication.getWifiDevManager().getObveRioProtocol().enableDiscoverLANMom(true);
+			mApplication.getDataAbstract().getObveRioProtocol().enableDiscoverLANMom(true);
 		}
 
 		@Override
@@ -441,7 +441,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 			{
 				ModuleInfo info=(ModuleInfo) result.get(i);
 				if (info.getMac().equals(curWifiDevDBInfo.getMacAddr())) {
-					mApplication.getWifiDevManager().updateWifiDev(SN, momNameStr, ssid, pwdEditText.getText().toString());
+					mApplication.getDataAbstract().updateWifiDev(SN, momNameStr, ssid, pwdEditText.getText().toString());
 					Logger.logDebug(TAG, "smartlink success. MAC: " + curWifiDevDBInfo.getMacAddr() + ", SN: " + SN);
 					mHandler.sendEmptyMessage(HANDLER_FINISH_ACTIVITY);
 					break;
@@ -454,7 +454,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 			Logger.logError(TAG, "smartlink AP fail!");
 			isAPFail = true;
 			mHandler.sendEmptyMessage(HANDLER_AP_FAIL);
-			mApplication.getWifiDevManager().getObveRioProtocol().enableDiscoverLANMom(true);
+			mApplication.getDataAbstract().getObveRioProtocol().enableDiscoverLANMom(true);
 		}
 
 		@Override
@@ -467,13 +467,13 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 				Logger.logDebug(TAG, "smartlink AP success! MAC: " + wifiMac);
 				// The parameter ssid shadows the field, so the qualified field is used here. What
 				// gets stored is the SSID chosen on this screen, not the one reported back.
-				mApplication.getWifiDevManager().updateWifiDev(SN, momNameStr, WifiDevManageActivity.this.ssid, pwdEditText.getText().toString());
+				mApplication.getDataAbstract().updateWifiDev(SN, momNameStr, WifiDevManageActivity.this.ssid, pwdEditText.getText().toString());
 				mHandler.sendEmptyMessage(HANDLER_FINISH_ACTIVITY);
 			} else {
 				Logger.logWarn(TAG, "smartlink AP end! But MAC is not the same! Current Mom MAC: " + curWifiDevDBInfo.getMacAddr() + 
 						", Return MAC: " + wifiMac);
 			}
-			mApplication.getWifiDevManager().getObveRioProtocol().enableDiscoverLANMom(true);
+			mApplication.getDataAbstract().getObveRioProtocol().enableDiscoverLANMom(true);
 		}
 
 		@Override
@@ -481,13 +481,13 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 				int configCount) {
 			if(curWifiDevDBInfo.getMacAddr().equals(wifiMac)) {
 				Logger.logDebug(TAG, "smartlink AP success! MAC: " + wifiMac);
-				mApplication.getWifiDevManager().updateWifiDev(SN, momNameStr, WifiDevManageActivity.this.ssid, pwdEditText.getText().toString());
+				mApplication.getDataAbstract().updateWifiDev(SN, momNameStr, WifiDevManageActivity.this.ssid, pwdEditText.getText().toString());
 				mHandler.sendEmptyMessage(HANDLER_FINISH_ACTIVITY);
 			} else {
 				Logger.logWarn(TAG, "smartlink AP end! But MAC is not the same! Current Mom MAC: " + curWifiDevDBInfo.getMacAddr() + 
 						", Return MAC: " + wifiMac);
 			}
-			mApplication.getWifiDevManager().getObveRioProtocol().enableDiscoverLANMom(true);
+			mApplication.getDataAbstract().getObveRioProtocol().enableDiscoverLANMom(true);
 		}
 	};
     
@@ -508,7 +508,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
     	// 下载固件
 		@Override
 		public boolean fwUpgrade(String firmwarePath) {			
-			return mApplication.getWifiDevController().upgradeFirmware(SN, 
+			return mApplication.getNetCommunication().upgradeFirmware(SN, 
 					AppConfig.firmwarePath(curWifiDevDBInfo.getInfoData().type, curWifiDevDBInfo.getFactoryID(), curWifiDevDBInfo.getProductionID(), firmwarePath), 
 					AppConfig.hostForType(curWifiDevDBInfo.getInfoData().type),
 					AppConfig.getPortFor(curWifiDevDBInfo.getInfoData().type));
@@ -522,7 +522,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 			if(!forceRefresh && curWifiDevDBInfo.getInfoText() != null && curWifiDevDBInfo.getInfoText().length() != 0)
 				version = curWifiDevDBInfo.getInfoText();
 			else
-				version = mApplication.getWifiDevController().getFirmwareVersion(SN);
+				version = mApplication.getNetCommunication().getFirmwareVersion(SN);
 			return version;
 		}
 		// 固件升级下载已经结束
@@ -663,7 +663,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 			Logger.logButtonClick(this, TAG, "returnButton", null);
 			// Leaving the screen stores the current SSID and password with a null name. Name
 			// changes are already stored when the name dialog is confirmed.
-			mApplication.getWifiDevManager().updateWifiDev(SN, null, ssid, pwdEditText.getText().toString());
+			mApplication.getDataAbstract().updateWifiDev(SN, null, ssid, pwdEditText.getText().toString());
 			finish();
 			break;
 		case R.id.mom_config_ssid_arrow_layout:
@@ -749,7 +749,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().onEnterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	@Override
@@ -763,7 +763,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
     	super.onStart();
     	Logger.logDebug(TAG, "onStart");
 		// This activity is registered as current while started and cleared in onStop.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
     }
     
     @Override
@@ -807,7 +807,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
     protected void onStop() {
     	super.onStop();
     	Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity((BaseActivity)null);
+		getObveRioApplication().setBaseActivity((BaseActivity)null);
     }
 
     @Override

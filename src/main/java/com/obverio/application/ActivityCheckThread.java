@@ -12,7 +12,7 @@ class ActivityCheckThread extends Thread {
 	@Override
 	public void run() {
 		int total = 0;
-		while(app.getCurrentActivity() == null && total++ < 15) {
+		while(app.baseActivity == null && total++ < 15) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -20,10 +20,10 @@ class ActivityCheckThread extends Thread {
 			}
 		}
 
-		if(app.activityListener == null || app.getCurrentActivity() == null) {
+		if(app.appUpgrader == null || app.baseActivity == null) {
 			Logger.logError("ObveRioApplication", "Current activity is null");
 		} else {
-			app.uiHandler.sendEmptyMessage(2);
+			app.mainHandler.sendEmptyMessage(2);
 		}
 	}
 }

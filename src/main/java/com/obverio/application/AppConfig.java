@@ -122,9 +122,9 @@ public class AppConfig {
 	
 	public static String hostForType(int netType) {
 		if(netType <= 1)
-			return "server.nimbus.example";
+			return host("server.nimbus.example");
 		else
-			return "www.nimbus.example";
+			return host("www.nimbus.example");
 	}
 	
 	public static String versionDescUrl(int netType, int productId) {
@@ -146,7 +146,7 @@ public class AppConfig {
 	}
 	
 	public static String getServerHost(Context context) {
-		return serverHosts[indexOfBrand(context.getPackageName())];
+		return host(serverHosts[indexOfBrand(context.getPackageName())]);
 	}
 	
 	public static String getTipText(Context context, int productId) {
@@ -400,5 +400,40 @@ public class AppConfig {
 	
 	public static String getVideoTmpDir(Context context) {
 		return getBrandRoot(context) + File.separator + "VideoTmp";
+	}
+
+	/**
+	 * The host setting: the Java system property obverio.host (e.g. "127.0.0.1") points every host
+	 * the code names (cloud TCP and HTTP hosts, upgrade and version URLs, the mail server, the UDP
+	 * discovery broadcast) at that one machine, for runs there. Unset, the addresses above are
+	 * used as they are. Read here only.
+	 */
+	private static String hostSetting() {
+		String host = System.getProperty("obverio.host");
+		return (host == null || host.trim().length() == 0) ? null : host.trim();
+	}
+
+	public static String host(String host) {
+		String setting = hostSetting();
+		return setting == null ? host : setting;
+	}
+
+	/**
+	 * The url with its host replaced under the host setting (scheme, port and path are kept).
+	 */
+	public static String url(String url) {
+		String setting = hostSetting();
+		if (setting == null || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^([A-Za-z]+://)([^/:@]*@)?[^/:]+", "$1" + setting);
+	}
+
+	/**
+	 * SMTP port: under the host setting the local test server's port (property obverio.smtp.port,
+	 * default 3025), otherwise the given port.
+	 */
+	public static int smtpPort(int port) {
+		return hostSetting() == null ? port : Integer.getInteger("obverio.smtp.port", 3025);
 	}
 }

@@ -69,10 +69,10 @@ public class CrashReporter {
 			Logger.logDebug(tag, "Send email !");
 			return true;
 		} 
-		catch (a.b.b.a_2 e) {
+		catch (javax.mail.internet.AddressException e) {
 			e.printStackTrace();
 		}
-		catch (a.b.v e) {
+		catch (javax.mail.MessagingException e) {
 			e.printStackTrace();
 		}
 		
@@ -91,7 +91,7 @@ public class CrashReporter {
 	}
 	
 	private void deleteOldLogs() {
-		List logFiles = application.getLogFiles();
+		List logFiles = application.listFirmwareFiles();
 		Logger.logDebug(tag, "Log file total number is " + logFiles.size());
 		if(logFiles.size() > 20) {
 			for(int i=20; i<logFiles.size(); i++) {
@@ -120,7 +120,7 @@ public class CrashReporter {
 		}
 		
 		if(attachments.size() > 0) {
-			List logFiles = application.getCrashFiles(6);
+			List logFiles = application.getTopFirmwarePaths(6);
 			for(int i=0; i<logFiles.size(); i++) attachments.add(logFiles.get(i));
 			
 			boolean success = sendEmail(attachments);
@@ -149,11 +149,12 @@ public class CrashReporter {
 			
 		ConfigRequestPool pool = new ConfigRequestPool(application, AppConfig.getFirmwareSize(application), null, null);
 		pool.start();
-		application.getNetworkManager().setObveRioProtocol(pool);
+		application.getDataAbstract().setObveRioProtocol(pool);
 			
 		wifiManager = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
-		NetCommunication netComm = new NetCommunication(pool, application.getNetworkManager().getWifiDevInfoList());
+		NetCommunication netComm = new NetCommunication(pool, application.getDataAbstract().getWifiDevInfoList());
 		application.setNetCommunication(netComm);
+		netComm.setReady();
 			
 		deviceInfo = new DeviceInfo(application);
 		androidInfo = deviceInfo.buildReport();
@@ -165,7 +166,7 @@ public class CrashReporter {
 			boolean result = versionChecker.fetch(AppConfig.getVersionUrl(application));
 			if(result) {
 				application.setVersionInfo(versionChecker.getVersionInfo());
-				if(versionChecker.getVersionInfo().getLatest().isNewerThan(application.getCurrentVersion())) {
+				if(versionChecker.getVersionInfo().getVersion().isNewerThan(application.getPendingTag())) {
 					Logger.logWarn(tag, "APP has new version");
 					application.showUpdateDialog();
 				}

@@ -18,8 +18,8 @@ class MainHandler extends Handler {
 			break;
 			
 		case 2:
-			if(app.pendingInfo != null)
-				app.activityListener.onInfo(app.pendingInfo);
+			if(app.baseActivity != null)
+				app.appUpgrader.init(app.baseActivity);
 			break;
 		}
 	}

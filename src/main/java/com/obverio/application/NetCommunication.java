@@ -208,7 +208,7 @@ public class NetCommunication {
 		WifiDeviceInfo localWifiDeviceInfo = this.deviceStore
 				.findByName(paramString);
 		if (localWifiDeviceInfo != null) {
-			i = localWifiDeviceInfo.getSettings().getLevel();
+			i = localWifiDeviceInfo.getSettings().getLinkType();
 		}
 		return i;
 	}
@@ -221,12 +221,12 @@ public class NetCommunication {
 		WifiDeviceInfo localWifiDeviceInfo = this.deviceStore
 				.findByName(paramString);
 		if (localWifiDeviceInfo != null) {
-			i = localWifiDeviceInfo.getSettings().getConfVer();
+			i = localWifiDeviceInfo.getSettings().getRetryCount();
 		}
 		return i;
 	}
 
-	public void sendTriggerStatus(String paramString1, String paramString2) {
+	public void sendMsgRaw(String paramString1, String paramString2) {
 		if ((paramString1 == null) || (paramString2 == null)
 				|| (this.protocol == null))
 			return;

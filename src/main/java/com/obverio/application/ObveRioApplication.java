@@ -52,38 +52,38 @@ public class ObveRioApplication extends Application {
 	public UserManualResource userManual;
 
 	public boolean[] stateFlags = {false, false, false, false, false, false, false};
-	public static boolean flagC = true;
-	public static boolean flagD = true;
-	public static boolean flagE = true;
-	public static boolean flagF = true;
-	public static boolean flagG = true;
-	public static boolean flagH = true;
-	public static boolean flagI = true;
-	public static boolean flagJ = true;
-	public static boolean flagK = true;
+	public static boolean logBtnToFile = true;
+	public static boolean logDebugToFile = true;
+	public static boolean logSendToFile = true;
+	public static boolean logInfoToFile = true;
+	public static boolean logRecvToFile = true;
+	public static boolean logWarnToFile = true;
+	public static boolean logNoticeToFile = true;
+	public static boolean logSqlToFile = true;
+	public static boolean logErrorToFile = true;
 	public static boolean flagL = true;
 
 	public String deviceToken = "";
 	public Handler handler = new Handler();
 	public IUmengRegisterCallback registerCallback = new PushRegisterCallback(this);
 
-	public static String[] nameSetA;
+	public static String[] weekdayLongNames;
 	public static String[] nameSetB;
-	public static String placeholder = "";
+	public static String unknownText = "";
 	public static String snLabel = "SN";
 	public static int snLabelLength = ObveRioApplication.snLabel.length();
-	public static String textS;
-	public static String textT;
-	public static String textU;
+	public static String emptyText;
+	public static String secondUnitText;
+	public static String timerActionPrefix;
 	public static String daySuffix;
 	public static String hourSuffix;
 	public static String minuteSuffix;
-	public static String textY;
-	public static String labelA;
-	public static String textZ;
-	public static String labelB;
-	public static String labelC;
-	public static String labelD;
+	public static String timerActionOn;
+	public static String timerActionOff;
+	public static String weekOnceStr;
+	public static String everyDayStr;
+	public static String noRelativeTimeTips;
+	public static String noAbsoluteTimeTips;
 	public static String labelJ;
 
 	public static String cameraDirName = "DCIM/Camera";
@@ -111,6 +111,7 @@ public class ObveRioApplication extends Application {
 	private boolean reloadOnResume = false;
 	private int resumeCount = 0;
 	private CompletionListener completionListener = new UserInfoListener(this);
+	private SessionManager sessionManager = new SessionManager(this);
 
 	public int dbMajor = 0;
 	public int dbMinor = 0;
@@ -135,7 +136,7 @@ public class ObveRioApplication extends Application {
 			countDownTimer.onFinish();
 	}
 
-	public static String formatRemaining(int seconds, int remaining) {
+	public static String getRelativeTimeStr(int seconds, int remaining) {
 		String uptimes = "";
 		int left = seconds - remaining;
 
@@ -161,12 +162,12 @@ public class ObveRioApplication extends Application {
 		
 	}
 
-	AppCountDownTimer countDownTimer;
+	SessionCountdown countDownTimer;
 
-	private void startCountDown(int second) {
+	void startCountDown(int second) {
 		cancelCountDown();
 
-		countDownTimer = new AppCountDownTimer(this, second * 1000, 1000L);
+		countDownTimer = new SessionCountdown(this, second * 1000, 1000L);
 		countDownTimer.start();
 	}
 
@@ -195,14 +196,14 @@ public class ObveRioApplication extends Application {
 		pushAgent.setResourcePackageName("com.lorverio.activity");
 		pushAgent.enable(registerCallback);
 		
-		setDeviceToken(getDataAbstract().getConfigDBInfo().getDeviceToken());
+		setDeviceToken(getDataAbstract().getConfigDBInfo().getDescription());
 	}
 
 	private void loadResources() {
-		placeholder = instance.getString(2131362634);
+		unknownText = instance.getString(2131362634);
 		appliancesResource = new AppliancesResource(instance);
 		sonTypeResource = new SonTypeResource(instance);
-		nameSetA = new String[] {
+		weekdayLongNames = new String[] {
 				instance.getString(2131361807),
 				instance.getString(2131361799),
 				instance.getString(2131361811),
@@ -219,18 +220,18 @@ public class ObveRioApplication extends Application {
 				instance.getString(2131361808),
 				instance.getString(2131361794),
 				instance.getString(2131361804), };
-		textS = instance.getString(2131362333);
-		textT = instance.getString(2131362695);
-		textU = instance.getString(2131362652);
+		emptyText = instance.getString(2131362333);
+		secondUnitText = instance.getString(2131362695);
+		timerActionPrefix = instance.getString(2131362652);
 		daySuffix = instance.getString(2131362260);
 		hourSuffix = instance.getString(2131362399);
 		minuteSuffix = instance.getString(2131362612);
-		textY = instance.getString(2131363181);
-		labelA = instance.getString(2131363179);
-		textZ = instance.getString(2131362282);
-		labelB = instance.getString(2131363160);
-		labelC = instance.getString(2131363161);
-		labelD = instance.getString(2131363158);
+		timerActionOn = instance.getString(2131363181);
+		timerActionOff = instance.getString(2131363179);
+		weekOnceStr = instance.getString(2131362282);
+		everyDayStr = instance.getString(2131363160);
+		noRelativeTimeTips = instance.getString(2131363161);
+		noAbsoluteTimeTips = instance.getString(2131363158);
 		labelJ = instance.getString(2131362262);
 		
 		
@@ -241,16 +242,16 @@ public class ObveRioApplication extends Application {
 		new Thread(new VersionCheckTask(this)).start();
 	}
 
-	final void updateSwStatus() {
-		List<WifiDeviceInfo> swDevList = (List<WifiDeviceInfo>) getDataAbstract().getWifiDevInfoList().getList();
+	final void onCountdownFinish() {
+		List<WifiDeviceInfo> swDevList = (List<WifiDeviceInfo>) getDataAbstract().getWifiDevInfoList().getDevices();
 
 		for (WifiDeviceInfo arrayRoomsObject : swDevList) {
 			Iterator itAreaTimerGroup = arrayRoomsObject.getAreaInfos().iterator();
 			while (itAreaTimerGroup.hasNext()) {
 				AreaTimers areaTimerGroup = (AreaTimers) itAreaTimerGroup.next();
 				for (TimerGroup timerGroup : (List<TimerGroup>) areaTimerGroup.getGroups()) {
-					if (timerGroup.getInfo().getStatus() == 2) {
-						timerGroup.getInfo().setStatus(3);
+					if (timerGroup.getInfo().getCtrlMode() == 2) {
+						timerGroup.getInfo().setCtrlMode(3);
 					}
 				}
 			}
@@ -274,7 +275,7 @@ public class ObveRioApplication extends Application {
 	}
 	
 
-	synchronized public void setPendingValue(int value) {
+	synchronized public void setVersionCode(int value) {
 		pendingValue = value;
 	}
 
@@ -283,14 +284,12 @@ public class ObveRioApplication extends Application {
 		dbMinor = minor;
 	}
 
-	synchronized public void setVersionDesc(VersionDescription desc) {
+	synchronized public void setVersionInfo(VersionDescription desc) {
 		versionDesc = (VersionDescription) desc.clone();
 	}
 
 	public void setBaseActivity(BaseActivity activity) {
-		if (activity != null) {
-			baseActivity = activity;
-		}
+		baseActivity = activity;
 
 	}
 
@@ -302,7 +301,7 @@ public class ObveRioApplication extends Application {
 		this.netCommunication = netCommunication;
 	}
 
-	synchronized public void setCmdListenerY(CmdCallbackListener listener) {
+	synchronized public void setSetAckCallBack(CmdCallbackListener listener) {
 		cmdListenerY = listener;
 	}
 
@@ -315,7 +314,7 @@ public class ObveRioApplication extends Application {
 		reloadOnResume = reload;
 	}
 
-	synchronized public boolean dispatchY(L1Data result) {
+	synchronized public boolean handleSetAck(L1Data result) {
 		if (cmdListenerY != null) {
 			cmdListenerY.cmdCallBack(result);
 			return true;
@@ -330,7 +329,7 @@ public class ObveRioApplication extends Application {
 		}
 	}
 
-	synchronized public boolean dispatchAa(L1Data result) {
+	synchronized public boolean handleAddSonAck(L1Data result) {
 		if (cmdListenerAa != null) {
 			cmdListenerAa.cmdCallBack(result);
 			return true;
@@ -338,17 +337,17 @@ public class ObveRioApplication extends Application {
 		return false;
 	}
 
-	synchronized public void setCmdListenerZ(CmdCallbackListener listener) {
+	synchronized public void setCmdCallback(CmdCallbackListener listener) {
 		cmdListenerZ = listener;
 	}
 
-	synchronized public void setPendingTag(String tag) {
+	synchronized public void setVersionName(String tag) {
 		if (tag != null) {
 			pendingTag = new String(tag);
 		}
 	}
 
-	synchronized public boolean dispatchZ(L1Data result) {
+	synchronized public boolean handlePanelAck(L1Data result) {
 		if (cmdListenerZ != null) {
 			cmdListenerZ.cmdCallBack(result);
 			return true;
@@ -362,7 +361,7 @@ public class ObveRioApplication extends Application {
 			deviceToken = registrationId;
 			Logger.logWarn(logTag, "UMeng device_token: " + deviceToken);
 			if (deviceToken != null) {
-				getDataAbstract().getConfigDBInfo().setDeviceToken(deviceToken);
+				getDataAbstract().getConfigDBInfo().setDescription(deviceToken);
 				getDataAbstract().updateConfigDB(
 						ObveRioApplication.getInstance().getDataAbstract()
 								.getConfigDBInfo());
@@ -370,11 +369,11 @@ public class ObveRioApplication extends Application {
 		}
 	}
 
-	public void setCmdListenerAa(CmdCallbackListener listener) {
+	public void setCmdCallbackListener(CmdCallbackListener listener) {
 		cmdListenerAa = listener;
 	}
 
-	synchronized public boolean dispatchAb(L1Data result) {
+	synchronized public boolean handleRfDelAck(L1Data result) {
 		if (cmdListenerAb != null) {
 			cmdListenerAb.cmdCallBack(result);
 			return true;
@@ -386,11 +385,11 @@ public class ObveRioApplication extends Application {
 		return deviceToken;
 	}
 
-	public void setCmdListenerAg(CmdCallbackListener listener) {
+	public void registerAddActionCallBack(CmdCallbackListener listener) {
 		cmdListenerAg = listener;
 	}
 
-	synchronized public boolean dispatchAc(L1Data result) {
+	synchronized public boolean handleRfCancelAck(L1Data result) {
 		if (cmdListenerAc != null) {
 			cmdListenerAc.cmdCallBack(result);
 			return true;
@@ -398,15 +397,15 @@ public class ObveRioApplication extends Application {
 		return false;
 	}
 
-	synchronized public void startActivityCheck() {
+	synchronized public void showUpdateDialog() {
 		(new ActivityCheckThread(this)).start();
 	}
 
-	public void setCmdListenerAh(CmdCallbackListener listener) {
+	public void registerSetTriggerCallBack(CmdCallbackListener listener) {
 		cmdListenerAh = listener;
 	}
 
-	synchronized public boolean dispatchAd(L1Data result) {
+	synchronized public boolean handleAddTimerAck(L1Data result) {
 		if (cmdListenerAd != null) {
 			cmdListenerAd.cmdCallBack(result);
 			return true;
@@ -423,7 +422,7 @@ public class ObveRioApplication extends Application {
 
 	}
 
-	synchronized public boolean dispatchAe(L1Data result) {
+	synchronized public boolean handleDelTimerAck(L1Data result) {
 		if (cmdListenerAe != null) {
 			cmdListenerAe.cmdCallBack(result);
 			return true;
@@ -435,7 +434,7 @@ public class ObveRioApplication extends Application {
 		return pendingTag;
 	}
 
-	synchronized public boolean dispatchResult(L1Data result) {
+	synchronized public boolean handleModifyTimerAck(L1Data result) {
 		if (cmdResultListener != null) {
 			cmdResultListener.onCmdResult(result);
 			return true;
@@ -443,7 +442,7 @@ public class ObveRioApplication extends Application {
 		return false;
 	}
 
-	synchronized public boolean dispatchAg(L1Data result) {
+	synchronized public boolean handleAddActionAck(L1Data result) {
 		if (cmdListenerAg != null) {
 			cmdListenerAg.cmdCallBack(result);
 			return true;
@@ -451,7 +450,7 @@ public class ObveRioApplication extends Application {
 		return false;
 	}
 
-	synchronized public boolean dispatchAh(L1Data result) {
+	synchronized public boolean handleTriggerActionAck(L1Data result) {
 		if (cmdListenerAh != null) {
 			cmdListenerAh.cmdCallBack(result);
 			return true;
@@ -459,7 +458,7 @@ public class ObveRioApplication extends Application {
 		return false;
 	}
 
-	synchronized public boolean dispatchAi(L1Data result) {
+	synchronized public boolean handleGetAck(L1Data result) {
 		if (cmdListenerAi != null) {
 			cmdListenerAi.cmdCallBack(result);
 			return true;
@@ -484,6 +483,7 @@ public class ObveRioApplication extends Application {
 	public NetCommunication getNetCommunication() {
 		if (netCommunication == null) {
 			netCommunication = new NetCommunication(getDataAbstract().getObveRioProtocol(), getDataAbstract().getWifiDevInfoList());
+			netCommunication.setReady();
 		}
 		return netCommunication;
 	}
@@ -599,6 +599,10 @@ public class ObveRioApplication extends Application {
 			dataAbstract = new DataAbstract(this);
 		return dataAbstract;
 		
+	}
+
+	public SessionManager getSessionManager() {
+		return sessionManager;
 	}
 
 	public boolean hasHomeActivity() {

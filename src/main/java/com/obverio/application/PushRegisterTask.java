@@ -9,6 +9,6 @@ class PushRegisterTask implements Runnable {
 	
 	@Override
 	public void run() {
-		callback.app.registerPushToken();
+		callback.app.refreshPushToken();
 	}
 }

@@ -23,14 +23,14 @@ class SessionCountdown extends CountDownTimer {
 		// The application is notified before this timer is cancelled and its sessionCountdown
 		// field set to null.
 		application.onCountdownFinish();
-		application.sessionCountdown.cancel();
-		application.sessionCountdown = null;
+		application.countDownTimer.cancel();
+		application.countDownTimer = null;
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
 		Logger.logDebug("ObveRioApplication", "onTick："+millisUntilFinished);
-		application.onCountdownTick();
+		application.refreshActivityUi();
 	}
 
 }

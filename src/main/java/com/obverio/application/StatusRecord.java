@@ -4,59 +4,59 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StatusRecord {
-	public int kind;
-	public List readFlags;
-	public List writeFlags;
-	public List values;
-	public List keys;
+	public int devType;
+	public List rlyActionList;
+	public List rlyMaskList;
+	public List paraList;
+	public List paraMaskList;
 	
 	public StatusRecord(int type) {
 		super();
-		readFlags = new ArrayList();
-		writeFlags = new ArrayList();
-		values = new ArrayList();
-		keys = new ArrayList();
-		kind = type;
+		rlyActionList = new ArrayList();
+		rlyMaskList = new ArrayList();
+		paraList = new ArrayList();
+		paraMaskList = new ArrayList();
+		devType = type;
 	}
 	
 	public StatusRecord(StatusRecord orig) {
 		super();
-		kind = orig.kind;
-		readFlags = new ArrayList(orig.readFlags);
-		writeFlags = new ArrayList(orig.writeFlags);
-		values = new ArrayList(orig.values);
-		keys = new ArrayList(orig.keys);
+		devType = orig.devType;
+		rlyActionList = new ArrayList(orig.rlyActionList);
+		rlyMaskList = new ArrayList(orig.rlyMaskList);
+		paraList = new ArrayList(orig.paraList);
+		paraMaskList = new ArrayList(orig.paraMaskList);
 	}
 	
 	public void putValue(int k, long v) {
 		boolean bExists = false;
-		for(int i=0; i<keys.size(); i++) {
-			if((Integer)keys.get(i) == k) {
-				values.set(i, v);
+		for(int i=0; i<paraMaskList.size(); i++) {
+			if((Integer)paraMaskList.get(i) == k) {
+				paraList.set(i, v);
 				bExists = true;
 				break;
 			}
 		}
 		
 		if(!bExists) {
-			values.add(v);
-			keys.add(k);
+			paraList.add(v);
+			paraMaskList.add(k);
 		}
 	}
 	
 	public void setFlag(int pos, boolean read, Long v) {
-		while(readFlags.size() <= pos) {
-			readFlags.add(false);
-			writeFlags.add(false);
+		while(rlyActionList.size() <= pos) {
+			rlyActionList.add(false);
+			rlyMaskList.add(false);
 		}
 		
-		if(read) readFlags.set(pos-1, true);
-		writeFlags.set(pos-1, true);
+		if(read) rlyActionList.set(pos-1, true);
+		rlyMaskList.set(pos-1, true);
 		
 		if(v != null && v >= 0) putValue(pos, v);
 	}
 	
 	public boolean matchesKind(int type) {
-		return kind == type;
+		return devType == type;
 	}
 }

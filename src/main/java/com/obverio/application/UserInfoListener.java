@@ -11,7 +11,7 @@ class UserInfoListener implements CompletionListener {
 	
 	@Override
 	public void onComplete() {
-		if(app.userInfo != null) 
-			app.userInfo.updateUserLoginInfo();
+		if(app.homeActivity != null) 
+			app.homeActivity.updateUserLoginInfo();
 	}
 }

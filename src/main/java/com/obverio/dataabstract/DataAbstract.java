@@ -3237,7 +3237,7 @@ public class DataAbstract
 				Iterator<TimerGroup> it3 = area.getGroups().iterator();
 				while(it3.hasNext()){
 					TimerGroup g = it3.next();
-					g.getInfo().setState(2);
+					g.getInfo().setCtrlMode(2);
 					g.getInfo().setModifiedFlag(false);
 					g.getInfo().setStateFlag(true);
 				}	
@@ -4212,7 +4212,7 @@ public class DataAbstract
 					writeUnLock();
 					return;
 				}else{
-					g.getInfo().setState(jackInfo.getState());
+					g.getInfo().setCtrlMode(jackInfo.getCtrlMode());
 				}
 			}
 			writeUnLock();

@@ -127,7 +127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	if(!upgrading) {
 		upgrading = true;
 		// Receives the old and new versions before any schema statement runs.
-		getApplication().onDatabaseUpgrade(oldVersion, newVersion);
+		getApplication().setDbVersion(oldVersion, newVersion);
 
 	    	String upgradeSql;
 	    	// Runs only when upgrading from exactly version 1, unlike the cumulative <= checks

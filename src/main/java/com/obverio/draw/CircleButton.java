@@ -188,7 +188,7 @@ public class CircleButton extends View {
     /**
      * Removes a pending long press check.
      */
-    private void cancelLongPress() {
+    private void removeLongPressCheck() {
         if (longPressTask != null) {
             removeCallbacks(longPressTask);
         }
@@ -213,6 +213,14 @@ public class CircleButton extends View {
         // full timeout.
         postDelayed(longPressTask, ViewConfiguration.getLongPressTimeout()
                 - elapsedSinceActionDown);
+    }
+
+    /**
+     * View keeps this protected; CircleLongPressRunnable, a separate class, reads it through here.
+     */
+    @Override
+    protected int getWindowAttachCount() {
+        return super.getWindowAttachCount();
     }
 
     public void resetPressed() {
@@ -427,13 +435,13 @@ public class CircleButton extends View {
             // There is no break here, so a cancel runs the whole release path below, including the
             // ActionUpPercent and ActionUp callbacks, just as a real lift does.
             case MotionEvent.ACTION_CANCEL:
-                cancelLongPress();
+                removeLongPressCheck();
             case MotionEvent.ACTION_UP:
                 // When longPressed is true, the pressed state is left set and the pending check is
                 // not removed here.
                 if (!longPressed) {
                     setPressed(false);
-                    cancelLongPress();
+                    removeLongPressCheck();
                 }
                 Logger.logDebug(logTag, this.alphaPercent + "% ACTION_UP/ACTION_CANCEL:"
                         + event.getAction());

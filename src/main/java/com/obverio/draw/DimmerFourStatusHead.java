@@ -131,10 +131,10 @@ public class DimmerFourStatusHead extends View {
 		touchExtraTop = extra;
 		touchExtraRight = extra;
 		touchExtraBottom = extra;
-		touchExtraLeft = (int) arr.getDimension(1, touchExtraLeft);
-		touchExtraTop = (int) arr.getDimension(2, touchExtraTop);
+		touchExtraLeft = (int) arr.getDimension(2, touchExtraLeft);
+		touchExtraTop = (int) arr.getDimension(4, touchExtraTop);
 		touchExtraRight = (int) arr.getDimension(3, touchExtraRight);
-		touchExtraBottom = (int) arr.getDimension(4, touchExtraBottom);
+		touchExtraBottom = (int) arr.getDimension(1, touchExtraBottom);
 		// Recycle only after all five reads; the TypedArray must not be used afterwards.
 		arr.recycle();
 	}

@@ -12,7 +12,7 @@ class DimmerFourStatusHeadFrameThread extends Thread {
 
 	// Marks the whole duration as elapsed so the frame loop ends on its next check
 	public void resetElapsed() {
-		elapsed = (long) head.timeoutDuration;
+		elapsed = (long) head.timeoutMillis;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class DimmerFourStatusHeadFrameThread extends Thread {
 		while (true) {
 			// The loop ends when status leaves 2 or elapsed reaches the timeout. resetElapsed
 			// forces the second case.
-			if (head.status != 2 || elapsed >= head.timeoutDuration) {
+			if (head.buttonStatus != 2 || elapsed >= head.timeoutMillis) {
 				break;
 			}
 			head.frameIndex += 1;
@@ -28,17 +28,17 @@ class DimmerFourStatusHeadFrameThread extends Thread {
 			if (head.frameIndex >= 6) {
 				head.frameIndex = 0;
 			}
-			head.refresh();
-			SystemClock.sleep((long) head.frameInterval);
-			elapsed += head.frameInterval;
+			head.sendHandlerMessage();
+			SystemClock.sleep((long) head.pollInterval);
+			elapsed += head.pollInterval;
 		}
 		// Only a timeout while still in status 2 sets status 3 and notifies. A call to
 		// resetElapsed in status 2 also ends up here.
-		if (head.status == 2 && elapsed >= head.timeoutDuration) {
-			head.status = 3;
-			head.refresh();
-			if (head.timeoutListener != null) {
-				head.timeoutListener.timeout();
+		if (head.buttonStatus == 2 && elapsed >= head.timeoutMillis) {
+			head.buttonStatus = 3;
+			head.sendHandlerMessage();
+			if (head.timeoutCallBack != null) {
+				head.timeoutCallBack.timeout();
 			}
 		}
 	}

@@ -32,10 +32,10 @@ public class DimmerSemicircle extends View {
 	private Paint arcPaint, knobStrokePaint, knobFillPaint, textPaint,
 			dashPaint;
 	/**
-	 * percentValue is derived from currentAngle by truncation (0 to 100). targetPercent holds the
+	 * percentValue is derived from currentAngle (0 to 100). targetPercent holds the
 	 * value setPercent asks for.
 	 */
-	int percentValue;
+	double percentValue;
 	int targetPercent;
 	private RectF arcBounds;
 	private RectF knobBounds;
@@ -389,17 +389,17 @@ public class DimmerSemicircle extends View {
 	}
 
 	/**
-	 * Truncates, so 59.9 degrees gives 99.
+	 * Keeps the fraction, so 59.9 degrees gives 99.83.
 	 */
 	private void syncPercentFromAngle() {
-		percentValue = (int) (currentAngle * 100.0f / sweepRange);
+		percentValue = currentAngle * 100.0f / sweepRange;
 	}
 
 	/**
 	 * For example, 50 percent gives 30 degrees.
 	 */
 	final void syncAngleFromPercent() {
-		currentAngle = percentValue * sweepRange / 100;
+		currentAngle = (float) (percentValue * sweepRange / 100);
 	}
 
 	final void notifyHandler() {
@@ -459,7 +459,7 @@ public class DimmerSemicircle extends View {
 	}
 
 	public int getPercent() {
-		// percentValue is an int, so this returns it unchanged.
+		// Rounded, as the drawn label is.
 		return (int) (percentValue + 0.5);
 	}
 
@@ -585,6 +585,9 @@ public class DimmerSemicircle extends View {
 				updateKnobFromAngle();
 			} else if (rightIconPressed) {
 				currentAngle += angleStep;
+				if (currentAngle > sweepRange) {
+					currentAngle = sweepRange;
+				}
 				updateKnobFromAngle();
 			}
 			if (dimmerCallback != null

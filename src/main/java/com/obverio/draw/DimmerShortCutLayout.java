@@ -31,7 +31,7 @@ public class DimmerShortCutLayout extends RelativeLayout {
     private ViewFinishListener finishViewCallBack = null;
     private View.OnLongClickListener longClickListener = null;
     boolean         touchLocked = false;
-    long            lastClickTime;
+    long            pendingTimestamp;
     private void initView(Context context){
         // ViewGroups skip onDraw by default, and the buttons are first built from onDraw, so
         // drawing must be turned on here.
@@ -87,7 +87,7 @@ public class DimmerShortCutLayout extends RelativeLayout {
                 point.setY(i / (circleCount / 2) * (2 * circleRadius + gapSize) + circleRadius - radius + ringSize);
                 positionList.add(point);
                 CircleButtonHolder holder = new CircleButtonHolder(context);
-                CircleButtonEvent event = holder.getButton();
+                CircleButton event = holder.getButton();
                 holder.setDimmerCallback(dimmerCallBack);
                 event.setCircleButtonUIVersion(2);
                 event.setSquareRadii(circleRadius);
@@ -154,8 +154,8 @@ public class DimmerShortCutLayout extends RelativeLayout {
 
     public void resetAllButtons(){
         for(CircleButtonHolder holder : circularDataList){
-            CircleButtonEvent event = holder.getButton();
-            event.reset();
+            CircleButton event = holder.getButton();
+            event.resetPressed();
         }
 
     }
@@ -165,7 +165,7 @@ public class DimmerShortCutLayout extends RelativeLayout {
      * slot left, stopping at the add button. The removed holder is cleared and reused at the end,
      * so the list keeps eight entries.
      */
-    public void deleteCircular(int number){
+    public void removeShortCut(int number){
         if(number >= 0 && number < circleCount){
             CircleButtonHolder holder = (CircleButtonHolder)circularDataList.get(number);
             circularDataList.remove(number);
@@ -217,7 +217,7 @@ public class DimmerShortCutLayout extends RelativeLayout {
      * whose percent is larger than percent, or empty (0 or less). position ends as its new index.
      * If no holder is in add-button mode, the list is unchanged and position stays -1.
      */
-    public void addCircular(int percent, String remark){
+    public void addShortCut(int percent, String remark){
         boolean find = false;
         int position = -1;
         Log.d(logTag, "addCircular percent: " + percent);
@@ -294,7 +294,7 @@ public class DimmerShortCutLayout extends RelativeLayout {
             }
             circularDataList.get(i).setNumber(i);
         }
-        // Same clean-up as in deleteCircular: number equals index, and only one add button
+        // Same clean-up as in removeShortCut: number equals index, and only one add button
         // remains.
         find = false;
         for(int i = 0; i < circularDataList.size(); i++){
@@ -313,10 +313,10 @@ public class DimmerShortCutLayout extends RelativeLayout {
     }
 
     /**
-     * Every holder is compared, cleared ones included. Since deleteCircular sets a cleared holder
+     * Every holder is compared, cleared ones included. Since removeShortCut sets a cleared holder
      * to 0, asking for 0 matches any cleared slot.
      */
-    public boolean hasCircularPercent(int percent){
+    public boolean hasShortCut(int percent){
         for(CircleButtonHolder holder: circularDataList){
             if(holder.getAlphaPercent() == percent){
                 return true;
@@ -328,7 +328,7 @@ public class DimmerShortCutLayout extends RelativeLayout {
     /**
      * Returns null when no holder has that number.
      */
-    public CircleButtonHolder findCircularById(int id){
+    public CircleButtonHolder getShortCut(int id){
         CircleButtonHolder circular = null;
         for(CircleButtonHolder holder : circularDataList){
             if(holder.getNumber() == id){

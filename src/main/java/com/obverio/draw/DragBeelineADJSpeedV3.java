@@ -28,11 +28,11 @@ public class DragBeelineADJSpeedV3 extends DragBeelineProcessV3 {
 
     private void initResources(Context context){
         tag = "DragBeelineADJSpeedV3";
-        currentPercent = 0;
-        touchActive = false;
-        inDrag      = false;
-        reachedMax  = false;
-        reachedMin  = false;
+        percent = 0;
+        knobTouched = false;
+        textBtnPressed      = false;
+        rightIconPressed  = false;
+        leftIconPressed  = false;
         centerBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.finished_point)).getBitmap();
         centerBitmapWidth = centerBitmap.getWidth();
         centerBitmapHeight = centerBitmap.getHeight();
@@ -43,7 +43,7 @@ public class DragBeelineADJSpeedV3 extends DragBeelineProcessV3 {
         rightBitmapWidth = rightBitmap.getWidth();
         rightBitmapHeight = rightBitmap.getHeight();
         // setMaxPercent must run first, because setMinPercent divides by maxValue. For example,
-        // min 1, max 15 and a 600-px track give progressWidth 40.
+        // min 1, max 15 and a 600-px track give minTrackWidth 40.
         setMaxPercent(maxPercent);
         setMinPercent(minPercent);
         // The setters above built labels with the default unit, so the labels are rebuilt and
@@ -51,9 +51,9 @@ public class DragBeelineADJSpeedV3 extends DragBeelineProcessV3 {
         unit = context.getString(R.string.string_second);
         minLabel = String.valueOf(minPercent)+unit;
         maxLabel = String.valueOf(maxPercent)+unit;
-        labelMinWidth = textPaint.measureText(minLabel);
-        labelMaxWidth = textPaint.measureText(maxLabel);
-        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+        labelMinWidth = labelPaint.measureText(minLabel);
+        labelMaxWidth = labelPaint.measureText(maxLabel);
+        Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
         // The labels sit 1.5 text heights below the track line, using ascent-to-descent height
         // rounded up.
         labelHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
@@ -62,46 +62,46 @@ public class DragBeelineADJSpeedV3 extends DragBeelineProcessV3 {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawText(minLabel, leftBitmapX, centerY + labelHeight * 3.0f / 2.0f, textPaint);
+        canvas.drawText(minLabel, leftBitmapX, knobY + labelHeight * 3.0f / 2.0f, labelPaint);
         // Right-aligns the max label with the right edge of the right bitmap.
-        canvas.drawText(maxLabel, rightBitmapX - (labelMaxWidth - rightBitmapWidth), centerY + labelHeight * 3.0f / 2.0f, textPaint);
+        canvas.drawText(maxLabel, rightBitmapX - (labelMaxWidth - rightBitmapWidth), knobY + labelHeight * 3.0f / 2.0f, labelPaint);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Takes 12 px off the height once. sizeAdjusted stops every later measure pass from
         // shrinking it again.
-        if(!sizeAdjusted && measuredHeight > 0) {
+        if(!sizeAdjusted && viewHeight > 0) {
             sizeAdjusted = true;
-            measuredHeight -= 12;
+            viewHeight -= 12;
         }
-        setMeasuredDimension(widthMeasureSpec, measuredHeight);
-        if (measuredHeight > 0 && widthMeasureSpec > 0) {
+        setMeasuredDimension(widthMeasureSpec, viewHeight);
+        if (viewHeight > 0 && widthMeasureSpec > 0) {
             measured = true;
         }
     }
 
     @Override
     public void setMaxPercent(float maxValue) {
-        this.maxValue = maxValue;
-        maxLabel = (int)this.maxValue+unit;
-        labelMaxWidth = textPaint.measureText(maxLabel);
-        recalculate();
-        updateState();
+        super.maxPercent = maxValue;
+        maxLabel = (int)super.maxPercent+unit;
+        labelMaxWidth = labelPaint.measureText(maxLabel);
+        recalculateLayout();
+        postRedraw();
     }
 
     @Override
     public void setMinPercent(float minValue) {
-        this.minValue = minValue;
-        progressWidth = this.minValue * trackLength / maxValue;
+        super.minPercent = minValue;
+        minTrackWidth = super.minPercent * trackLength / super.maxPercent;
         // Raises the current value when it falls below the new minimum.
-        if (currentPercent < this.minValue)
+        if (percent < super.minPercent)
         {
-            setPercent((int) this.minValue);
+            setPercent((int) super.minPercent);
         }
-        minLabel = (int)this.minValue+unit;
-        labelMinWidth = textPaint.measureText(minLabel);
-        recalculate();
-        updateState();
+        minLabel = (int)super.minPercent+unit;
+        labelMinWidth = labelPaint.measureText(minLabel);
+        recalculateLayout();
+        postRedraw();
     }
 }

@@ -85,7 +85,7 @@ public class DragBeelineProcess extends View {
     /**
      * 控件左距父控件的边距
      */
-    private float leftOffset = 0;
+    protected float leftOffset = 0;
 
     /**
      * 轨迹Y坐标的附加偏移量
@@ -95,7 +95,7 @@ public class DragBeelineProcess extends View {
     /**
      * 右侧额外边距
      */
-    private float pandingX = 0;
+    protected float pandingX = 0;
 
     /**
      * 大球X坐标
@@ -177,19 +177,19 @@ public class DragBeelineProcess extends View {
     /**
      * 大球是否按下
      */
-    private boolean knobTouched = false;
+    protected boolean knobTouched = false;
     /**
      * 左侧控件是否按下
      */
-    private boolean leftIconPressed = false;
+    protected boolean leftIconPressed = false;
     /**
      * 右侧控件是否按下
      */
-    private boolean rightIconPressed = false;
+    protected boolean rightIconPressed = false;
     /**
      * 扩展文本控件是否按下
      */
-    private boolean textBtnPressed = false;
+    protected boolean textBtnPressed = false;
     /**
      * 左右图标每次调整的百分比步长
      */
@@ -599,7 +599,7 @@ public class DragBeelineProcess extends View {
 
         for (int i = 0; i < defaultSlotCount; i++)
         {
-            ShortcutSlot shortcutSlot = new ShortcutSlot();
+            FloatPoint shortcutSlot = new FloatPoint();
             shortcutSlot.setX((i % 4) * 2 * columnWidth + columnWidth  - slotRadius  +  slotSpacing);
             shortcutSlot.setY((i / 4) * (rowHeight * 2 + 0) + rowHeight  - slotRadius + initialOffsetY);
 
@@ -653,13 +653,13 @@ public class DragBeelineProcess extends View {
      * 用于在主线程重绘
      */
     @SuppressLint("HandlerLeak")
-    private Handler updateHandler = new UpdateHandler(this);
+    private Handler updateHandler = new DragBeelineProcessHandler(this);
 
-    private long animDelay = 50;
+    long animDelay = 50;
 
-    private double animStep = 0.35;
+    double animStep = 0.35;
 
-    AnimationThread animThread = null;
+    DragBeelineProcessAnimThread animThread = null;
      /**
      * 动画效果
      */
@@ -671,7 +671,7 @@ public class DragBeelineProcess extends View {
         {
             animThread.stopRunning();
         }
-        animThread = new AnimationThread(this);
+        animThread = new DragBeelineProcessAnimThread(this);
         animThread.start();
     }
 
@@ -818,7 +818,7 @@ public class DragBeelineProcess extends View {
         slots.clear();
         for (int i = 0; i < defaultSlotCount; i++)
         {
-            ShortcutSlot shortcutSlot = new ShortcutSlot();
+            FloatPoint shortcutSlot = new FloatPoint();
 
             shortcutSlot.setX((i % 4) * 2 * columnWidth + columnWidth  - slotRadius  +  slotSpacing);
             shortcutSlot.setY((i / 4) * (rowHeight * 2 + 0) + rowHeight  - slotRadius + initialOffsetY);
@@ -888,7 +888,7 @@ public class DragBeelineProcess extends View {
     /**
      * value label mode
      */
-    public void setValueLabelMode()
+    public void showTimeUnit()
     {
         this.iconMode = false;
         this.percentRangeMode = false;
@@ -901,7 +901,7 @@ public class DragBeelineProcess extends View {
     /**
      * 显示最大最小值
      */
-    public void setPercentRangeMode()
+    public void showPercentUnit()
     {
         this.iconMode = false;
         this.percentRangeMode = true;
@@ -940,7 +940,7 @@ public class DragBeelineProcess extends View {
             {
                 // slots always holds defaultSlotCount (8) entries. Shortcuts map one to one onto
                 // them, so at most 8 are expected.
-                ShortcutSlot shortcutSlot = (ShortcutSlot) slots.get(i);
+                FloatPoint shortcutSlot = (FloatPoint) slots.get(i);
                 slotRect.set(shortcutSlot.x, shortcutSlot.y, shortcutSlot.x + slotRadius * 2, shortcutSlot.y + slotRadius * 2);
                 int value = shortcuts[i].getIndex();
                 if (pressedSlot == i)
@@ -1172,7 +1172,7 @@ public class DragBeelineProcess extends View {
             {
                 for (int i = 0; i < shortcuts.length; i++)
                 {
-                    ShortcutSlot shortcutSlot = (ShortcutSlot) slots.get(i);
+                    FloatPoint shortcutSlot = (FloatPoint) slots.get(i);
                     if (downX >= shortcutSlot.x - touchPadding && downX <= shortcutSlot.x + slotRadius * 2 + touchPadding && downY >= shortcutSlot.y - touchPadding
                             && downY <= shortcutSlot.y + slotRadius * 2 + touchPadding)
                     {
@@ -1208,7 +1208,7 @@ public class DragBeelineProcess extends View {
             case MotionEvent.ACTION_UP:
 
                 // Each icon release moves the percent by baseStep (5). The lower clamp is
-                // minPercent. The upper clamp is the literal 100, not maxPercent.
+                // minPercent. The upper clamp is maxPercent.
                 if (leftIconPressed) {
                     percent -= ( baseStep );
                     if (percent < minPercent) {
@@ -1217,8 +1217,8 @@ public class DragBeelineProcess extends View {
                     updateKnobPosition();
                 } else if (rightIconPressed) {
                     percent += (baseStep);
-                    if (percent > 100) {
-                        percent = 100;
+                    if (percent > maxPercent) {
+                        percent = maxPercent;
                     }
                     updateKnobPosition();
                 }

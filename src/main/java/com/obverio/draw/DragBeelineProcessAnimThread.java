@@ -14,7 +14,7 @@ class DragBeelineProcessAnimThread extends Thread {
 	 * Clearing animThread lets the owner start a new thread. This one still sets the value to the
 	 * target once its loop exits.
 	 */
-	public void stopAnimation() {
+	public void stopRunning() {
 		running = false;
 		process.animThread = null;
 	}
@@ -22,47 +22,47 @@ class DragBeelineProcessAnimThread extends Thread {
 	@Override
 	public void run() {
 		while (running) {
-			if (Math.abs(process.targetValue - process.currentValue) <= process.tolerance) {
+			if (Math.abs(process.pendingPercent - process.percent) <= process.animStep) {
 				break;
 			}
 
 			// Step toward the target, with smaller steps as it gets closer
-			if (process.animationEnabled) {
-				if (process.currentValue > process.targetValue) {
-					if (process.currentValue - process.targetValue > 20) {
-						process.currentValue -= 10;
-					} else if (process.currentValue - process.targetValue > 10) {
-						process.currentValue -= 5;
-					} else if (process.currentValue - process.targetValue > 5) {
-						process.currentValue -= 2;
-					} else if (process.currentValue - process.targetValue > 2) {
-						process.currentValue -= 0.7;
+			if (process.measured) {
+				if (process.percent > process.pendingPercent) {
+					if (process.percent - process.pendingPercent > 20) {
+						process.percent -= 10;
+					} else if (process.percent - process.pendingPercent > 10) {
+						process.percent -= 5;
+					} else if (process.percent - process.pendingPercent > 5) {
+						process.percent -= 2;
+					} else if (process.percent - process.pendingPercent > 2) {
+						process.percent -= 0.7;
 					} else {
-						process.currentValue -= 0.35;
+						process.percent -= 0.35;
 					}
-				} else if (process.currentValue < process.targetValue) {
-					if (process.targetValue - process.currentValue > 20) {
-						process.currentValue += 10;
-					} else if (process.targetValue - process.currentValue > 10) {
-						process.currentValue += 5;
-					} else if (process.targetValue - process.currentValue > 5) {
-						process.currentValue += 2;
-					} else if (process.targetValue - process.currentValue > 2) {
-						process.currentValue += 0.7;
+				} else if (process.percent < process.pendingPercent) {
+					if (process.pendingPercent - process.percent > 20) {
+						process.percent += 10;
+					} else if (process.pendingPercent - process.percent > 10) {
+						process.percent += 5;
+					} else if (process.pendingPercent - process.percent > 5) {
+						process.percent += 2;
+					} else if (process.pendingPercent - process.percent > 2) {
+						process.percent += 0.7;
 					} else {
-						process.currentValue += 0.35;
+						process.percent += 0.35;
 					}
 				}
 
-				process.calculatePoints();
-				process.refresh();
+				process.updateKnobPosition();
+				process.postRedraw();
 			}
-			SystemClock.sleep(process.frameInterval);
+			SystemClock.sleep(process.animDelay);
 		}
 
-		// The value is set to the target whether the loop ended by tolerance or by stopAnimation.
-		process.currentValue = process.targetValue;
-		process.calculatePoints();
-		process.refresh();
+		// The value is set to the target whether the loop ended by tolerance or by stopRunning.
+		process.percent = process.pendingPercent;
+		process.updateKnobPosition();
+		process.postRedraw();
 	}
 }

@@ -23,10 +23,10 @@ public class DragBeelineProcessTemp extends DragBeelineProcessV3 {
         rightBitmap = ((BitmapDrawable) context.getResources().getDrawable(2130838226)).getBitmap();
         rightBitmapWidth = rightBitmap.getWidth();
         rightBitmapHeight = rightBitmap.getHeight();
-        leftColor = context.getResources().getColor(R.color.progress_temp_left);
-        rightColor= context.getResources().getColor(R.color.progress_temp_right);
+        trackColor = context.getResources().getColor(R.color.progress_temp_left);
+        progressColor= context.getResources().getColor(R.color.progress_temp_right);
         // Drawing uses the paints, not these colour fields, so the paints must be recoloured here.
-        leftPaint.setColor(leftColor);
-        rightPaint.setColor(rightColor);
+        trackPaint.setColor(trackColor);
+        progressPaint.setColor(progressColor);
     }
 }

@@ -36,10 +36,10 @@ public class DragBeelineProcessV3 extends DragBeelineProcess {
 
     private void initResources(Context context){
         tag = "DragBeelineProcessV3";
-        touchActive = false;
-        inDrag      = false;
-        reachedMax  = false;
-        reachedMin  = false;
+        knobTouched = false;
+        textBtnPressed      = false;
+        rightIconPressed  = false;
+        leftIconPressed  = false;
         centerBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.finished_point)).getBitmap();
         centerBitmapWidth = centerBitmap.getWidth();
         centerBitmapHeight = centerBitmap.getHeight();
@@ -51,58 +51,58 @@ public class DragBeelineProcessV3 extends DragBeelineProcess {
         rightBitmapHeight = rightBitmap.getHeight();
     }
     @Override
-    protected void recalculate(){
-        // After the base calculation, offsetX and centerY both move by labelOffset (-40), making
+    protected void recalculateLayout(){
+        // After the base calculation, leftOffset and knobY both move by labelOffset (-40), making
         // room for labels below.
-        super.recalculate();
-        offsetX += labelOffset;
-        centerY += labelOffset;
+        super.recalculateLayout();
+        leftOffset += labelOffset;
+        knobY += labelOffset;
 
         //圆形按钮的坐标定位在左右图片的中间
-        leftLimitX  = leftBitmapWidth + bitmapMargin;
-        rightLimitX = viewWidth - (rightBitmapWidth + bitmapMargin);
-        minX        = leftLimitX + centerBitmapWidth/2 - padding;
-        maxX        = rightLimitX - centerBitmapWidth/2 + padding;
-        trackLength = (int)(maxX - minX);
-        // leftBitmapX works out to 0 and rightBitmapX to viewWidth - rightBitmapWidth, so the end
+        originX  = leftBitmapWidth + bitmapMargin;
+        rightEndX = layoutWidth - (rightBitmapWidth + bitmapMargin);
+        trackStartX        = originX + centerBitmapWidth/2 - pandingX;
+        trackEndX        = rightEndX - centerBitmapWidth/2 + pandingX;
+        trackLength = (int)(trackEndX - trackStartX);
+        // leftBitmapX works out to 0 and rightBitmapX to layoutWidth - rightBitmapWidth, so the end
         // images sit flush with the edges.
-        leftBitmapX = (int)(leftLimitX - leftBitmapWidth - bitmapMargin);
-        rightBitmapX = (int)(rightLimitX + bitmapMargin);
-        // progressWidth is the minValue share of the track, drawn from leftLimitX as a fixed
+        leftBitmapX = (int)(originX - leftBitmapWidth - bitmapMargin);
+        rightBitmapX = (int)(rightEndX + bitmapMargin);
+        // minTrackWidth is the minPercent share of the track, drawn from originX as a fixed
         // lead-in.
-        progressWidth = minValue * trackLength / maxValue;
-        invalidateLayout();
+        minTrackWidth = minPercent * trackLength / maxPercent;
+        updateKnobPosition();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // The size is read on the first draw, because recalculate needs the real width.
-        if(viewHeight == 0){
-            viewHeight = getHeight();
-            viewWidth = getWidth();
-            recalculate();
+        if(layoutHeight == 0){
+            layoutHeight = getHeight();
+            layoutWidth = getWidth();
+            recalculateLayout();
         }
-        // Order matters: the rightPaint line overdraws the leftPaint line up to the knob centre.
-        canvas.drawLine(leftLimitX + progressWidth, centerY, rightLimitX, centerY, leftPaint);
-        canvas.drawLine(leftLimitX + progressWidth, centerY, centerX, centerY, rightPaint);
-        progressPath = new Path();
-        progressPath.moveTo(leftLimitX, centerY);
-        progressPath.lineTo(leftLimitX + progressWidth, centerY);
-        canvas.drawPath(progressPath, progressPaint);
-        canvas.drawBitmap(centerBitmap, centerX - centerBitmapWidth / 2, centerY - centerBitmapHeight / 2, null);
+        // Order matters: the progressPaint line overdraws the trackPaint line up to the knob centre.
+        canvas.drawLine(originX + minTrackWidth, knobY, rightEndX, knobY, trackPaint);
+        canvas.drawLine(originX + minTrackWidth, knobY, knobX, knobY, progressPaint);
+        dashPath = new Path();
+        dashPath.moveTo(originX, knobY);
+        dashPath.lineTo(originX + minTrackWidth, knobY);
+        canvas.drawPath(dashPath, dashPaint);
+        canvas.drawBitmap(centerBitmap, knobX - centerBitmapWidth / 2, knobY - centerBitmapHeight / 2, null);
         // Subclasses may set the end images to null, as DragBeelingProcessCurtainLoc does.
         if (leftBitmap != null) {
-            canvas.drawBitmap(leftBitmap, leftBitmapX, centerY - leftBitmapHeight / 2, null);
+            canvas.drawBitmap(leftBitmap, leftBitmapX, knobY - leftBitmapHeight / 2, null);
         }
         if (rightBitmap != null) {
-            canvas.drawBitmap(rightBitmap, rightBitmapX, centerY - rightBitmapHeight / 2, null);
+            canvas.drawBitmap(rightBitmap, rightBitmapX, knobY - rightBitmapHeight / 2, null);
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(widthMeasureSpec, measuredHeight);
-        if (measuredHeight > 0 && widthMeasureSpec > 0) {
+        setMeasuredDimension(widthMeasureSpec, viewHeight);
+        if (viewHeight > 0 && widthMeasureSpec > 0) {
             measured = true;
         }
     }

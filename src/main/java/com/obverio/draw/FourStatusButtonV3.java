@@ -152,7 +152,7 @@ public class FourStatusButtonV3 extends View {
 
     }
 
-    private Handler timeoutHandler = new FourStatusButtonHandler(this);
+    private Handler timeoutHandler = new FourStatusButtonV3Handler(this);
 
     public int getBtnStatus(){
         return btnStatus;

@@ -115,18 +115,18 @@ public class FourStatusRotateBtn extends View {
 		TypedArray ta = context
 				.obtainStyledAttributes(attrs, R.styleable.LargeTouchableAreaView);
 		// Attribute 0 gives one padding for all four sides, and attributes 1 to 4 then override
-		// single sides, each defaulting to that shared value. For example, 0 = 8 and 2 = 4 gives
+		// single sides, each defaulting to that shared value. For example, 0 = 8 and 4 = 4 gives
 		// left 8, top 4, right 8, bottom 8.
 		padLeft = (int) ta.getDimension(0, 0.0F);
 		padTop = padLeft;
 		padRight = padLeft;
 		padBottom = padLeft;
 
-		padLeft = (int) ta.getDimension(1, padLeft);
-		padTop = (int) ta.getDimension(2, padTop);
+		padLeft = (int) ta.getDimension(2, padLeft);
+		padTop = (int) ta.getDimension(4, padTop);
 		padRight = (int) ta.getDimension(3,
 				padRight);
-		padBottom = (int) ta.getDimension(4,
+		padBottom = (int) ta.getDimension(1,
 				padBottom);
 
 		ta.recycle();
@@ -272,7 +272,7 @@ public class FourStatusRotateBtn extends View {
 		// no redraw.
 		if (status == 2 && buttonStatus == 2) {
 			if (countdown != null) {
-				countdown.elapsedMs = 0;
+				countdown.spentTime = 0;
 			} else {
 				startCountdown();
 			}

@@ -210,11 +210,11 @@ public class DataUtils {
             }
         }
 
-        // No day selected gives minutesText; all seven selected give secondsText.
+        // No day selected gives weekOnceStr; all seven selected give everyDayStr.
         if(selectedCount == 0) {
-            result = ObveRioApplication.minutesText;
+            result = ObveRioApplication.weekOnceStr;
         } else if(selectedCount == 7) {
-            result = ObveRioApplication.secondsText;
+            result = ObveRioApplication.everyDayStr;
         }
 
         return result;
@@ -441,13 +441,13 @@ public class DataUtils {
 	}
 
 	/**
-	 * Only bits 0 to 6 are read. Zero gives minutesText and all seven bits give secondsText.
+	 * Only bits 0 to 6 are read. Zero gives weekOnceStr and all seven bits give everyDayStr.
 	 */
 	public static String intToWeekDays(int days) {
         String result = "";
         int selectedCount = 0;
         if(days == 0) {
-            result = ObveRioApplication.minutesText;
+            result = ObveRioApplication.weekOnceStr;
         } else {
             for(int i = 0; i < 7; ++i) {
                 if((days & 1 << i) != 0) {
@@ -461,7 +461,7 @@ public class DataUtils {
             }
 
             if(selectedCount == 7) {
-                result = ObveRioApplication.secondsText;
+                result = ObveRioApplication.everyDayStr;
             }
         }
 

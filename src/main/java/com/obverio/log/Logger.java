@@ -123,7 +123,7 @@ public class Logger {
 
 				File f = new File(currentLogPath);
 				if (f.exists() && f.length() > 1048576L) {
-					currentLogPath = ObveRioApplication.logDirectory
+					currentLogPath = ObveRioApplication.logDir
 							+ File.separator + "L_" + date;
 					f = new File(currentLogPath);
 					if (!f.exists()) {
@@ -134,7 +134,7 @@ public class Logger {
 				// The first write after start always begins a new file, however small earlier
 				// files are.
 				fileReady = true;
-				currentLogPath = ObveRioApplication.logDirectory
+				currentLogPath = ObveRioApplication.logDir
 						+ File.separator + "L_" + date;
 				File f = new File(currentLogPath);
 				if (!f.exists()) {

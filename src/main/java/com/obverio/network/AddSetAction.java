@@ -296,7 +296,7 @@ public class AddSetAction {
 						}
 					}
 					
-					mApplication.getDataManager().addUserAction(stateEntry);
+					mApplication.getDataAbstract().addUserAction(stateEntry);
 					
 					// Add mode hands the index to the listener. Linkage mode sets that index's
 					// flag on the jack's timer group instead.
@@ -306,12 +306,12 @@ public class AddSetAction {
 							AddSetActionResult.getActionIndex(actionIndex);
 					}
 					else if(OperationType == OPERATION_TYPE_LINKAGE_CONFIG){
-						WifiDeviceInfo wifiDeviceInfo = mApplication.getDataManager().getWifiDevInfo(SN);
+						WifiDeviceInfo wifiDeviceInfo = mApplication.getDataAbstract().getWifiDevInfo(SN);
 						if(wifiDeviceInfo != null){
 							TimerGroup timerGroup = wifiDeviceInfo.findTimerByIndex(JackIndex);
 							if(timerGroup != null){
-								timerGroup.getInfo().setFlag(actionIndex, true);
-								mApplication.getDataManager().updateJack(timerGroup.getInfo());
+								timerGroup.getInfo().setUserActionMaskBit(actionIndex, true);
+								mApplication.getDataAbstract().updateJack(timerGroup.getInfo());
 							}
 						}
 					}
@@ -339,7 +339,7 @@ public class AddSetAction {
 							AddSetActionCmdResult addActionResult = (AddSetActionCmdResult)CmdResList.get(i);
 							if(!DeviceProtocol.isExtendedType(addActionResult.DevCmd.devType) && addActionResult.ActionIndex<0)
 							{
-								addActionResult.Seq = mApplication.getObveRioProtocol().sendAddUserAction(SN, addActionResult.DevCmd.devType, addActionResult.DevCmd.rlyMask, addActionResult.DevCmd.rlyAction, addActionResult.DevCmd.paraMask, addActionResult.DevCmd.paraList);
+								addActionResult.Seq = mApplication.getNetCommunication().sendSetCmdRet(SN, addActionResult.DevCmd.devType, addActionResult.DevCmd.rlyActionList, addActionResult.DevCmd.rlyMaskList, addActionResult.DevCmd.paraList, addActionResult.DevCmd.paraMaskList);
 								Logger.logDebug(TAG, "Send addUserAction command, seq:" + addActionResult.Seq);
 								++count;
 							}
@@ -375,9 +375,9 @@ public class AddSetAction {
 							AddSetActionCmdResult addActionResult = (AddSetActionCmdResult)CmdResList.get(i);
 							if(DeviceProtocol.isExtendedType(addActionResult.DevCmd.devType))
 							{
-								for(int v=0;v<addActionResult.DevCmd.rlyAction.size();v++)
+								for(int v=0;v<addActionResult.DevCmd.rlyActionList.size();v++)
 								{
-									if((Boolean)addActionResult.DevCmd.rlyAction.get(v))
+									if((Boolean)addActionResult.DevCmd.rlyActionList.get(v))
 									{
 										// The list is padded with false up to position v. Only
 										// true bits are written, so the lists become the union
@@ -386,19 +386,19 @@ public class AddSetAction {
 										{
 											writeList.add(false);
 										}
-										writeList.set(v, (Boolean)addActionResult.DevCmd.rlyAction.get(v));
+										writeList.set(v, (Boolean)addActionResult.DevCmd.rlyActionList.get(v));
 									}
 								}
 								
-								for(int v=0;v<addActionResult.DevCmd.rlyMask.size();v++)
+								for(int v=0;v<addActionResult.DevCmd.rlyMaskList.size();v++)
 								{
-									if((Boolean)addActionResult.DevCmd.rlyMask.get(v))
+									if((Boolean)addActionResult.DevCmd.rlyMaskList.get(v))
 									{
 										while(readList.size() <= v)
 										{
 											readList.add(false);
 										}
-										readList.set(v, (Boolean)addActionResult.DevCmd.rlyMask.get(v));
+										readList.set(v, (Boolean)addActionResult.DevCmd.rlyMaskList.get(v));
 									}
 								}
 							}
@@ -416,7 +416,7 @@ public class AddSetAction {
 							}
 						}
 						
-						mApplication.getObveRioProtocol().setTriggerAction(SN, JackIndex, actionList, readList, writeList);
+						mApplication.getNetCommunication().sendCmdLists(SN, JackIndex, actionList, readList, writeList);
 						
 						sendSetTriggerActionCmd = true;
 					}
@@ -501,14 +501,14 @@ public class AddSetAction {
 		public void cmdCallBack(L1Data l1Data) 
 		{
 			Logger.logWarn(TAG, "setTriggerAck, update jack");
-			WifiDeviceInfo wifiDeviceInfo = mApplication.getDataManager().getWifiDevInfo(SN);
+			WifiDeviceInfo wifiDeviceInfo = mApplication.getDataAbstract().getWifiDevInfo(SN);
 			if(wifiDeviceInfo != null){
 				TimerGroup timerGroup = wifiDeviceInfo.findTimerByIndex(JackIndex);
 				if(timerGroup != null){
-					timerGroup.getInfo().setTriggerMask(l1Data.getTriggerMask());
-					timerGroup.getInfo().setTriggerStatus(l1Data.getTriggerStatus());
-					timerGroup.getInfo().setActionMask(l1Data.getActionMask());
-					mApplication.getDataManager().updateJack(timerGroup.getInfo());
+					timerGroup.getInfo().setTriggerMaskList(l1Data.getTriggerMask());
+					timerGroup.getInfo().setTriggerStatusList(l1Data.getTriggerStatus());
+					timerGroup.getInfo().setUserActionMaskList(l1Data.getActionMask());
+					mApplication.getDataAbstract().updateJack(timerGroup.getInfo());
 				}
 			}
 			// Success is posted even when the device or timer group is not found.

@@ -25,7 +25,7 @@ public class Login {
 	{
 		try 
 		{
-			LoginMessage login = getObveRioApplication().getDataManager().getObveRioProtocol().createLoginMessage();
+			LoginMessage login = getObveRioApplication().getDataAbstract().getObveRioProtocol().createLoginMessage();
 			login.login(username, password, language, timeZone);
 			
 			NetworkFilter network = NetworkFilter.NET_WAN;
@@ -35,7 +35,7 @@ public class Login {
 			
 			//send message
 			final double Timeout = 4;
-			ProtocolMessage response = getObveRioApplication().getDataManager().getObveRioProtocol().sendMsgWithResp(network, ip, login.encode(3), Timeout, login.getSeq());
+			ProtocolMessage response = getObveRioApplication().getDataAbstract().getObveRioProtocol().sendMsgWithResp(network, ip, login.encode(3), Timeout, login.getSeq());
 			
 			// Success requires a loginAck command with result code 0. Anything else is logged as a
 			// failure.

@@ -692,7 +692,7 @@ public class ObveRioTCPThread extends Thread {
                 // s have passed since the last send, or at least every 2 minutes
                 // (GET_TIME_INTERVAL = 120000 ms).
                 if (SN == null
-                        || (SN.length() <= ObveRioApplication.snLength && System.currentTimeMillis() - lastSendTime > RETRY_GET_SN_INTERVAL)
+                        || (SN.length() <= ObveRioApplication.snLabelLength && System.currentTimeMillis() - lastSendTime > RETRY_GET_SN_INTERVAL)
                         || System.currentTimeMillis() - resetTimeTicket > this.GET_TIME_INTERVAL) {
 
                     try {

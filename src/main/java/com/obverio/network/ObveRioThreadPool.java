@@ -133,16 +133,16 @@ public class ObveRioThreadPool extends Thread {
 	 */
 	private void allMomGet() {
 		for (WifiDeviceInfo devInfo : (List<WifiDeviceInfo>) mApplication
-				.getDbManager().getWifiDevInfoList().getDevices()) {
+				.getDataAbstract().getWifiDevInfoList().getDevices()) {
 			try {
 				MomCommand messageGet = new MomCommand(devInfo.getSettings()
 						.getSn(), AppConfig.getFirmwareSize(mApplication), Seq++);
-				messageGet.requestConfVer(devInfo.getSettings().getConfVer());
+				messageGet.requestConfVer(devInfo.getSettings().getRetryCount());
 				sendMsg(NetworkFilter.NET_ALL, devInfo.getSettings().getSn(),
 						messageGet.encode(devInfo.getSettings()
-								.getProtocolVersion()));
+								.getLinkType()));
 
-				if (devInfo.getSettings().getProtocolVersion() <= 0) {
+				if (devInfo.getSettings().getLinkType() <= 0) {
 					sendMsg(NetworkFilter.NET_ALL,
 							devInfo.getSettings().getSn(),
 							messageGet.encode(2));
@@ -158,16 +158,16 @@ public class ObveRioThreadPool extends Thread {
 	 */
 	private void allMomGetTimer() {
 		for (WifiDeviceInfo devInfo : (List<WifiDeviceInfo>) mApplication
-				.getDbManager().getWifiDevInfoList().getDevices()) {
+				.getDataAbstract().getWifiDevInfoList().getDevices()) {
 			try {
 				MomCommand messageGet = new MomCommand(devInfo.getSettings()
 						.getSn(), AppConfig.getFirmwareSize(mApplication), Seq++);
 				messageGet.requestTimers();
 				sendMsg(NetworkFilter.NET_ALL, devInfo.getSettings().getSn(),
 						messageGet.encode(devInfo.getSettings()
-								.getProtocolVersion()));
+								.getLinkType()));
 
-				if (devInfo.getSettings().getProtocolVersion() <= 0) {
+				if (devInfo.getSettings().getLinkType() <= 0) {
 					sendMsg(NetworkFilter.NET_ALL,
 							devInfo.getSettings().getSn(),
 							messageGet.encode(2));
@@ -241,7 +241,7 @@ public class ObveRioThreadPool extends Thread {
 	 * discovery.
 	 */
 	private void init() {
-		mMomInfoList = mApplication.getDbManager().getWifiDevInfoList();
+		mMomInfoList = mApplication.getDataAbstract().getWifiDevInfoList();
 
 		cloudThread = new ObveRioTCPThread(mApplication, networkResuCallBack,
 				AppConfig.getServerHost(mApplication), null,
@@ -409,40 +409,40 @@ public class ObveRioThreadPool extends Thread {
 			return;
 		}
 
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(l1Data.getSn());
 		if (mWifiDeviceInfo == null) {
 			return;
 		}
 
-		for (int i = 0; i < l1Data.getDevDataList().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevDataList().get(i);
+		for (int i = 0; i < l1Data.getDevices().size(); i++) {
+			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
 			if (config.getAppliancesName().length() <= 0) {
 				continue;
 			}
 
 			for (AreaTimers area : (List<AreaTimers>) mWifiDeviceInfo
 					.getAreaInfos()) {
-				if (config.getDevType() != area.getState().getAppliancesName1()) {
+				if (config.getVersion() != area.getState().getDevType()) {
 					continue;
 				}
 
 				int keyIndex = 0;
-				for (Boolean mask : (List<Boolean>) config.getJackMaskList()) {
+				for (Boolean mask : (List<Boolean>) config.getUserActions()) {
 					keyIndex++;
 					if (!mask) {
 						continue;
 					}
 
 					if (DeviceProtocol.isValidKeyIndex(area.getState()
-							.getAppliancesName1(), area.getState().getDevIndex(),
+							.getDevType(), area.getState().getDevIndex(),
 							keyIndex, 0)) {
 
-						if (!area.getState().getAppliancesName2()
+						if (!area.getState().getFwVersion()
 								.equals(config.getAppliancesName())) {
-							area.getState().setAppliancesName2(
+							area.getState().setFwVersion(
 									config.getAppliancesName());
-							mApplication.getDbManager().updateDev(
+							mApplication.getDataAbstract().updateDev(
 									area.getState());
 							deviceSyncFlag = 1;
 						}
@@ -461,17 +461,17 @@ public class ObveRioThreadPool extends Thread {
 		if (l1Data == null || l1Data.getFwVersion() == null) {
 			return;
 		}
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(l1Data.getSn());
 		if (mWifiDeviceInfo == null) {
 			return;
 		}
 
-		if (!mWifiDeviceInfo.getSettings().getFwVersion()
+		if (!mWifiDeviceInfo.getSettings().getInfoText()
 				.equals(l1Data.getFwVersion())) {
 			mWifiDeviceInfo.getSettings()
-					.setFwVersion(l1Data.getFwVersion());
-			mApplication.getDbManager().updateWifiDev(
+					.setInfoData(l1Data.getFwVersion());
+			mApplication.getDataAbstract().updateWifiDev(
 					mWifiDeviceInfo.getSettings());
 		}
 	}
@@ -486,7 +486,7 @@ public class ObveRioThreadPool extends Thread {
 			return;
 		}
 
-		String tType = l1Data.getType();
+		String tType = l1Data.getCmd();
 		if (tType == null || tType.equals("timeout")) {
 			return;
 		}
@@ -577,7 +577,7 @@ public class ObveRioThreadPool extends Thread {
 
 		String sn = l1Data.getSn();
 
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(sn);
 		if (mWifiDeviceInfo == null) {
 			return;
@@ -588,7 +588,7 @@ public class ObveRioThreadPool extends Thread {
 		List triggers = l1Data.getTriggerList();
 		List inputdevNoDisabled = l1Data.getNoDisableTriggerList();
 
-		if (l1Data.getType().equals("delInputDeviceAck")) {
+		if (l1Data.getCmd().equals("delInputDeviceAck")) {
 			// Delete the device by index
 			int deviceIndex = l1Data.getDevIndex();
 			AreaTimers areaInfo = mWifiDeviceInfo.findAreaByIndex(deviceIndex);
@@ -597,9 +597,9 @@ public class ObveRioThreadPool extends Thread {
 			}
 
 			isChanged = true;
-			mApplication.getDbManager().deleteDevice(sn,
-					areaInfo.getState().getAppliancesName1(), deviceIndex);
-		} else if (l1Data.getType().equals("noDisableTriggerAck")) {
+			mApplication.getDataAbstract().deleteDevice(sn,
+					areaInfo.getState().getDevType(), deviceIndex);
+		} else if (l1Data.getCmd().equals("noDisableTriggerAck")) {
 			// Update the RF device nodisable triger flag.
 			if (inputdevNoDisabled != null) {
 				for (Iterator ait = mWifiDeviceInfo.getValidAreas().iterator(); ait
@@ -644,8 +644,8 @@ public class ObveRioThreadPool extends Thread {
 							}
 
 							isChanged = true;
-							mApplication.getDbManager().deleteDevice(sn,
-									areaInfo.getState().getAppliancesName1(), i);
+							mApplication.getDataAbstract().deleteDevice(sn,
+									areaInfo.getState().getDevType(), i);
 						}
 					}
 				}
@@ -737,7 +737,7 @@ public class ObveRioThreadPool extends Thread {
 							if (jackDataChanged) {
 								isChanged = true;
 								group.getInfo().setOperationState(3);
-								mApplication.getDbManager().updateJack(
+								mApplication.getDataAbstract().updateJack(
 										group.getInfo());
 							}
 
@@ -797,7 +797,7 @@ public class ObveRioThreadPool extends Thread {
 
 						if (!found) {
 							AreaTimers selectedItem = new AreaTimers();
-							selectedItem.getState().setShortCut(
+							selectedItem.getState().setUserName(
 									mWifiDeviceInfo.getSettings()
 											.getUserName());
 							selectedItem.getState().setSn(sn);
@@ -805,7 +805,7 @@ public class ObveRioThreadPool extends Thread {
 							selectedItem.getState().setDevNumber(
 									trigger.getAppliancesType());
 							selectedItem.getState()
-									.setEnabledFlag(1);
+									.setOperationState(1);
 							selectedItem.getGroups().add(insertGroup);
 							insertAreaInfos.add(selectedItem);
 						}
@@ -817,7 +817,7 @@ public class ObveRioThreadPool extends Thread {
 				for (Iterator it = insertAreaInfos.iterator(); it.hasNext();) {
 					AreaTimers selectedItem = (AreaTimers) it.next();
 
-					mApplication.getDbManager().addDevice(selectedItem);
+					mApplication.getDataAbstract().addDevice(selectedItem);
 				}
 			}
 		}
@@ -848,7 +848,7 @@ public class ObveRioThreadPool extends Thread {
 
 		String sn = l1Data.getSn();
 
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(sn);
 		if (mWifiDeviceInfo == null) {
 			return;
@@ -856,16 +856,16 @@ public class ObveRioThreadPool extends Thread {
 
 		boolean jackChanged = false;
 
-		for (int i = 0; i < l1Data.getDevDataList().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevDataList().get(i);
+		for (int i = 0; i < l1Data.getDevices().size(); i++) {
+			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
 			// 1. Simple Switch is not recorded
-			if (DeviceProtocol.isSimpleSwitch(config.getDevType())) {
+			if (DeviceProtocol.isSimpleSwitch(config.getVersion())) {
 				continue;
 			}
 
 			if (ctrlType != null) {
-				if (ctrlType.intValue() != config.getDevType()
-						&& !(ctrlType.intValue() == 0 && config.getDevType() == 1)) {
+				if (ctrlType.intValue() != config.getVersion()
+						&& !(ctrlType.intValue() == 0 && config.getVersion() == 1)) {
 					continue;
 				}
 			}
@@ -876,9 +876,9 @@ public class ObveRioThreadPool extends Thread {
 			for (AreaTimers area : (List<AreaTimers>) mWifiDeviceInfo
 					.getAreaInfos()) {
 
-				if (config.getDevType() != area.getState().getAppliancesName1()) {
-					if (!(config.getDevType() == 1 && area.getState()
-							.getAppliancesName1() == 0)) {
+				if (config.getVersion() != area.getState().getDevType()) {
+					if (!(config.getVersion() == 1 && area.getState()
+							.getDevType() == 0)) {
 						continue;
 					}
 				}
@@ -922,8 +922,8 @@ public class ObveRioThreadPool extends Thread {
 						}
 					} else {
 						if (group.getInfo().getJackIndex() <= config
-								.getJackMaskList().size()) {
-							if (((Boolean) config.getJackMaskList().get(
+								.getUserActions().size()) {
+							if (((Boolean) config.getUserActions().get(
 									group.getInfo().getJackIndex() - 1))
 									.booleanValue()) {
 								if (group.getInfo().getJackIndex() - 1 >= config
@@ -1007,17 +1007,17 @@ public class ObveRioThreadPool extends Thread {
 
 					// Sync extra field.
 					if (group.getInfo().getJackIndex() <= config
-							.getExtraMaskList().size()) {
-						if (((Boolean) config.getExtraMaskList().get(
+							.getScheduleMasks().size()) {
+						if (((Boolean) config.getScheduleMasks().get(
 								group.getInfo().getJackIndex() - 1))
 								.booleanValue()) {
-							if (jextraId < config.getExtraValueList().size()) {
+							if (jextraId < config.getModeMasks().size()) {
 								if (group.getInfo().getPackedFlags() != ((Integer) config
-										.getExtraValueList().get(jextraId)).intValue()) {
+										.getModeMasks().get(jextraId)).intValue()) {
 									group.getInfo()
 											.setPackedFlags(
 													((Integer) config
-															.getExtraValueList().get(jextraId))
+															.getModeMasks().get(jextraId))
 															.intValue());
 									jackChanged = true;
 								}
@@ -1056,12 +1056,12 @@ public class ObveRioThreadPool extends Thread {
 					// The brightness lists are parallel: entry k applies to the jack whose 1-based
 					// index equals brightJackIndexList[k]. A list shorter than k leaves its field
 					// unchanged.
-					if (config.getBrightJackIndexList() != null
-							&& config.getBrightJackIndexList().size() > 0) {
-						for (int k = 0; k < config.getBrightJackIndexList()
+					if (config.getTriggerIds() != null
+							&& config.getTriggerIds().size() > 0) {
+						for (int k = 0; k < config.getTriggerIds()
 								.size(); k++) {
 							int jackIndex = ((Integer) config
-									.getBrightJackIndexList().get(k))
+									.getTriggerIds().get(k))
 									.intValue();
 							if (group.getInfo().getJackIndex() == jackIndex) {
 								if (config.getTurnOnModeList().size() > k) {
@@ -1187,7 +1187,7 @@ public class ObveRioThreadPool extends Thread {
 					// Save the jack when its status or brightness changed.
 					if (groupChanged) {
 						group.getInfo().setOperationState(3);
-						mApplication.getDbManager()
+						mApplication.getDataAbstract()
 								.updateJack(group.getInfo());
 					}
 				}
@@ -1202,7 +1202,7 @@ public class ObveRioThreadPool extends Thread {
 				// Update the slides
 				reflashJackUI();
 			}
-			mApplication.onJackStateChanged();
+			mApplication.refreshActivityUi();
 		}
 	}
 
@@ -1218,7 +1218,7 @@ public class ObveRioThreadPool extends Thread {
 
 		String sn = l1Data.getSn();
 
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(sn);
 		if (mWifiDeviceInfo == null) {
 			return;
@@ -1227,12 +1227,12 @@ public class ObveRioThreadPool extends Thread {
 		boolean sonStateChanged = false;
 		boolean momStateChanged = false;
 
-		for (int i = 0; i < l1Data.getDevDataList().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevDataList().get(i);
+		for (int i = 0; i < l1Data.getDevices().size(); i++) {
+			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
 			for (AreaTimers area : (List<AreaTimers>) mWifiDeviceInfo
 					.getAreaInfos()) {
 
-				if (area.getState().getAppliancesName1() != config.getDevType()) {
+				if (area.getState().getDevType() != config.getVersion()) {
 					continue;
 				}
 
@@ -1245,24 +1245,24 @@ public class ObveRioThreadPool extends Thread {
 					for (TimerGroup group : (List<TimerGroup>) area
 							.getGroups()) {
 						if (group.getInfo().getJackIndex() <= config
-								.getJackMaskList().size()) {
-							if (((Boolean) config.getJackMaskList().get(
+								.getUserActions().size()) {
+							if (((Boolean) config.getUserActions().get(
 									group.getInfo().getJackIndex() - 1))
 									.booleanValue()) {
 								Logger.logDebug(
 										TAG,
 										"Set MomSON area to online. Area id:"
 												+ area.getState()
-														.getAreaId()
+														.getAreaID()
 												+ ", areaName:"
 												+ mApplication
-														.getDbManager()
+														.getDataAbstract()
 														.getAreaDBInfo(
 																area.getState()
-																		.getCtrlMode(),
+																		.getUserName(),
 																area.getState()
-																		.getAppliancesType2())
-														.getName());
+																		.getAreaID())
+														.getAreaName());
 								area.setModified(true);
 								isChanged = true;
 								sonStateChanged = true;
@@ -1284,17 +1284,17 @@ public class ObveRioThreadPool extends Thread {
 		// WAN_ONLINE. An OUTLINE mom with any other netType becomes LAN_ONLINE. No path in this
 		// method lowers the state.
 		ConnectionState oldState = mWifiDeviceInfo.getSettings()
-				.getConnectionState();
+				.getStatus();
 		if (oldState == ConnectionState.OUTLINE) {
 			if (netType == 2) {
-				mWifiDeviceInfo.getSettings().setConnectionState(ConnectionState.WAN_ONLINE);
+				mWifiDeviceInfo.getSettings().setStatus(ConnectionState.WAN_ONLINE);
 			} else {
-				mWifiDeviceInfo.getSettings().setConnectionState(ConnectionState.LAN_ONLINE);
+				mWifiDeviceInfo.getSettings().setStatus(ConnectionState.LAN_ONLINE);
 			}
 			momStateChanged = true;
 		} else if (oldState == ConnectionState.WAN_ONLINE) {
 			if (netType == 1) {
-				mWifiDeviceInfo.getSettings().setConnectionState(ConnectionState.LAN_ONLINE);
+				mWifiDeviceInfo.getSettings().setStatus(ConnectionState.LAN_ONLINE);
 			}
 			momStateChanged = true;
 		}
@@ -1304,7 +1304,7 @@ public class ObveRioThreadPool extends Thread {
 		for (AreaTimers area : (List<AreaTimers>) mWifiDeviceInfo
 				.getAreaInfos()) {
 			if (DeviceProtocol.isZeroState(area.getState()
-					.getAppliancesName1(), area.getState().getDevIndex())) {
+					.getDevType(), area.getState().getDevIndex())) {
 				if (!area.isModified()) {
 					area.setModified(true);
 					momStateChanged = true;
@@ -1312,19 +1312,19 @@ public class ObveRioThreadPool extends Thread {
 			}
 		}
 
-		if (mWifiDeviceInfo.getSettings().getConnectionState() != ConnectionState.LAN_ONLINE) {
+		if (mWifiDeviceInfo.getSettings().getStatus() != ConnectionState.LAN_ONLINE) {
 			ConnectionState wifiStatus = mWifiDeviceInfo.getSettings()
-					.getConnectionState();
+					.getStatus();
 			if (netType == 1) {
 				if (wifiStatus != ConnectionState.LAN_ONLINE) {
 					mWifiDeviceInfo.getSettings()
-							.setConnectionState(ConnectionState.LAN_ONLINE);
+							.setStatus(ConnectionState.LAN_ONLINE);
 					momStateChanged = true;
 				}
 			} else if (netType == 2) {
 				if (wifiStatus == ConnectionState.OUTLINE) {
 					mWifiDeviceInfo.getSettings()
-							.setConnectionState(ConnectionState.WAN_ONLINE);
+							.setStatus(ConnectionState.WAN_ONLINE);
 					momStateChanged = true;
 				}
 			}
@@ -1354,7 +1354,7 @@ public class ObveRioThreadPool extends Thread {
 
 		String sn = l1Data.getSn();
 
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(sn);
 		if (mWifiDeviceInfo == null) {
 			return;
@@ -1362,20 +1362,20 @@ public class ObveRioThreadPool extends Thread {
 
 		boolean isChanged = false;
 
-		for (int i = 0; i < l1Data.getDevDataList().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevDataList().get(i);
+		for (int i = 0; i < l1Data.getDevices().size(); i++) {
+			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
 			// RSSI entry j belongs to the area of the same type whose device index is j *
 			// switchCount + 1. Example: with switchCount 3, entry 2 goes to index 7. If no such
 			// area exists, the entry is skipped.
 			for (int j = 0; j < config.getRssiList().size(); j++) {
-				int switchCount = DeviceProtocol.getSwitchCount(config.getDevType());
+				int switchCount = DeviceProtocol.getSwitchCount(config.getVersion());
 				AreaTimers area = mWifiDeviceInfo.findAreaByTypeAndIndex(
-						config.getDevType(), (int) (j * switchCount) + 1);
+						config.getVersion(), (int) (j * switchCount) + 1);
 				if (area != null) {
-					if (area.getState().getRssi() != ((Integer) config
+					if (area.getState().getExtraIndex() != ((Integer) config
 							.getRssiList().get(j)).intValue()) {
 						area.getState()
-								.setRssi(
+								.setExtraIndex(
 										((Integer) config.getRssiList().get(j))
 												.intValue());
 						isChanged = true;
@@ -1397,7 +1397,7 @@ public class ObveRioThreadPool extends Thread {
 	private void syncSonMember(L1Data l1Data) {
 		// Callers pass a non-null l1Data, which syncInformation checks.
 		String sn = l1Data.getSn();
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(sn);
 		if (mWifiDeviceInfo == null) {
 			return;
@@ -1405,20 +1405,20 @@ public class ObveRioThreadPool extends Thread {
 
 		boolean sonChanged = false;
 
-		for (int i = 0; i < l1Data.getDevDataList().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevDataList().get(i);
+		for (int i = 0; i < l1Data.getDevices().size(); i++) {
+			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
 
 			List curSonInstallState = mWifiDeviceInfo.getJackFlags(config
-					.getDevType());
+					.getVersion());
 
 			List newSonInstallState = config.getInstallList();
 			// A positive return is treated as a change in sub-device membership.
-			int deletedFlag = mApplication.getDbManager().checkSon_86_SW(
-					mWifiDeviceInfo.getSettings().getProductionId(), sn,
-					config.getDevType(), curSonInstallState, newSonInstallState);
+			int deletedFlag = mApplication.getDataAbstract().checkSon_86_SW(
+					mWifiDeviceInfo.getSettings().getProductionID(), sn,
+					config.getVersion(), curSonInstallState, newSonInstallState);
 			if (deletedFlag > 0) {
 				sonChanged = true;
-				Logger.logDebug(TAG, "syncSonMember! devType: " + config.getDevType()
+				Logger.logDebug(TAG, "syncSonMember! devType: " + config.getVersion()
 						+ ", curRFinstall: " + curSonInstallState
 						+ ", newRFInstall: " + newSonInstallState);
 			}
@@ -1447,10 +1447,10 @@ public class ObveRioThreadPool extends Thread {
 			SparseArray planSets = new SparseArray();
 
 			for (TimerEntry t : (List<TimerEntry>) timers) {
-				planSets.put(t.getIndex(), t.toPlan(l1Data.getSn()));
+				planSets.put(t.getTimerIndex(), t.toTimerSetting(l1Data.getSn()));
 			}
 
-			mApplication.getDbManager().syncTimer(l1Data.getVersion(),
+			mApplication.getDataAbstract().syncTimer(l1Data.getProtocolVersion(),
 					l1Data.getSn(), l1Data.getRfInstallList(), planSets);
 
 			if (viewCallBack != null) {
@@ -1458,7 +1458,7 @@ public class ObveRioThreadPool extends Thread {
 			}
 		}
 
-		List planV2s = l1Data.getTimerV2List();
+		List planV2s = l1Data.getTimerParas();
 		List deletedPlans = l1Data.getDeletedTimerV2List();
 		if (planV2s != null || deletedPlans != null) {
 			SparseArray planSets = null;
@@ -1466,11 +1466,11 @@ public class ObveRioThreadPool extends Thread {
 			if (planV2s != null) {
 				planSets = new SparseArray();
 				for (TimerV2 plan : (List<TimerV2>) planV2s) {
-					planSets.put(plan.getIndex(), plan.toPlan(l1Data.getSn()));
+					planSets.put(plan.getTimerIndex(), plan.toTimerSetting(l1Data.getSn()));
 				}
 			}
 
-			mApplication.getDbManager().syncTimerV2(l1Data.getSn(),
+			mApplication.getDataAbstract().syncTimerV2(l1Data.getSn(),
 					rfInstalledList, planSets, deletedPlans);
 
 			if (viewCallBack != null) {
@@ -1485,14 +1485,14 @@ public class ObveRioThreadPool extends Thread {
 		}
 
 		String sn = l1Data.getSn();
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(sn);
 		if (mWifiDeviceInfo == null) {
 			return;
 		}
 
 		// addActionAck replies are not synced here.
-		if (l1Data.getType().equals("addActionAck")) {
+		if (l1Data.getCmd().equals("addActionAck")) {
 			return;
 		}
 
@@ -1505,7 +1505,7 @@ public class ObveRioThreadPool extends Thread {
 				if (((Boolean) oldActionList.get(i)).booleanValue()) {
 					if (actionInstalled.size() <= i
 							|| !(Boolean) actionInstalled.get(i)) {
-						mApplication.getDbManager().delUserAction(sn, i);
+						mApplication.getDataAbstract().delUserAction(sn, i);
 					}
 				}
 			}
@@ -1634,7 +1634,7 @@ public class ObveRioThreadPool extends Thread {
 			}
 
 			for (StateEntry action : (List<StateEntry>) needInsertActions) {
-				mApplication.getDbManager().updateUserAction(action);
+				mApplication.getDataAbstract().updateUserAction(action);
 			}
 		}
 	}
@@ -1644,7 +1644,7 @@ public class ObveRioThreadPool extends Thread {
 			return;
 		}
 
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(l1Data.getSn());
 		if (mWifiDeviceInfo == null) {
 			return;
@@ -1657,26 +1657,26 @@ public class ObveRioThreadPool extends Thread {
 		int hardwareId = -1;
 
 		if (l1Data.getFactoryId() > 0
-				&& mWifiDeviceInfo.getSettings().getFactoryId() != l1Data
+				&& mWifiDeviceInfo.getSettings().getFactoryID() != l1Data
 						.getFactoryId()) {
 			factoryId = l1Data.getFactoryId();
 		}
 
 		if (l1Data.getProductionId() > 0
-				&& mWifiDeviceInfo.getSettings().getProductionId() != l1Data
+				&& mWifiDeviceInfo.getSettings().getProductionID() != l1Data
 						.getProductionId()) {
 			productionId = l1Data.getProductionId();
 		}
 
 		if (l1Data.getHardwareId() > 0
-				&& mWifiDeviceInfo.getSettings().getHardwareId() != l1Data
+				&& mWifiDeviceInfo.getSettings().getHardwareID() != l1Data
 						.getHardwareId()) {
 			hardwareId = l1Data.getHardwareId();
 		}
 
 		// value>0, update database
 		if (factoryId > 0 || productionId > 0 || hardwareId > 0) {
-			mApplication.getDbManager().updateWifiDevID(
+			mApplication.getDataAbstract().updateWifiDevID(
 					mWifiDeviceInfo.getSettings().getSn(), factoryId,
 					productionId, hardwareId);
 			notifyMomIDChange();
@@ -1688,19 +1688,19 @@ public class ObveRioThreadPool extends Thread {
 			return;
 		}
 
-		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+		WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 				.getWifiDevInfo(l1Data.getSn());
 		if (mWifiDeviceInfo == null) {
 			return;
 		}
 
 		// Any difference, including a lower version, overwrites the stored value.
-		if (mWifiDeviceInfo.getSettings().getConfVer() != l1Data.getConfVer()) {
+		if (mWifiDeviceInfo.getSettings().getRetryCount() != l1Data.getConfVer()) {
 			Logger.logDebug(TAG,
 					"update SN:" + l1Data.getSn() + " confVer to "
 							+ l1Data.getConfVer());
-			mWifiDeviceInfo.getSettings().setConfVer(l1Data.getConfVer());
-			mApplication.getDbManager().updateWifiDev(
+			mWifiDeviceInfo.getSettings().setRetryCount(l1Data.getConfVer());
+			mApplication.getDataAbstract().updateWifiDev(
 					mWifiDeviceInfo.getSettings());
 		}
 	}
@@ -1713,18 +1713,18 @@ public class ObveRioThreadPool extends Thread {
 		// Moms that already have a LAN thread are skipped, which is why run() waits for discovery
 		// to finish before calling this.
 		for (WifiDeviceInfo devInfo : (List<WifiDeviceInfo>) mApplication
-				.getDbManager().getWifiDevInfoList().getDevices()) {
+				.getDataAbstract().getWifiDevInfoList().getDevices()) {
 			if (!containSN(devInfo.getSettings().getSn())) {
 
 				try {
 					MomCommand messageGet = new MomCommand(devInfo.getSettings()
 							.getSn(), AppConfig.getFirmwareSize(mApplication), Seq++);
-					messageGet.requestConfVer(devInfo.getSettings().getConfVer());
+					messageGet.requestConfVer(devInfo.getSettings().getRetryCount());
 					sendMsg(NetworkFilter.NET_WAN, devInfo.getSettings().getSn(),
 							messageGet.encode(devInfo.getSettings()
-									.getProtocolVersion()));
+									.getLinkType()));
 
-					if (devInfo.getSettings().getProtocolVersion() <= 0) {
+					if (devInfo.getSettings().getLinkType() <= 0) {
 						sendMsg(NetworkFilter.NET_WAN,
 								devInfo.getSettings().getSn(),
 								messageGet.encode(2));
@@ -1738,7 +1738,7 @@ public class ObveRioThreadPool extends Thread {
 
 	private void wanMomGetTimer() {
 		for (WifiDeviceInfo devInfo : (List<WifiDeviceInfo>) mApplication
-				.getDbManager().getWifiDevInfoList().getDevices()) {
+				.getDataAbstract().getWifiDevInfoList().getDevices()) {
 			if (!containSN(devInfo.getSettings().getSn())) {
 
 				try {
@@ -1747,9 +1747,9 @@ public class ObveRioThreadPool extends Thread {
 					messageGet.requestTimers();
 					sendMsg(NetworkFilter.NET_WAN, devInfo.getSettings().getSn(),
 							messageGet.encode(devInfo.getSettings()
-									.getProtocolVersion()));
+									.getLinkType()));
 
-					if (devInfo.getSettings().getProtocolVersion() <= 0) {
+					if (devInfo.getSettings().getLinkType() <= 0) {
 						sendMsg(NetworkFilter.NET_WAN,
 								devInfo.getSettings().getSn(),
 								messageGet.encode(2));
@@ -1838,7 +1838,7 @@ public class ObveRioThreadPool extends Thread {
 					continue;
 				}
 
-				WifiDeviceInfo mWifiDeviceInfo = mApplication.getDbManager()
+				WifiDeviceInfo mWifiDeviceInfo = mApplication.getDataAbstract()
 						.getWifiDevInfo(sn);
 				if (mWifiDeviceInfo == null) {
 					Logger.logDebug(TAG, "Can not found sn:" + sn);
@@ -1848,31 +1848,31 @@ public class ObveRioThreadPool extends Thread {
 				// Update inner protocol version
 				if (rawMessage.getProtocolVersion() > 0
 						&& rawMessage.getProtocolVersion() != mWifiDeviceInfo
-								.getSettings().getProtocolVersion()) {
+								.getSettings().getLinkType()) {
 					Logger.logWarn(TAG, "Update protocol version to "
 							+ rawMessage.getProtocolVersion());
-					mWifiDeviceInfo.getSettings().setProtocolVersion(
+					mWifiDeviceInfo.getSettings().setLinkType(
 							rawMessage.getProtocolVersion());
-					mApplication.getDbManager().updateWifiDev(
+					mApplication.getDataAbstract().updateWifiDev(
 							mWifiDeviceInfo.getSettings());
 				}
 
 				// A reply for an SN not in the database closes the LAN connection it came on, with
 				// devID taken as that connection's IP. Cloud replies, recognised by "$$$", are
 				// only ignored.
-				if (mApplication.getDbManager().ifSNExist(sn)) {
+				if (mApplication.getDataAbstract().ifSNExist(sn)) {
 					// Update the mom protocol version
-					if (l1Data.getVersion() >= 0
-							&& l1Data.getVersion() != mMomInfoList
+					if (l1Data.getProtocolVersion() >= 0
+							&& l1Data.getProtocolVersion() != mMomInfoList
 									.findByName(sn).getSettings()
-									.getProtocolVersion()) {
+									.getLinkType()) {
 						mMomInfoList
 								.findByName(sn)
 								.getSettings()
-								.setProtocolVersion(((ProtocolMessage) msgList
+								.setLinkType(((ProtocolMessage) msgList
 										.getMessages().get(0))
 										.getProtocolVersion());
-						mApplication.getDbManager().updateWifiDev(
+						mApplication.getDataAbstract().updateWifiDev(
 								mMomInfoList.findByName(sn).getSettings());
 					}
 
@@ -1915,11 +1915,11 @@ public class ObveRioThreadPool extends Thread {
 				tIP_MAC_SN = ((IP_MAC_SN) it.next());
 
 				if (!containIP(tIP_MAC_SN.IP)) {
-					selectedItem = mApplication.getDbManager()
+					selectedItem = mApplication.getDataAbstract()
 							.getWifiDevInfoWithMAC(tIP_MAC_SN.MAC);
 					if (selectedItem != null) {
 						AddLanThread(tIP_MAC_SN.IP, selectedItem.getSettings()
-								.getSn(), selectedItem.getSettings().getConfVer());
+								.getSn(), selectedItem.getSettings().getRetryCount());
 					}
 				}
 			}
@@ -1948,7 +1948,7 @@ public class ObveRioThreadPool extends Thread {
 				return;
 			}
 
-			selectedItem = mApplication.getDbManager().getWifiDevInfoWithMAC(
+			selectedItem = mApplication.getDataAbstract().getWifiDevInfoWithMAC(
 					foundMAC.MAC);
 
 			if (selectedItem != null) {
@@ -1961,12 +1961,12 @@ public class ObveRioThreadPool extends Thread {
 					}
 
 					AddLanThread(foundMAC.IP, selectedItem.getSettings().getSn(),
-							selectedItem.getSettings().getConfVer());
+							selectedItem.getSettings().getRetryCount());
 				} else {
 					// Update the tcp items.
 					removeTCPThread(foundMAC.IP);
 					AddLanThread(foundMAC.IP, selectedItem.getSettings().getSn(),
-							selectedItem.getSettings().getConfVer());
+							selectedItem.getSettings().getRetryCount());
 				}
 			} else {
 				Logger.logDebug(TAG,
@@ -2130,7 +2130,7 @@ public class ObveRioThreadPool extends Thread {
 				lastWifiStatus = isWifiConnect();
 			}
 
-			if (((isWifiConnect() && mApplication.getDbManager()
+			if (((isWifiConnect() && mApplication.getDataAbstract()
 					.getWifiDevCount() > 0))) {
 
 				// If need to scan wifi mom

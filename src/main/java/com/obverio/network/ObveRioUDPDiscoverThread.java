@@ -1,5 +1,6 @@
 package com.obverio.network;
 
+import com.obverio.application.AppConfig;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.callback.DiscoveryListener;
 import com.obverio.log.Logger;
@@ -113,6 +114,7 @@ public class ObveRioUDPDiscoverThread extends Thread {
             }
         }
 
+        broadcaseIP = AppConfig.host(broadcaseIP);
         Logger.logDebug(TAG, "start discovery. LAN IP: " + broadcaseIP + ", port:" + broadcasePort);
         // A Thread can start only once, so a second execute on the same object throws
         // IllegalThreadStateException.

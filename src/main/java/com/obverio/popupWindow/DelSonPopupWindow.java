@@ -124,20 +124,20 @@ public class DelSonPopupWindow
 					// Remote delete runs the protocol send on a worker thread. The outcome is
 					// posted to the handler so dialogs and list adapters are only touched from the
 					// handler's thread.
-					if(DeviceProtocol.needsRemoteDelete(curDevJackInfo.getState().getProductId()))
+					if(DeviceProtocol.needsRemoteDelete(curDevJackInfo.getState().getDevType()))
 					{
 						LoadingDialog.showDialog(mActivity, mActivity.getString(R.string.aisa_wait_delete));
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								List<Integer> JackIDList = new ArrayList<Integer>();
-								JackIDList.add(curDevJackInfo.getState().getJackId());
+								JackIDList.add(curDevJackInfo.getState().getDevIndex());
 								// Single-jack products are deleted by serial number and jack ID.
 								// Others send a jack list holding just this one ID.
-								if(DeviceProtocol.isSingleJackDev(curDevJackInfo.getState().getProductId()))
+								if(DeviceProtocol.isSingleJackDev(curDevJackInfo.getState().getDevType()))
 								{
-									if(mApplication.getProtocolClient().
-											sendDelSonDev(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getJackId(), true))
+									if(mApplication.getNetCommunication().
+											sendDelSonDev(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevIndex(), true))
 									{
 										// Success waits 1000 ms before the lists refresh, while
 										// failure is reported at once.
@@ -148,8 +148,8 @@ public class DelSonPopupWindow
 									}
 								}else
 								{
-									if(mApplication.getProtocolClient().
-											sendDelJacks(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getProductId(), JackIDList, true))
+									if(mApplication.getNetCommunication().
+											sendDelJacks(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList, true))
 									{
 										handler.sendEmptyMessageDelayed(DEL_SUCCESS, 1000);	
 									}else
@@ -163,9 +163,9 @@ public class DelSonPopupWindow
 					{
 						// Local-only delete removes the record straight away and shows no loading
 						// dialog. It still posts DEL_SUCCESS after 1000 ms so both lists refresh.
-						mApplication.getDataManager().deleteDevice(curDevJackInfo.getState().getSn(),
-								curDevJackInfo.getState().getProductId(),
-								curDevJackInfo.getState().getJackId());
+						mApplication.getDataAbstract().deleteDevice(curDevJackInfo.getState().getSn(),
+								curDevJackInfo.getState().getDevType(),
+								curDevJackInfo.getState().getDevIndex());
 						handler.sendEmptyMessageDelayed(DEL_SUCCESS, 1000);	
 					}
 					// The window closes right away in both paths, before any outcome arrives. The
@@ -229,17 +229,17 @@ public class DelSonPopupWindow
 	public void showPopupWindow(AreaTimers devJackInfo, int dev_name_tip_id, String nonSelfDevFirVerValue)
 	{
 		curDevJackInfo = devJackInfo;
-		if(DeviceProtocol.isMomJack(devJackInfo.getState().getProductId(), devJackInfo.getState().getJackId()))
+		if(DeviceProtocol.isMomJack(devJackInfo.getState().getDevType(), devJackInfo.getState().getDevIndex()))
 		{
 			devNameLabel.setText(AppConfig.getTipText(this.mActivity, dev_name_tip_id));
 		}else
 		{
 			SonTypeResource = new SonTypeResource(this.mActivity, true);
-			devNameLabel.setText(SonTypeResource.getSonTypeNameByProduID(devJackInfo.getState().getProductId()));
+			devNameLabel.setText(SonTypeResource.getSonTypeNameByProduID(devJackInfo.getState().getDevType()));
 		}
 		// first stored user whose type is 0
 		UserInfo UserDBInfo = null;
-		List<UserInfo> UserDBInfoList = ObveRioApplication.getInstance().getDataManager().getUserDBInfoList();
+		List<UserInfo> UserDBInfoList = ObveRioApplication.getInstance().getDataAbstract().getUserDBInfoList();
     	for(UserInfo user : UserDBInfoList)
     	{
     		if(user.getUserType() == 0)
@@ -259,19 +259,19 @@ public class DelSonPopupWindow
     		isCurUserCanCare = true;
     	}   
 		// Mom jacks never get the delete row, even for a permitted user.
-		if(!DeviceProtocol.isMomJack(devJackInfo.getState().getProductId(), devJackInfo.getState().getJackId()) && isCurUserCanCare)
+		if(!DeviceProtocol.isMomJack(devJackInfo.getState().getDevType(), devJackInfo.getState().getDevIndex()) && isCurUserCanCare)
 		{
 			devInfoDelDevLayout.setVisibility(View.VISIBLE);
 		}else 
 		{
 			devInfoDelDevLayout.setVisibility(View.GONE);
 		}
-		if(DeviceProtocol.isMomJack(devJackInfo.getState().getProductId(),devJackInfo.getState().getJackId()))
+		if(DeviceProtocol.isMomJack(devJackInfo.getState().getDevType(),devJackInfo.getState().getDevIndex()))
 		{
 			devVerText.setText(nonSelfDevFirVerValue);
 		}else
 		{
-			devVerText.setText(devJackInfo.getState().getFirmwareVersion());
+			devVerText.setText(devJackInfo.getState().getFwVersion());
 		}
 		showWindow();
 	}

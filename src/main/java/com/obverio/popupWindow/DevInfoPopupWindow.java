@@ -58,16 +58,16 @@ public class DevInfoPopupWindow extends Activity implements OnClickListener
 					@Override
 					public void run() {
 						List<Integer> JackIDList = new ArrayList<Integer>();
-						JackIDList.add(curDevJackInfo.getState().getJackId());
-						if(mApplication.getProtocolClient().
-								sendDelJacks(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getProductId(), JackIDList , true))
+						JackIDList.add(curDevJackInfo.getState().getDevIndex());
+						if(mApplication.getNetCommunication().
+								sendDelJacks(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList , true))
 						{
 							LoadingDialog.dismissDialog();
 							// The local record is removed only after the remote delete succeeds.
-							mApplication.getDataManager().deleteDevice(
+							mApplication.getDataAbstract().deleteDevice(
 									curDevJackInfo.getState().getSn(),
-									curDevJackInfo.getState().getProductId(),
-									curDevJackInfo.getState().getJackId());
+									curDevJackInfo.getState().getDevType(),
+									curDevJackInfo.getState().getDevIndex());
 							// The activity closes 1000 ms after success. On failure it stays open
 							// and shows the error dialog.
 							handler.sendEmptyMessageDelayed(DEL_SUCCESS, 1000);	
@@ -93,25 +93,25 @@ public class DevInfoPopupWindow extends Activity implements OnClickListener
 		devInfoDelDevLayout.setOnClickListener(this);
 		LoadingDialog = new LoadingDialog(this);
 		OneBtnSmallDialog = new OneBtnSmallDialog(this);
-		curDevJackInfo = mApplication.getDataManager().getCurDevJackInfo();
-		curMomInfo = mApplication.getDataManager().getCurWifiDevInfo();
+		curDevJackInfo = mApplication.getDataAbstract().getCurDevJackInfo();
+		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		// curMomInfo is read only for mom jacks, both for the name tip and for the version.
-		if(DeviceProtocol.isMomJack(curDevJackInfo.getState().getProductId(),curDevJackInfo.getState().getJackId()))
+		if(DeviceProtocol.isMomJack(curDevJackInfo.getState().getDevType(),curDevJackInfo.getState().getDevIndex()))
 		{
-			devNameLabel.setText(AppConfig.getTipText(this.mApplication, curMomInfo.getSettings().getNameTipId()));
+			devNameLabel.setText(AppConfig.getTipText(this.mApplication, curMomInfo.getSettings().getProductionID()));
 		}else
 		{
 			SonTypeResource = new SonTypeResource(this.mApplication, true);
-			devNameLabel.setText(SonTypeResource.getSonTypeNameByProduID(curDevJackInfo.getState().getProductId()));
+			devNameLabel.setText(SonTypeResource.getSonTypeNameByProduID(curDevJackInfo.getState().getDevType()));
 		}
-		if(DeviceProtocol.isMomJack(curDevJackInfo.getState().getProductId(),curDevJackInfo.getState().getJackId()))
+		if(DeviceProtocol.isMomJack(curDevJackInfo.getState().getDevType(),curDevJackInfo.getState().getDevIndex()))
 		{
 			// Mom jacks cannot be deleted from here.
 			devInfoDelDevLayout.setVisibility(View.GONE);
-			devVerText.setText(curMomInfo.getSettings().getVersion());
+			devVerText.setText(curMomInfo.getSettings().getInfoText());
 		}else
 		{
-			devVerText.setText(curDevJackInfo.getState().getFirmwareVersion());
+			devVerText.setText(curDevJackInfo.getState().getFwVersion());
 		}
 		setParams();
 	}

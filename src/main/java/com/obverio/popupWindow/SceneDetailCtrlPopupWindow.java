@@ -526,7 +526,7 @@ import java.util.List;
 
 		// The user name is shown only for special keys of the current Wi-Fi device. Otherwise it
 		// is dropped before building the title.
-		boolean bForceUserName = DeviceProtocol.isSpecialKey(mApplication.getDevManager().getCurWifiDevInfo().getBaseInfo().getDevType(), DeviceType);
+		boolean bForceUserName = DeviceProtocol.isSpecialKey(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getDevType(), DeviceType);
 		if(bForceUserName)
 		{
 		}

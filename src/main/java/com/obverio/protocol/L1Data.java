@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.obverio.log.DataUtils;
 import com.obverio.log.Logger;
-import com.obverio.json.codec.JsonUnwrapper;
+import com.obverio.util.crypto.JsonUnwrapper;
 import com.obverio.protocol.message.ScheduleData;
 import com.obverio.protocol.message.TimerConfig;
 import com.obverio.protocol.message.TimerEntry;
@@ -129,7 +129,7 @@ public class L1Data {
 	
 
 
-	public List getNoDisableTrigger() {
+	public List getNoDisableTriggerList() {
 		return noDisableTrigger;
 	}
 
@@ -145,7 +145,7 @@ public class L1Data {
 
 
 
-	public List getDeletedTimerIds() {
+	public List getDeletedTimerV2List() {
 		return deletedTimerIds;
 	}
 
@@ -267,7 +267,7 @@ public class L1Data {
 					try {
 						JSONObject deviceObj = root.getJSONObject(DeviceProtocol.protocolNames[i]);
 						TimerConfig d = new TimerConfig();
-						d.setLabel(DeviceProtocol.protocolTypes[i]);
+						d.setVersion(DeviceProtocol.protocolTypes[i]);
 						
 						// Each key below is optional and independent. A missing one just leaves
 						// its setter uncalled.
@@ -748,19 +748,19 @@ public class L1Data {
 	}	
 	
 
-	public List getTimers() {
+	public List getTimerList() {
 		return timers;
 	}
 	
 	
 	
 	
-	public List getTimerInstalled() {
+	public List getRfInstallList() {
 		return timerInstalled;
 	}
 
 
-	public List getDevices() {
+	public List<TimerConfig> getDevices() {
 		return devices;
 	}
 
@@ -770,22 +770,22 @@ public class L1Data {
 	}
 
 
-	public int getInputDeviceIndex() {
+	public int getDevIndex() {
 		return inputDeviceIndex;
 	}
 
 
-	public List getInputDeviceInstalled() {
+	public List getInputDevInstallList() {
 		return inputDeviceInstalled;
 	}
 
 
-	public List getTriggers() {
+	public List getTriggerList() {
 		return triggers;
 	}
 
 
-	public List getActionInstalled() {
+	public List getActionInstallList() {
 		return actionInstalled;
 	}
 
@@ -795,7 +795,7 @@ public class L1Data {
 	}
 
 
-	public List getUserActions() {
+	public List getUserActionList() {
 		return userActions;
 	}	
 }

@@ -3,7 +3,7 @@ package com.obverio.protocol;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.obverio.security.crypto.JsonUnwrapper;
+import com.obverio.util.crypto.JsonUnwrapper;
 import com.obverio.log.Logger;
 
 import org.json.JSONArray;

@@ -253,11 +253,11 @@ public class AppliancesResource {
 		// Reads live device state through the application singleton, so the index shifts as timer
 		// groups are added to or removed from the jack.
 		List<TimerGroup> tis = 
-			ObveRioApplication.getInstance().getDeviceManager().getWifiDevInfo(devid).getAppliancesJack(jack).getTimerGroupList();
+			ObveRioApplication.getInstance().getDataAbstract().getWifiDevInfo(devid).findAreaByIndex(jack).getGroups();
 		
 		List<Integer> types = new ArrayList<Integer>();
 		for(TimerGroup tg : tis){
-			types.add(tg.getInfo().getType());
+			types.add(tg.getInfo().getJackIndex());
 		}
 		
 		// Plain ascending order, the same as sorting by natural ordering.

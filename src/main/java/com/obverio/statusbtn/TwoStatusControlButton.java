@@ -155,15 +155,15 @@ public class TwoStatusControlButton extends TextView {
         // TouchAdditionAll sets all four sides. Per-side attributes then override it. For example,
         // all = 8 px and top = 16 px gives a top of 16 and 8 for the other sides. getDimension()
         // returns pixels, and the cast truncates.
-        mTouchAdditionTop = (int) a.getDimension(R.styleable.LargeTouchableAreaView_TouchAdditionAll, mTouchAdditionTop);
+        mTouchAdditionTop = (int) a.getDimension(R.styleable.LargeTouchableAreaView_addition, mTouchAdditionTop);
         mTouchAdditionLeft = mTouchAdditionTop;
         mTouchAdditionRight = mTouchAdditionTop;
         mTouchAdditionBottom = mTouchAdditionTop;
 
-        mTouchAdditionTop = (int) a.getDimension(R.styleable.LargeTouchableAreaView_TouchAdditionTop, mTouchAdditionTop);
-        mTouchAdditionBottom = (int) a.getDimension(R.styleable.LargeTouchableAreaView_TouchAdditionBottom, mTouchAdditionBottom);
-        mTouchAdditionLeft = (int) a.getDimension(R.styleable.LargeTouchableAreaView_TouchAdditionLeft, mTouchAdditionLeft);
-        mTouchAdditionRight = (int) a.getDimension(R.styleable.LargeTouchableAreaView_TouchAdditionRight, mTouchAdditionRight);
+        mTouchAdditionTop = (int) a.getDimension(R.styleable.LargeTouchableAreaView_additionTop, mTouchAdditionTop);
+        mTouchAdditionBottom = (int) a.getDimension(R.styleable.LargeTouchableAreaView_additionBottom, mTouchAdditionBottom);
+        mTouchAdditionLeft = (int) a.getDimension(R.styleable.LargeTouchableAreaView_additionLeft, mTouchAdditionLeft);
+        mTouchAdditionRight = (int) a.getDimension(R.styleable.LargeTouchableAreaView_additionRight, mTouchAdditionRight);
 
         a.recycle();
     }

@@ -162,11 +162,11 @@ public class TwoStatusLeftButton extends TextView {
 		TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.LargeTouchableAreaView);
 		// allAdd sets all four sides, and each side attribute overrides it. Example: allAdd=10,
 		// leftAdd=20 gives left 20 and the other sides 10.
-		mTouchAdditionTop = mTouchAdditionBottom = mTouchAdditionLeft = mTouchAdditionRight = (int) type.getDimension(R.styleable.LargeTouchableAreaView_allAdd, 0);
-		mTouchAdditionBottom = (int) type.getDimension(R.styleable.LargeTouchableAreaView_bottomAdd, mTouchAdditionBottom);
-		mTouchAdditionLeft = (int) type.getDimension(R.styleable.LargeTouchableAreaView_leftAdd, mTouchAdditionLeft);
-		mTouchAdditionRight = (int) type.getDimension(R.styleable.LargeTouchableAreaView_rightAdd, mTouchAdditionRight);
-		mTouchAdditionTop = (int) type.getDimension(R.styleable.LargeTouchableAreaView_topAdd, mTouchAdditionTop);
+		mTouchAdditionTop = mTouchAdditionBottom = mTouchAdditionLeft = mTouchAdditionRight = (int) type.getDimension(R.styleable.LargeTouchableAreaView_addition, 0);
+		mTouchAdditionBottom = (int) type.getDimension(R.styleable.LargeTouchableAreaView_additionBottom, mTouchAdditionBottom);
+		mTouchAdditionLeft = (int) type.getDimension(R.styleable.LargeTouchableAreaView_additionLeft, mTouchAdditionLeft);
+		mTouchAdditionRight = (int) type.getDimension(R.styleable.LargeTouchableAreaView_additionRight, mTouchAdditionRight);
+		mTouchAdditionTop = (int) type.getDimension(R.styleable.LargeTouchableAreaView_additionTop, mTouchAdditionTop);
 		type.recycle();
 	}
 

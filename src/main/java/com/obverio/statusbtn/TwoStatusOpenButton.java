@@ -156,21 +156,21 @@ public class TwoStatusOpenButton extends TextView {
 		// touchAddition applies to all four sides, and each per-side attribute overrides it. For
 		// example, 8 px overall with 20 px top gives top 20 and the other sides 8. Pixel values
 		// are truncated to int.
-		final float addition = a.getDimension(R.styleable.LargeTouchableAreaView_touchAddition, 0);
+		final float addition = a.getDimension(R.styleable.LargeTouchableAreaView_addition, 0);
 		mTouchAdditionBottom = mTouchAdditionLeft = mTouchAdditionRight = mTouchAdditionTop =
 				(int) addition;
 
 		mTouchAdditionBottom = (int) a.getDimension(
-				R.styleable.LargeTouchableAreaView_touchAdditionBottom, mTouchAdditionBottom);
+				R.styleable.LargeTouchableAreaView_additionBottom, mTouchAdditionBottom);
 
 		mTouchAdditionLeft = (int) a.getDimension(
-				R.styleable.LargeTouchableAreaView_touchAdditionLeft, mTouchAdditionLeft);
+				R.styleable.LargeTouchableAreaView_additionLeft, mTouchAdditionLeft);
 
 		mTouchAdditionRight = (int) a.getDimension(
-				R.styleable.LargeTouchableAreaView_touchAdditionRight, mTouchAdditionRight);
+				R.styleable.LargeTouchableAreaView_additionRight, mTouchAdditionRight);
 
 		mTouchAdditionTop = (int) a.getDimension(
-				R.styleable.LargeTouchableAreaView_touchAdditionTop, mTouchAdditionTop);
+				R.styleable.LargeTouchableAreaView_additionTop, mTouchAdditionTop);
 		a.recycle();
 	}
 

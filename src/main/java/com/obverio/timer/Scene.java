@@ -3,7 +3,7 @@ package com.obverio.timer;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.log.XmlStringUtils;
 
-public class Scene implements UpgradeListener, Cloneable{
+public class Scene implements DbRecord, Cloneable{
 		
 	/**
 	 * Order fixes the indexes used by getFieldValue, getJsonType and setFieldValue; operationState

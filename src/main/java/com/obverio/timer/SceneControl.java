@@ -2,7 +2,7 @@ package com.obverio.timer;
 
 import com.obverio.log.XmlStringUtils;
 
-public class SceneControl implements UpgradeListener, Cloneable{
+public class SceneControl implements DbRecord, Cloneable{
 	
 	/**
 	 * Order fixes the indexes used by getFieldValue, getJsonType and setFieldValue;

@@ -443,7 +443,7 @@ public class Timer implements DbRecord, Cloneable
 		if(getTimerType() == 0){
 				nearestTimerStatus = getAbsolutelyActionTime() + getActionStr();
 		}else if(getTimerType() == 1){
-			WifiDeviceInfo wifiDeviceInfo = myApp.getWifiDevManager().getCurWifiDevInfo();
+			WifiDeviceInfo wifiDeviceInfo = myApp.getDataAbstract().getCurWifiDevInfo();
 			if(getEnable()){ //the timer is enable
 				// Any set ActionMask bit selects the relay branch. Only an all-false mask falls
 				// through to the user actions.

@@ -54,7 +54,7 @@ public class AreaEditActivity extends BaseActivity implements OnClickListener {
 		Bundle bundle = this.getIntent().getExtras();
 		this.areaEditWay = bundle.getInt("areaEditWayKey");
 		this.areaID = bundle.getInt("areaIDKey");
-		this.curWifiDevInfo = mApplication.getDataManager().getCurWifiDevInfo();
+		this.curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		this.userName = this.curWifiDevInfo.getSettings().getUserName();
 	}
 	
@@ -76,9 +76,9 @@ public class AreaEditActivity extends BaseActivity implements OnClickListener {
 		// Other modes list the stored areas for userName.
 		if (areaEditWay == 2){
 			this.addAreaLayout.setVisibility(View.INVISIBLE);
-			areaRecordList = this.mApplication.getDataManager().getCurWifiUseAreaList();
+			areaRecordList = this.mApplication.getDataAbstract().getCurWifiUseAreaList();
 		} else {
-			areaRecordList = this.mApplication.getDataManager().getAreaDBInfoList(this.userName);
+			areaRecordList = this.mApplication.getDataAbstract().getAreaDBInfoList(this.userName);
 		}
 		
 		// 0 means the default area and -1 means all areas, shown with head figure 1. Any other ID
@@ -90,7 +90,7 @@ public class AreaEditActivity extends BaseActivity implements OnClickListener {
 			areaIcon.setBackgroundResource(AreaResource.getAeraHeadLarge(1));
 			areaName.setText(this.mApplication.getString(R.string.AllArea));
 		} else {
-			AreaRecord area = this.mApplication.getDataManager().getAreaDBInfo(this.userName, areaID);
+			AreaRecord area = this.mApplication.getDataAbstract().getAreaDBInfo(this.userName, areaID);
 			if (area != null) {
 				areaIcon.setBackgroundResource(AreaResource.getAeraHeadLarge(area.getFigureType()));
 				areaName.setText(area.getAreaName());
@@ -110,10 +110,10 @@ public class AreaEditActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void selectAreaType(int areaID) {
 			if (areaEditWay == 2){
-				mApplication.getDataManager().setCurCtrlViewAreaID(areaID);
+				mApplication.getDataAbstract().setCurCtrlViewAreaID(areaID);
 				setResult(RESULT_OK);
 			} else {
-				mApplication.getDataManager().setCurDevInfor(areaID);  
+				mApplication.getDataAbstract().setCurDevInfor(areaID);  
 			}
 			finish();
 		}
@@ -177,26 +177,26 @@ public class AreaEditActivity extends BaseActivity implements OnClickListener {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
 		// Registered as the current activity only between onStart and onStop.
-		this.getObveRioApplication().setCurrentActivity(this);
+		this.getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		this.getObveRioApplication().setCurrentActivity((BaseActivity) null);
+		this.getObveRioApplication().setBaseActivity((BaseActivity) null);
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		this.getObveRioApplication().enterForeground();
+		this.getObveRioApplication().onActivityResume();
 	}
 
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		this.getObveRioApplication().enterBackground();
+		this.getObveRioApplication().onEnterBackground();
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class AvatarsActivity extends BaseActivity implements OnClickListener {
 		Logger.logDebug(TAG, "initData start");
 		this.mApplication = ObveRioApplication.getInstance();
 		
-		List<UserInfo> userInfoList = ObveRioApplication.getInstance().getDataManager().getUserDBInfoList();
+		List<UserInfo> userInfoList = ObveRioApplication.getInstance().getDataAbstract().getUserDBInfoList();
 		for (UserInfo userInfo : userInfoList){
 			if (userInfo.getUserType() == 0) {
 				user = userInfo;
@@ -161,26 +161,26 @@ public class AvatarsActivity extends BaseActivity implements OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		this.getObveRioApplication().setCurrentActivity(this);
+		this.getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		this.getObveRioApplication().setCurrentActivity((BaseActivity) null);
+		this.getObveRioApplication().setBaseActivity((BaseActivity) null);
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		this.getObveRioApplication().enterForeground();
+		this.getObveRioApplication().onActivityResume();
 	}
 
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		this.getObveRioApplication().enterBackground();
+		this.getObveRioApplication().onEnterBackground();
 	}
 
 	public ObveRioApplication getObveRioApplication() {

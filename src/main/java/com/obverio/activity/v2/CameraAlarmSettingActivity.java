@@ -96,13 +96,13 @@ public class CameraAlarmSettingActivity extends BaseActivity implements OnClickL
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		this.mApplication.enterForeground();
+		this.mApplication.onActivityResume();
 	}
 
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		this.mApplication.enterBackground();
+		this.mApplication.onEnterBackground();
 	}
 
 	/**
@@ -179,14 +179,14 @@ public class CameraAlarmSettingActivity extends BaseActivity implements OnClickL
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		this.mApplication.setCurrentActivity(this);
+		this.mApplication.setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		this.mApplication.setCurrentActivity((BaseActivity) null);
+		this.mApplication.setBaseActivity((BaseActivity) null);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ class CameraNameDialogCallBack implements DialogCallBack {
 	 * labels then show it. Empty input is not rejected.
 	 */
 	public void Confirm() {
-		activity.curJackTimerInfo.getJackDBInfo().setJackName(activity.applianceNameDialog.getInputName());
-		activity.mApplication.getDBHelper().updateJack(activity.curJackTimerInfo.getJackDBInfo());
+		activity.curJackTimerInfo.getInfo().setAppliancesName1(activity.applianceNameDialog.getInputName());
+		activity.mApplication.getDataAbstract().updateJack(activity.curJackTimerInfo.getInfo());
 		activity.cameraNameSettingText.setText(activity.applianceNameDialog.getInputName());	
 		activity.cameraName.setText(activity.applianceNameDialog.getInputName());
 	}

@@ -77,7 +77,6 @@ import com.ipcamera.demo.utils.SystemValue;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.obverio.Dialog.InputNameDialog;
-import com.obverio.Dialog.InputNameDialogCallBack;
 import com.obverio.Dialog.LoadingDialog;
 import com.obverio.Dialog.OneBtnSmallDialog;
 import com.obverio.R;
@@ -547,252 +546,20 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 	int pictureCount = 0;
 
+	int i = 0;
+
 	/**
-	 * Click handler for the detail panel under the video. Mirroring here sends 1/0 for horizontal
-	 * and 3/2 for vertical, each toggled on its own. It does not combine them the way the
-	 * hori_mirror/vert_mirror buttons in onClick(View) do.
+	 * Click handler for the detail panel under the video.
 	 */
-	OnClickListener OnClickListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-
-			switch (v.getId()) {
-			case R.id.backLayout:
-				
-				finish();
-				break;
-
-			// Same numeric id that initView looks up for cameraControlBtnLayout, so this case
-			// opens the control tab.
-			case 2131296443:
-				setOptionItem(OPTION_ITEM_CONTROL);
-				break;
-			case R.id.cameraInfoBtnLayout:
-				setOptionItem(OPTION_ITEM_INFO);
-				break;
-			case R.id.cameraSettingBtnLayout:
-				setOptionItem(OPTION_ITEM_SETTING);
-				break;
-			case R.id.horizontalCuriseLayout:
-				if (isLeftRight) {
-
-					horizontalCuriseHeadGg
-							.setBackgroundResource(R.drawable.btn_ctr_tv_face_pano);
-					isLeftRight = false;
-					// Codes 26–29 are the same ones ControlDeviceTask logs as up, down, right and
-					// left. Here they start a horizontal or vertical cruise and send the opposite
-					// code when it is toggled off.
-					NativeCaller.PPPPPTZControl(strDID, 29);
-				} else {
-
-					horizontalCuriseHeadGg
-							.setBackgroundResource(R.drawable.btn_ctr_tv_face_pano_selected);
-					isLeftRight = true;
-					NativeCaller.PPPPPTZControl(strDID, 28);
-				}
-				break;
-			case R.id.verticalCuriseLayout:
-				if (isUpDown) {
-
-					verticalCuriseHeadGg
-							.setBackgroundResource(R.drawable.btn_ctr_tv_face_pano);
-					isUpDown = false;
-					NativeCaller.PPPPPTZControl(strDID, 27);
-				} else {
-
-					verticalCuriseHeadGg
-							.setBackgroundResource(R.drawable.btn_ctr_tv_face_pano_selected);
-
-					isUpDown = true;
-					NativeCaller.PPPPPTZControl(strDID, 26);
-				}
-				break;
-			case R.id.horizontalMirrorLayout:
-				if (isHorizontalMirror) {
-
-					isHorizontalMirror = false;
-					horizontalMirrorHeadGg.setBackgroundResource(R.drawable.btn_ctr_tv_face_mir);
-					NativeCaller.PPPPCameraControl(strDID, 5, 0);
-				} else {
-
-					isHorizontalMirror = true;
-					horizontalMirrorHeadGg
-							.setBackgroundResource(R.drawable.btn_ctr_tv_face_mir_selected);
-					NativeCaller.PPPPCameraControl(strDID, 5, 1);
-
-				}
-				break;
-			case R.id.verticalMirrorLayout:
-				if (isVerticalMirror) {
-					verticalMirrorHeadGg
-							.setBackgroundResource(R.drawable.btn_ctr_tv_face_mir);
-					isVerticalMirror = false;
-					NativeCaller.PPPPCameraControl(strDID, 5, 2);
-
-				} else {
-					verticalMirrorHeadGg
-							.setBackgroundResource(R.drawable.btn_ctr_tv_face_mir_selected);
-					isVerticalMirror = true;
-					NativeCaller.PPPPCameraControl(strDID, 5, 3);
-				}
-				break;
-			case R.id.fullScreenLayout:
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				break;
-			}
-		}
-	};
+	OnClickListener OnClickListener = new ControlClickListener(this);
 
 	// ////////界面刷新回调 开始 ///////
 
 	@SuppressLint("HandlerLeak")
-	private Handler sdHandler = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-
-			switch (msg.what) {
-
-			// 获取录像时间参数
-			case SD_GET_PARAMETER:
-				break;
-
-			// 设置WIFI设置结果
-			case WIFI_SETTING_FAIL:
-				break;
-			case WIFI_SETTING_SUCCESS:
-				break;
-
-			// 设置用户设置结果
-			case USER_SETTING_FAIL:
-				break;
-			case USER_SETTTING_SUCCESS:
-				break;
-
-			// 设置报警设置结果
-			case ALARM_SETTING_FAIL:
-				break;
-			case ALARM_SETTING_SUCCESS:
-				break;
-
-			// 设置邮件设置结果
-			case MAIL_SETTING_FAIL:
-				break;
-			case MAIL_SETTING_SUCCESS:
-				break;
-
-			// 设置FTP设置结果
-			case FTP_SETTING_FAIL:
-				break;
-			case FTP_SETTING_SUCCESS:
-				break;
-
-			// 设置时间结果
-			case DATE_TIME_SETTING_FAIL:
-				break;
-			case DATE_TIME_SETTING_SUCCESS:
-				break;
-			}
-			super.handleMessage(msg);
-		}
-	};
+	private Handler sdHandler = new CameraMessageHandler(this);
 
 	@SuppressLint("HandlerLeak")
-	private Handler PPPPMsgHandler = new Handler() {
-		public void handleMessage(Message msg) {
-
-			Bundle bd = msg.getData();
-			int param = bd.getInt(STR_MSG_PARAM);
-
-			String did = bd.getString(STR_DID);
-
-			switch (msg.what) {
-
-			case BaseCallback.PPPP_STATUS_CONNECTED:
-				Logger.logDebug(TAG, "摄像头连接成功");
-				break;
-			case BaseCallback.PPPP_STATUS_CONNECT_FAILED:
-				Logger.logDebug(TAG, "摄像头连接失败");
-				break;
-			case BaseCallback.PPPP_STATUS_DISCONNECT:
-				Logger.logDebug(TAG, "摄像头连接断开");
-				stopConnectCountDownTimer();
-				break;
-			case BaseCallback.PPPP_STATUS_INVALID_ID:
-				Logger.logDebug(TAG, "摄像头非法ID");
-				break;
-			case BaseCallback.PPPP_STATUS_ON_LINE:
-				Logger.logDebug(TAG, "摄像头在线");
-				// A null strDID counts as a match, so status for any device is accepted before an
-				// ID is set.
-				if (strDID == null || strDID.equalsIgnoreCase(did)) {
-
-					setViewVisible();
-					playVideo();
-
-				} else {
-					Logger.logDebug(TAG, did + " is not current did");
-				}
-				break;
-			case BaseCallback.PPPP_STATUS_DEVICE_NOT_ON_LINE:
-				Logger.logDebug(TAG, "摄像头不在线");
-				break;
-			case BaseCallback.PPPP_STATUS_CONNECT_TIMEOUT:
-				Logger.logDebug(TAG, "摄像头连接超时");
-				break;
-			case BaseCallback.PPPP_STATUS_CONNECT_ERRER:
-				Logger.logDebug(TAG, "摄像头连接错误");
-				break;
-
-
-			}
-
-			// Every failure status dismisses the connect countdown and loading dialog. A toast is
-			// shown only when the status belongs to the current camera.
-			if (msg.what == BaseCallback.PPPP_STATUS_CONNECT_FAILED
-					|| msg.what == BaseCallback.PPPP_STATUS_DISCONNECT
-					|| msg.what == BaseCallback.PPPP_STATUS_INVALID_ID
-					|| msg.what == BaseCallback.PPPP_STATUS_DEVICE_NOT_ON_LINE
-					|| msg.what == BaseCallback.PPPP_STATUS_CONNECT_TIMEOUT
-					|| msg.what == BaseCallback.PPPP_STATUS_CONNECT_ERRER) {
-				stopConnectCountDownTimer();
-
-				if (strDID == null || strDID.equalsIgnoreCase(did)) {
-
-					// 网络状态差或者断开原因
-					String infoString = getString(R.string.loading_reconnect);
-					// Falls back to the reconnect text for any status not listed. Connect-failed
-					// and connect-error share one message.
-					switch (msg.what) {
-					case BaseCallback.PPPP_STATUS_CONNECT_FAILED:
-						infoString = getString(R.string.ipc_connected_unknown_error);
-						break;
-					case BaseCallback.PPPP_STATUS_DISCONNECT:
-						infoString = getString(R.string.ipc_disconnected);
-						break;
-					case BaseCallback.PPPP_STATUS_INVALID_ID:
-						infoString = getString(R.string.ipc_connected_invalid_id);
-						break;
-					case BaseCallback.PPPP_STATUS_DEVICE_NOT_ON_LINE:
-						infoString = getString(R.string.ipc_offline);
-						break;
-					case BaseCallback.PPPP_STATUS_CONNECT_TIMEOUT:
-						infoString = getString(R.string.ipc_connected_timeout);
-						break;
-					case BaseCallback.PPPP_STATUS_CONNECT_ERRER:
-						infoString = getString(R.string.ipc_connected_unknown_error);
-						break;
-					default:
-						break;
-					}
-					Toast.makeText(CameraPlayActivity.this, infoString, Toast.LENGTH_SHORT).show();
-
-				}
-			}
-			super.handleMessage(msg);
-		}
-	};
+	private Handler PPPPMsgHandler = new PPPPMessageHandler(this);
 
 	// 摄像机设备参数刷新
 	@SuppressLint("HandlerLeak")
@@ -804,6 +571,8 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 			super.handleMessage(msg);
 		}
 	};
+
+	private Handler mirrorHandler = new MirrorHandler(this);
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -1116,12 +885,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 		applianceNameDialog = new InputNameDialog(mContext);
 
-		applianceNameDialog.setDialogCallBack(new InputNameDialogCallBack() {
-
-			@Override
-			public void updateUI() {
-			}
-		});
+		applianceNameDialog.setDialogCallBack(new CameraNameDialogCallBack(this));
 		
 
 		// option_item_type starts at OPTION_ITEM_INFO, so this call changes nothing and the
@@ -1225,30 +989,9 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 		TextView rigthTV = (TextView) view
 				.findViewById(R.id.pre_set_right_textview);
 
-		leftTV.setOnClickListener(new OnClickListener() {
+		leftTV.setOnClickListener(new TabLeftClickListener(this, leftTV, rigthTV));
 
-			@Override
-			public void onClick(View v) {
-				leftTV.setBackgroundResource(R.drawable.list_header_bg);
-				rigthTV.setBackgroundResource(R.drawable.list_selector_middle);
-				leftTV.setTextColor(getResources().getColor(R.color.white));
-				rigthTV.setTextColor(getResources().getColor(R.color.orange));
-				prePager.setCurrentItem(0);
-
-			}
-		});
-
-		rigthTV.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				leftTV.setBackgroundResource(R.drawable.list_header_bg2);
-				rigthTV.setBackgroundResource(R.drawable.list_header_bg);
-				rigthTV.setTextColor(getResources().getColor(R.color.white));
-				leftTV.setTextColor(getResources().getColor(R.color.orange));
-				prePager.setCurrentItem(1);
-			}
-		});
+		rigthTV.setOnClickListener(new TabRightClickListener(this, rigthTV, leftTV));
 
 		prePager = (ViewPager) view.findViewById(R.id.prepager);
 
@@ -1331,43 +1074,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 		prePager.setAdapter(new ViewPagerAdapter(listViews));
 		prePager.setCurrentItem(0);
 
-		prePager.setOnPageChangeListener(new OnPageChangeListener() {
-
-			@Override
-			public void onPageScrollStateChanged(int arg0) {
-
-			}
-
-			@Override
-			public void onPageScrolled(int index, float arg1, int arg2) {
-
-				// Tab styling follows the page index reported while scrolling, so the headers
-				// change before the page settles.
-				if (index == 0) {
-
-					leftTV.setBackgroundResource(R.drawable.list_header_bg);
-					rigthTV.setBackgroundResource(R.drawable.list_selector_middle);
-					leftTV.setTextColor(getResources().getColor(R.color.white));
-					rigthTV.setTextColor(getResources().getColor(R.color.orange));
-
-				} else if (index == 1) {
-
-					leftTV.setBackgroundResource(R.drawable.list_header_bg2);
-					rigthTV.setBackgroundResource(R.drawable.list_header_bg);
-
-					rigthTV.setTextColor(getResources().getColor(R.color.white));
-					leftTV.setTextColor(getResources().getColor(R.color.orange));
-
-				}
-
-			}
-
-			@Override
-			public void onPageSelected(int arg0) {
-
-			}
-
-		});
+		prePager.setOnPageChangeListener(new TabPageChangeListener(this, leftTV, rigthTV));
 
 		PresetListener presetListener = new PresetListener();
 
@@ -1569,11 +1276,11 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 		// Needs all three current-device objects. If any is null the fields keep their layout
 		// text.
 		if(curWifiDevInfo!=null&&curDevJackInfo!=null&&curJackTimerInfo!=null){
-			cameraName.setText(curJackTimerInfo.getInfo().getName());
-			cameraID.setText(curDevJackInfo.getState().getDeviceId());
-			AreaRecord area = mApplication.getDeviceManager()
-					.getAreaDBInfo(curWifiDevInfo.getSettings().getDevSn(),
-							curJackTimerInfo.getInfo().getAreaIndex());
+			cameraName.setText(curJackTimerInfo.getInfo().getAppliancesName1());
+			cameraID.setText(curDevJackInfo.getState().getDevRemark());
+			AreaRecord area = mApplication.getDataAbstract()
+					.getAreaDBInfo(curWifiDevInfo.getSettings().getUserName(),
+							curJackTimerInfo.getInfo().getAreaID());
 			// The area record may be missing for this index. In that case the area name and icon
 			// are left unchanged.
 			if (area != null) {
@@ -1584,9 +1291,9 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 				appAreaName.setText(area.getAreaName());
 			}
 
-			cameraNameSettingText.setText(curJackTimerInfo.getInfo().getName());
+			cameraNameSettingText.setText(curJackTimerInfo.getInfo().getAppliancesName1());
 
-			if (curJackTimerInfo.getInfo().isAdvanced()) {
+			if (curJackTimerInfo.getInfo().isVisable()) {
 				cameraCommomSettingText.setText(getString(2131362168));
 			} else {
 				cameraCommomSettingText.setText(getString(2131362684));
@@ -1898,7 +1605,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 
 	}
 
@@ -1909,7 +1616,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
 		// Clears the application's current-activity reference that onStart set.
-		mApplication.setCurrentActivity((BaseActivity) null);
+		mApplication.setBaseActivity((BaseActivity) null);
 	}
 
 	@Override
@@ -1921,7 +1628,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.onEnterForeground();
+		mApplication.onActivityResume();
 	}
 
 	/**
@@ -2064,39 +1771,12 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 				break;
 			}
 
-			sb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-
-				@Override
-				public void onProgressChanged(SeekBar seekBar, int progress,
-						boolean fromUser) {
-
-					switch (num) {
-					case BRIGHT:
-						nBrightness = progress;
-						break;
-					case CONTRAST:
-						nContrast = progress;
-						break;
-					}
-
-					// Each slider step is sent to the camera right away, not only when the drag
-					// ends.
-					NativeCaller.PPPPCameraControl(strDID, num, progress);
-				}
-
-				@Override
-				public void onStartTrackingTouch(SeekBar seekBar) {
-				}
-
-				@Override
-				public void onStopTrackingTouch(SeekBar seekBar) {
-				}
-			});
+			sb.setOnSeekBarChangeListener(new BrightContrastSeekListener(this, num));
 
 			// Half the screen wide and 180 px high, anchored to the top of the root layout.
 			mPopupWindowProgress = new PopupWindow(view, disPlaywidth / 2, 180);
 
-			mPopupWindowProgress.showAtLocation(findViewById(R.id.rootlayout),
+			mPopupWindowProgress.showAtLocation((View) findViewById(R.id.rootlayout),
 					Gravity.TOP, 0, 0);
 
 		}
@@ -2512,7 +2192,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 				
 					int y = ptzResolutoin.getTop();
 					
-				resolutionPopWindow.showAtLocation(findViewById(R.id.rootlayout), Gravity.BOTTOM | Gravity.RIGHT,
+				resolutionPopWindow.showAtLocation((View) findViewById(R.id.rootlayout), Gravity.BOTTOM | Gravity.RIGHT,
 						yLoacl, y);
 
 			} else {
@@ -2570,7 +2250,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 					
 					int y = ptzResolutoin.getTop();
 					
-				resolutionPopWindow.showAtLocation(findViewById(R.id.rootlayout), Gravity.BOTTOM | Gravity.RIGHT,
+				resolutionPopWindow.showAtLocation((View) findViewById(R.id.rootlayout), Gravity.BOTTOM | Gravity.RIGHT,
 						yLoacl, y+60);
 				
 
@@ -2722,13 +2402,13 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 	private void initData() {
 
-		curWifiDevInfo = mApplication.getDeviceManager().getCurWifiDevInfo();
-		curDevJackInfo = mApplication.getDeviceManager().getCurDevJackInfo();
-		curJackTimerInfo = mApplication.getDeviceManager().getCurJackTimerInfo();
+		curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
+		curDevJackInfo = mApplication.getDataAbstract().getCurDevJackInfo();
+		curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
 
 		// curDevJackInfo must be non-null here. Its device ID becomes strDID for every native
 		// call.
-		strDID = curDevJackInfo.getState().getDeviceId();
+		strDID = curDevJackInfo.getState().getDevRemark();
 		
 		strName = getResources().getString(2131362153);
 		strPwd = getResources().getString(2131362118);
@@ -2858,13 +2538,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 		builder.setMessage(2131362335);
 
-		builder.setPositiveButton(2131363118, new DialogInterface.OnClickListener() {
-
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-			}
-
-		});
+		builder.setPositiveButton(2131363118, new FinishDialogListener(this));
 
 		builder.setNegativeButton(2131363117, null);
 		builder.show();
@@ -2956,6 +2630,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 		bInitCameraParam = true;
 
 		deviceParamsHandler.sendEmptyMessage(msgType);
+		mirrorHandler.sendEmptyMessage(flip);
 	}
 
 	@Override
@@ -3164,13 +2839,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 	        if (!isPictSave) {
 	            isPictSave = true;
 
-	            new Thread() {
-
-	                @Override
-	                public void run() {
-	                    savePicToSDcard(mBmp);
-	                }
-	            }.start();
+	            new SavePicThread(this, mBmp).start();
 	        }
 	    }
 	    
@@ -3182,7 +2851,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 	    	String strDate = getStrDate();
             
-            if(BitmapStorage.saveBitmapAsJpeg(mBmp, ObveRioApplication.hoursText(), strDate+"_"+strDID+"_"+pictureCount+".jpg")){
+            if(BitmapStorage.saveBitmapAsJpeg(mBmp, ObveRioApplication.getCameraDir(), strDate+"_"+strDID+"_"+pictureCount+".jpg")){
             	pictureCount++;
 	    		 runOnUiThread(new Runnable() {
 
@@ -3208,11 +2877,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 	    private void saveVideoTmpPic(final Bitmap bitmap) {
 
 	        if (isTakeVideo) {
-	            new Thread() {
-	                public void run() {
-
-	                }
-	            }.start();
+	            new SaveTmpPicThread(this, bitmap).start();
 	        }
 	    }
 

@@ -51,8 +51,8 @@ public class CameraSDCardSettingActivity extends BaseActivity implements
 	private void initData() {
 		sdcardBean = new SdcardBean();
 		BridgeService.setSDCardInterface(this);
-		curDevJackInfo = mApplication.getDeviceManager().getCurDevJackInfo();
-		strDID = curDevJackInfo.getDevice().getDid();
+		curDevJackInfo = mApplication.getDataAbstract().getCurDevJackInfo();
+		strDID = curDevJackInfo.getState().getDevRemark();
 
 		strName = getResources().getString(R.string.tips_cue_authority);
 		strPwd = getResources().getString(R.string.tips_cue);
@@ -81,7 +81,7 @@ public class CameraSDCardSettingActivity extends BaseActivity implements
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.onEnterForeground();
+		mApplication.onActivityResume();
 	}
 
 	@Override
@@ -251,7 +251,7 @@ public class CameraSDCardSettingActivity extends BaseActivity implements
 		
 		// Paired with onStop, which clears the current activity again. The application therefore
 		// points at this screen only between onStart and onStop.
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class CameraSDCardSettingActivity extends BaseActivity implements
 		
 		Logger.logDebug(TAG, "onStop");
 		
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class CameraSettingMovingDetectionSensitivityActivity extends BaseActivit
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.onEnterForeground();
+		mApplication.onActivityResume();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class CameraSettingMovingDetectionSensitivityActivity extends BaseActivit
 		Logger.logDebug(TAG, "onStart");
 		
 		// Paired with onStop, which sets the current activity back to null.
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class CameraSettingMovingDetectionSensitivityActivity extends BaseActivit
 		
 		Logger.logDebug(TAG, "onStop");
 		
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 	}
 
 	@Override

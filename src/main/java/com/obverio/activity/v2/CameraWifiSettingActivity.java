@@ -127,8 +127,8 @@ public class CameraWifiSettingActivity extends BaseActivity implements OnClickLi
 	private void initData(){
 		// The current jack info must already be set in the application; strDID is compared in
 		// every callback, so replies for any other camera are dropped.
-		curDevJackInfo = mApplication.getCurrentInfo().getCurDevJackInfo();
-		strDID = curDevJackInfo.getState().getDid();
+		curDevJackInfo = mApplication.getDataAbstract().getCurDevJackInfo();
+		strDID = curDevJackInfo.getState().getDevRemark();
 		
 		strName = getResources().getString(R.string.camera_default_user_name);
 		strPwd = getResources().getString(R.string.camera_default_user_pwd);
@@ -503,7 +503,7 @@ public class CameraWifiSettingActivity extends BaseActivity implements OnClickLi
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 
-		mApplication.onEnterForeground();
+		mApplication.onActivityResume();
 	}
 	
 	@Override
@@ -512,7 +512,7 @@ public class CameraWifiSettingActivity extends BaseActivity implements OnClickLi
 		
 		Logger.logDebug(TAG, "onStart");
 
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 
 	@Override
@@ -521,7 +521,7 @@ public class CameraWifiSettingActivity extends BaseActivity implements OnClickLi
 		
 		Logger.logDebug(TAG, "onStop");	
 		
-		mApplication.setCurrentActivity((BaseActivity) null);
+		mApplication.setBaseActivity((BaseActivity) null);
 	}
 
 	public void onPause() {

@@ -22,7 +22,7 @@ class ControlClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View btn) {
 		switch (btn.getId()) {
-		case R.id.returnButton: {
+		case R.id.backLayout: {
 			Logger.logButtonClick(activity, "CameraPlayActivity", "returnButton", null);
 			activity.finish();
 		}
@@ -147,7 +147,7 @@ class ControlClickListener implements View.OnClickListener {
 			Logger.logButtonClick(activity, "CameraPlayActivity", "cameraInfoBtnLayout", null);
 			activity.setOptionItem(0);
 			break;
-		case R.id.cameraControlBtnLayout:
+		case 2131296443:
 			Logger.logButtonClick(activity, "CameraPlayActivity", "cameraControlBtnLayout", null);
 			activity.setOptionItem(1);
 			break;
@@ -158,7 +158,7 @@ class ControlClickListener implements View.OnClickListener {
 		case R.id.cameraNameSettingLayout:
 			Logger.logButtonClick(activity, "CameraPlayActivity", "cameraNameSettingLayout", null);
 			// The dialog opens prefilled with the jack's current name.
-			activity.applianceNameDialog.showInputNameDialog(activity.getString(2131362287), activity.curJackTimerInfo.getJackDBInfo().getJackName());
+			activity.applianceNameDialog.showInputNameDialog(activity.getString(2131362287), activity.curJackTimerInfo.getInfo().getAppliancesName1());
 			break;
 		case R.id.alarmSettingLayout:
 			Logger.logButtonClick(activity, "CameraPlayActivity", "alarmSettingLayout", null);
@@ -176,13 +176,13 @@ class ControlClickListener implements View.OnClickListener {
 					CameraWifiSettingActivity.class);
 			activity.startActivity(wifiIntent);
 			break;
-		case R.id.sdCardSettingLayout:
+		case R.id.localStorageSettingLayout:
 			Logger.logButtonClick(activity, "CameraPlayActivity", "sdCardSettingLayout", null);
 			Intent SDCardIntent = new Intent(activity,
 					CameraSDCardSettingActivity.class);
 			activity.startActivity(SDCardIntent);
 			break;
-		case R.id.cameraCommomSettingLayout:
+		case R.id.cameraCommonSettingLayout:
 			Logger.logButtonClick(activity, "CameraPlayActivity", "cameraCommomSettingLayout", null);
 			activity.startActivity(new Intent(activity,
 					CommonSettingActivity.class));
@@ -196,10 +196,10 @@ class ControlClickListener implements View.OnClickListener {
 			intent.putExtra("areaEditWayKey",
 					1);
 			intent.putExtra("areaIDKey",
-					activity.curDevJackInfo.getDevDBInfo().getAreaID());
+					activity.curDevJackInfo.getState().getAreaID());
 			activity.startActivity(intent);
 			break;
-		case R.id.fullScreenButton:
+		case R.id.fullScreenLayout:
 			Logger.logButtonClick(activity, "CameraPlayActivity", "fullScreenButton", null);
 			// Toggles between portrait and landscape. Any other orientation value leaves the
 			// screen unchanged.
@@ -211,7 +211,7 @@ class ControlClickListener implements View.OnClickListener {
 				activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			break;
-		case R.id.figureVideoSettingLayout:
+		case R.id.videoSettingLayout:
 			Logger.logButtonClick(activity, "CameraPlayActivity", "figureVideoSettingLayout", null);
 			break;
 		default:

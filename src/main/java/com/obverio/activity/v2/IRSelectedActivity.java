@@ -68,9 +68,9 @@ public class IRSelectedActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void initData(){
-		curWifiDevInfo = mApplication.getCurrentInfo().getCurWifiDevInfo();
-		curDevJackInfo = mApplication.getCurrentInfo().getCurDevJackInfo();
-		curJackTimerInfo = mApplication.getCurrentInfo().getCurJackTimerInfo();
+		curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
+		curDevJackInfo = mApplication.getDataAbstract().getCurDevJackInfo();
+		curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -90,7 +90,7 @@ public class IRSelectedActivity extends BaseActivity implements OnClickListener
 		
 		// The current Wi-Fi device and jack timer info must be set in the application, and the
 		// list returned must not be null, since its size is read below.
-		irParaList = curWifiDevInfo.getDevicesByJack(curJackTimerInfo.getInfo().getDeviceIndex(), curJackTimerInfo.getInfo().getJackIndex());
+		irParaList = curWifiDevInfo.getDevicesByJack(curJackTimerInfo.getInfo().getDevType(), curJackTimerInfo.getInfo().getJackIndex());
 		
 		irListAdapter = new IRListAdapter(this, null, null);
 		irListViewCompat.setAdapter(irListAdapter);
@@ -151,7 +151,7 @@ public class IRSelectedActivity extends BaseActivity implements OnClickListener
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 
-		mApplication.onEnterForeground();
+		mApplication.onActivityResume();
 	}
 	
 	@Override
@@ -160,7 +160,7 @@ public class IRSelectedActivity extends BaseActivity implements OnClickListener
 		
 		Logger.logDebug(TAG, "onStart");
 
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class IRSelectedActivity extends BaseActivity implements OnClickListener
 		Logger.logDebug(TAG, "onStop");	
 		
 		// Clears the current activity on stop; onStart sets it again when the screen returns.
-		mApplication.setCurrentActivity((BaseActivity) null);
+		mApplication.setBaseActivity((BaseActivity) null);
 	}
 
 	public void onPause() {

@@ -65,13 +65,13 @@ View.OnClickListener{
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG,"applicationDidEnterBackground");
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG,"applicationDidEnterForeground");
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 	
 	public ObveRioApplication getObveRioApplication(){
@@ -148,11 +148,11 @@ View.OnClickListener{
 		// the add-member screen, reload the list from the database into the same adapter and
 		// refresh it.
 		if(sendAuthUserAdapter==null){
-			sendAuthUserAdapter = new UserAuthorizeAdapter(this, getObveRioApplication().getDBHelper().getUserDBInfoList());
+			sendAuthUserAdapter = new UserAuthorizeAdapter(this, getObveRioApplication().getDataAbstract().getUserDBInfoList());
 			sendAuthUserAdapter.setTopLineWarningAnimation(TopLineWarningAnimation);
 			sendOutAuthUserListView.setAdapter(sendAuthUserAdapter);
 		}else{
-			sendAuthUserAdapter.updateUser(getObveRioApplication().getDBHelper().getUserDBInfoList());
+			sendAuthUserAdapter.updateUser(getObveRioApplication().getDataAbstract().getUserDBInfoList());
 			sendAuthUserAdapter.notifyDataSetChanged();
 		}
 	}
@@ -163,14 +163,14 @@ View.OnClickListener{
 		Logger.logDebug(TAG, "onStart");
 		// Registers this screen as current. onStop sets it back to null, so the application holds
 		// it only while it is started.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 	
 	@Override

@@ -111,13 +111,13 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG,"applicationDidEnterBackground");
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG,"applicationDidEnterForeground");
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 	
 	public ObveRioApplication getObveRioApplication(){
@@ -189,7 +189,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 			if(result){
 				// The local nickname is updated before the success message is posted. The database
 				// has already changed by the time the caller receives RESULT_OK.
-				getObveRioApplication().getDBHelper().updateNickName(userName, nickName);
+				getObveRioApplication().getDataAbstract().updateNickName(userName, nickName);
 				handler.sendEmptyMessage(MODIFY_NICKNAME_OK);
 				}
 			else{
@@ -236,14 +236,14 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ import com.obverio.activity.R;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.log.DataUtils;
 import com.obverio.log.Logger;
-import com.obverio.data.codec.JsonUnwrapper;
+import com.obverio.util.crypto.JsonUnwrapper;
 import com.obverio.network.http.HttpCmd;
 import com.obverio.network.http.HttpCmdCallBack;
 import com.obverio.protocol.ProtocolL2Data;
@@ -123,13 +123,13 @@ public class ModifyPWDActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG,"applicationDidEnterBackground");
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG,"applicationDidEnterForeground");
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 	
 	public ObveRioApplication getObveRioApplication(){
@@ -254,8 +254,8 @@ public class ModifyPWDActivity extends BaseActivity implements View.OnClickListe
 				// An exception from encoding or from the database update is only printed.
 				// MODIFY_PWD_OK is posted either way.
 				try {
-					userPassword = jsonUnwrapper.encode(newPWD);
-					getObveRioApplication().getDBHelper().updateUserPWD(userName, userPassword);
+					userPassword = jsonUnwrapper.digest(newPWD);
+					getObveRioApplication().getDataAbstract().updateUserPWD(userName, userPassword);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -308,14 +308,14 @@ public class ModifyPWDActivity extends BaseActivity implements View.OnClickListe
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.google.zxing.WriterException;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.obverio.activity.BaseActivity;
@@ -98,7 +98,7 @@ public class MyQRCodeActivity extends BaseActivity implements
 				Logger.logError(TAG, "E-mail is empty!");
 			}
 
-		} catch (s e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 	}
@@ -107,13 +107,13 @@ public class MyQRCodeActivity extends BaseActivity implements
 	protected void applicationDidEnterBackground() {
 		// when push Home key, we should cancel activity live
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		this.getObveRioApplication().enterBackground();
+		this.getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		this.getObveRioApplication().enterForeground();
+		this.getObveRioApplication().onActivityResume();
 	}
 
 	public ObveRioApplication getObveRioApplication() {
@@ -175,14 +175,14 @@ public class MyQRCodeActivity extends BaseActivity implements
 		Logger.logDebug(TAG, "onStart");
 		// The application's current activity is set in onStart and cleared in onStop, so it is
 		// only non-null while this screen is visible.
-		this.getObveRioApplication().setCurrentActivity(this);
+		this.getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		this.getObveRioApplication().setCurrentActivity(null);
+		this.getObveRioApplication().setBaseActivity(null);
 	}
 
 	@Override

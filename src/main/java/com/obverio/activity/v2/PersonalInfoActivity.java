@@ -56,7 +56,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 	 */
 	private void initData(Context context) {
 
-		List<UserInfo> userList = ObveRioApplication.getInstance().getDataManager()
+		List<UserInfo> userList = ObveRioApplication.getInstance().getDataAbstract()
 				.getUserDBInfoList();
 		// only the user of type 0 is shown
 		for (UserInfo userInfo : userList) {
@@ -118,13 +118,13 @@ public class PersonalInfoActivity extends BaseActivity implements
 	protected void applicationDidEnterBackground() {
 		// when push Home key, we should cancel activity live
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		this.getObveRioApplication().enterBackground();
+		this.getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		this.getObveRioApplication().enterForeground();
+		this.getObveRioApplication().onActivityResume();
 	}
 
 	public ObveRioApplication getObveRioApplication() {
@@ -196,8 +196,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 			// click could arrive. Steps run in order: server logout, cloud disconnect, wipe of all
 			// config, then close.
 			new HttpCmd(mApplication, false).logOut(userName, userPWD);
-			getObveRioApplication().getDataManager().getObveRioProtocol().disconnectClound();
-			getObveRioApplication().getDataManager().deleteAllConfig(true);
+			getObveRioApplication().getDataAbstract().getObveRioProtocol().disconnectClound();
+			getObveRioApplication().getDataAbstract().deleteAllConfig(true);
 			Logger.logButtonClick(this, TAG, "exitAccountLayout", null);
 			finish();
 			break;
@@ -246,14 +246,14 @@ public class PersonalInfoActivity extends BaseActivity implements
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		this.getObveRioApplication().setCurrentActivity(this);
+		this.getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		this.getObveRioApplication().setCurrentActivity(null);
+		this.getObveRioApplication().setBaseActivity(null);
 	}
 
 	@Override

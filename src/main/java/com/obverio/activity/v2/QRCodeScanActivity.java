@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.google.zxing.Result;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.obverio.activity.BaseActivity;
@@ -170,13 +170,13 @@ public class QRCodeScanActivity extends BaseActivity implements Callback,
 	protected void applicationDidEnterBackground() {
 		// when push Home key, we should cancel activity live
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		this.getObveRioApplication().enterBackground();
+		this.getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		this.getObveRioApplication().enterForeground();
+		this.getObveRioApplication().onActivityResume();
 	}
 
 	public void drawViewfinder() {
@@ -193,12 +193,12 @@ public class QRCodeScanActivity extends BaseActivity implements Callback,
 	 *            A bitmap of the camera data which was decoded.
 	 */
 
-	public void handleDecode(n obj, Bitmap barcode) {
+	public void handleDecode(Result obj, Bitmap barcode) {
 		// Finishes in both branches. On an empty result, setResult is never called, so the caller
 		// sees RESULT_CANCELED. Otherwise it gets RESULT_OK with the text under "result".
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
-		String resultString = obj.a();
+		String resultString = obj.getText();
 		
 		if (resultString.equals("")) {
 			Toast.makeText(QRCodeScanActivity.this, "Scan failed!",
@@ -272,7 +272,7 @@ public class QRCodeScanActivity extends BaseActivity implements Callback,
 		}
 		CameraManager.get().closeDriver();
 		Logger.logDebug(TAG, "onStart");
-		this.getObveRioApplication().setCurrentActivity(this);
+		this.getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
@@ -312,14 +312,14 @@ public class QRCodeScanActivity extends BaseActivity implements Callback,
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		this.getObveRioApplication().setCurrentActivity(this);
+		this.getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		this.getObveRioApplication().setCurrentActivity(null);
+		this.getObveRioApplication().setBaseActivity(null);
 	}
 	
 	@Override

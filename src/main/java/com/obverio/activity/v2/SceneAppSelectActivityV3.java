@@ -53,16 +53,16 @@ public class SceneAppSelectActivityV3 extends BaseActivity implements View.OnCli
 		returnLayout.setOnClickListener(this);
 		confirmLayout.setOnClickListener(this);
 		
-		configuringSceneInfo = mApplication.getDataManager().getConfiguringSceneInfo();
-		curMomInfo = mApplication.getDataManager().getCurWifiDevInfo();
+		configuringSceneInfo = mApplication.getDataAbstract().getConfiguringSceneInfo();
+		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		// With no scene in progress, start an empty one bound to the current device's SSID and
 		// store it back so later screens edit the same object. The current device must be non-null
 		// here and below.
 		if(configuringSceneInfo == null){
 			Logger.error(TAG, "configuring SceneInfo is null!");
 			configuringSceneInfo = new ActionGroup();
-			configuringSceneInfo.getConfig().setSsid(curMomInfo.getSettings().getSsid());
-			mApplication.getDataManager().setConfiguringSceneInfo(configuringSceneInfo);
+			configuringSceneInfo.getConfig().setSn(curMomInfo.getSettings().getSn());
+			mApplication.getDataAbstract().setConfiguringSceneInfo(configuringSceneInfo);
 		}
 		adapter = new SceneSelectedAdapterV3(this, curMomInfo.getAreaInfos(), curMomInfo.getSettings().getDevType(), configuringSceneInfo, hideView, true);
 		sceneApplianceSelectedV3.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class SceneAppSelectActivityV3 extends BaseActivity implements View.OnCli
 	 * second copy; this screen always finishes.
 	 */
 	final void returnHome() {
-		if (!mApplication.isHomeActivityRunning()) {
+		if (!mApplication.hasHomeActivity()) {
 			startActivity(new Intent(SceneAppSelectActivityV3.this, HomeActivity.class));
 		}
 		finish();
@@ -107,7 +107,7 @@ public class SceneAppSelectActivityV3 extends BaseActivity implements View.OnCli
 	protected void applicationDidEnterForeground() {
 		Logger.debug(TAG, "applicationDidEnterForeground");
         ObveRioApplication app = getObveRioApplication();
-        app.onEnterForeground();
+        app.onActivityResume();
 	}
 
     public ObveRioApplication getObveRioApplication() {
@@ -132,7 +132,7 @@ public class SceneAppSelectActivityV3 extends BaseActivity implements View.OnCli
 	        ActionGroup group = adapter.getSceneInfo();
 	        if(group != null)
 	        {
-	        	mApplication.getDataManager().addScene(configuringSceneInfo.getConfig(), group.getItems());
+	        	mApplication.getDataAbstract().addScene(configuringSceneInfo.getConfig(), group.getItems());
 	        }
 	        returnHome();
 			break;
@@ -173,14 +173,14 @@ public class SceneAppSelectActivityV3 extends BaseActivity implements View.OnCli
 	protected void onStart() {
 		super.onStart();
 		Logger.info(TAG, "onStart");
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.info(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 
 	@Override

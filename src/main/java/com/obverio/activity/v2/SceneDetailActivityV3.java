@@ -83,15 +83,15 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 		sceneTimmerBtnLayout.setOnClickListener(this);
 		addApplianceLayout.setOnClickListener(this);
 		
-		configuringSceneInfo = mApplication.getDataManager().getConfiguringSceneInfo();
-		curMomInfo = mApplication.getDataManager().getCurWifiDevInfo();
+		configuringSceneInfo = mApplication.getDataAbstract().getConfiguringSceneInfo();
+		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		// Same fallback as the selection screen: an empty scene for the current device's SSID is
 		// created and stored, so both screens edit one object.
 		if(configuringSceneInfo == null){
 			Logger.error(TAG, "configuring SceneInfo is null!");
 			configuringSceneInfo = new ActionGroup();
-			configuringSceneInfo.getConfig().setSsid(curMomInfo.getSettings().getSsid());
-			mApplication.getDataManager().setConfiguringSceneInfo(configuringSceneInfo);
+			configuringSceneInfo.getConfig().setSn(curMomInfo.getSettings().getSn());
+			mApplication.getDataAbstract().setConfiguringSceneInfo(configuringSceneInfo);
 		}
 		adapter = new SceneSelectedAdapterV3(this, curMomInfo.getAreaInfos(), curMomInfo.getSettings().getDevType(), configuringSceneInfo, hideView, false);
 		sceneApplianceDetailV3.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 				// Deletes by the scene's config, then closes the screen whether or not a scene
 				// existed.
 				if(configuringSceneInfo != null){
-					mApplication.getDataManager().delScene(configuringSceneInfo.getConfig());
+					mApplication.getDataAbstract().delScene(configuringSceneInfo.getConfig());
 				}
 				finish();
 			}
@@ -118,7 +118,7 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 			}
 		});
 		OneBtnSmallDialog = new OneBtnSmallDialog(context);
-		String curDeviceSSID = mApplication.getDataManager().getCurWifiDevInfo().getSettings().getSsid();
+		String curDeviceSSID = mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn();
 		String curSceneName = configuringSceneInfo.getConfig().getSceneName();
 		// The name given here is only the value at init; the rename case resets it from the title
 		// text before each showing.
@@ -132,14 +132,14 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 				if(configuringSceneInfo != null){
 					// If a scene with the new name already exists under this SSID, only the figure
 					// type is changed and the stored name is kept; otherwise both are updated.
-					if(mApplication.getDataManager().checkIfContainScene(configuringSceneInfo.getConfig().getSsid(), sceneInfoModifyDialog.getSceneNameNew()))
+					if(mApplication.getDataAbstract().checkIfContainScene(configuringSceneInfo.getConfig().getSn(), sceneInfoModifyDialog.getSceneNameNew()))
 					{
-						mApplication.getDataManager().updateSceneFigureType(configuringSceneInfo.getConfig(), sceneInfoModifyDialog.getSceneFigureTypeNew());
+						mApplication.getDataAbstract().updateSceneFigureType(configuringSceneInfo.getConfig(), sceneInfoModifyDialog.getSceneFigureTypeNew());
 					}
 					else
 					{
-						mApplication.getDataManager().updateSceneFigureType(configuringSceneInfo.getConfig(), sceneInfoModifyDialog.getSceneFigureTypeNew());
-						mApplication.getDataManager().updateSceneName(configuringSceneInfo.getConfig(), sceneInfoModifyDialog.getSceneNameNew());
+						mApplication.getDataAbstract().updateSceneFigureType(configuringSceneInfo.getConfig(), sceneInfoModifyDialog.getSceneFigureTypeNew());
+						mApplication.getDataAbstract().updateSceneName(configuringSceneInfo.getConfig(), sceneInfoModifyDialog.getSceneNameNew());
 					}
 					sceneNameTextView.setText(sceneInfoModifyDialog.getSceneNameNew());
 					sceneModeImageView.setBackgroundResource(SceneImageResource.getSceneModeTitleImageResId(sceneInfoModifyDialog.getSceneFigureTypeNew()));
@@ -165,7 +165,7 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.debug(TAG, "applicationDidEnterForeground");
-        mApplication.onEnterForeground();
+        mApplication.onActivityResume();
 	}
 
 
@@ -251,8 +251,8 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 		// appear. Because onResume also runs after onCreate, the adapter is built twice on first
 		// show. Title and list update only when a scene is in progress, and the device must be
 		// non-null then.
-		configuringSceneInfo = mApplication.getDataManager().getConfiguringSceneInfo();
-		curMomInfo = mApplication.getDataManager().getCurWifiDevInfo();
+		configuringSceneInfo = mApplication.getDataAbstract().getConfiguringSceneInfo();
+		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		if(configuringSceneInfo != null){
 			sceneNameTextView.setText(configuringSceneInfo.getConfig().getSceneName());
 			sceneModeImageView.setBackgroundResource(SceneImageResource.getSceneModeTitleImageResId(configuringSceneInfo.getConfig().getFigureType()));
@@ -268,14 +268,14 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 		Logger.info(TAG, "onStart");
 		// Set in onStart and cleared in onStop, so the application sees this screen as current
 		// only while it is visible.
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.info(TAG, "onStop");
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 	}
 
 	

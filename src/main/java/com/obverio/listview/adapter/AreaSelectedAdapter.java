@@ -245,7 +245,7 @@ public class AreaSelectedAdapter extends BaseAdapter{
 					getAddedAreaID = areaRecord.getAreaID();
 					areaRecord.setFigureType(figureTyp);
 					areaRecord.setAreaName(areaName);
-					mApplication.getDBHandler().updateAreaDB(areaRecord);
+					mApplication.getDataAbstract().updateAreaDB(areaRecord);
 					break;
 				}
 			}
@@ -261,7 +261,7 @@ public class AreaSelectedAdapter extends BaseAdapter{
 	 */
 	public void delArea(int areaID) {
 		AreaRecord areaRecord;
-		if (mApplication.getDBHandler().checkIfJackUserArea(UserName, areaID)) {
+		if (mApplication.getDataAbstract().checkIfJackUserArea(UserName, areaID)) {
 			OneBtnSmallDialog = new OneBtnSmallDialog(mContext);
 			OneBtnSmallDialog.showDialog(mContext
 						.getString(R.string.area_del_failed_tips));
@@ -276,7 +276,7 @@ public class AreaSelectedAdapter extends BaseAdapter{
 							: areaRecord.getUserName().equals(UserName))){
 				areaRecord.setFigureType(INVALID_FIGURE_TYPE);
 				areaRecord.setAreaName("");
-				mApplication.getDBHandler().updateAreaDB(areaRecord);				
+				mApplication.getDataAbstract().updateAreaDB(areaRecord);				
 				break;
 			}
 		};		
@@ -295,7 +295,7 @@ public class AreaSelectedAdapter extends BaseAdapter{
 								: areaRecord.getUserName().equals(UserName))){
 					areaRecord.setFigureType(figureTyp);
 					areaRecord.setAreaName(areaName);
-					mApplication.getDBHandler().updateAreaDB(areaRecord);				
+					mApplication.getDataAbstract().updateAreaDB(areaRecord);				
 					break;
 				}
 			};

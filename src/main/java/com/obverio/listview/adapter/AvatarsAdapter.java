@@ -67,7 +67,7 @@ public class AvatarsAdapter extends BaseAdapter {
                     // curAvatarsPath is read at this point, so it holds whichever avatar was
                     // tapped last.
                     mUser.setAvatarsPath(curAvatarsPath);
-                    mApplication.getDatabaseManager().updateUser(mUser);
+                    mApplication.getDataAbstract().updateUser(mUser);
                     showInfo = mApplication.getString(R.string.scene_edit_success);
                 } else {
                     showInfo = mApplication.getString(ProtocolErrorStrResource.getHttpErrCodeStr(errorCode));

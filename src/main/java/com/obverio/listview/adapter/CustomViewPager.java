@@ -51,6 +51,10 @@ public class CustomViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mInterceptMoveX = ev.getX();
+                mInterceptMoveY = ev.getY();
+                return super.onInterceptTouchEvent(ev);
             case MotionEvent.ACTION_MOVE:
                 float sInterceptMoveX = ev.getX();
                 float sInterceptMoveY = ev.getY();
@@ -76,8 +80,8 @@ public class CustomViewPager extends ViewPager {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 /*get the coordinates of the starting point*/
-                mDownX = ev.getX();
-                mDownY = ev.getY();
+                mDownX = mMoveX = ev.getX();
+                mDownY = mMoveY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 /*get move coordinates*/

@@ -53,8 +53,8 @@ public class DevConfigAdapter extends BaseAdapter{
         if(ListJackTimer != null){
 	        for (int i = 0; i < ListJackTimer.size(); i++) {
 	        	TimerGroup AtimerGroup = (TimerGroup)ListJackTimer.get(i);
-	        	if(AtimerGroup.getInfo().isEnabled() &&
-	        			AppConfig.isFeatureSupported(AtimerGroup.getInfo().getType(), ProductionID, AtimerGroup.getInfo().getId())){
+	        	if(AtimerGroup.getInfo().isEnabledFlag() &&
+	        			AppConfig.isFeatureSupported(AtimerGroup.getInfo().getDevType(), ProductionID, AtimerGroup.getInfo().getJackIndex())){
 		        	// Insertion keeps entries of one type next to each other. The search always
 		        	// stops on an entry of the same type, so the new entry lands inside that run.
 		        	// A type not yet in the list reaches the end and is appended. getView depends
@@ -63,9 +63,9 @@ public class DevConfigAdapter extends BaseAdapter{
 		        	int insertPos=0;
 		        	// skip other types, and entries of the same type with a lower or equal id
 		        	while(insertPos<JackTimerList.size()
-		        			&& (AtimerGroup.getInfo().getType() != ((TimerGroup)JackTimerList.get(insertPos)).getInfo().getType()
-		        			|| (AtimerGroup.getInfo().getId() >= ((TimerGroup)JackTimerList.get(insertPos)).getInfo().getId() 
-		        			&& (insertPos+1>=JackTimerList.size() || AtimerGroup.getInfo().getType() == ((TimerGroup)JackTimerList.get(insertPos+1)).getInfo().getType())))) {
+		        			&& (AtimerGroup.getInfo().getDevType() != ((TimerGroup)JackTimerList.get(insertPos)).getInfo().getDevType()
+		        			|| (AtimerGroup.getInfo().getJackIndex() >= ((TimerGroup)JackTimerList.get(insertPos)).getInfo().getJackIndex() 
+		        			&& (insertPos+1>=JackTimerList.size() || AtimerGroup.getInfo().getDevType() == ((TimerGroup)JackTimerList.get(insertPos+1)).getInfo().getDevType())))) {
 		        		insertPos++;
 		        	}
 		        	JackTimerList.add(insertPos, AtimerGroup);
@@ -98,9 +98,9 @@ public class DevConfigAdapter extends BaseAdapter{
 			// panel, every entry gets its own row. Otherwise one row shows the whole list; for
 			// example, three entries on a 3-key panel give a count of 1, and getView draws entries
 			// 0, 1 and 2 in it. An empty list gives 0.
-			switch(((TimerGroup)JackTimerList.get(0)).getInfo().getType()) {
+			switch(((TimerGroup)JackTimerList.get(0)).getInfo().getDevType()) {
 			case 1:
-				if(DeviceProtocol.isSpecialKey(ProductionID, ((TimerGroup)JackTimerList.get(0)).getInfo().getType())) {
+				if(DeviceProtocol.isSpecialKey(ProductionID, ((TimerGroup)JackTimerList.get(0)).getInfo().getDevType())) {
 					count = JackTimerList.size();
 				} else {
 					count = 1;
@@ -144,7 +144,7 @@ public class DevConfigAdapter extends BaseAdapter{
 		if(item == null) {
 			return null;
 		}
-		int type = item.getInfo().getType();
+		int type = item.getInfo().getDevType();
 		// Special-key panels use the 2D row with two appliances per entry; other panels pick a 1-,
 		// 2- or 3-slot row by key count. A type that matches none of these returns convertView
 		// unchanged, which may be null.
@@ -214,7 +214,7 @@ public class DevConfigAdapter extends BaseAdapter{
 					break;
 				}
 			}
-			holder1.visiable.setCheckedNotOnclick(item.getInfo().isChecked());
+			holder1.visiable.setCheckedNotOnclick(item.getInfo().isVisable());
 			holder1.visiable.setOnClickListener(new View.OnClickListener() {
 		 
 		 		@Override
@@ -223,22 +223,22 @@ public class DevConfigAdapter extends BaseAdapter{
 		 			
 		 			Logger.logButtonClick(mContext, TAG, "visiable", "isCheck:"+isCheck);
 		 			// The entry's checked flag changes only when visiableChange returns true.
-		 			if(!mCallBack.visiableChange(item.getInfo().getId(), isCheck)) {
+		 			if(!mCallBack.visiableChange(item.getInfo().getJackIndex(), isCheck)) {
 		 				((seeLargeButton)v).setCheckedNotOnclick(isCheck);
 		 			} else {
-		 				item.getInfo().setChecked(((seeLargeButton)v).isCheck());
+		 				item.getInfo().setVisable(((seeLargeButton)v).isCheck());
 		 			}
 		 		}
 		 	});
 			
 			// Appliance type 0 means no appliance is assigned to the slot, and the row then shows
 			// the default head icon.
-			if(item.getInfo().getApplianceType1()==0) {
+			if(item.getInfo().getAppliancesType1()==0) {
 				holder1.deviceHead1.setBackgroundResource(R.drawable.dev_head_icon);
 			} else {
-				holder1.deviceHead1.setBackgroundResource(mApplication.getApplianceManager().getNormalIconResid(item.getInfo().getApplianceType1()));
+				holder1.deviceHead1.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(item.getInfo().getAppliancesType1()));
 			}
-			holder1.deviceName1.setText(item.getInfo().getName1());
+			holder1.deviceName1.setText(item.getInfo().getAppliancesName1());
 			//appliance_button
 			holder1.twoHoleButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -246,31 +246,31 @@ public class DevConfigAdapter extends BaseAdapter{
 					Logger.logButtonClick(mContext, TAG, "twoHoleButton", null);
 					// An empty slot opens the type picker. An assigned slot toggles the selection
 					// so its Del/Edit buttons appear.
-					if(item.getInfo().getApplianceType1() == 0){
+					if(item.getInfo().getAppliancesType1() == 0){
 						// The second argument is the slot within the entry: 1 for type1/name1, 2
 						// for type2/name2.
 						mCallBack.selectAppliancesType(item.getInfo(), 1, 
-								item.getInfo().getApplianceType1(),item.getInfo().getName1());
+								item.getInfo().getAppliancesType1(),item.getInfo().getAppliancesName1());
 					} else {
 						setCurItem(position, 1);
 					}
 				}
 			});
 			
-			if(item.getInfo().getApplianceType2()==0) {
+			if(item.getInfo().getAppliancesType2()==0) {
 				holder1.deviceHead2.setBackgroundResource(R.drawable.dev_head_icon);
 			} else {
-				holder1.deviceHead2.setBackgroundResource(mApplication.getApplianceManager().getNormalIconResid(item.getInfo().getApplianceType2()));
+				holder1.deviceHead2.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(item.getInfo().getAppliancesType2()));
 			}
-			holder1.deviceName2.setText(item.getInfo().getName2());
+			holder1.deviceName2.setText(item.getInfo().getAppliancesName2());
 			//appliance_button2
 			holder1.threeHoleButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "threeHoleButton", null);
-					if(item.getInfo().getApplianceType2() == 0) {
+					if(item.getInfo().getAppliancesType2() == 0) {
 						mCallBack.selectAppliancesType(item.getInfo(), 2, 
-								item.getInfo().getApplianceType2(),item.getInfo().getName2());
+								item.getInfo().getAppliancesType2(),item.getInfo().getAppliancesName2());
 					} else {
 						setCurItem(position, 2);
 					}
@@ -325,7 +325,7 @@ public class DevConfigAdapter extends BaseAdapter{
 			} else {
 				holder2 = (DevConfigHolder_1Item) view.getTag();
 			}
-			holder2.visiable1Item.setCheckedNotOnclick(item.getInfo().isChecked());
+			holder2.visiable1Item.setCheckedNotOnclick(item.getInfo().isVisable());
 			holder2.visiable1Item.setOnClickListener(new View.OnClickListener() {
 		 
 		 		@Override
@@ -333,27 +333,27 @@ public class DevConfigAdapter extends BaseAdapter{
 		 			final boolean isCheck = ((seeLargeButton)v).isCheck();
 		 			
 		 			Logger.logButtonClick(mContext, TAG, "visiable", "isCheck:"+isCheck);
-		 			if(!mCallBack.visiableChange(item.getInfo().getId(), isCheck)) {
+		 			if(!mCallBack.visiableChange(item.getInfo().getJackIndex(), isCheck)) {
 		 				((seeLargeButton)v).setCheckedNotOnclick(isCheck);
 		 			} else {
-		 				item.getInfo().setChecked(((seeLargeButton)v).isCheck());
+		 				item.getInfo().setVisable(((seeLargeButton)v).isCheck());
 		 			}
 		 		}
 		 	});
-			if(item.getInfo().getApplianceType1()==0) {
+			if(item.getInfo().getAppliancesType1()==0) {
 				holder2.deviceHead1Item.setBackgroundResource(R.drawable.dev_head_icon);
 			} else {
-				holder2.deviceHead1Item.setBackgroundResource(mApplication.getApplianceManager().getNormalIconResid(item.getInfo().getApplianceType1()));
+				holder2.deviceHead1Item.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(item.getInfo().getAppliancesType1()));
 			}
-			holder2.deviceName1Item.setText(item.getInfo().getName1());
+			holder2.deviceName1Item.setText(item.getInfo().getAppliancesName1());
 			//appliance_button
 			holder2.button1Item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "button1Item", null);
-					if(item.getInfo().getApplianceType1() == 0){
+					if(item.getInfo().getAppliancesType1() == 0){
 						mCallBack.selectAppliancesType(item.getInfo(), 1, 
-								item.getInfo().getApplianceType1(),item.getInfo().getName1());
+								item.getInfo().getAppliancesType1(),item.getInfo().getAppliancesName1());
 					} else {
 						setCurItem(position, 1);
 					}
@@ -404,34 +404,34 @@ public class DevConfigAdapter extends BaseAdapter{
 			} else {
 				holder3 = (DevConfigHolder_2Item) view.getTag();
 			}
-			holder3.visiable2Item1.setCheckedNotOnclick(item.getInfo().isChecked());
+			holder3.visiable2Item1.setCheckedNotOnclick(item.getInfo().isVisable());
 			holder3.visiable2Item1.setOnClickListener(new View.OnClickListener() {
 		 		@Override
 		 		public void onClick(View v) {
 		 			final boolean isCheck = ((seeLargeButton)v).isCheck();
 		 			
 		 			Logger.logButtonClick(mContext, TAG, "visiable2Item1", "isCheck:"+isCheck);
-		 			if(!mCallBack.visiableChange(item.getInfo().getId(), isCheck)) {
+		 			if(!mCallBack.visiableChange(item.getInfo().getJackIndex(), isCheck)) {
 		 				((seeLargeButton)v).setCheckedNotOnclick(isCheck);
 		 			} else {
-		 				item.getInfo().setChecked(((seeLargeButton)v).isCheck());
+		 				item.getInfo().setVisable(((seeLargeButton)v).isCheck());
 		 			}
 		 		}
 		 	});
-			if(item.getInfo().getApplianceType1()==0) {
+			if(item.getInfo().getAppliancesType1()==0) {
 				holder3.deviceHead2Item1.setBackgroundResource(R.drawable.dev_head_icon);
 			} else {
-				holder3.deviceHead2Item1.setBackgroundResource(mApplication.getApplianceManager().getNormalIconResid(item.getInfo().getApplianceType1()));
+				holder3.deviceHead2Item1.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(item.getInfo().getAppliancesType1()));
 			}
-			holder3.deviceName2Item1.setText(item.getInfo().getName1());
+			holder3.deviceName2Item1.setText(item.getInfo().getAppliancesName1());
 			//appliance_button
 			holder3.button2Item1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "button2Item1", null);
-					if(item.getInfo().getApplianceType1() == 0){
+					if(item.getInfo().getAppliancesType1() == 0){
 						mCallBack.selectAppliancesType(item.getInfo(), 1, 
-								item.getInfo().getApplianceType1(),item.getInfo().getName1());
+								item.getInfo().getAppliancesType1(),item.getInfo().getAppliancesName1());
 					} else {
 						setCurItem(position, 1);
 					}
@@ -442,37 +442,37 @@ public class DevConfigAdapter extends BaseAdapter{
 			// the second slot's views are not bound in this pass.
 			final TimerGroup item2 = (TimerGroup) getItem(position+1);
 			if(item2 != null) {
-				holder3.visiable2Item2.setCheckedNotOnclick(item2.getInfo().isChecked());
+				holder3.visiable2Item2.setCheckedNotOnclick(item2.getInfo().isVisable());
 				holder3.visiable2Item2.setOnClickListener(new View.OnClickListener() {
 			 		@Override
 			 		public void onClick(View v) {
 			 			final boolean isCheck = ((seeLargeButton)v).isCheck();
 			 			
 			 			Logger.logButtonClick(mContext, TAG, "visiable2Item2", "isCheck:"+isCheck);
-			 			if(!mCallBack.visiableChange(item2.getInfo().getId(), isCheck)) {
+			 			if(!mCallBack.visiableChange(item2.getInfo().getJackIndex(), isCheck)) {
 			 				((seeLargeButton)v).setCheckedNotOnclick(isCheck);
 			 			} else {
-			 				item2.getInfo().setChecked(((seeLargeButton)v).isCheck());
+			 				item2.getInfo().setVisable(((seeLargeButton)v).isCheck());
 			 			}
 			 		}
 			 	});
-				if(item2.getInfo().getApplianceType1()==0) {
+				if(item2.getInfo().getAppliancesType1()==0) {
 					holder3.deviceHead2Item2.setBackgroundResource(R.drawable.dev_head_icon);
 				} else {
-					holder3.deviceHead2Item2.setBackgroundResource(mApplication.getApplianceManager().getNormalIconResid(item2.getInfo().getApplianceType1()));
+					holder3.deviceHead2Item2.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(item2.getInfo().getAppliancesType1()));
 				}
-				holder3.deviceName2Item2.setText(item2.getInfo().getName1());
+				holder3.deviceName2Item2.setText(item2.getInfo().getAppliancesName1());
 				//appliance_button
 				holder3.button2Item2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Logger.logButtonClick(mContext, TAG, "button2Item2", null);
-						if(item2.getInfo().getApplianceType1() == 0){
+						if(item2.getInfo().getAppliancesType1() == 0){
 							// Each entry of a multi-key row carries one appliance, so the second
 							// key edits slot 1 of item2. setCurItem still records display slot 2,
 							// so the Del/Edit pair of the second key is the one shown.
 							mCallBack.selectAppliancesType(item2.getInfo(), 1, 
-									item2.getInfo().getApplianceType1(),item2.getInfo().getName1());
+									item2.getInfo().getAppliancesType1(),item2.getInfo().getAppliancesName1());
 						} else {
 							setCurItem(position, 2);
 						}
@@ -546,34 +546,34 @@ public class DevConfigAdapter extends BaseAdapter{
 				holder4 = (DevConfigHolder_3Item) view.getTag();
 			}
 			
-			holder4.visiable3Item1.setCheckedNotOnclick(item.getInfo().isChecked());
+			holder4.visiable3Item1.setCheckedNotOnclick(item.getInfo().isVisable());
 			holder4.visiable3Item1.setOnClickListener(new View.OnClickListener() {
 		 		@Override
 		 		public void onClick(View v) {
 		 			final boolean isCheck = ((seeLargeButton)v).isCheck();
 		 			
 		 			Logger.logButtonClick(mContext, TAG, "visiable3Item1", "isCheck:"+isCheck);
-		 			if(!mCallBack.visiableChange(item.getInfo().getId(), isCheck)) {
+		 			if(!mCallBack.visiableChange(item.getInfo().getJackIndex(), isCheck)) {
 		 				((seeLargeButton)v).setCheckedNotOnclick(isCheck);
 		 			} else {
-		 				item.getInfo().setChecked(((seeLargeButton)v).isCheck());
+		 				item.getInfo().setVisable(((seeLargeButton)v).isCheck());
 		 			}
 		 		}
 		 	});
-			if(item.getInfo().getApplianceType1()==0) {
+			if(item.getInfo().getAppliancesType1()==0) {
 				holder4.deviceHead3Item1.setBackgroundResource(R.drawable.dev_head_icon);
 			} else {
-				holder4.deviceHead3Item1.setBackgroundResource(mApplication.getApplianceManager().getNormalIconResid(item.getInfo().getApplianceType1()));
+				holder4.deviceHead3Item1.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(item.getInfo().getAppliancesType1()));
 			}
-			holder4.deviceName3Item1.setText(item.getInfo().getName1());
+			holder4.deviceName3Item1.setText(item.getInfo().getAppliancesName1());
 			//appliance_button
 			holder4.button3Item1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "button3Item1", null);
-					if(item.getInfo().getApplianceType1() == 0){
+					if(item.getInfo().getAppliancesType1() == 0){
 						mCallBack.selectAppliancesType(item.getInfo(), 1, 
-								item.getInfo().getApplianceType1(),item.getInfo().getName1());
+								item.getInfo().getAppliancesType1(),item.getInfo().getAppliancesName1());
 					} else {
 						setCurItem(position, 1);
 					}
@@ -583,34 +583,34 @@ public class DevConfigAdapter extends BaseAdapter{
 			// bound in this pass.
 			final TimerGroup item2 = (TimerGroup) getItem(position+1);
 			if(item2 != null) {
-				holder4.visiable3Item2.setCheckedNotOnclick(item2.getInfo().isChecked());
+				holder4.visiable3Item2.setCheckedNotOnclick(item2.getInfo().isVisable());
 				holder4.visiable3Item2.setOnClickListener(new View.OnClickListener() {
 			 		@Override
 			 		public void onClick(View v) {
 			 			final boolean isCheck = ((seeLargeButton)v).isCheck();
 			 			
 			 			Logger.logButtonClick(mContext, TAG, "visiable3Item2", "isCheck:"+isCheck);
-			 			if(!mCallBack.visiableChange(item2.getInfo().getId(), isCheck)) {
+			 			if(!mCallBack.visiableChange(item2.getInfo().getJackIndex(), isCheck)) {
 			 				((seeLargeButton)v).setCheckedNotOnclick(isCheck);
 			 			} else {
-			 				item2.getInfo().setChecked(((seeLargeButton)v).isCheck());
+			 				item2.getInfo().setVisable(((seeLargeButton)v).isCheck());
 			 			}
 			 		}
 			 	});
-				if(item2.getInfo().getApplianceType1()==0) {
+				if(item2.getInfo().getAppliancesType1()==0) {
 					holder4.deviceHead3Item2.setBackgroundResource(R.drawable.dev_head_icon);
 				} else {
-					holder4.deviceHead3Item2.setBackgroundResource(mApplication.getApplianceManager().getNormalIconResid(item2.getInfo().getApplianceType1()));
+					holder4.deviceHead3Item2.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(item2.getInfo().getAppliancesType1()));
 				}
-				holder4.deviceName3Item2.setText(item2.getInfo().getName1());
+				holder4.deviceName3Item2.setText(item2.getInfo().getAppliancesName1());
 				//appliance_button
 				holder4.button3Item2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Logger.logButtonClick(mContext, TAG, "button3Item2", null);
-						if(item2.getInfo().getApplianceType1() == 0){
+						if(item2.getInfo().getAppliancesType1() == 0){
 							mCallBack.selectAppliancesType(item2.getInfo(), 1, 
-									item2.getInfo().getApplianceType1(),item2.getInfo().getName1());
+									item2.getInfo().getAppliancesType1(),item2.getInfo().getAppliancesName1());
 						} else {
 							setCurItem(position, 2);
 						}
@@ -620,34 +620,34 @@ public class DevConfigAdapter extends BaseAdapter{
 			
 			final TimerGroup item3 = (TimerGroup) getItem(position+2);
 			if(item3 != null) {
-				holder4.visiable3Item3.setCheckedNotOnclick(item3.getInfo().isChecked());
+				holder4.visiable3Item3.setCheckedNotOnclick(item3.getInfo().isVisable());
 				holder4.visiable3Item3.setOnClickListener(new View.OnClickListener() {
 			 		@Override
 			 		public void onClick(View v) {
 			 			final boolean isCheck = ((seeLargeButton)v).isCheck();
 			 			
 			 			Logger.logButtonClick(mContext, TAG, "visiable3Item3", "isCheck:"+isCheck);
-			 			if(!mCallBack.visiableChange(item3.getInfo().getId(), isCheck)) {
+			 			if(!mCallBack.visiableChange(item3.getInfo().getJackIndex(), isCheck)) {
 			 				((seeLargeButton)v).setCheckedNotOnclick(isCheck);
 			 			} else {
-			 				item3.getInfo().setChecked(((seeLargeButton)v).isCheck());
+			 				item3.getInfo().setVisable(((seeLargeButton)v).isCheck());
 			 			}
 			 		}
 			 	});
-				if(item3.getInfo().getApplianceType1()==0) {
+				if(item3.getInfo().getAppliancesType1()==0) {
 					holder4.deviceHead3Item3.setBackgroundResource(R.drawable.dev_head_icon);
 				} else {
-					holder4.deviceHead3Item3.setBackgroundResource(mApplication.getApplianceManager().getNormalIconResid(item3.getInfo().getApplianceType1()));
+					holder4.deviceHead3Item3.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(item3.getInfo().getAppliancesType1()));
 				}
-				holder4.deviceName3Item3.setText(item3.getInfo().getName1());
+				holder4.deviceName3Item3.setText(item3.getInfo().getAppliancesName1());
 				//appliance_button
 				holder4.button3Item3.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Logger.logButtonClick(mContext, TAG, "button3Item3", null);
-						if(item3.getInfo().getApplianceType1() == 0){
+						if(item3.getInfo().getAppliancesType1() == 0){
 							mCallBack.selectAppliancesType(item3.getInfo(), 1, 
-									item3.getInfo().getApplianceType1(),item3.getInfo().getName1());
+									item3.getInfo().getAppliancesType1(),item3.getInfo().getAppliancesName1());
 						} else {
 							setCurItem(position, 3);
 						}
@@ -720,8 +720,8 @@ public class DevConfigAdapter extends BaseAdapter{
 		 TimerGroup atimer = (TimerGroup)getItem(curPosition);
 		 // Deleting resets the slot to type 0 with the name getAppliancesName(0) gives, and the
 		 // change is then persisted through updateJackDBInfo.
-		 atimer.getInfo().setApplianceType1(0);
-		 atimer.getInfo().setName1(mApplication.getApplianceManager().getAppliancesName(0));
+		 atimer.getInfo().setAppliancesType1(0);
+		 atimer.getInfo().setAppliancesName1(mApplication.getAppliancesResource().getAppliancesName(0));
 		 // The selection is cleared before the callback, so a redraw caused by updateJackDBInfo
 		 // already sees no selected slot. resetCurItem itself does not refresh the list.
 		 resetCurItem();
@@ -732,14 +732,14 @@ public class DevConfigAdapter extends BaseAdapter{
 		 Logger.logButtonClick(mContext, TAG, "appliance1SEdit1", null);
 		 TimerGroup atimer = (TimerGroup)getItem(curPosition);
 		 mCallBack.selectAppliancesType(atimer.getInfo(), 1, 
-				atimer.getInfo().getApplianceType1(),atimer.getInfo().getName1());
+				atimer.getInfo().getAppliancesType1(),atimer.getInfo().getAppliancesName1());
 	 }
 		break;
 	 case R.id.appliance2SDel: {
 		 Logger.logButtonClick(mContext, TAG, "appliance2SDel1", null);
 		 TimerGroup atimer = (TimerGroup)getItem(curPosition);
-		 atimer.getInfo().setApplianceType1(0);
-		 atimer.getInfo().setName1(mApplication.getApplianceManager().getAppliancesName(0));
+		 atimer.getInfo().setAppliancesType1(0);
+		 atimer.getInfo().setAppliancesName1(mApplication.getAppliancesResource().getAppliancesName(0));
 		 resetCurItem();
 		 mCallBack.updateJackDBInfo(atimer.getInfo());
 	 }
@@ -748,7 +748,7 @@ public class DevConfigAdapter extends BaseAdapter{
 		 Logger.logButtonClick(mContext, TAG, "appliance2SEdit1", null);
 		 TimerGroup atimer = (TimerGroup)getItem(curPosition);
 		 mCallBack.selectAppliancesType(atimer.getInfo(), 1, 
-				atimer.getInfo().getApplianceType1(),atimer.getInfo().getName1());
+				atimer.getInfo().getAppliancesType1(),atimer.getInfo().getAppliancesName1());
 	 }
 		break;
 
@@ -756,8 +756,8 @@ public class DevConfigAdapter extends BaseAdapter{
 		 Logger.logButtonClick(mContext, TAG, "appliance2SDel2", null);
 		 // The second key of a 2-key row is the entry right after the selected row's own entry.
 		 TimerGroup atimer2 = (TimerGroup)getItem(curPosition+1);
-		 atimer2.getInfo().setApplianceType1(0);
-		 atimer2.getInfo().setName1(mApplication.getApplianceManager().getAppliancesName(0));
+		 atimer2.getInfo().setAppliancesType1(0);
+		 atimer2.getInfo().setAppliancesName1(mApplication.getAppliancesResource().getAppliancesName(0));
 		 resetCurItem();
 		 mCallBack.updateJackDBInfo(atimer2.getInfo());
 	 }
@@ -766,15 +766,15 @@ public class DevConfigAdapter extends BaseAdapter{
 		 Logger.logButtonClick(mContext, TAG, "appliance2SEdit2", null);
 		 TimerGroup atimer2 = (TimerGroup)getItem(curPosition+1);
 		 mCallBack.selectAppliancesType(atimer2.getInfo(), 1, 
-				atimer2.getInfo().getApplianceType1(),atimer2.getInfo().getName1());
+				atimer2.getInfo().getAppliancesType1(),atimer2.getInfo().getAppliancesName1());
 	 }
 		break;
 
 	 case R.id.appliance3SDel: {
 		 Logger.logButtonClick(mContext, TAG, "appliance3SDel1", null);
 		 TimerGroup atimer = (TimerGroup)getItem(curPosition);
-		 atimer.getInfo().setApplianceType1(0);
-		 atimer.getInfo().setName1(mApplication.getApplianceManager().getAppliancesName(0));
+		 atimer.getInfo().setAppliancesType1(0);
+		 atimer.getInfo().setAppliancesName1(mApplication.getAppliancesResource().getAppliancesName(0));
 		 resetCurItem();
 		 mCallBack.updateJackDBInfo(atimer.getInfo());
 	 }
@@ -783,14 +783,14 @@ public class DevConfigAdapter extends BaseAdapter{
 		 Logger.logButtonClick(mContext, TAG, "appliance3SEdit1", null);
 		 TimerGroup atimer = (TimerGroup)getItem(curPosition);
 		 mCallBack.selectAppliancesType(atimer.getInfo(), 1, 
-				atimer.getInfo().getApplianceType1(),atimer.getInfo().getName1());
+				atimer.getInfo().getAppliancesType1(),atimer.getInfo().getAppliancesName1());
 	 }
 		break;
 	 case R.id.appliance3SDel2: {
 		 Logger.logButtonClick(mContext, TAG, "appliance3SDel2", null);
 		 TimerGroup atimer2 = (TimerGroup)getItem(curPosition+1);
-		 atimer2.getInfo().setApplianceType1(0);
-		 atimer2.getInfo().setName1(mApplication.getApplianceManager().getAppliancesName(0));
+		 atimer2.getInfo().setAppliancesType1(0);
+		 atimer2.getInfo().setAppliancesName1(mApplication.getAppliancesResource().getAppliancesName(0));
 		 resetCurItem();
 		 mCallBack.updateJackDBInfo(atimer2.getInfo());
 	 }
@@ -799,15 +799,15 @@ public class DevConfigAdapter extends BaseAdapter{
 		 Logger.logButtonClick(mContext, TAG, "appliance3SEdit2", null);
 		 TimerGroup atimer2 = (TimerGroup)getItem(curPosition+1);
 		 mCallBack.selectAppliancesType(atimer2.getInfo(), 1, 
-				atimer2.getInfo().getApplianceType1(),atimer2.getInfo().getName1());
+				atimer2.getInfo().getAppliancesType1(),atimer2.getInfo().getAppliancesName1());
 	 }
 		break;
 	 case R.id.appliance3SDel3: {
 		 Logger.logButtonClick(mContext, TAG, "appliance3SDel3", null);
 		 // The third key of a 3-key row is two entries after the selected row's own entry.
 		 TimerGroup atimer3 = (TimerGroup)getItem(curPosition+2);
-		 atimer3.getInfo().setApplianceType1(0);
-		 atimer3.getInfo().setName1(mApplication.getApplianceManager().getAppliancesName(0));
+		 atimer3.getInfo().setAppliancesType1(0);
+		 atimer3.getInfo().setAppliancesName1(mApplication.getAppliancesResource().getAppliancesName(0));
 		 resetCurItem();
 		 mCallBack.updateJackDBInfo(atimer3.getInfo());
 	 }
@@ -816,7 +816,7 @@ public class DevConfigAdapter extends BaseAdapter{
 		 Logger.logButtonClick(mContext, TAG, "appliance3SEdit3", null);
 		 TimerGroup atimer3 = (TimerGroup)getItem(curPosition+2);
 		 mCallBack.selectAppliancesType(atimer3.getInfo(), 1, 
-				atimer3.getInfo().getApplianceType1(),atimer3.getInfo().getName1());
+				atimer3.getInfo().getAppliancesType1(),atimer3.getInfo().getAppliancesName1());
 	 }
 		break;
 
@@ -825,8 +825,8 @@ public class DevConfigAdapter extends BaseAdapter{
 		 TimerGroup atimer2 = (TimerGroup)getItem(curPosition);
 		 // In the 2D row both slots belong to the entry at curPosition, so deleting slot 2 resets
 		 // type2 and name2 instead of type1 and name1.
-		 atimer2.getInfo().setApplianceType2(0);
-		 atimer2.getInfo().setName2(mApplication.getApplianceManager().getAppliancesName(0));
+		 atimer2.getInfo().setAppliancesType2(0);
+		 atimer2.getInfo().setAppliancesName2(mApplication.getAppliancesResource().getAppliancesName(0));
 		 resetCurItem();
 		 mCallBack.updateJackDBInfo(atimer2.getInfo());
 	 }
@@ -835,14 +835,14 @@ public class DevConfigAdapter extends BaseAdapter{
 		 Logger.logButtonClick(mContext, TAG, "appliance2DEdit2", "position:"+curPosition);
 		 TimerGroup atimer2 = (TimerGroup)getItem(curPosition);
 		 mCallBack.selectAppliancesType(atimer2.getInfo(), 2, 
-				atimer2.getInfo().getApplianceType2(),atimer2.getInfo().getName2());
+				atimer2.getInfo().getAppliancesType2(),atimer2.getInfo().getAppliancesName2());
 	 }
 		break;
 	 case R.id.appliance2DDel1: {
 		 Logger.logButtonClick(mContext, TAG, "appliance2DDel1", "position:"+curPosition);
 		 TimerGroup atimer2 = (TimerGroup)getItem(curPosition);
-		 atimer2.getInfo().setApplianceType1(0);
-		 atimer2.getInfo().setName1(mApplication.getApplianceManager().getAppliancesName(0));
+		 atimer2.getInfo().setAppliancesType1(0);
+		 atimer2.getInfo().setAppliancesName1(mApplication.getAppliancesResource().getAppliancesName(0));
 		 resetCurItem();
 		 mCallBack.updateJackDBInfo(atimer2.getInfo());
 	 }
@@ -851,7 +851,7 @@ public class DevConfigAdapter extends BaseAdapter{
 		 Logger.logButtonClick(mContext, TAG, "appliance2DEdit1", "position:"+curPosition);
 		 TimerGroup atimer2 = (TimerGroup)getItem(curPosition);
 		 mCallBack.selectAppliancesType(atimer2.getInfo(), 1, 
-				atimer2.getInfo().getApplianceType1(),atimer2.getInfo().getName1());
+				atimer2.getInfo().getAppliancesType1(),atimer2.getInfo().getAppliancesName1());
 	 }
 		break;
 	}

@@ -67,8 +67,8 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 				for (i = 0; i < mDevJackInfoList.size(); i++) {
 					if (area.getState().getDevType() == ((AreaTimers) mDevJackInfoList
 							.get(i)).getState().getDevType()) {
-						if (area.getState().getJackId() < ((AreaTimers) mDevJackInfoList
-								.get(i)).getState().getJackId()) {
+						if (area.getState().getDevIndex() < ((AreaTimers) mDevJackInfoList
+								.get(i)).getState().getDevIndex()) {
 							break;
 						}
 						if (i + 1 < mDevJackInfoList.size()) {
@@ -101,7 +101,7 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 		if (mDevJackInfoList != null) {
 			for (int j = 0; j < mDevJackInfoList.size(); j++) {
 				AreaTimers tempInfo = (AreaTimers)mDevJackInfoList.get(j);
-				if (tempInfo.getState().getFigureType() == figureType) {
+				if (tempInfo.getState().getDevIndex() == figureType) {
 					retPosition = j;
 					break;
 				}
@@ -175,12 +175,12 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 				
 				if (d != null) {
 					if (mContext.getPackageName().equals("com.keey.activity")) {
-						if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getJackId()))
+						if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getDevIndex()))
 							vh.devTypeHead.setBackgroundResource(2130838348);
 						else
 							vh.devTypeHead.setBackgroundResource(2130838349);
 					} else {
-						if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getJackId()))
+						if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getDevIndex()))
 							vh.devTypeHead.setBackgroundResource(2130838811);
 						else
 							vh.devTypeHead.setBackgroundResource(2130838812);
@@ -189,20 +189,20 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 					// RSSI is always hidden in these layouts.
 					vh.RSSI.setVisibility(View.GONE);
 					
-					AreaRecord arecord = mApplication.getDBManager()
-							.getAreaDBInfo(d.getState().getUserId(), d.getState().getAreaId());
+					AreaRecord arecord = mApplication.getDataAbstract()
+							.getAreaDBInfo(d.getState().getUserName(), d.getState().getAreaID());
 					if (arecord != null) {
 						
 						vh.head.setBackgroundResource(AreaResource
 								.getAeraHeadSmall(arecord.getFigureType()));
 						
-						if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getJackId()))
+						if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getDevIndex()))
 							vh.name.setText(AppConfig.getTipText(mApplication, ProductionID));
 						else
 							vh.name.setText(SonTypeResource
 								.getSonTypeNameByProduID(d.getState().getDevType()));
 						
-						String remark = d.getState().getRemark();
+						String remark = d.getState().getDevRemark();
 						if (remark != null && remark.length() > 0
 								&& !remark.endsWith(mContext
 										.getString(2131362687)))
@@ -212,7 +212,7 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 						
 					}
 
-					MomOnlineStatus momOnlineStatus = getMomOnlineStatus(d.getState().getMomSn());
+					MomOnlineStatus momOnlineStatus = getMomOnlineStatus(d.getState().getSn());
 						
 					// An unknown SN (null status) is not treated as offline here, unlike the V3
 					// branch below.
@@ -235,18 +235,18 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 					groupList = d.getGroups();
 					for (Iterator it = groupList.iterator(); it.hasNext();) {
 						jackTimerGroup = (TimerGroup)it.next();
-						if (jackTimerGroup.getInfo().isEnabled()
+						if (jackTimerGroup.getInfo().isEnabledFlag()
 								&& AppConfig.isFeatureSupported(
-										jackTimerGroup.getInfo().getJackType(),
+										jackTimerGroup.getInfo().getDevType(),
 										ProductionID,
-										jackTimerGroup.getInfo().getGroupIndex())) {
+										jackTimerGroup.getInfo().getJackIndex())) {
 							stateCount++;
-							if (jackTimerGroup.getInfo().getSwitchState() != 0)
+							if (jackTimerGroup.getInfo().getCtrlMode() != 0)
 								stateOnCount++;
 							
-							if (DeviceProtocol.isSpecialKey(ProductionID, jackTimerGroup.getInfo().getJackType())) {
+							if (DeviceProtocol.isSpecialKey(ProductionID, jackTimerGroup.getInfo().getDevType())) {
 								stateCount++;
-								if (jackTimerGroup.getInfo().getSecondSwitchState() != 0)
+								if (jackTimerGroup.getInfo().getCtrlMode() != 0)
 									stateOnCount++;
 							}
 						}
@@ -279,12 +279,12 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 				  	vh.devConfigHeadGg.setBackgroundResource(
 			  				DevTypeResource.getDevIconResid(
 			  						d.getState().getDevType(),
-			  						d.getState().getJackId(),
+			  						d.getState().getDevIndex(),
 			  						ProductionID));
-					if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getJackId())) {
+					if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getDevIndex())) {
 						vh.devConfigDevHead.setVisibility(View.GONE);
 						
-						MomOnlineStatus momOnlineStatus = getMomOnlineStatus(d.getState().getMomSn());
+						MomOnlineStatus momOnlineStatus = getMomOnlineStatus(d.getState().getSn());
 						
 						if ((momOnlineStatus != null) && (momOnlineStatus.status == ConnectionState.OUTLINE))
 					  		vh.devConfigDevStatus.setBackgroundResource(2130838158);
@@ -295,10 +295,10 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 						vh.devConfigDevHead.setBackgroundResource(
 								DevTypeResource.getDevIconResid(
 			  							d.getState().getDevType(),
-			  							d.getState().getJackId(),
+			  							d.getState().getDevIndex(),
 			  							ProductionID));
 						
-						MomOnlineStatus momOnlineStatus = getMomOnlineStatus(d.getState().getMomSn());
+						MomOnlineStatus momOnlineStatus = getMomOnlineStatus(d.getState().getSn());
 						boolean blOffline = false;
 						
 						// A missing status counts as offline in this layout.
@@ -317,22 +317,22 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 						}
 					}
 					
-					AreaRecord arecord = mApplication.getDBManager()
-							.getAreaDBInfo(d.getState().getUserId(), d.getState().getAreaId());
+					AreaRecord arecord = mApplication.getDataAbstract()
+							.getAreaDBInfo(d.getState().getUserName(), d.getState().getAreaID());
 					if (arecord != null)
 						vh.devConfigLocation.setText(arecord.getAreaName());
 					
-					if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getJackId())) {
+					if (DeviceProtocol.isZeroState(d.getState().getDevType(), d.getState().getDevIndex())) {
 						vh.devConfigDevName.setText(AppConfig.getTipText(mApplication, ProductionID));
 						vh.devConfigRemarksIcon.setVisibility(View.VISIBLE);
 						vh.devConfigRemark.setVisibility(View.VISIBLE);
 						// Shows the mom SN as the remark.
-						vh.devConfigRemark.setText(d.getState().getMomSn());
+						vh.devConfigRemark.setText(d.getState().getSn());
 					} else {
 				  		vh.devConfigDevName
 				  				.setText(SonTypeResource
 				  				.getSonTypeNameByProduID(d.getState().getDevType()));
-						String remask = d.getState().getRemark();
+						String remask = d.getState().getDevRemark();
 						// A remark is hidden when it is empty or ends with the string resource
 						// 2131362687.
 						if (remask != null && remask.length() > 0
@@ -410,10 +410,10 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 			for (Iterator it = mDevJackInfoList.iterator(); it.hasNext();) {
 				AreaTimers areaTimers = (AreaTimers)it.next();
 		
-				if (!ifContainMomOnlineStatus(areaTimers.getState().getMomSn())) {
+				if (!ifContainMomOnlineStatus(areaTimers.getState().getSn())) {
 					MomOnlineStatus momOnlineStatus =
 							new MomOnlineStatus(
-									areaTimers.getState().getMomSn(),
+									areaTimers.getState().getSn(),
 									ConnectionState.OUTLINE);
 					momOnlineStatusList.add(momOnlineStatus);
 				}

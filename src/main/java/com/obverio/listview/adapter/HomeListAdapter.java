@@ -208,7 +208,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 		for(AreaTimers timerAreas : (List<AreaTimers>)mCombineDevJack){
 			if(timerAreas.getState().getAreaID() == areaID){
 				for(TimerGroup group : (List<TimerGroup>)timerAreas.getGroups()){
-					if(group.getInfo().isEnabled()){
+					if(group.getInfo().isEnabledFlag()){
 						isContain = true;
 						break;
 					}
@@ -230,10 +230,10 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 		boolean isContain = false;
 		
 		for(AreaTimers timerAreas : (List<AreaTimers>)mCombineDevJack){
-			AreaRecord areaInfo = mApplication.getDatabase().getAreaDBInfo(timerAreas.getState().getUserName(),timerAreas.getState().getAreaID());
+			AreaRecord areaInfo = mApplication.getDataAbstract().getAreaDBInfo(timerAreas.getState().getUserName(),timerAreas.getState().getAreaID());
 			if(areaInfo.equals(groupName)){
 				for(TimerGroup group : (List<TimerGroup>)timerAreas.getGroups()){
-					if(group.getInfo().isEnabled()){
+					if(group.getInfo().isEnabledFlag()){
 						isContain = true;
 						break;
 					}
@@ -256,7 +256,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			int childPosition, int alpha) {
 		String areaName;
 		if(mDev != null){
-			areaName = mApplication.getDatabase()
+			areaName = mApplication.getDataAbstract()
 					.getAreaDBInfo(((DeviceRecord)mDev.get(groupPosition)).getUserName(),((DeviceRecord)mDev.get(groupPosition)).getAreaID())
 					.getAreaName();
 			TextView AreaName = (TextView)headview.findViewById(R.id.home_jack_area_name);
@@ -383,9 +383,9 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 							for (TimerGroup group : (List<TimerGroup>)timers.getGroups()) {
 								// A group is shown only if it is enabled, supported for this
 								// device type, ProductionID and group index, and visible.
-								if(group.getInfo().isEnabled() 
-								   && AppConfig.isFeatureSupported(timers.getState().getDevType(),ProductionID,group.getInfo().getIndex())
-								   && group.getInfo().isVisible()){
+								if(group.getInfo().isEnabledFlag() 
+								   && AppConfig.isFeatureSupported(timers.getState().getDevType(),ProductionID,group.getInfo().getJackIndex())
+								   && group.getInfo().isVisable()){
 									// Chooses the slot among existing children. The scan stops at
 									// the first child with a larger jack type, so types stay
 									// ascending. Within the same type, it stops at a child with a
@@ -395,13 +395,13 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 									//find the insert position by jack type and index
 									for(groupLen = 0;groupLen < ((AreaTimers)mCombineDevJack.get(index)).getGroups().size();groupLen++){
 										
-										if (group.getInfo().getJackType() == ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getJackType()) {
-											if(group.getInfo().getIndex() < ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getIndex()
+										if (group.getInfo().getDevType() == ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getDevType()) {
+											if(group.getInfo().getJackIndex() < ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getJackIndex()
 											   || ((groupLen + 1) < ((AreaTimers)mCombineDevJack.get(index)).getGroups().size()
-											       && group.getInfo().getJackType() != ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen+1)).getInfo().getJackType())){
+											       && group.getInfo().getDevType() != ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen+1)).getInfo().getDevType())){
 												break;
 											}
-										} else if (group.getInfo().getJackType() < ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getJackType()) {
+										} else if (group.getInfo().getDevType() < ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getDevType()) {
 											break;
 										}
 									}
@@ -427,20 +427,20 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 						areaTimer.setState(timers.getState());
 						
 						for (TimerGroup group : (List<TimerGroup>)timers.getGroups()) {
-							if(group.getInfo().isEnabled()
-							   && AppConfig.isFeatureSupported(timers.getState().getDevType(),ProductionID,group.getInfo().getIndex())
-							   && group.getInfo().isVisible()){
+							if(group.getInfo().isEnabledFlag()
+							   && AppConfig.isFeatureSupported(timers.getState().getDevType(),ProductionID,group.getInfo().getJackIndex())
+							   && group.getInfo().isVisable()){
 								int groupLen = 0;
 								//find the insert position by jack type and index
 								for(groupLen = 0;groupLen < areaTimer.getGroups().size();groupLen++){
 									
-									if (group.getInfo().getJackType() == ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getJackType()) {
-										if(group.getInfo().getIndex() < ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getIndex()
+									if (group.getInfo().getDevType() == ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getDevType()) {
+										if(group.getInfo().getJackIndex() < ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getJackIndex()
 										   || ((groupLen + 1) < areaTimer.getGroups().size()
-										       && group.getInfo().getJackType() != ((TimerGroup)areaTimer.getGroups().get(groupLen+1)).getInfo().getJackType())){
+										       && group.getInfo().getDevType() != ((TimerGroup)areaTimer.getGroups().get(groupLen+1)).getInfo().getDevType())){
 											break;
 										}
-									} else if (group.getInfo().getJackType() < ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getJackType()) {
+									} else if (group.getInfo().getDevType() < ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getDevType()) {
 										break;
 									}
 								}
@@ -485,9 +485,9 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			        	if(combineDev.getState().getAreaID() == timers.getState().getAreaID()){
 			        		isDevContain = true;
 			        		for (TimerGroup group : (List<TimerGroup>)timers.getGroups()) {
-			    				if(group.getInfo().isEnabled()
-			    				   && AppConfig.isFeatureSupported(timers.getState().getDevType(),ProductionID,group.getInfo().getIndex())
-			    				   && group.getInfo().isVisible()){
+			    				if(group.getInfo().isEnabledFlag()
+			    				   && AppConfig.isFeatureSupported(timers.getState().getDevType(),ProductionID,group.getInfo().getJackIndex())
+			    				   && group.getInfo().isVisable()){
 			    					combineDev.getGroups().add(group);
 			    				}	
 			    			}
@@ -499,7 +499,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 						AreaTimers areaTimer = new AreaTimers();
 						areaTimer.setState(timers.getState());
 						for (TimerGroup group : (List<TimerGroup>)timers.getGroups()) {
-							if(group.getInfo().isEnabled()){
+							if(group.getInfo().isEnabledFlag()){
 								areaTimer.getGroups().add(group);
 							}
 						}
@@ -514,7 +514,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				// from the database for each record.
 				for(DeviceRecord areaDev : (List<DeviceRecord>)mDev){
 					if(combineDevContainName(mCombineDev,areaDev) == false){
-						String groupName = mApplication.getDatabase().getAreaDBInfo(areaDev.getUserName(),areaDev.getAreaID()).getAreaName();
+						String groupName = mApplication.getDataAbstract().getAreaDBInfo(areaDev.getUserName(),areaDev.getAreaID()).getAreaName();
 						if(combineDevContainNameJack(mCombineDevJack,groupName) == true){
 							mCombineDev.add(areaDev);
 							tmpGroundExpandStatus.add(false);
@@ -628,10 +628,10 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			}
 				
 			hold2D.item2DDevHead1.setBackgroundResource(
-				mApplication.getIconHelper().getNormalIconResid(child.getInfo().getPrimaryIconId()));
+				mApplication.getAppliancesResource().getNormalIconResid(child.getInfo().getAppliancesType1()));
 			hold2D.item2DDevHead2.setBackgroundResource(
-				mApplication.getIconHelper().getNormalIconResid(child.getInfo().getSecondIconId()));
-			hold2D.item2DDevName.setText(child.getInfo().getName() + " & " + child.getInfo().getSecondName());
+				mApplication.getAppliancesResource().getNormalIconResid(child.getInfo().getAppliancesType2()));
+			hold2D.item2DDevName.setText(child.getInfo().getAppliancesName1() + " & " + child.getInfo().getAppliancesName2());
 			hold2D.item2DTimerTips.setText(child.getNextActionTips());
 			
 			// The listeners are set on every bind because they capture this row's child and
@@ -641,7 +641,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				@Override
 				public void timeout() {
 					
-					child.getInfo().setButtonStatus(3);
+					child.getInfo().setCtrlMode(3);
 				}
 				
 			});
@@ -652,27 +652,27 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 					// sends nothing. Every click then sets status 2 and restarts the countdown.
 					// The timeout sets status 3.
 					int lastStatus = ((FourStatusButton)v).getBtnStatus();
-					int Type = child.getInfo().getJackType();
+					int Type = child.getInfo().getDevType();
 					String SN = child.getInfo().getSn();
 					
 					Logger.logButtonClick(mContext, TAG, "item2DSWButton", "groupPosition" + groupPosition + ", childPosition:" + childPosition + ",status: " + lastStatus);
 					
 					switch(lastStatus){
 					case 0:
-						mApplication.getDeviceControl().sendControl(SN,Type,child.getInfo().getIndex(),false);
+						mApplication.getNetCommunication().sendControl(SN,Type,child.getInfo().getJackIndex(),false);
 						break;
 					case 1:
-						mApplication.getDeviceControl().sendControl(SN,Type,child.getInfo().getIndex(),true);
+						mApplication.getNetCommunication().sendControl(SN,Type,child.getInfo().getJackIndex(),true);
 						break;
 					case 3:
-						mApplication.getDeviceControl().queryStatus(SN,Type,child.getInfo().getIndex());
+						mApplication.getNetCommunication().queryStatus(SN,Type,child.getInfo().getJackIndex());
 						break;
 					}
 					
-					child.getInfo().setButtonStatus(2);
+					child.getInfo().setCtrlMode(2);
 					((FourStatusButton)v).startCountDown(
 							(momOnlineState == ConnectionState.WAN_ONLINE) ? true : false, 
-									mApplication.getCountdown());
+									mApplication.getPendingCount());
 				}
 			});
 			
@@ -681,10 +681,10 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				hold2D.item2DSWButton.setEnabled(false);
 			}else{
 				hold2D.item2DSWButton.setEnabled(true);
-				hold2D.item2DSWButton.setCheckedNotOnclick(child.getInfo().getButtonStatus());
+				hold2D.item2DSWButton.setCheckedNotOnclick(child.getInfo().getCtrlMode());
 			}
 			
-			if(child.getInfo().isCtrlEnabled()){
+			if(child.getInfo().isCtrlEnable()){
 				hold2D.item2DSWButton.setCtrlEnable(true);
 				hold2D.item2DCtrl.setBackgroundResource(R.drawable.ctrl_enable_bg);
 				hold2D.item2DCtrlName.setText(R.string.text_enable_ctrl);
@@ -754,16 +754,16 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			}
 	
 			hold1D.item1DDevHead.setBackgroundResource(
-				mApplication.getIconHelper().getNormalIconResid(child.getInfo().getPrimaryIconId()));
+				mApplication.getAppliancesResource().getNormalIconResid(child.getInfo().getAppliancesType1()));
 	
-			hold1D.item1DDevName.setText(child.getInfo().getName());
+			hold1D.item1DDevName.setText(child.getInfo().getAppliancesName1());
 			hold1D.item1DTimerTips.setText(child.getNextActionTips());
 			
 			hold1D.item1DSWButton.setTimeouCallBack(new TimeoutListener(){
 
 				@Override
 				public void timeout() {
-					child.getInfo().setButtonStatus(3);
+					child.getInfo().setCtrlMode(3);
 				}
 				
 			});
@@ -771,27 +771,27 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			hold1D.item1DSWButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					int lastStatus = ((FourStatusButton)v).getBtnStatus();
-					int Type = child.getInfo().getJackType();
+					int Type = child.getInfo().getDevType();
 					String SN = child.getInfo().getSn();
 					
 					Logger.logButtonClick(mContext, TAG, "item1DSWButton", "groupPosition" + groupPosition + ", childPosition:" + childPosition + "status: " + lastStatus);
 					
 					switch(lastStatus){
 					case 0:
-						mApplication.getDeviceControl().sendControl(SN,Type,child.getInfo().getIndex(),false);
+						mApplication.getNetCommunication().sendControl(SN,Type,child.getInfo().getJackIndex(),false);
 						break;
 					case 1:
-						mApplication.getDeviceControl().sendControl(SN,Type,child.getInfo().getIndex(),true);
+						mApplication.getNetCommunication().sendControl(SN,Type,child.getInfo().getJackIndex(),true);
 						break;
 					case 3:
-						mApplication.getDeviceControl().queryStatus(SN,Type,child.getInfo().getIndex());
+						mApplication.getNetCommunication().queryStatus(SN,Type,child.getInfo().getJackIndex());
 						break;
 					}
 					
-					child.getInfo().setButtonStatus(2);
+					child.getInfo().setCtrlMode(2);
 					((FourStatusButton)v).startCountDown(
 							(momOnlineState == ConnectionState.WAN_ONLINE) ? true : false, 
-									mApplication.getCountdown());
+									mApplication.getPendingCount());
 				}
 			});
 			
@@ -801,10 +801,10 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				hold1D.item1DSWButton.setCheckedNotOnclick(3);
 			}else{
 				hold1D.item1DSWButton.setEnabled(true);
-				hold1D.item1DSWButton.setCheckedNotOnclick(child.getInfo().getButtonStatus());
+				hold1D.item1DSWButton.setCheckedNotOnclick(child.getInfo().getCtrlMode());
 			}
 			
-			if(child.getInfo().isCtrlEnabled()){
+			if(child.getInfo().isCtrlEnable()){
 				hold1D.item1DSWButton.setCtrlEnable(true);
 				hold1D.item1DCtrl.setBackgroundResource(R.drawable.ctrl_enable_bg);
 				hold1D.item1DCtrlName.setText(R.string.text_enable_ctrl);
@@ -881,9 +881,9 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			}
 			
 			hold1S.item1SDevHead.setBackgroundResource(
-				mApplication.getIconHelper().getNormalIconResid(child.getInfo().getPrimaryIconId()));
+				mApplication.getAppliancesResource().getNormalIconResid(child.getInfo().getAppliancesType1()));
 	
-			hold1S.item1SDevName.setText(child.getInfo().getName());
+			hold1S.item1SDevName.setText(child.getInfo().getAppliancesName1());
 			
 			hold1S.item1STimerTips.setText(child.getNextActionTips());
 			
@@ -891,7 +891,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			hold1S.closeButton1S.setOpenButton(hold1S.openButton1S);
 			hold1S.openButton1S.setCloseButton(hold1S.closeButton1S);
 			
-			if(child.getInfo().isCtrlEnabled()){
+			if(child.getInfo().isCtrlEnable()){
 				hold1S.closeButton1S.setCtrlEnable(true);
 				hold1S.openButton1S.setCtrlEnable(true);
 				hold1S.item1SCtrl.setBackgroundResource(R.drawable.ctrl_enable_bg);
@@ -924,9 +924,9 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "closeButton1S", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
-					mApplication.getDeviceControl()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getJackType(),child.getInfo().getIndex(),false);
-					child.getInfo().setButtonStatus(0);
+					mApplication.getNetCommunication()
+					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),false);
+					child.getInfo().setCtrlMode(0);
 				}
 			};
 			
@@ -935,9 +935,9 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "openButton1S", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
-					mApplication.getDeviceControl()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getJackType(),child.getInfo().getIndex(),true);
-					child.getInfo().setButtonStatus(1);
+					mApplication.getNetCommunication()
+					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),true);
+					child.getInfo().setCtrlMode(1);
 				}
 			};
 			
@@ -955,7 +955,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			
 			// Jack type 14 labels the edit button "control panel". The edit action at 1294 routes
 			// the same type to the LED control screen.
-			if(child.getInfo().getJackType() == 14){
+			if(child.getInfo().getDevType() == 14){
 				hold1S.item1SEditName.setText(mApplication.getString(R.string.control_panel));
 			}else{
 				hold1S.item1SEditName.setText(mApplication.getString(R.string.text_edit_name));
@@ -1012,12 +1012,12 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				hold1S_SC.home_jack_item_exp.setVisibility(View.GONE);
 			}
 			hold1S_SC.item1SDevHead.setBackgroundResource(
-				mApplication.getIconHelper().getNormalIconResid(child.getInfo().getPrimaryIconId()));
+				mApplication.getAppliancesResource().getNormalIconResid(child.getInfo().getAppliancesType1()));
 	
-			hold1S_SC.item1SDevName.setText(child.getInfo().getName());
+			hold1S_SC.item1SDevName.setText(child.getInfo().getAppliancesName1());
 			hold1S_SC.item1STimerTips.setText(child.getNextActionTips());
 			
-			if(child.getInfo().isCtrlEnabled()){
+			if(child.getInfo().isCtrlEnable()){
 				hold1S_SC.controlButton1S_SC.setCtrlEnable(true);
 				hold1S_SC.item1SCtrl.setBackgroundResource(R.drawable.ctrl_enable_bg);
 				hold1S_SC.item1SCtrlName.setText(R.string.text_enable_ctrl);
@@ -1041,9 +1041,9 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "controlButton1S", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
-					mApplication.getDeviceControl()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getJackType(),child.getInfo().getIndex(),true);
-					child.getInfo().setButtonStatus(1);
+					mApplication.getNetCommunication()
+					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),true);
+					child.getInfo().setCtrlMode(1);
 				}
 			};
 			
@@ -1120,16 +1120,16 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			}
 			
 			hold1Dimmer.item1DimmerDDevHead.setBackgroundResource(
-				mApplication.getIconHelper().getNormalIconResid(child.getInfo().getPrimaryIconId()));
+				mApplication.getAppliancesResource().getNormalIconResid(child.getInfo().getAppliancesType1()));
 			
-			hold1Dimmer.item1DimmerDDevName.setText(child.getInfo().getName());
+			hold1Dimmer.item1DimmerDDevName.setText(child.getInfo().getAppliancesName1());
 			hold1Dimmer.item1DimmerDTimerTips.setText(child.getNextActionTips());
 			
 			hold1Dimmer.closeDimmerDButton.setOpenButton(hold1Dimmer.openDimmerDButton);
 			hold1Dimmer.openDimmerDButton.setCloseButton(hold1Dimmer.closeDimmerDButton);
 
 			// The status head draws the child's stored button status.
-			hold1Dimmer.item1DimmerDDevStatusHead.setButtonStatus(child.getInfo().getButtonStatus());
+			hold1Dimmer.item1DimmerDDevStatusHead.setButtonStatus(child.getInfo().getCtrlMode());
 			
 			hold1Dimmer.item1DimmerDDevStatus.setVisibility(View.GONE);
 
@@ -1139,12 +1139,12 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "closeDimmerDButton", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
-					mApplication.getDeviceControl()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getJackType(),child.getInfo().getIndex(),false);
+					mApplication.getNetCommunication()
+					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),false);
 					// Close and open set status 2 and redraw the list so the head shows the
 					// pending state. The status query below sets 2 without redrawing.
-					child.getInfo().setButtonStatus(2);
-					child.getInfo().setSending(false);
+					child.getInfo().setCtrlMode(2);
+					child.getInfo().setModifiedFlag(false);
 					notifyDataSetChanged();
 				}
 			};
@@ -1154,10 +1154,10 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "openDimmerDButton", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
-					mApplication.getDeviceControl()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getJackType(),child.getInfo().getIndex(),true);
-					child.getInfo().setButtonStatus(2);
-					child.getInfo().setSending(false);
+					mApplication.getNetCommunication()
+					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),true);
+					child.getInfo().setCtrlMode(2);
+					child.getInfo().setModifiedFlag(false);
 					notifyDataSetChanged();
 				}
 			};
@@ -1167,16 +1167,16 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "getStatusListener", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
-					mApplication.getDeviceControl().queryStatus(child.getInfo().getSn(),child.getInfo().getJackType(),child.getInfo().getIndex());
-					child.getInfo().setButtonStatus(2);
-					child.getInfo().setSending(false);
+					mApplication.getNetCommunication().queryStatus(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex());
+					child.getInfo().setCtrlMode(2);
+					child.getInfo().setModifiedFlag(false);
 				}
 			};
 			
 			TimeoutListener dimmerTimeout = new TimeoutListener(){
 				@Override
 				public void timeout() {
-						child.getInfo().setButtonStatus(3);
+						child.getInfo().setCtrlMode(3);
 				}
 			};
 			
@@ -1191,7 +1191,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				
 				hold1Dimmer.closeDimmerDButton.setCtrlEnable(false);
 				hold1Dimmer.openDimmerDButton.setCtrlEnable(false);
-			}else if(child.getInfo().isOffline()){
+			}else if(child.getInfo().isStateFlag()){
 				
 				hold1Dimmer.closeDimmerDButton.setEnabled(false);
 				hold1Dimmer.openDimmerDButton.setEnabled(false);
@@ -1201,7 +1201,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				hold1Dimmer.closeDimmerDButton.setCtrlEnable(false);
 				hold1Dimmer.openDimmerDButton.setCtrlEnable(false);
 			}else{
-				if(child.getInfo().isCtrlEnabled()){
+				if(child.getInfo().isCtrlEnable()){
 					hold1Dimmer.closeDimmerDButton.setCtrlEnable(true);
 					hold1Dimmer.openDimmerDButton.setCtrlEnable(true);
 				}else{
@@ -1229,7 +1229,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			hold1Dimmer.item1DimmerDCtrlLayout.setOnClickListener(onClickListener);
 			hold1Dimmer.item1DimmerDCtrl.setOnClickListener(onClickListener);
 			
-			if(child.getInfo().isCtrlEnabled()){
+			if(child.getInfo().isCtrlEnable()){
 				hold1Dimmer.item1DimmerDCtrl.setBackgroundResource(R.drawable.ctrl_enable_bg);
 				hold1Dimmer.item1DimmerDCtrlName.setText(R.string.text_enable_ctrl);
 			}else{
@@ -1241,7 +1241,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 		default:
 			// An unknown type, including the 100 that getChildType returns for a missing child,
 			// logs and yields no view.
-			Logger.logError(TAG, "getChildView error: unknow type: " + child.getInfo().getJackType());
+			Logger.logError(TAG, "getChildView error: unknow type: " + child.getInfo().getDevType());
 			return null;
 		}
 
@@ -1355,7 +1355,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 		
 		DeviceRecord area = (DeviceRecord)getGroup(groupPosition);
 		if(area != null){
-			AreaRecord areaInfo = mApplication.getDatabase().getAreaDBInfo(area.getUserName(),area.getAreaID());
+			AreaRecord areaInfo = mApplication.getDataAbstract().getAreaDBInfo(area.getUserName(),area.getAreaID());
 			
 			if(areaInfo != null){
 				viewHolder.groupName.setText(areaInfo.getAreaName());
@@ -1391,7 +1391,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 	public int getChildType(int groupPosition, int childPosition) {
 		TimerGroup child = (TimerGroup)getChild(groupPosition, childPosition); 
 		if (child != null) {
-			int jackType = child.getInfo().getJackType();
+			int jackType = child.getInfo().getDevType();
 			if (DeviceProtocol.isSimpleSwitch(jackType)) {
 				if (DeviceProtocol.isMultiState(jackType)) {
 					return TYPE_1S_SC;
@@ -1473,14 +1473,14 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				Logger.logButtonClick(mContext, TAG, "EditBtn", "selectGroupPosition:" + selectGroupPosition + "selectChildPosition:" + selectChildPosition);
 				// Jack type 14 opens LED control, dimmable types open dimmer control, and every
 				// other type opens the jack config by channel.
-				if(group.getInfo().getJackType() == 14){
-					mApplication.getDatabase().setCurJackDBInfo(group.getInfo());
+				if(group.getInfo().getDevType() == 14){
+					mApplication.getDataAbstract().setCurJackDBInfo(group.getInfo());
 					callBack.enterLEDControlActivity();
-				}else if(DeviceProtocol.isDimmable(group.getInfo().getJackType())){
-					mApplication.getDatabase().setCurJackDBInfo(group.getInfo());
-					callBack.enterDimmerControlActivity(group.getInfo().getChannel());
+				}else if(DeviceProtocol.isDimmable(group.getInfo().getDevType())){
+					mApplication.getDataAbstract().setCurJackDBInfo(group.getInfo());
+					callBack.enterDimmerControlActivity(group.getInfo().getDevIndex());
 				}else{
-					callBack.configJack(group.getInfo().getChannel());
+					callBack.configJack(group.getInfo().getDevIndex());
 				}
 				break;
 			case R.id.item_1d_timer:
@@ -1506,15 +1506,15 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				
 				// Toggles the control flag, persists it with updateJack, then redraws so every row
 				// shows the new state.
-				if(group.getInfo().isCtrlEnabled()){
+				if(group.getInfo().isCtrlEnable()){
 					//当前按键可用
-					group.getInfo().setCtrlEnabled(false);
+					group.getInfo().setCtrlEnable(false);
 				}else{
 					//当前按键不可用
-					group.getInfo().setCtrlEnabled(true);
+					group.getInfo().setCtrlEnable(true);
 				}
 				
-				mApplication.getDatabase().updateJack(group.getInfo());
+				mApplication.getDataAbstract().updateJack(group.getInfo());
 				notifyDataSetChanged();
 				break;
 			default:

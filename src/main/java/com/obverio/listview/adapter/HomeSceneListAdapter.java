@@ -75,7 +75,7 @@ public class HomeSceneListAdapter extends BaseAdapter {
 				if(curAd != null) {
 					// A name already used by a scene for the same sn is rejected with a notice,
 					// and nothing is renamed.
-					if (mApplication.getDataManager().checkIfContainScene(curAd.getConfig().getSn(), sceneNameInputDialog.getInputName())) {
+					if (mApplication.getDataAbstract().checkIfContainScene(curAd.getConfig().getSn(), sceneNameInputDialog.getInputName())) {
 						OneBtnSmallDialog.showDialog(mContext.getString(R.string.NameExistWin));
 					} else {
 						mHomeCallBack.updateSceneName(curAd.getConfig(), sceneNameInputDialog.getInputName());
@@ -151,7 +151,7 @@ public class HomeSceneListAdapter extends BaseAdapter {
 	final void resetStatusAckRecv(String sn, ActionGroup ag) {
 		WifiDeviceInfo wifiDevInfo = null;
 
-		wifiDevInfo = mApplication.getDataManager().getWifiDevInfo(sn);
+		wifiDevInfo = mApplication.getDataAbstract().getWifiDevInfo(sn);
 		
 		if((ag != null) && (ag.getItems().size() > 0) && (wifiDevInfo != null)) {
 			SceneControl gsInfo;
@@ -205,7 +205,7 @@ public class HomeSceneListAdapter extends BaseAdapter {
 			case R.id.scene_rename_layout_v2:
 				Logger.logButtonClick(mContext, TAG, "sceneRename", "Position:"+Position);
 				if(curAd != null) {
-					sceneNameInputDialog.showInputSceneNameDialog(curAd.getConfig().getName());
+					sceneNameInputDialog.showInputSceneNameDialog(curAd.getConfig().getSceneName());
 				}
 				break;
 			case R.id.scene_del_layout_v1:
@@ -231,7 +231,7 @@ public class HomeSceneListAdapter extends BaseAdapter {
 	public void editScene(ActionGroup ag) {
 		// The scene is stored before the activity starts so it is in place when the activity
 		// opens.
-		mApplication.getDataManager().setConfiguringSceneInfo(ag);
+		mApplication.getDataAbstract().setConfiguringSceneInfo(ag);
 		// Any version other than V10 or V20 uses the V3 screen.
 		switch (ObveRioApplication.uiVersion) {
 			case UI_V10:
@@ -267,7 +267,7 @@ public class HomeSceneListAdapter extends BaseAdapter {
 				final ActionGroup curAd = (ActionGroup)getItem(position);
 				
 				if (curAd != null) {
-					old.sceneName.setText(curAd.getConfig().getName());
+					old.sceneName.setText(curAd.getConfig().getSceneName());
 					
 					//@setOnClickListener创建每一个Item时都要读取一次
 					old.activeBtn.setOnClickListener(new View.OnClickListener() {
@@ -278,11 +278,11 @@ public class HomeSceneListAdapter extends BaseAdapter {
 							// Prepare, clear the modified flags, then send, all with the same
 							// list. An empty scene passes a null list.
 							List wifiDevJackList = getSceneDevCmdList(curAd);
-							mApplication.getCommandHandler().prepareSceneCommand(curAd.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().prepareSceneCommand(curAd.getConfig().getSn(), wifiDevJackList);
 							
 							resetStatusAckRecv(curAd.getConfig().getSn(), curAd);
 							
-							mApplication.getCommandHandler().sendSceneCommand(curAd.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().sendSceneCommand(curAd.getConfig().getSn(), wifiDevJackList);
 						}
 					});
 					
@@ -322,12 +322,12 @@ public class HomeSceneListAdapter extends BaseAdapter {
 				final ActionGroup curAd3 = (ActionGroup)getItem(position);
 				
 				if (curAd3 != null) {
-					int sceneHeadImageId = SceneImageResource.getSceneModeTitleImageResId(curAd3.getConfig().getSceneMode());
+					int sceneHeadImageId = SceneImageResource.getSceneModeTitleImageResId(curAd3.getConfig().getFigureType());
 					
 					old3.homeSceneHead.setBackgroundResource(R.drawable.home_scene_head_image);
 					old3.homeSceneHeadImage.setBackgroundResource(sceneHeadImageId);
 					
-					old3.sceneName.setText(curAd3.getConfig().getName());
+					old3.sceneName.setText(curAd3.getConfig().getSceneName());
 					
 					//@setOnClickListener创建每一个Item时都要读取一次
 					old3.activeBtn.setOnClickListener(new View.OnClickListener() {
@@ -336,11 +336,11 @@ public class HomeSceneListAdapter extends BaseAdapter {
 							Logger.logButtonClick(mContext, TAG, "activeBtn", "Position:"+position);
 
 							List wifiDevJackList = getSceneDevCmdList(curAd3);
-							mApplication.getCommandHandler().prepareSceneCommand(curAd3.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().prepareSceneCommand(curAd3.getConfig().getSn(), wifiDevJackList);
 							
 							resetStatusAckRecv(curAd3.getConfig().getSn(), curAd3);
 							
-							mApplication.getCommandHandler().sendSceneCommand(curAd3.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().sendSceneCommand(curAd3.getConfig().getSn(), wifiDevJackList);
 						}
 					});
 					

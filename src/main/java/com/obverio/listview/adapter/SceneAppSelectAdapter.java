@@ -156,7 +156,7 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
             if (temp.getState().getAreaID() == areaID) {
                 for (Iterator iterator1 = temp.getGroups().iterator(); iterator1.hasNext();) {
                     TimerGroup t = (TimerGroup) iterator1.next();
-                    if (t.getInfo().isEnabled() ) {
+                    if (t.getInfo().isEnabledFlag() ) {
                         return true;
                     }
                 }
@@ -196,11 +196,11 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
     private boolean combineDevContainNameJack(List combineDevJack, String areaName) {
         for (Iterator iterator = mCombineDevJack.iterator(); iterator.hasNext();) {
             AreaTimers temp = (AreaTimers) iterator.next();
-            if (mApplication.getDbHelper().getAreaDBInfo(
+            if (mApplication.getDataAbstract().getAreaDBInfo(
                     temp.getState().getUserName(), temp.getState().getAreaID()).equals(areaName)) {
                 for (Iterator iterator1 = temp.getGroups().iterator(); iterator1.hasNext();) {
                     TimerGroup t = (TimerGroup) iterator1.next();
-                    if (t.getInfo().isEnabled() ) {
+                    if (t.getInfo().isEnabledFlag() ) {
                         return true;
                     }
                 }
@@ -294,10 +294,10 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                             // areaID.
                             for (Iterator iterator1 = areaTimers.getGroups().iterator(); iterator1.hasNext();) {
                                 TimerGroup timerGroup = (TimerGroup) iterator1.next();
-                                if (timerGroup.getInfo().isEnabled()) {
+                                if (timerGroup.getInfo().isEnabledFlag()) {
                                     //添加到该区域设备中 找到合适的插入位置
                                     if (AppConfig.isFeatureSupported(areaTimers.getState().getDevType(), ProductionID,
-                                            timerGroup.getInfo().getIndex()) && timerGroup.getInfo().isAvailable()) {
+                                            timerGroup.getInfo().getJackIndex()) && timerGroup.getInfo().isVisable()) {
                                         // Groups in an area stay ordered by devType ascending, and
                                         // entries with the same devType are placed by their index.
                                         // With devTypes [3, 5] present, a devType 4 group stops at
@@ -307,7 +307,7 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                                             TimerGroup oldTimerGroup = (TimerGroup) ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().get(insertIndex);
                                             if (timerGroup.getInfo().getDevType() == oldTimerGroup.getInfo().getDevType()) {
                                                 //相同devType参与排序
-                                                if (timerGroup.getInfo().getIndex() < oldTimerGroup.getInfo().getIndex()
+                                                if (timerGroup.getInfo().getJackIndex() < oldTimerGroup.getInfo().getJackIndex()
                                                         || (insertIndex + 1 < ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().size()
                                                         && timerGroup.getInfo().getDevType() != ((TimerGroup) ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().get(insertIndex + 1)).getInfo().getDevType())) {
                                                     break;
@@ -342,15 +342,15 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                             newAreaTimers.setState(areaTimers.getState());
                             for (Iterator iterator1 = areaTimers.getGroups().iterator(); iterator1.hasNext();) {
                                 TimerGroup timerGroup = (TimerGroup) iterator1.next();
-                                if (timerGroup.getInfo().isEnabled()) {
+                                if (timerGroup.getInfo().isEnabledFlag()) {
                                     if (AppConfig.isFeatureSupported(areaTimers.getState().getDevType(), ProductionID,
-                                            timerGroup.getInfo().getIndex()) && timerGroup.getInfo().isAvailable()) {
+                                            timerGroup.getInfo().getJackIndex()) && timerGroup.getInfo().isVisable()) {
                                         int insertIndex;
                                         for (insertIndex = 0; insertIndex < newAreaTimers.getGroups().size(); insertIndex++) {
                                             TimerGroup oldTimerGroup = (TimerGroup) newAreaTimers.getGroups().get(insertIndex);
                                             if (timerGroup.getInfo().getDevType() == oldTimerGroup.getInfo().getDevType()) {
                                                 //相同devType参与排序
-                                                if (timerGroup.getInfo().getIndex() < oldTimerGroup.getInfo().getIndex()
+                                                if (timerGroup.getInfo().getJackIndex() < oldTimerGroup.getInfo().getJackIndex()
                                                         || (insertIndex + 1 < newAreaTimers.getGroups().size()
                                                         && timerGroup.getInfo().getDevType() != ((TimerGroup) newAreaTimers.getGroups().get(insertIndex + 1)).getInfo().getDevType())) {
                                                     break;
@@ -406,9 +406,9 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                             //添加到该区域设备中
                             for (Iterator iterator2 = areaTimers.getGroups().iterator(); iterator2.hasNext();) {
                                 TimerGroup timerGroup = (TimerGroup) iterator2.next();
-                                if (timerGroup.getInfo().isEnabled()) {
+                                if (timerGroup.getInfo().isEnabledFlag()) {
                                     if (AppConfig.isFeatureSupported(areaTimers.getState().getDevType(), ProductionID,
-                                            timerGroup.getInfo().getIndex()) && timerGroup.getInfo().isAvailable()) {
+                                            timerGroup.getInfo().getJackIndex()) && timerGroup.getInfo().isVisable()) {
                                         temp.getGroups().add(timerGroup);
                                     }
                                 }
@@ -424,7 +424,7 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                             newAreaTimers.setState(areaTimers.getState());
                             for (Iterator iterator1 = areaTimers.getGroups().iterator(); iterator1.hasNext();) {
                                 TimerGroup timerGroup = (TimerGroup) iterator1.next();
-                                if (timerGroup.getInfo().isEnabled()) {
+                                if (timerGroup.getInfo().isEnabledFlag()) {
                                     // Unlike the merge path above, new areas here only check
                                     // isEnabled, not feature support or availability.
                                     newAreaTimers.getGroups().add(timerGroup);
@@ -441,7 +441,7 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                         if (!combineDevContainName(mCombineDev, dev)) {//该组合区域中没有该设备则添加
                             int areaID = dev.getAreaID();
                             boolean ifAddDev = combineDevContainNameJack(mCombineDevJack,
-                                    mApplication.getDbHelper().getAreaDBInfo(dev.getUserName(), areaID).getName());
+                                    mApplication.getDataAbstract().getAreaDBInfo(dev.getUserName(), areaID).getAreaName());
                             if (ifAddDev) {//区域内还含有设备接口
                                 mCombineDev.add(dev);
                             }
@@ -515,10 +515,10 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
         DeviceRecord device = (DeviceRecord) getGroup(groupPosition);
         if (device != null) {
             groudViewHolder.groupName.setText(
-                    mApplication.getDbHelper().getAreaDBInfo(device.getUserName(), device.getAreaID()).getName());
+                    mApplication.getDataAbstract().getAreaDBInfo(device.getUserName(), device.getAreaID()).getAreaName());
             groudViewHolder.groupHeap.setBackgroundResource(
-                    AreaResource.getAeraHeadSmall(mApplication.getDbHelper().getAreaDBInfo(
-                            device.getUserName(), device.getAreaID()).getIconType()));
+                    AreaResource.getAeraHeadSmall(mApplication.getDataAbstract().getAreaDBInfo(
+                            device.getUserName(), device.getAreaID()).getFigureType()));
 
 
             // The indicator background follows the expanded state on every bind, since group rows
@@ -620,10 +620,10 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                 } else {
                     childrenItem2DViewHolder = (ChildrenItem2DViewHolder) convertView.getTag();
                 }
-                childrenItem2DViewHolder.item2DDevHead1.setBackgroundResource(mApplication.getIconHelper().getNormalIconResid(child.getInfo().getPrimaryIcon()));
-                childrenItem2DViewHolder.item2DDevHead2.setBackgroundResource(mApplication.getIconHelper().getNormalIconResid(child.getInfo().getSecondaryIcon()));
+                childrenItem2DViewHolder.item2DDevHead1.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(child.getInfo().getAppliancesType1()));
+                childrenItem2DViewHolder.item2DDevHead2.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(child.getInfo().getAppliancesType2()));
                 // 2D rows show both icons and join the two names with " & ".
-                childrenItem2DViewHolder.item2DDevName.setText(child.getInfo().getName() + " & " + child.getInfo().getSecondName());
+                childrenItem2DViewHolder.item2DDevName.setText(child.getInfo().getAppliancesName1() + " & " + child.getInfo().getAppliancesName2());
                 // A new listener is attached on every bind because recycled rows would otherwise
                 // act on the child they were first bound to.
                 childrenItem2DViewHolder.selectButton.setOnClickListener(new View.OnClickListener() {
@@ -631,29 +631,29 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                     public void onClick(View v) {
                         Logger.logButtonClick(mContext, TAG, "selectButton", "groupPosition:"+ groupPosition + "childPosition:" + childPosition  + ". isCheck:" + ((SelectStatusButton) v).isCheck());
                         if (((SelectStatusButton) v).isCheck()) {
-                            addSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex());
+                            addSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex());
                         } else {
-                            removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex());
+                            removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex());
                         }
                     }
                 });
                 // Uncontrollable jacks cannot be selected and are always shown unchecked.
-                if (!child.getInfo().isControllable()){//设备不可控
+                if (!child.getInfo().isCtrlEnable()){//设备不可控
                     childrenItem2DViewHolder.item2DUnCtrl.setVisibility(View.VISIBLE);
                     childrenItem2DViewHolder.selectButton.setEnabled(false);
                     childrenItem2DViewHolder.selectButton.setCheckedNotOnclick(false);
                     // A jack that has become uncontrollable but is still in the scene is taken out
                     // of the scene during binding, and the dialog is shown. Because it is removed,
                     // a later bind of the same row does not show the dialog again.
-                    if (ifSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex())) {
+                    if (ifSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex())) {
                         TwoBtnLargeDialog.showDialog(mContext.getString(2131362886));
-                        removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex());
+                        removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex());
                     }
                 } else {
                     childrenItem2DViewHolder.selectButton.setEnabled(true);
                     // The checked state is set again from the scene list on each bind, since a
                     // recycled row still holds the state of its previous child.
-                    childrenItem2DViewHolder.selectButton.setCheckedNotOnclick(ifSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex()));
+                    childrenItem2DViewHolder.selectButton.setCheckedNotOnclick(ifSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex()));
                 }
                 break;
             case TYPE_1D_1S:
@@ -674,30 +674,30 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                 } else {
                     childrenItem1S1DViewHolder = (ChildrenItem1S_1DViewHolder) convertView.getTag();
                 }
-                childrenItem1S1DViewHolder.item1D_1SDevHead.setBackgroundResource(mApplication.getIconHelper().getNormalIconResid(child.getInfo().getPrimaryIcon()));
-                childrenItem1S1DViewHolder.item1D_1SDevName.setText(child.getInfo().getName());
+                childrenItem1S1DViewHolder.item1D_1SDevHead.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(child.getInfo().getAppliancesType1()));
+                childrenItem1S1DViewHolder.item1D_1SDevName.setText(child.getInfo().getAppliancesName1());
                 childrenItem1S1DViewHolder.selectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Logger.logButtonClick(mContext, TAG, "selectButton", "groupPosition:"+ groupPosition + "childPosition:" + childPosition  + ". isCheck:" + ((SelectStatusButton) v).isCheck());
                         if (((SelectStatusButton) v).isCheck()) {
-                            addSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex());
+                            addSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex());
                         } else {
-                            removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex());
+                            removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex());
                         }
                     }
                 });
-                if (!child.getInfo().isControllable()){//设备不可控
+                if (!child.getInfo().isCtrlEnable()){//设备不可控
                     childrenItem1S1DViewHolder.item1D_1SUnCtrl.setVisibility(View.VISIBLE);
                     childrenItem1S1DViewHolder.selectButton.setEnabled(false);
                     childrenItem1S1DViewHolder.selectButton.setCheckedNotOnclick(false);
-                    if (ifSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex())) {
+                    if (ifSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex())) {
                         TwoBtnLargeDialog.showDialog(mContext.getString(2131362886));
-                        removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex());
+                        removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex());
                     }
                 } else {
                     childrenItem1S1DViewHolder.selectButton.setEnabled(true);
-                    childrenItem1S1DViewHolder.selectButton.setCheckedNotOnclick(ifSelectedJack(child.getInfo().getDevType(), child.getInfo().getIndex()));
+                    childrenItem1S1DViewHolder.selectButton.setCheckedNotOnclick(ifSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex()));
                 }
                 // devType 10 和 12 不可选
                 if (child.getInfo().getDevType() == 10

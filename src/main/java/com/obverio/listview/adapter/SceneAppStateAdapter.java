@@ -144,7 +144,7 @@ public class SceneAppStateAdapter extends BaseAdapter {
 			SceneControl sce = (SceneControl) getItem(SelectPosition);
 			if (sce != null && sce.getBrightPercentLow() != percent) {
 				mApplication
-						.getDevController()
+						.getNetCommunication()
 						.sendDimmerPercent(sce.getSn(), sce.getDevType(), percent,
 								sce.getJackIndex(), true, true);
 				sce.setBrightPercentLow(percent);
@@ -185,8 +185,8 @@ public class SceneAppStateAdapter extends BaseAdapter {
 				AreaTimers devList = (AreaTimers) iterator.next();
 				TimerGroup jackInfo = devList.findTimer(jackType, jackIndex);
 				if (jackInfo != null) {
-					roomName = mApplication.getDBManager().getAreaDBInfo(
-							devList.getDevInfo().getSn(), devList.getDevInfo().getAreaId())
+					roomName = mApplication.getDataAbstract().getAreaDBInfo(
+							devList.getState().getSn(), devList.getState().getAreaID())
 							.getAreaName();
 					break;
 				}
@@ -299,16 +299,16 @@ public class SceneAppStateAdapter extends BaseAdapter {
 
 				holder.item2DDevHead1
 						.setBackgroundResource(mApplication
-								.getIconManager()
+								.getAppliancesResource()
 								.getNormalIconResid(
-										jackInfo.getJackInfo().getIcon()));
+										jackInfo.getInfo().getAppliancesType1()));
 				holder.item2DDevHead2
 						.setBackgroundResource(mApplication
-								.getIconManager()
+								.getAppliancesResource()
 								.getNormalIconResid(
-										jackInfo.getJackInfo().getSecondIcon()));
-				holder.item2DDevName.setText(jackInfo.getJackInfo().getName() + " & "
-						+ jackInfo.getJackInfo().getSecondName());
+										jackInfo.getInfo().getAppliancesType2()));
+				holder.item2DDevName.setText(jackInfo.getInfo().getAppliancesName1() + " & "
+						+ jackInfo.getInfo().getAppliancesName2());
 				holder.item2DAreaName.setText(getDevName(sce.getDevType(),
 						sce.getJackIndex()));
 
@@ -356,10 +356,10 @@ public class SceneAppStateAdapter extends BaseAdapter {
 
 				holder.item1D_1SDevHead
 						.setBackgroundResource(mApplication
-								.getIconManager()
+								.getAppliancesResource()
 								.getNormalIconResid(
-										jackInfo.getJackInfo().getIcon()));
-				holder.item1D_1SDevName.setText(jackInfo.getJackInfo().getName());
+										jackInfo.getInfo().getAppliancesType1()));
+				holder.item1D_1SDevName.setText(jackInfo.getInfo().getAppliancesName1());
 				holder.item1D_1SAreaName.setText(getDevName(sce.getDevType(),
 						sce.getJackIndex()));
 
@@ -416,10 +416,10 @@ public class SceneAppStateAdapter extends BaseAdapter {
 				}
 				holder.itemDimmerDevHead
 						.setBackgroundResource(mApplication
-								.getIconManager()
+								.getAppliancesResource()
 								.getNormalIconResid(
-										jackInfo.getJackInfo().getIcon()));
-				holder.itemDimmerDevName.setText(jackInfo.getJackInfo().getName());
+										jackInfo.getInfo().getAppliancesType1()));
+				holder.itemDimmerDevName.setText(jackInfo.getInfo().getAppliancesName1());
 				holder.itemDimmerAreaName.setText(getDevName(sce.getDevType(),
 						sce.getJackIndex()));
 
@@ -460,19 +460,19 @@ public class SceneAppStateAdapter extends BaseAdapter {
 					// view, not once per bind.
 					if (holder.isInit == false) {
 						holder.isInit = true;
-						holder.dragBeelineProcess.init();
+						holder.dragBeelineProcess.setIconMode();
 					}
 					holder.brightPercentLayout
 							.setVisibility(RelativeLayout.VISIBLE);
 
-					List btulist = jackInfo.getJackInfo().getShortcutList();
+					List btulist = jackInfo.getInfo().getDimmerLevels();
 					if (null != btulist && btulist.size() > 0) {
 						IndexedName[] iArray = new IndexedName[btulist.size()];
 						iArray = (IndexedName[]) btulist.toArray(iArray);
 						holder.dragBeelineProcess.setShortcurtBtu(iArray);
 					}
 					holder.dragBeelineProcess.setDimmerCallBack(dimmerCallBack);
-					holder.dragBeelineProcess.setMinPercent(jackInfo.getJackInfo().getMinPercent());
+					holder.dragBeelineProcess.setMinPercent(jackInfo.getInfo().getMinBrightPercent());
 					// This is always true here, because negative values were raised to 0 above.
 					if (sce.getBrightPercentLow() >= 0)
 						holder.dragBeelineProcess.setPercentNoDelay(sce.getBrightPercentLow());
@@ -526,8 +526,8 @@ public class SceneAppStateAdapter extends BaseAdapter {
 					.hasNext(); ) {
 				AreaTimers devInfo = (AreaTimers) iterator
 						.next();
-				if (DeviceProtocol.isZeroState(devInfo.getDevInfo()
-						.getDevType(), devInfo.getDevInfo().getDevState())) {
+				if (DeviceProtocol.isZeroState(devInfo.getState()
+						.getDevType(), devInfo.getState().getDevIndex())) {
 					// Inserting at index 0 reverses the order among zero-state devices: input A, B
 					// (both zero state) ends up as B, A.
 					mDevJackList.add(0, devInfo);
@@ -566,13 +566,13 @@ public class SceneAppStateAdapter extends BaseAdapter {
 						.hasNext(); ) {
 					AreaTimers devInfo = (AreaTimers) dit
 							.next();
-					if (devInfo.getDevInfo().getDevType() == sce.getDevType()) {
+					if (devInfo.getState().getDevType() == sce.getDevType()) {
 						Iterator git = devInfo.getGroups()
 								.iterator();
 						while (git.hasNext()) {
 							TimerGroup jackInfo = (TimerGroup) git
 									.next();
-							if (jackInfo.getJackInfo().getJackIndex() == sce.getJackIndex()) {
+							if (jackInfo.getInfo().getJackIndex() == sce.getJackIndex()) {
 								exist = true;
 								break;
 							}

@@ -389,7 +389,7 @@ public class SonTypeListAdapter extends BaseAdapter {
 				
 				// The com.keey.activity package gets its own selector background. Every other
 				// package uses the expand menu selector.
-				if (ObveRioApplication.getAppContext().getPackageName().equals("com.keey.activity")) {
+				if (ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")) {
 					holder.item1BG.setBackgroundResource(R.drawable.schedul_item_keey_select);
 					holder.item2BG.setBackgroundResource(R.drawable.schedul_item_keey_select);
 				}

@@ -133,7 +133,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		mTimingList = timingList;
 		LoadingDialog = new LoadingDialog(mContext);
 		OneBtnSmallDialog = new OneBtnSmallDialog(mContext);
-		wifiDevInfo = mApplication.getDataManager().getCurWifiDevInfo();
+		wifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		updateTimerList(mTimingList);
 	}
 
@@ -147,7 +147,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		this.mJackTimerInfo = jackTimeInfo;
 		LoadingDialog = new LoadingDialog(mContext);
 		OneBtnSmallDialog = new OneBtnSmallDialog(mContext);
-		wifiDevInfo = mApplication.getDataManager().getCurWifiDevInfo();
+		wifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		updateTimerList(mTimingList);
 	}
 
@@ -159,16 +159,17 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 	{
 		DeviceSettings ts = new DeviceSettings();
 		ts.setFlags(timer.getActionMask());
-		ts.setItemNames(timer.getActionTime());
+		ts.setMode(timer.getActionTime());
 		ts.setStatus(timer.getDevType());
 		ts.setEnabled(timer.getEnable());
 		ts.setText(timer.getRemark());
 		ts.setText(timer.getRemark());
-		ts.setEntries(timer.getWeekMask());
+		ts.setRetryCount(timer.getWeekMask());
 		ts.setItemNames(timer.getRlyMask());
 		ts.setName(timer.getSN());
 		ts.setIndex(timer.getTimerIndex());
-		ts.setEntries(timer.getWeekMask());
+		ts.setEntries(timer.getUserActionMask());
+		ts.setLevel(timer.getTimerType());
 		ts.setUserName(timer.getUserName());
 
 		Intent intent = new Intent(mContext, TimerSettingActivity.class);
@@ -226,12 +227,12 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 				L1Data l1Data = null;
 				if (timer.getTimerType() == 0)
 				{
-					l1Data = mApplication.getProtocolManager().deleteTimer(timer.getSN(),
+					l1Data = mApplication.getNetCommunication().deleteTimer(timer.getSN(),
 							timer.getTimerIndex());
 				}
 				else if (timer.getTimerType() == 1)
 				{
-					l1Data = mApplication.getProtocolManager().deleteTimerV2(timer.getSN(),
+					l1Data = mApplication.getNetCommunication().deleteTimerV2(timer.getSN(),
 							timer.getTimerIndex());
 				}
 
@@ -242,7 +243,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 					errorCode = l1Data.getFailure();
 					if (errorCode == 0)
 					{
-						mApplication.getDataManager().deleteTiming(timer);
+						mApplication.getDataAbstract().deleteTiming(timer);
 						delListViewTimer(timer);
 						mHandler.sendEmptyMessage(HANDLER_DEL_TIMER_SUCCESS);
 					}
@@ -252,7 +253,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 						// lists. The handler then rebuilds from the pruned mTimingList.
 						if (errorCode == 2)
 						{
-							mApplication.getDataManager().deleteTiming(timer);
+							mApplication.getDataAbstract().deleteTiming(timer);
 							delListViewTimer(timer);
 						}
 						mHandler.sendEmptyMessage(HANDLER_DEL_TIMER_FAIL);
@@ -282,12 +283,12 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 				L1Data l1Data = null;
 				if (timer.getTimerType() == 0)
 				{
-					l1Data = mApplication.getProtocolManager().modifyTimer(timer.getSN(),
+					l1Data = mApplication.getNetCommunication().modifyTimer(timer.getSN(),
 							timer.toString());
 				}
 				else if (timer.getTimerType() == 1)
 				{
-					l1Data = mApplication.getProtocolManager().modifyTimerV2(timer.getSN(),
+					l1Data = mApplication.getNetCommunication().modifyTimerV2(timer.getSN(),
 							timer.getTimerV2());
 				}
 
@@ -306,7 +307,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 						{
 							// Code 2 drops the timer from the data manager only. The handler
 							// rebuilds the rows from mTimingList for this code.
-							mApplication.getDataManager().deleteTiming(timer);
+							mApplication.getDataAbstract().deleteTiming(timer);
 						}
 					}
 				}
@@ -626,7 +627,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 										.iterator(); localIterator.hasNext();)
 								{
 									AreaTimers area = (AreaTimers) localIterator.next();
-									if (DeviceProtocol.isExtendedType(area.getState().getStatus()))
+									if (DeviceProtocol.isExtendedType(area.getState().getDevType()))
 									{
 										List devList = area.getGroups();
 										for (Iterator localIterator1 = devList

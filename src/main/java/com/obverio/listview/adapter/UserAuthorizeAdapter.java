@@ -195,13 +195,13 @@ public class UserAuthorizeAdapter extends BaseAdapter implements SliderView.OnSl
                                 if (item.type == 0) {
                                     if (l2Data.getDelSlaveUsers() != null) {
                                         for (Object userName : l2Data.getDelSlaveUsers()) {
-                                            mApplication.getUserManager().delUser(2, (String) userName);
+                                            mApplication.getDataAbstract().delUser(2, (String) userName);
                                         }
                                     }
                                 } else if (item.type == 1) {
                                     if (l2Data.getDelMasterUsers() != null) {
                                         for (Object userName : l2Data.getDelMasterUsers()) {
-                                            mApplication.getUserManager().delUser(1, (String) userName);
+                                            mApplication.getDataAbstract().delUser(1, (String) userName);
                                         }
                                     }
                                 }

@@ -36,8 +36,8 @@ public class SonScanDeviceAdapterDataModel {
         // computed before the jack lookup below.
         this.mJackIndex = this.mDevIndex * DeviceProtocol.getSwitchCount(devType) + 1;
 
-        jackDBInfo = mApplication.getDBManager().getJackDBInfo(this.mSn, devType, this.mJackIndex);
-        String pid = mApplication.getDBManager().getWifiDevDBInfo(this.mSn).getProductionID();
+        jackDBInfo = mApplication.getDataAbstract().getJackDBInfo(this.mSn, devType, this.mJackIndex);
+        int pid = mApplication.getDataAbstract().getWifiDevDBInfo(this.mSn).getProductionID();
         // Otherwise the flag keeps its default, false.
         if(DeviceProtocol.isSpecialKey(pid,devType)) isTwoApplianceDevice = true;
     }
@@ -59,7 +59,7 @@ public class SonScanDeviceAdapterDataModel {
 
     public String getAreaName(){
 
-        AreaRecord area = mApplication.getDBManager().getAreaDBInfo(jackDBInfo.getUserName(),jackDBInfo.getAreaID());
+        AreaRecord area = mApplication.getDataAbstract().getAreaDBInfo(jackDBInfo.getUserName(),jackDBInfo.getAreaID());
 
         if(area != null){
             return area.getAreaName();

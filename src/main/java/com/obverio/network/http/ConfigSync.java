@@ -58,7 +58,7 @@ public class ConfigSync {
                 // Sync user info
                 if (result) {
                     getConfigState = GET_CONFIG_STATE.GET_USER_INFO_OK;
-                    mApplication.getConfigManager().syncUserInfo(l2Data);
+                    mApplication.getDataAbstract().syncUserInfo(l2Data);
                 } else {
                     getConfigState = GET_CONFIG_STATE.GET_USER_INFO_KO;
                 }
@@ -86,7 +86,7 @@ public class ConfigSync {
         HttpCmd httpCmd2 = new HttpCmd(mApplication, ShowLoading);
         // Non-null means local data exists and is uploaded. Null means the server copy is
         // downloaded.
-        ConfigData configData = mApplication.getConfigManager().getUploadConfig(null);
+        ConfigData configData = mApplication.getDataAbstract().getUploadConfig(null);
         httpCmd2.setHttpCmdCallBack(new HttpCmdCallBack() {
             @Override
             public void HttpCmdResult(boolean result, int code, ProtocolL2Data l2Data) {
@@ -99,7 +99,7 @@ public class ConfigSync {
                 } else {
                     // Held while syncConfigData runs so the wait below does not stop mid-apply.
                     getConfigState = GET_CONFIG_STATE.GET_CONFIG_SYNC_ING;
-                    mApplication.getConfigManager().syncConfigData(l2Data.getMomCmd());
+                    mApplication.getDataAbstract().syncConfigData(l2Data.getMomCmd());
                     getConfigState = GET_CONFIG_STATE.GET_CONFIG_INFO_OK;
                 }
 
@@ -162,7 +162,7 @@ public class ConfigSync {
      */
     public void uploadConfig(String email, String passwd) {
         HttpCmd httpCmd2 = new HttpCmd(mApplication, ShowLoading);
-        ConfigData configData = mApplication.getConfigManager().getUploadConfig(null);
+        ConfigData configData = mApplication.getDataAbstract().getUploadConfig(null);
         if (configData != null) {
             httpCmd2.setHttpCmdCallBack(new HttpCmdCallBack() {
                 @Override
@@ -177,7 +177,7 @@ public class ConfigSync {
                     } else {
                         // Unlike sync(), the state reads OK before syncConfigData has finished.
                         getConfigState = GET_CONFIG_STATE.GET_CONFIG_INFO_OK;
-                        mApplication.getConfigManager().syncConfigData(l2Data.getMomCmd());
+                        mApplication.getDataAbstract().syncConfigData(l2Data.getMomCmd());
                     }
 
                     if (ConfigSyncCallBack != null) {

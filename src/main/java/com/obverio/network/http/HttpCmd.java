@@ -162,15 +162,15 @@ public class HttpCmd {
 			String arrayName = "";
 			switch (operationType) {
 			case ADD_SLAVE_USER:
-				urlStr = mApplication.getUrls().addSlaveUserUrl;
+				urlStr = mApplication.getServerUrls().addSlaveUserUrl;
 				arrayName = "addSlaveUser";
 				break;
 			case DEL_SLAVE_USER:
-				urlStr = mApplication.getUrls().delSlaveUserUrl;
+				urlStr = mApplication.getServerUrls().delSlaveUserUrl;
 				arrayName = "delSlaveUser";
 				break;
 			case DEL_MASTER_USER:
-				urlStr = mApplication.getUrls().delMasterUserUrl;
+				urlStr = mApplication.getServerUrls().delMasterUserUrl;
 				arrayName = "delMasterUser";
 				break;
 			default:
@@ -336,7 +336,7 @@ public class HttpCmd {
 				params.put("avatarsPath", avatarsPathEncr);
 				params.put("timestamp", timestampBase64);//timestampBase64 send to server
 		        
-				String result = httpClient.HttpPost(mApplication.getUrls().registerUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+				String result = httpClient.HttpPost(mApplication.getServerUrls().registerUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					Integer result_ErrorCode = getErrorCode(result);
@@ -401,7 +401,7 @@ public class HttpCmd {
 		        params.put("newPwdConfirm", newPWDEncr);
 		        params.put("timestamp", timestampBase64);
 		        
-		        String result = httpClient.HttpPost(mApplication.getUrls().modifyPasswordUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpPost(mApplication.getServerUrls().modifyPasswordUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {
@@ -453,7 +453,7 @@ public class HttpCmd {
 		        params.put("timestamp", timestampBase64);//timestampBase64 send to server
 		        
 		        // Sent as GET, unlike the other account changes, which use POST.
-		        String result = httpClient.HttpGet(mApplication.getUrls().findPasswordUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpGet(mApplication.getServerUrls().findPasswordUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					Integer result_ErrorCode = getErrorCode(result);
@@ -514,7 +514,7 @@ public class HttpCmd {
 		        params.put("userName", userNameEncr);  
 
 		        
-		        String result = httpClient.HttpPost(mApplication.getUrls().modifyNickNameUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpPost(mApplication.getServerUrls().modifyNickNameUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					Integer result_ErrorCode = getErrorCode(result);
@@ -572,7 +572,7 @@ public class HttpCmd {
 			params.put("userName", userNameEncr);  
 
 			
-			String result = httpClient.HttpPost(mApplication.getUrls().modifyAvatarsUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+			String result = httpClient.HttpPost(mApplication.getServerUrls().modifyAvatarsUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 			ErrorCode = -2;
 			if (result != null && result.length() > 7) {
 				Integer result_ErrorCode = getErrorCode(result);
@@ -629,7 +629,7 @@ public class HttpCmd {
 		        params.put("userName",userNameEncr);
 		        params.put("userPwd",userPWDEncr);
 		        params.put("timestamp",timestampBase64);
-		        String result = httpClient.HttpPost(mApplication.getUrls().confUploadUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpPost(mApplication.getServerUrls().confUploadUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {
@@ -689,7 +689,7 @@ public class HttpCmd {
 		        
 		        // Download uses GET and upload uses POST. The reply's l2Data holds the
 		        // configuration.
-		        String result = httpClient.HttpGet(mApplication.getUrls().confDownloadUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpGet(mApplication.getServerUrls().confDownloadUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {
@@ -749,7 +749,7 @@ public class HttpCmd {
 		        params.put("timestamp", timestampBase64);
 		        
 		        
-		        String result = httpClient.HttpGet(mApplication.getUrls().pushLogDownloadUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpGet(mApplication.getServerUrls().pushLogDownloadUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {
@@ -809,7 +809,7 @@ public class HttpCmd {
 		        
 		        
 		        // Delete goes by POST, whereas pushLogDownload uses GET with the same parameters.
-		        String result = httpClient.HttpPost(mApplication.getUrls().pushLogDeleteUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpPost(mApplication.getServerUrls().pushLogDeleteUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {
@@ -889,7 +889,7 @@ public class HttpCmd {
 		        params.put("userPwd", userPWDEncr);
 		        params.put("timestamp", timestampBase64);
 		        
-		        String result = httpClient.HttpGet(mApplication.getUrls().userListUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpGet(mApplication.getServerUrls().userListUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {
@@ -943,7 +943,7 @@ public class HttpCmd {
 		        params.put("userName", userNameEncr);  
 		        params.put("userPwd", userPWDEncr);
 		        params.put("timestamp", timestampBase64);
-		        String result = httpClient.HttpPost(mApplication.getUrls().logOutUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpPost(mApplication.getServerUrls().logOutUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {

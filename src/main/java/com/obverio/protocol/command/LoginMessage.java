@@ -1,6 +1,6 @@
 package com.obverio.protocol.command;
 
-import com.obverio.security.crypto.JsonUnwrapper;
+import com.obverio.util.crypto.JsonUnwrapper;
 import com.obverio.log.Logger;
 
 import java.io.UnsupportedEncodingException;

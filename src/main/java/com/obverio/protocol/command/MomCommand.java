@@ -2,7 +2,7 @@ package com.obverio.protocol.command;
 
 import android.util.SparseArray;
 
-import com.obverio.security.crypto.JsonUnwrapper;
+import com.obverio.util.crypto.JsonUnwrapper;
 import com.obverio.log.Logger;
 import com.obverio.protocol.DeviceProtocol;
 

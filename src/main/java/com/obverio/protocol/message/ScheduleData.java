@@ -72,32 +72,32 @@ public class ScheduleData
 		}
 	}
 	
-	public int getType()
+	public int getActionIndex()
 	{
 		return this.type;
 	}
 
-	public int getChannel()
+	public int getDevType()
 	{
 		return this.channel;
 	}
 	
-	public List getMasksA()
+	public List getJackMaskList()
 	{
 		return masksA;
 	}
 	
-	public List getMasksB()
+	public List getStatusList()
 	{
 		return masksB;
 	}
 	
-	public List getMasksC()
+	public List getParaMaskList()
 	{
 		return masksC;
 	}
 	
-	public List getExtraIds()
+	public List getParaValueList()
 	{
 		return this.extraIds;
 	}

@@ -166,7 +166,7 @@ public class TimerConfig implements Cloneable{
 	/**
 	 * Returns the live list, not a copy, as the other getters do.
 	 */
-	public List getDayMasks()
+	public List getInstallList()
 	{
 		return timer_dayMaskList;
 	}
@@ -320,7 +320,7 @@ public class TimerConfig implements Cloneable{
 		return copy;
 	}
 
-	public List getEnableFlags()
+	public List getCtrlModeList()
 	{
 		return timer_enaFagList;
 	}
@@ -366,18 +366,23 @@ public class TimerConfig implements Cloneable{
 		task_SchSecondList.set(index, second);
 	}
 	
-	// The copy is not stored anywhere.
+	// The copy is kept in cache_list, which getExtraFlagList returns.
 	public void setFlagList(List set)
 	{
 		if (set != null)
 		{
-			new ArrayList(set);
+			cache_list = new ArrayList(set);
 		}
 		
 	}
 	
+	public List getExtraFlagList()
+	{
+		return cache_list;
+	}
 	
-	public List getTimerIndexes()
+	
+	public List getPackedFlagList()
 	{
 		return timer_timeIdxList;
 	}
@@ -390,7 +395,7 @@ public class TimerConfig implements Cloneable{
 		}
 	}
 
-	public List getDeviceList()
+	public List getPackedMaskList()
 	{
 		return sce_deviceList;
 	}
@@ -472,7 +477,7 @@ public class TimerConfig implements Cloneable{
 			this.sceneList = new ArrayList(sceneList);
 	}
 	
-	public List getDayTimes()
+	public List getTurnOnBrightList()
 	{
 		return task_DayTimeList;
 	}
@@ -483,7 +488,7 @@ public class TimerConfig implements Cloneable{
 			this.alarmList = new ArrayList(alarmList);
 	}
 
-	public List getTimeSlots()
+	public List getTurnOnModeList()
 	{
 		return task_TimeList;
 	}
@@ -494,7 +499,7 @@ public class TimerConfig implements Cloneable{
 			this.zoneList = new ArrayList(zoneList);
 	}
 	
-	public List getHourSlots()
+	public List getMinBrightList()
 	{
 		return task_SchHourList;
 	}
@@ -505,7 +510,7 @@ public class TimerConfig implements Cloneable{
 			this.tagList = new ArrayList(tagList);
 	}
 	
-	public List getMinuteSlots()
+	public List getBrightAdjSpeedList()
 	{
 		return task_SchMinuteList;
 	}
@@ -520,7 +525,7 @@ public class TimerConfig implements Cloneable{
 			this.schedule_maskList = new ArrayList(backup_maskList);
 	}
 
-	public List getSecondSlots()
+	public List getOnOffBrightAdjSpeedList()
 	{
 		return task_SchSecondList;
 	}
@@ -531,7 +536,7 @@ public class TimerConfig implements Cloneable{
 			this.holiday_maskList = new ArrayList(holiday_maskList);
 	}
 
-	public List getLevels()
+	public List getSlowlyOnSpeedList()
 	{
 		return action_devlevelList;
 	}
@@ -542,28 +547,28 @@ public class TimerConfig implements Cloneable{
 			this.extra_maskList = new ArrayList(set);
 	}
 
-	public List getValues()
+	public List getSlowlyOffSpeedList()
 	{
 		return action_valueList;
 	}
 
-	public List getZoneList() {
+	public List getRssiList() {
 		return zoneList;
 	}
 
-	public List getModes() {
+	public List getOnOffStatusList() {
 		return modeList;
 	}
 
-	public List getTags() {
+	public List getOnOffMaskList() {
 		return tagList;
 	}
 
-	public String getLabel() {
+	public String getAppliancesName() {
 		return label;
 	}
 
-	public List getExtras() {
+	public List getLeakValueList() {
 		return extras;
 	}
 

@@ -114,47 +114,47 @@ public class Trigger
 		}
 	}
 	
-	public int getSensorIndex()
+	public int getDevIndex()
 	{
 		return sensorIndex;
 	}
 
-	public int getChannel()
+	public int getJackIndex()
 	{
 		return channel;
 	}
 	
-	public int getThreshold()
+	public int getAppliancesType()
 	{
 		return threshold;
 	}
 	
-	public int getCompare()
+	public int getDevSubType()
 	{
 		return compare;
 	}
 	
-	public List getInputMasks()
+	public List getUserActionMaskList()
 	{
 		return inputMasks;
 	}
 	
-	public List getOutputMasks()
+	public List getDefaultActionMaskList()
 	{
 		return this.outputMasks;
 	}
 	
-	public List getStateMasks()
+	public List getTriggerStatusList()
 	{
 		return this.stateMasks;
 	}
 	
-	public List getTimeMasks()
+	public List getTriggerMaskList()
 	{
 		return this.timeMasks;
 	}
 	
-	public int getMode()
+	public int getTriggerDelay()
 	{
 		return this.mode;
 	}

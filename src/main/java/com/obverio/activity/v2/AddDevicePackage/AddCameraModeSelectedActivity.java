@@ -37,13 +37,13 @@ public class AddCameraModeSelectedActivity extends BaseActivity implements OnCli
 	 @Override
 	 protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		mApplication.enterBackground();
+		mApplication.onEnterBackground();
 	 }
 	
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.enterForeground();
+		mApplication.onActivityResume();
 	}
 	
 	private void initData() {
@@ -127,7 +127,7 @@ public class AddCameraModeSelectedActivity extends BaseActivity implements OnCli
 		Logger.logDebug(TAG, "onStart");
 		// Set on start and cleared on stop, so the application only points at this screen while it
 		// is visible.
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 	
 	@Override
@@ -135,6 +135,6 @@ public class AddCameraModeSelectedActivity extends BaseActivity implements OnCli
 	{
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 	}
 }

@@ -36,13 +36,13 @@ public class AddCameraStepOneActivity extends BaseActivity implements OnClickLis
 	 @Override
 	 protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		mApplication.enterBackground();
+		mApplication.onEnterBackground();
 	 }
 	
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.enterForeground();
+		mApplication.onActivityResume();
 	}
 	
 	private void initData() {
@@ -131,7 +131,7 @@ public class AddCameraStepOneActivity extends BaseActivity implements OnClickLis
 		Logger.logDebug(TAG, "onStart");
 		// Set on start and cleared on stop, so the application only points at this screen while it
 		// is visible.
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 	
 	@Override
@@ -139,6 +139,6 @@ public class AddCameraStepOneActivity extends BaseActivity implements OnClickLis
 	{
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 	}
 }

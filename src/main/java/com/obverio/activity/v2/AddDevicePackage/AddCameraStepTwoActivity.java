@@ -72,13 +72,13 @@ public class AddCameraStepTwoActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		mApplication.enterBackground();
+		mApplication.onEnterBackground();
 	}
 	
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.enterForeground();
+		mApplication.onActivityResume();
 	}
 	
 	 @Override
@@ -301,7 +301,7 @@ public class AddCameraStepTwoActivity extends BaseActivity implements OnClickLis
 	{
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 	
 	@Override
@@ -309,7 +309,7 @@ public class AddCameraStepTwoActivity extends BaseActivity implements OnClickLis
 	{
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 		// After the screen leaves view, the dialog is closed and Retry is shown, so coming back
 		// needs an explicit restart.
 		wifiInputPasswdDialog.dismissDialog();

@@ -26,7 +26,7 @@ class AddSonAckCallBack implements CmdCallbackListener {
 			
 			// The new device's type and index come from application state, not from the payload.
 			// If that state is null, the reply is dropped.
-			AreaTimers areaTimers = owner.mApplication.getDevInfo().getNewDevJackInfo();
+			AreaTimers areaTimers = owner.mApplication.getDataAbstract().getNewDevJackInfo();
 			
 			if(null != areaTimers){
 				

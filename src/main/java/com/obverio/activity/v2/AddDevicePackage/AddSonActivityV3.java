@@ -154,7 +154,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                 else if (DeviceProtocol.isExtendedType(SonDevType)) {
                     configSon();
                 } else
-                    SWTestDialog.showDialog(mApplication.getStringResource()
+                    SWTestDialog.showDialog(mApplication.getSonTypeResource()
                             .getSWTestControlName(SelectedSonPosition,
                                     SonDevType));
                 break;
@@ -199,19 +199,19 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                     }
                     // Copy the current learn return son to the curDevJackInfo
                     // object
-                    AreaTimers curJackInfo = mApplication.getDeviceManager()
+                    AreaTimers curJackInfo = mApplication.getDataAbstract()
                             .getNewDevJackInfo();
                     // If no new jack info is available, RfIndex stays -1 and StartJackID keeps its
                     // previous value. The success message below is still sent.
                     if (curJackInfo != null) {
-                        RfIndex = curJackInfo.getState().getRfIndex();
+                        RfIndex = curJackInfo.getState().getDevIndex();
                         SonDevType = curJackInfo.getState().getDevType();
                         // Jack IDs are 1-based, with each RF index owning a block of
                         // getSwitchCount(type) jacks. For example, 3 switches and RfIndex 2 give
                         // StartJackID 3 * 2 + 1 = 7, so this son owns jacks 7 to 9.
                         StartJackID = DeviceProtocol.getSwitchCount(SonDevType)
                                 * RfIndex + 1;
-                        mApplication.getDeviceManager().setCurDevJackInfo(curJackInfo);
+                        mApplication.getDataAbstract().setCurDevJackInfo(curJackInfo);
                         Logger.logDebug(TAG, "Add Son OK! devType = "
                                 + SonDevType + ", rfIndex = " + RfIndex);
                     }
@@ -238,7 +238,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
     private void init(Context context) {
 
         mApplication = ObveRioApplication.getInstance();
-        curMomInfo = mApplication.getDeviceManager().getCurWifiDevInfo();
+        curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
         mApplication.setCmdCallbackListener(addSonCallBack);
     }
 
@@ -261,21 +261,21 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
         case UI_V20:
             adapter = new SonTypeListAdapter(context, callBack,
                     mSonTypeResource.getSonTypeNamesByProduID(curMomInfo
-                            .getSettings().getProductId()),
+                            .getSettings().getProductionID()),
                     mSonTypeResource.getSonTypeHeadResidsByProduID(curMomInfo
-                            .getSettings().getProductId()),
+                            .getSettings().getProductionID()),
                     mSonTypeResource.getSonTypeIDsByProduID(curMomInfo
-                            .getSettings().getProductId()));
+                            .getSettings().getProductionID()));
             mListView.setAdapter(adapter);
             break;
         default:
             adapter = new SonTypeListAdapter(context, callBack,
                     mSonTypeResource.getSonTypeNamesByProduID(curMomInfo
-                            .getSettings().getProductId()),
+                            .getSettings().getProductionID()),
                     mSonTypeResource.getSonTypeHeadResidsByProduIDV3(curMomInfo
-                            .getSettings().getProductId()),
+                            .getSettings().getProductionID()),
                     mSonTypeResource.getSonTypeIDsByProduID(curMomInfo
-                            .getSettings().getProductId()));
+                            .getSettings().getProductionID()));
             mListView.setAdapter(adapter);
         }
 
@@ -316,7 +316,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                     else
                         targetStatusList.add(false);
                 }
-                mApplication.getCmdSender().setSwitchStatus(
+                mApplication.getNetCommunication().setSwitchStatus(
                         curMomInfo.getSettings().getSn(), SonDevType,
                         targetStatusList, targetStatusList);
             }
@@ -335,7 +335,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                     else
                         targetStatusList.add(false);
                 }
-                mApplication.getCmdSender().setSwitchStatus(curMomInfo.getSettings().getSn(),
+                mApplication.getNetCommunication().setSwitchStatus(curMomInfo.getSettings().getSn(),
                         SonDevType, null, targetStatusList);
             }
 
@@ -348,10 +348,10 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                 target.add(Integer.valueOf(RfIndex));
                 // The local device is removed only when the delete command was sent. Otherwise the
                 // son stays in the device list and a warning is logged.
-                if (mApplication.getCmdSender().deleteSons(
+                if (mApplication.getNetCommunication().deleteSons(
                         curMomInfo.getSettings().getSn(), SonDevType,
                         target, true))
-                    mApplication.getDeviceManager().deleteDevice(
+                    mApplication.getDataAbstract().deleteDevice(
                             curMomInfo.getSettings().getSn(), SonDevType,
                             RfIndex);
                 else
@@ -407,7 +407,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                     public void shortWarning() {
                         Logger.logButtonClick(AddSonActivityV3.this, TAG,
                                 "shortWarning", "alarmTestDialog");
-                        mApplication.getCmdSender().setAlarmWarning(
+                        mApplication.getNetCommunication().setAlarmWarning(
                                 curMomInfo.getSettings().getSn(), SonDevType,
                                 StartJackID, false);
                     }
@@ -421,10 +421,10 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                         List<Integer> target = new ArrayList<Integer>();
                         target.add(Integer.valueOf(RfIndex));
                         if (mApplication
-                                .getCmdSender().deleteSons(
+                                .getNetCommunication().deleteSons(
                                         curMomInfo.getSettings().getSn(),
                                         SonDevType, target, true))
-                            mApplication.getDeviceManager().deleteDevice(
+                            mApplication.getDataAbstract().deleteDevice(
                                     curMomInfo.getSettings().getSn(), SonDevType,
                                     RfIndex);
                         else
@@ -437,7 +437,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                         Logger.logButtonClick(AddSonActivityV3.this, TAG,
                                 "longWarning", "alarmTestDialog");
                         mApplication
-                                .getCmdSender()
+                                .getNetCommunication()
                                 .setAlarmWarning(curMomInfo.getSettings().getSn(),
                                         SonDevType, StartJackID, true);
                     }
@@ -510,26 +510,26 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                 // momentary type still uses learnExtendedSon.
                 if (DeviceProtocol.isExtendedType(SonDevType)) {
                     if (!mApplication
-                            .getCmdSender()
+                            .getNetCommunication()
                             .learnExtendedSon(
-                                    mApplication.getDeviceManager()
+                                    mApplication.getDataAbstract()
                                             .getCurWifiDevInfo().getSettings()
                                             .getSn(), SonDevType))
                         handler.sendEmptyMessage(ADD_SON_FAIL);
                 } else if (DeviceProtocol.isSimpleSwitch(SonDevType)
                         || DeviceProtocol.isMomentaryType(SonDevType)) {
                     if (!mApplication
-                            .getCmdSender()
+                            .getNetCommunication()
                             .learnSwitchSon(
-                                    mApplication.getDeviceManager()
+                                    mApplication.getDataAbstract()
                                             .getCurWifiDevInfo().getSettings()
                                             .getSn(), SonDevType))
                         handler.sendEmptyMessage(ADD_SON_FAIL);
                 } else {
                     if (!mApplication
-                            .getCmdSender()
+                            .getNetCommunication()
                             .learnSon(
-                                    mApplication.getDeviceManager()
+                                    mApplication.getDataAbstract()
                                             .getCurWifiDevInfo().getSettings()
                                             .getSn()))
                         handler.sendEmptyMessage(ADD_SON_FAIL);
@@ -556,7 +556,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
     @Override
     protected void applicationDidEnterForeground() {
         Logger.logInfo(TAG, "applicationDidEnterForeground");
-        getObveRioApplication().enterForeground();
+        getObveRioApplication().onActivityResume();
     }
 
     /**
@@ -565,7 +565,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
     @Override
     protected void applicationDidEnterBackground() {
         Logger.logInfo(TAG, "applicationDidEnterBackground");
-        getObveRioApplication().enterBackground();
+        getObveRioApplication().onEnterBackground();
     }
 
     private void GoToHomeActivity() {
@@ -576,7 +576,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
     private void enterHomeActivity() {
         // When home is already running, finishing returns to it. Otherwise home is started fresh
         // and this screen closes.
-        if (mApplication != null && mApplication.isHomeActivityRunning())
+        if (mApplication != null && mApplication.hasHomeActivity())
             finish();
         else
             GoToHomeActivity();
@@ -617,7 +617,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
             @Override
             public void scanSon() {
                 Logger.logDebug(TAG, "scan son");
-                String deviceSN = mApplication.getDeviceManager().getCurWifiDevInfo()
+                String deviceSN = mApplication.getDataAbstract().getCurWifiDevInfo()
                         .getSettings().getSn();
                 Intent intent = new Intent(AddSonActivityV3.this,
                         AddSonScanActivity.class);
@@ -649,7 +649,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
         super.onStart();
         Logger.logDebug(TAG, "onStart");
         // Paired with onStop, which clears the current activity again.
-        getObveRioApplication().setCurrentActivity(this);
+        getObveRioApplication().setBaseActivity(this);
     }
 
     @Override
@@ -658,7 +658,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
         MobclickAgent.onResume(this);
         // This screen only stays open while the home activity is running. Otherwise it redirects
         // to home.
-        if (!mApplication.isHomeActivityRunning())
+        if (!mApplication.hasHomeActivity())
             enterHomeActivity();
     }
 
@@ -673,7 +673,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
     protected void onStop() {
         super.onStop();
         Logger.logDebug(TAG, "onStop");
-        getObveRioApplication().setCurrentActivity((BaseActivity) null);
+        getObveRioApplication().setBaseActivity((BaseActivity) null);
     }
 
 }

@@ -96,7 +96,7 @@ public class AddSonScanActivity extends BaseActivity implements View.OnClickList
 		Logger.logDebug(TAG, "onStart");
 		// Paired with onStop clearing it, so the application sees this screen as current only
 		// between onStart and onStop.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}//end onStart
 
 	@Override
@@ -104,7 +104,7 @@ public class AddSonScanActivity extends BaseActivity implements View.OnClickList
 
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}//end onStop
 
 	@Override
@@ -204,7 +204,7 @@ public class AddSonScanActivity extends BaseActivity implements View.OnClickList
 	protected void applicationDidEnterForeground() {//CALLED
 
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().onEnterForeground();
+		getObveRioApplication().onActivityResume();
 	}//end applicationDidEnterForeground
 
 	/**

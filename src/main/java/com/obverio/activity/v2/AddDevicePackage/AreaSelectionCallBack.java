@@ -19,9 +19,9 @@ class AreaSelectionCallBack implements AreaSelectionListener{
 		
 		// Stores the timers for the chosen type and jack as the current ones. This must happen
 		// before startActivity so the area editor opens on that jack.
-		AreaTimers areaTimers = owner.mApplication.getDevInfo().getCurWifiDevInfo().findTimer(model.mDevType, model.mJackIndex);
+		AreaTimers areaTimers = owner.mApplication.getDataAbstract().getCurWifiDevInfo().findTimer(model.mDevType, model.mJackIndex);
 		
-        owner.mApplication.getDevInfo().setCurDevJackInfo( areaTimers );
+        owner.mApplication.getDataAbstract().setCurDevJackInfo( areaTimers );
         
 		Intent intent = new Intent(owner, AreaEditActivity.class);
 		// Both extras are fixed at 1, whichever row was pressed.

@@ -60,7 +60,7 @@ class ModelHandler {
 		mApplication = ObveRioApplication.getInstance();
 		// Registers for every command reply. AddSonAckCallBack keeps only rfLearnAck replies for
 		// this sn.
-		mApplication.addCmdCallBack(addSonAckCallBack);
+		mApplication.setCmdCallbackListener(addSonAckCallBack);
 		
 	}//end ModelHandler
 

@@ -272,8 +272,8 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 							
 							// The saved password is filled in only when the device's stored SSID
 							// matches.
-							if(curWifiDevInfo.getSettings().getSsid().equals(realConnSSID)){
-								cameraPWDEditText.setText(curWifiDevInfo.getSettings().getPassword());
+							if(curWifiDevInfo.getSettings().getNickName().equals(realConnSSID)){
+								cameraPWDEditText.setText(curWifiDevInfo.getSettings().getOwnerNote());
 							}
 							
 							break;
@@ -294,7 +294,7 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 						Intent intent = new Intent("myback");
 						sendBroadcast(intent);
 						
-						mApplication.getDeviceManager().addCameraDev(curWifiDevInfo.getSettings().getId(), 52, strDID);
+						mApplication.getDataAbstract().addCameraDev(curWifiDevInfo.getSettings().getSn(), 52, strDID);
 						
 						finish();						
 					} else if(result == 0){					
@@ -420,7 +420,7 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void initData(){
-		curWifiDevInfo = mApplication.getDeviceManager().getCurWifiDevInfo();
+		curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		if (curWifiDevInfo == null) {
 			Logger.logError(TAG, "Current WIFI Device is null!");
 			finish();
@@ -444,7 +444,7 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 		confirmButton.setOnClickListener(this);	
 		setWiFiButton.setOnClickListener(this);
 		
-		adapter = new CameraAdapter(this, null, curWifiDevInfo.getSettings().getId());
+		adapter = new CameraAdapter(this, null, curWifiDevInfo.getSettings().getSn());
 		cameraListView.setAdapter(adapter);
 		LoadingDialog = new LoadingDialog(mContext);
 		OneBtnSmallDialog = new OneBtnSmallDialog(mContext);
@@ -624,8 +624,8 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 				+ ", MAC:" + strMac + ", Device ID:" + strDeviceID+ ", Device Name:" + strName + ", IP:" + strIpAddr + ", Port:" + port);
 			
 			// Cameras the device manager already holds are not offered again.
-			if (!mApplication.getDeviceManager().ifContainCamera(strDeviceID)) {
-				adapter.addCamera(strMac, strName, strDeviceID);
+			if (!mApplication.getDataAbstract().ifContainCamera(strDeviceID)) {
+				adapter.addCamera(strMac, strDeviceID, strName);
 			}
 	}
 	
@@ -756,20 +756,20 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		mApplication.enterBackground();
+		mApplication.onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.enterForeground();
+		mApplication.onActivityResume();
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 	
 	@Override
@@ -780,7 +780,7 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 		NativeCaller.StopSearch();
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		mApplication.setCurrentActivity((BaseActivity) null);
+		mApplication.setBaseActivity((BaseActivity) null);
 	}
 	
 	@Override

@@ -345,7 +345,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 		brightPercent = (int)(para & 0xFF);
 		tempPercent = (int)((para & 0xFF00) >> 8);
 		
-		curJackTimerInfo = mApplication.getDataManager().getCurJackTimerInfo();
+		curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
 	}
 	
 	//init view
@@ -385,13 +385,13 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 		{
 			circleDimmerPercent.setDisplayStyle(DisplayMode.DISPLAY_TURN_ON_PERCENT);
 			titleText.setText(context.getString(R.string.turn_on_percent));
-			circleDimmerPercent.setPercent(curJackTimerInfo.getInfo().getScheduleMasks());
+			circleDimmerPercent.setPercent(curJackTimerInfo.getInfo().getTurnOnBrightPercent());
 		}
 		else if(advancedType == 2)
 		{
 			circleDimmerPercent.setDisplayStyle(DisplayMode.DISPLAY_MIN_PERCENT);
 			titleText.setText(context.getString(R.string.minum_percent));
-			circleDimmerPercent.setPercent(curJackTimerInfo.getInfo().getHolidayMasks());
+			circleDimmerPercent.setPercent(curJackTimerInfo.getInfo().getMinBrightPercent());
 		}
 		else if(advancedType == 3)
 		{
@@ -399,7 +399,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 			titleText.setText(context.getString(R.string.timer_percent));
 			// Type 3 uses the same value that type 2 shows as its percent as the lower bound of
 			// the dial.
-			circleDimmerPercent.setMinPercent(curJackTimerInfo.getInfo().getHolidayMasks());
+			circleDimmerPercent.setMinPercent(curJackTimerInfo.getInfo().getMinBrightPercent());
 			circleDimmerPercent.setPercent(brightPercent);
 		}
 		else if(advancedType == 4)
@@ -465,11 +465,11 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 						// Type 1 passes brightPercent in the first percent slot and type 2 in the
 						// second; the other slots stay null.
 						if(advancedType == 1)
-							mApplication.getCmdHandler().configTimerPercent(curJackTimerInfo.getInfo().getDayMasks(),
-									curJackTimerInfo.getInfo().getRelayMasks(),curJackTimerInfo.getInfo().getVersion(), brightPercent, null, null);
+							mApplication.getNetCommunication().configTimerPercent(curJackTimerInfo.getInfo().getSn(),
+									curJackTimerInfo.getInfo().getDevType(),curJackTimerInfo.getInfo().getJackIndex(), brightPercent, null, null);
 						else if(advancedType == 2)
-							mApplication.getCmdHandler().configTimerPercent(curJackTimerInfo.getInfo().getDayMasks(),
-									curJackTimerInfo.getInfo().getRelayMasks(),curJackTimerInfo.getInfo().getVersion(), null, brightPercent, null);
+							mApplication.getNetCommunication().configTimerPercent(curJackTimerInfo.getInfo().getSn(),
+									curJackTimerInfo.getInfo().getDevType(),curJackTimerInfo.getInfo().getJackIndex(), null, brightPercent, null);
 					}
 				}).start();
 			}
@@ -490,7 +490,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 		{
 			// An ack counts only if its serial matches getDayMasks, it comes from a dimmable
 			// device, and one of its trigger ids equals getVersion.
-			if(l1Data.getSn().equals(curJackTimerInfo.getInfo().getDayMasks()))
+			if(l1Data.getSn().equals(curJackTimerInfo.getInfo().getSn()))
 			{
 				for(TimerConfig setAckTimer : l1Data.getDevices())
 				{
@@ -503,7 +503,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 						{
 							for(int i = 0; i < ls.size(); i++)
 							{
-								if (ls.get(i) == curJackTimerInfo.getInfo().getVersion()) 
+								if (ls.get(i) == curJackTimerInfo.getInfo().getJackIndex()) 
 								{
 									cancelTimer();
 									handler.sendEmptyMessage(CONFIG_SUCCESS);
@@ -570,7 +570,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 		Logger.logDebug(TAG, "onDestroy");
 		// The ack listener is cleared here rather than in onStop, so acks are still handled while
 		// the activity is stopped.
-		mApplication.setSetAckListener(null);
+		mApplication.setSetAckCallBack(null);
 	}
 
 	@Override
@@ -578,9 +578,9 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 	{
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 		// The listener is registered on every start, matching the clear in onDestroy.
-		mApplication.setSetAckListener(setAckCallBack);
+		mApplication.setSetAckCallBack(setAckCallBack);
 	}
 	
 	@Override
@@ -588,7 +588,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 	{
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 	}
 		
 	@Override
@@ -612,7 +612,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 	protected void applicationDidEnterBackground()
 	{
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		mApplication.enterBackground();
+		mApplication.onEnterBackground();
 	}
 	
 	@Override
@@ -620,7 +620,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 	{
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
 
-		mApplication.enterForeground();
+		mApplication.onActivityResume();
 	}
 	@Override
 	public void updateUI() {

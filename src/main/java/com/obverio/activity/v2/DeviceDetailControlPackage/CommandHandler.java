@@ -9,7 +9,7 @@ import com.obverio.Dialog.LoadingDialog;
 import com.obverio.R;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.callback.CmdCallbackListener;
-import com.obverio.common.util.StringUtils;
+import com.obverio.log.DataUtils;
 import com.obverio.protocol.L1Data;
 import com.obverio.protocol.message.TimerConfig;
 import com.obverio.listview.adapter.v2.PanelSettingInfoAdapter;
@@ -206,29 +206,29 @@ class CommandHandler {
      */
     public void sentoutCommand(PANEL_CMD_TYPE type, List workdayJacks, List holidayJacks) {
         mCommandType = type;
-        // The jack index, encoded by StringUtils.bitsToHexString, is passed as the position to
+        // The jack index, encoded by DataUtils.bitsToHexString, is passed as the position to
         // every command.
-        String position = StringUtils.bitsToHexString(jackIndex, Boolean.valueOf(true), 1);
+        String position = DataUtils.bitsToHexString(jackIndex, Boolean.valueOf(true), 1);
         switch (mCommandType) {
             case PANEL_CMD_TYPE_GET_PANEL_INFO:
             {
-                mApplication.getCommandSender().requestPanelInfo(sn, devType, position, true);
+                mApplication.getNetCommunication().requestPanelInfo(sn, devType, position, true);
             }
             break;
             case PANEL_CMD_TYPE_MODIFY_CONFIRM:
             {
                 if (holidayJacks != null && workdayJacks != null) {
-                    mApplication.getCommandSender().modifyPanelConfig(sn, devType, position, workdayJacks, holidayJacks, true);
+                    mApplication.getNetCommunication().modifyPanelConfig(sn, devType, position, workdayJacks, holidayJacks, true);
                 }
                 else if (holidayJacks == null && workdayJacks != null) {
-                    mApplication.getCommandSender().modifyPanelItems(sn, devType, position, workdayJacks, true);
+                    mApplication.getNetCommunication().modifyPanelItems(sn, devType, position, workdayJacks, true);
                 }
             }
             break;
             case PANEL_CMD_TYPE_START_LEARNNING:
             {
                 if (holidayJacks != null) {
-                    mApplication.getCommandSender().startLearning(sn, devType, position, holidayJacks, true);
+                    mApplication.getNetCommunication().startLearning(sn, devType, position, holidayJacks, true);
                 }
             }
             break;

@@ -43,7 +43,7 @@ public class CommonSettingActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         // initView dereferences curJackTimerInfo.getInfo(), so a null here throws
         // NullPointerException in onCreate.
-        curJackTimerInfo = mApplication.getJackManager().getCurJackTimerInfo();
+        curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
     }
 
     private void initView(Context mContext) {
@@ -62,7 +62,7 @@ public class CommonSettingActivity extends BaseActivity implements View.OnClickL
         commonDeviceLayout.setOnClickListener(this);
         notCommonDeviceLayout.setOnClickListener(this);
 
-        boolean isCommonDevice = curJackTimerInfo.getInfo().isCommonDevice();
+        boolean isCommonDevice = curJackTimerInfo.getInfo().isVisable();
 
         /*一般設為常駐裝置*/
         if (isCommonDevice) {
@@ -80,13 +80,13 @@ public class CommonSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void applicationDidEnterBackground() {
         Logger.logInfo(TAG, "applicationDidEnterBackground");
-        mApplication.onAppBackground();
+        mApplication.onEnterBackground();
     }
 
     @Override
     protected void applicationDidEnterForeground() {
         Logger.logInfo(TAG, "applicationDidEnterForeground");
-        mApplication.onAppForeground();
+        mApplication.onActivityResume();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class CommonSettingActivity extends BaseActivity implements View.OnClickL
                 Logger.logButtonClick(this, TAG, "confirmLayout", null);
                 // Only confirm writes anything: the flag goes onto the info object, which is then
                 // passed to updateJack. Return leaves the jack untouched.
-                curJackTimerInfo.getInfo().setCommonDevice(visible);
-                mApplication.getJackManager().updateJack(curJackTimerInfo.getInfo());
+                curJackTimerInfo.getInfo().setVisable(visible);
+                mApplication.getDataAbstract().updateJack(curJackTimerInfo.getInfo());
                 finish();
                 break;
             // Tapping an option only moves the indicator and updates the pending flag.
@@ -162,14 +162,14 @@ public class CommonSettingActivity extends BaseActivity implements View.OnClickL
         super.onStart();
         Logger.logDebug(TAG, "onStart");
         // Registered as the current activity while started, and cleared again in onStop.
-        mApplication.setCurrentActivity(this);
+        mApplication.setBaseActivity(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Logger.logDebug(TAG, "onStop");
-        mApplication.setCurrentActivity((BaseActivity) null);
+        mApplication.setBaseActivity((BaseActivity) null);
     }
 
     @Override

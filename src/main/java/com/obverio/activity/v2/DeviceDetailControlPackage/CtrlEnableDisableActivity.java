@@ -42,7 +42,7 @@ public class CtrlEnableDisableActivity extends BaseActivity implements View.OnCl
     private void initData() {
         // A null result makes initView throw, because it reads curJackTimerInfo.getInfo() without
         // a check.
-        curJackTimerInfo = mApplication.getJackManager().getCurJackTimerInfo();
+        curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
     }
 
     private void initView(Context mContext) {
@@ -61,7 +61,7 @@ public class CtrlEnableDisableActivity extends BaseActivity implements View.OnCl
         enableLayout.setOnClickListener(this);
         disableLayout.setOnClickListener(this);
 
-        boolean isJackEnabled = curJackTimerInfo.getInfo().isEnabled();
+        boolean isJackEnabled = curJackTimerInfo.getInfo().isCtrlEnable();
 
         if (isJackEnabled) {
             enableSelected.setVisibility(View.VISIBLE);
@@ -78,13 +78,13 @@ public class CtrlEnableDisableActivity extends BaseActivity implements View.OnCl
     @Override
     protected void applicationDidEnterBackground() {
         Logger.logInfo(TAG, "applicationDidEnterBackground");
-        mApplication.onAppBackground();
+        mApplication.onEnterBackground();
     }
 
     @Override
     protected void applicationDidEnterForeground() {
         Logger.logInfo(TAG, "applicationDidEnterForeground");
-        mApplication.onAppForeground();
+        mApplication.onActivityResume();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class CtrlEnableDisableActivity extends BaseActivity implements View.OnCl
                 Logger.logButtonClick(this, TAG, "confirmLayout", null);
                 // Sets the flag on the shared info object and then hands it to updateJack. The
                 // return button discards the choice.
-                curJackTimerInfo.getInfo().setEnabled(enable);
-                mApplication.getJackManager().updateJack(curJackTimerInfo.getInfo());
+                curJackTimerInfo.getInfo().setCtrlEnable(enable);
+                mApplication.getDataAbstract().updateJack(curJackTimerInfo.getInfo());
                 finish();
                 break;
             // These cases only change the indicators and the pending value.
@@ -158,14 +158,14 @@ public class CtrlEnableDisableActivity extends BaseActivity implements View.OnCl
         super.onStart();
         Logger.logDebug(TAG, "onStart");
         // The current-activity reference lasts from onStart to onStop.
-        mApplication.setCurrentActivity(this);
+        mApplication.setBaseActivity(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Logger.logDebug(TAG, "onStop");
-        mApplication.setCurrentActivity((BaseActivity) null);
+        mApplication.setBaseActivity((BaseActivity) null);
     }
 
     @Override

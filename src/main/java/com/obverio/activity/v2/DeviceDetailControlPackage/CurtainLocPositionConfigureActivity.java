@@ -76,13 +76,13 @@ public class CurtainLocPositionConfigureActivity extends BaseActivity implements
     @Override
     protected void applicationDidEnterBackground() {
         Logger.logInfo(TAG, "applicationDidEnterBackground");
-        mApplication.onAppBackground();
+        mApplication.onEnterBackground();
     }
 
     @Override
     protected void applicationDidEnterForeground() {
         Logger.logInfo(TAG, "applicationDidEnterForeground");
-        mApplication.onAppForeground();
+        mApplication.onActivityResume();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CurtainLocPositionConfigureActivity extends BaseActivity implements
         super.onDestroy();
         Logger.logDebug(TAG, "onDestroy");
         // Clears the application's control-command callback when this screen is destroyed.
-        mApplication.setCtrlCmdCallback((CmdCallbackListener) null);
+        mApplication.setCmdCallback((CmdCallbackListener) null);
     }
 
     @Override
@@ -152,14 +152,14 @@ public class CurtainLocPositionConfigureActivity extends BaseActivity implements
     protected void onStart() {
         super.onStart();
         Logger.logDebug(TAG, "onStart");
-        mApplication.setCurrentActivity(this);
+        mApplication.setBaseActivity(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Logger.logDebug(TAG, "onStop");
-        mApplication.setCurrentActivity((BaseActivity) null);
+        mApplication.setBaseActivity((BaseActivity) null);
     }
 
     @Override

@@ -229,11 +229,11 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			{
 				// Runs once the shortcut layout is shown, so the stored shortcuts are added only
 				// after it can hold them.
-				for (IndexedName shortcutData : (List<IndexedName>) curJackTimerInfo.getJackConfig()
-						.getShortCuts())
+				for (IndexedName shortcutData : (List<IndexedName>) curJackTimerInfo.getInfo()
+						.getDimmerLevels())
 				{
-					shortcutLayout.addShortCut(shortcutData.getPercent(),
-							shortcutData.getRemark());
+					shortcutLayout.addShortCut(shortcutData.getIndex(),
+							shortcutData.getName());
 				}
 			}
 		}
@@ -253,9 +253,9 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			// Re-read from the data manager instead of using the field, so the status is written
 			// on the current jack object.
 			curJackTimerInfo = mApplication
-					.getDataManager()
+					.getDataAbstract()
 					.getCurJackTimerInfo();
-			curJackTimerInfo.getJackConfig().setStatus(3);
+			curJackTimerInfo.getInfo().setCtrlMode(3);
 			mHandler.sendEmptyMessage(0);
 		}
 
@@ -295,7 +295,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			Logger.logButtonClick(DevDetailCtrlActivity.this, TAG,
 					"ActionUpPercent", "percent:" + percent);
 			// Sends on finger release only, not while dragging.
-			getObveRioApplication().getCmdSender()
+			getObveRioApplication().getNetCommunication()
 					.sendDimmerPercent(sn, devType, percent, jackIndex, true, true);
 		}
 
@@ -312,7 +312,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		{
 			Logger.logButtonClick(DevDetailCtrlActivity.this, TAG,
 					"ActionUpPercent", "percent:" + percent + ", isAddBtn:" + isAddBtn);
-			getObveRioApplication().getCmdSender()
+			getObveRioApplication().getNetCommunication()
 					.sendDimmerPercent(sn, devType, percent, jackIndex, true, true);
 		}
 
@@ -333,7 +333,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				Logger.logDebug(TAG, "Can not add zero brightness shortcut!");
 				OneBtnSmallDialog.showDialog(getString(R.string.can_not_add_zero_brightness_shortcut));
 			}
-			else if(shortcut < curJackTimerInfo.getJackConfig().getMinBrightPercent())
+			else if(shortcut < curJackTimerInfo.getInfo().getMinBrightPercent())
 			{
 				Logger.logDebug(TAG, "Bright percent can not low than min bright percent!");
 				OneBtnSmallDialog.showDialog(getString(R.string.can_not_lowest_then_min_bright));
@@ -348,7 +348,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				// add shortcuts in UI
 				shortcutLayout.addShortCut(shortcut, "");
 				// add shortcuts in app task
-				getObveRioApplication().getDataManager()
+				getObveRioApplication().getDataAbstract()
 				.addDimmerShortCut(sn, devType, jackIndex, new IndexedName(shortcut, ""));
 			}	
 		}
@@ -368,7 +368,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				{
 					shortCutRemarkDialog.showInputNameDialog(
 							getString(R.string.shortcut_remark),
-							holder.getShortCutData().getRemark());
+							holder.getButton().getRemark());
 				}
 
 			}
@@ -377,8 +377,8 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				Logger.logButtonClick(DevDetailCtrlActivity.this, TAG, "delete shortcut", null);
 				// The stored shortcut is matched by its alpha percent, and the on-screen one is
 				// removed by the remembered index.
-				getObveRioApplication().getDataManager()
-				.deleteDimmerShortCut(sn, devType, jackIndex, new IndexedName(holder.getShortCutData().getAlphaPercent(), ""));
+				getObveRioApplication().getDataAbstract()
+				.deleteDimmerShortCut(sn, devType, jackIndex, new IndexedName(holder.getButton().getAlphaPercent(), ""));
 				shortcutLayout.removeShortCut(shortcutCircleClickNo);
 			}
 
@@ -422,7 +422,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			sendData = (brightPercentProgress.getPercent() & 0xff) | ((colorTempProgress.getPercent() & 0xff) << 8);
 			Logger.logButtonClick(DevDetailCtrlActivity.this, TAG,
 					"ActionUpPercent of bright percent", "percent:" + percent);
-			getObveRioApplication().getCmdSender()
+			getObveRioApplication().getNetCommunication()
 			.sendDimmerPercent(sn, devType, sendData, jackIndex, true, true);
 		}
 
@@ -487,7 +487,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			sendData = (brightPercentProgress.getPercent() & 0xff) | ((colorTempProgress.getPercent() & 0xff) << 8);
 			Logger.logButtonClick(DevDetailCtrlActivity.this, TAG,
 					"ActionUpPercent of temp color", "percent:" + percent);
-			getObveRioApplication().getCmdSender()
+			getObveRioApplication().getNetCommunication()
 			.sendDimmerPercent(sn, devType, sendData, jackIndex, true, true);
 		}
 
@@ -549,28 +549,28 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			else
 				mask.add(false);
 		}
-		timerSetting.setActionMask(mask);
+		timerSetting.setFlags(mask);
 		timerSetting
-				.setActionTime((int) ((new Date()).getTime() / 1000 + 60));
-		timerSetting.setDevType(devType);
-		timerSetting.setEnable(true);
-		timerSetting.setRemark("");
-		timerSetting.setRlyMask(mask);
-		timerSetting.setSn(sn);
+				.setMode((int) ((new Date()).getTime() / 1000 + 60));
+		timerSetting.setStatus(devType);
+		timerSetting.setEnabled(true);
+		timerSetting.setText("");
+		timerSetting.setItemNames(mask);
+		timerSetting.setName(sn);
 		// -1 marks a timer that does not exist on the device yet. Operation 14 is used for a new
 		// timer and 15 for an edit, and both are started with request code 0.
-		timerSetting.setTimerIndex(-1);
-		timerSetting.setWeekMask(0);
-		timerSetting.setUserName(curWifiDevInfo.getDevInfo().getUserName());
+		timerSetting.setIndex(-1);
+		timerSetting.setRetryCount(0);
+		timerSetting.setUserName(curWifiDevInfo.getSettings().getUserName());
 		// Cloud timers are offered only for firmware major 3 and up. configTimer parses the same
 		// check from the version name.
-		if (curWifiDevInfo.getDevInfo().getFwVersion().major >= 3)
+		if (curWifiDevInfo.getSettings().getInfoData().major >= 3)
 		{
-			timerSetting.setCloudSupport(1);
+			timerSetting.setLevel(1);
 		}
 		else
 		{
-			timerSetting.setCloudSupport(0);
+			timerSetting.setLevel(0);
 		}
 		Intent data = new Intent(this,TimerSettingActivity.class);
 		data.putExtra("Operation", 14);
@@ -596,31 +596,31 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				return;
 			
 			DeviceSettings timerSetting = new DeviceSettings();
-			timerSetting.setActionMask(timerViewItemData.getActionMask());
-			timerSetting.setActionTime(timerViewItemData.getActionTime());
-			timerSetting.setDevType(devType);
-			timerSetting.setEnable(timerViewItemData.getEnable());
-			timerSetting.setRemark(timerViewItemData.getRemark());
-			timerSetting.setRemark(timerViewItemData.getRemark());
-			timerSetting.setWeekMask(timerViewItemData.getWeekMask());
-			timerSetting.setRlyMask(timerViewItemData.getRlyMask());
-			timerSetting.setSn(sn);
-			timerSetting.setTimerIndex(timerViewItemData
+			timerSetting.setFlags(timerViewItemData.getActionMask());
+			timerSetting.setMode(timerViewItemData.getActionTime());
+			timerSetting.setStatus(devType);
+			timerSetting.setEnabled(timerViewItemData.getEnable());
+			timerSetting.setText(timerViewItemData.getRemark());
+			timerSetting.setText(timerViewItemData.getRemark());
+			timerSetting.setRetryCount(timerViewItemData.getWeekMask());
+			timerSetting.setItemNames(timerViewItemData.getRlyMask());
+			timerSetting.setName(sn);
+			timerSetting.setIndex(timerViewItemData
 					.getTimerIndex());
-			timerSetting.setWeekMask(timerViewItemData
+			timerSetting.setRetryCount(timerViewItemData
 					.getWeekMask());
 			timerSetting.setUserName(timerViewItemData.getUserName());
 			timerSetting
-					.setUserActionMask(timerViewItemData.getUserActionMask());
+					.setEntries(timerViewItemData.getUserActionMask());
 			
-			FwVersion ver = new FwVersion(curWifiDevInfo.getDevInfo().getFwVersionName());
+			FwVersion ver = new FwVersion(curWifiDevInfo.getSettings().getInfoText());
 			if (ver.major >= 3)
 			{
-				timerSetting.setCloudSupport(1);
+				timerSetting.setLevel(1);
 			}
 			else
 			{
-				timerSetting.setCloudSupport(0);
+				timerSetting.setLevel(0);
 			}
 			
 			Intent data = new Intent(this,TimerSettingActivity.class);
@@ -667,19 +667,19 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 	private void initData()
 	{
 		// get current refresh jack information
-		curWifiDevInfo = mApplication.getDataManager()
+		curWifiDevInfo = mApplication.getDataAbstract()
 				.getCurWifiDevInfo();
-		curDevJackInfo = mApplication.getDataManager()
+		curDevJackInfo = mApplication.getDataAbstract()
 				.getCurDevJackInfo();
-		curJackTimerInfo = mApplication.getDataManager()
+		curJackTimerInfo = mApplication.getDataAbstract()
 				.getCurJackTimerInfo();
 
 		// With no timers, the adapter gets a null list and the "no timer" tip is shown instead.
-		if (curJackTimerInfo != null && curJackTimerInfo.getTimerList().size() > 0)
+		if (curJackTimerInfo != null && curJackTimerInfo.getTimers().size() > 0)
 		{
 			noTimerTipsLayout.setVisibility(View.INVISIBLE);
 			timerListAdapter = new TimerListAdapter(this, null,
-					curJackTimerInfo.getTimerList(), curJackTimerInfo);
+					curJackTimerInfo.getTimers(), curJackTimerInfo);
 		}
 		else
 		{
@@ -693,7 +693,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		// The type checks are tried in order and the first match wins. A jack that is both
 		// dimmable and of another type gets the dimmer screen.
 		if (DeviceProtocol
-				.isDimmable(curJackTimerInfo.getJackConfig().getDevType()))
+				.isDimmable(curJackTimerInfo.getInfo().getDevType()))
 		{
 			uiType = UI_TYPE_DIMMER;
 			
@@ -711,7 +711,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			controlablePanelLayout.setVisibility(View.VISIBLE);
 			
 		}
-		else if (DeviceProtocol.isTempLedType(curJackTimerInfo.getJackConfig().getDevType()))
+		else if (DeviceProtocol.isTempLedType(curJackTimerInfo.getInfo().getDevType()))
 		{
 			uiType = UI_TYPE_CONTROL;
 			
@@ -729,7 +729,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			controlablePanelLayout.setVisibility(View.VISIBLE);
 			
 		}
-		else if (DeviceProtocol.isIrType(curJackTimerInfo.getJackConfig().getDevType()))
+		else if (DeviceProtocol.isIrType(curJackTimerInfo.getInfo().getDevType()))
 		{
 			uiType = UI_TYPE_CONTROL;
 			
@@ -747,7 +747,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			controlablePanelLayout.setVisibility(View.GONE);
 		}
 		else if (DeviceProtocol.isMomentaryType(curJackTimerInfo
-				.getJackConfig().getDevType()))
+				.getInfo().getDevType()))
 		{
 			uiType = UI_TYPE_CONTROL;
 			
@@ -765,7 +765,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			controlablePanelLayout.setVisibility(View.GONE);
 		}
 		else if (DeviceProtocol
-		.isCurtainLocator(curJackTimerInfo.getJackConfig().getDevType()))
+		.isCurtainLocator(curJackTimerInfo.getInfo().getDevType()))
 		{
 			uiType = UI_TYPE_CONTROL;
 			
@@ -795,7 +795,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			timmerBtnArraw.setVisibility(View.INVISIBLE);
 			controlBtnLayout.setVisibility(View.GONE);
 			controlBtnArraw.setVisibility(View.INVISIBLE);
-			if (DeviceProtocol.isStandardDevice(curJackTimerInfo.getJackConfig().getDevType()))
+			if (DeviceProtocol.isStandardDevice(curJackTimerInfo.getInfo().getDevType()))
 			{
 				controlablePanelLayout.setVisibility(View.VISIBLE);
 			}
@@ -808,12 +808,12 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		
 		// This runs after the chain above and overrides its dimmer and input-setting rows. For
 		// extended jacks it also always hides the panel row.
-		if(DeviceProtocol.isDimmable(curJackTimerInfo.getJackConfig().getDevType()))
+		if(DeviceProtocol.isDimmable(curJackTimerInfo.getInfo().getDevType()))
 		{
 			dimmerSettingLayout.setVisibility(View.VISIBLE);
 			inputDevSettingLayout.setVisibility(View.GONE);
 		}
-		else if(DeviceProtocol.isExtendedType(curJackTimerInfo.getJackConfig().getDevType()))
+		else if(DeviceProtocol.isExtendedType(curJackTimerInfo.getInfo().getDevType()))
 		{
 			dimmerSettingLayout.setVisibility(View.GONE);
 			inputDevSettingLayout.setVisibility(View.VISIBLE);
@@ -827,9 +827,9 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 
 		// The state button is clickable only for standard jacks that are not curtains or curtain
 		// locators.
-		if(DeviceProtocol.isStandardDevice(curJackTimerInfo.getJackConfig().getDevType())
-				&& !DeviceProtocol.isCurtainType(curJackTimerInfo.getJackConfig().getDevType())
-				&& !DeviceProtocol.isCurtainLocator(curJackTimerInfo.getJackConfig().getDevType()))
+		if(DeviceProtocol.isStandardDevice(curJackTimerInfo.getInfo().getDevType())
+				&& !DeviceProtocol.isCurtainType(curJackTimerInfo.getInfo().getDevType())
+				&& !DeviceProtocol.isCurtainLocator(curJackTimerInfo.getInfo().getDevType()))
 		{
 			applianceState.setEnabled(true);
 		}
@@ -838,7 +838,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			applianceState.setEnabled(false);
 		}
 
-		if(DeviceProtocol.isExtendedType(curJackTimerInfo.getJackConfig().getDevType()))
+		if(DeviceProtocol.isExtendedType(curJackTimerInfo.getInfo().getDevType()))
 		{
 			enableDisableCtrlLayout.setVisibility(View.GONE);
 		}
@@ -975,8 +975,8 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				{
 					holder.setRemark(shortCutRemarkDialog
 							.getInputName());
-					getObveRioApplication().getDataManager()
-						.updateDimmerShortCutRemart(sn, devType, jackIndex, new IndexedName(holder.getPercent() , shortCutRemarkDialog.getInputName()));
+					getObveRioApplication().getDataAbstract()
+						.updateDimmerShortCutRemart(sn, devType, jackIndex, new IndexedName(holder.getAlphaPercent() , shortCutRemarkDialog.getInputName()));
 				}
 			}
 
@@ -997,19 +997,19 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 
 				// The new name is written to the jack, saved through the data manager, and then
 				// shown in both the settings row and the header.
-				curJackTimerInfo.getJackConfig()
-						.setApplianceName1(applianceNameDialog.getInputName());
+				curJackTimerInfo.getInfo()
+						.setAppliancesName1(applianceNameDialog.getInputName());
 
 				// update database information
-				mApplication.getDataManager()
-						.updateJack(curJackTimerInfo.getJackConfig());
+				mApplication.getDataAbstract()
+						.updateJack(curJackTimerInfo.getInfo());
 
 				// update UI menu information
 				appliancesName1.setText(curJackTimerInfo
-						.getJackConfig().getApplianceName1());
+						.getInfo().getAppliancesName1());
 				// update Top name field.
 				applianceName.setText(curJackTimerInfo
-						.getJackConfig().getApplianceName1());
+						.getInfo().getAppliancesName1());
 			}
 
 			@Override
@@ -1028,7 +1028,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		
 				// The curtain position is sent once on release, not on every progress change.
 				Integer curPosition = seekBar.getProgress();
-				mApplication.getCmdSender().setCurtainPosition(sn, devType, jackIndex, curPosition);
+				mApplication.getNetCommunication().setCurtainPosition(sn, devType, jackIndex, curPosition);
 				
 			}
 			
@@ -1123,7 +1123,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		Integer calVer;
 		Integer baseVer;
 		// The firmware version is taken from the jack's stored device record.
-		String strIrVersion = curDevJackInfo.getDevDBInfo()
+		String strIrVersion = curDevJackInfo.getState()
 				.getFwVersion();
 		ver = new FwVersion(strIrVersion);
 		base = new FwVersion("1.2.0");
@@ -1180,7 +1180,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 
 							IrParaRecord currRecord = new IrParaRecord();
 							currRecord.setUserName(curWifiDevInfo
-									.getDevInfo().getUserName());
+									.getSettings().getUserName());
 							currRecord.setDevType(devType);
 							currRecord.setIRIndex(irIndex);
 							currRecord.setJackIndex(jackIndex);
@@ -1188,14 +1188,14 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 							currRecord.setSN(sn);
 							if (irCmd == 0x2)
 							{
-								mApplication.getDataManager()
+								mApplication.getDataAbstract()
 										.addIRButton(currRecord);
 								// The para position moves on only for commands 2 and 3.
 								++index;
 							}
 							else if (irCmd == 0x3)
 							{
-								mApplication.getDataManager()
+								mApplication.getDataAbstract()
 										.deleteIRButton(currRecord);
 								++index;
 							}
@@ -1242,7 +1242,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 
 						IrParaRecord currRecord = new IrParaRecord();
 						currRecord.setUserName(curWifiDevInfo
-								.getDevInfo().getUserName());
+								.getSettings().getUserName());
 						currRecord.setDevType(devType);
 						currRecord.setIRIndex(irIndex);
 						currRecord.setJackIndex(jackIndex);
@@ -1250,13 +1250,13 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 						currRecord.setSN(sn);
 						if (irCmd == 0x2)
 						{
-							mApplication.getDataManager()
+							mApplication.getDataAbstract()
 									.addIRButton(currRecord);
 							++index;
 						}
 						else if (irCmd == 0x3)
 						{
-							mApplication.getDataManager()
+							mApplication.getDataAbstract()
 									.deleteIRButton(currRecord);
 							++index;
 						}
@@ -1286,8 +1286,8 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 	{
 		if(IRListAdapter != null && curWifiDevInfo != null && curJackTimerInfo != null)
 		{
-			List<IrParaRecord> curListData = curWifiDevInfo.getIrButtons(curJackTimerInfo.getJackConfig().getDevType(), 
-					curJackTimerInfo.getJackConfig().getJackIndex());
+			List<IrParaRecord> curListData = curWifiDevInfo.getIrButtons(curJackTimerInfo.getInfo().getDevType(), 
+					curJackTimerInfo.getInfo().getJackIndex());
 			IRListAdapter.updateAdapter(curListData);
 			handler.sendEmptyMessage(REFLUSH_IR_UI);
 		}
@@ -1301,11 +1301,11 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 	final void updateUIWithData()
 	{
 		// get current refresh jack information
-		curWifiDevInfo = mApplication.getDataManager()
+		curWifiDevInfo = mApplication.getDataAbstract()
 				.getCurWifiDevInfo();
-		curDevJackInfo = mApplication.getDataManager()
+		curDevJackInfo = mApplication.getDataAbstract()
 				.getCurDevJackInfo();
-		curJackTimerInfo = mApplication.getDataManager()
+		curJackTimerInfo = mApplication.getDataAbstract()
 				.getCurJackTimerInfo();
 
 		// Until the data manager has a current device, jack and timer group, the screen is left
@@ -1318,11 +1318,11 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 
 		// sn, devType and jackIndex are only set here. Commands sent before the first successful
 		// refresh use "" and 0.
-		devType = curJackTimerInfo.getJackConfig().getDevType();
-		sn = curJackTimerInfo.getJackConfig().getSn();
-		jackIndex = curJackTimerInfo.getJackConfig().getJackIndex();
+		devType = curJackTimerInfo.getInfo().getDevType();
+		sn = curJackTimerInfo.getInfo().getSn();
+		jackIndex = curJackTimerInfo.getInfo().getJackIndex();
 
-		List<TimerConfig> recordList = curJackTimerInfo.getTimerList();
+		List<TimerConfig> recordList = curJackTimerInfo.getTimers();
 		// With an empty timer list only the tip is shown; the adapter keeps whatever rows it had.
 		if (curJackTimerInfo != null && recordList.size() > 0)
 		{
@@ -1347,10 +1347,10 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			applianceStateLabel.setVisibility(View.VISIBLE);
 
 			applianceState.setButtonStatus(curJackTimerInfo
-					.getJackConfig().getStatus());
+					.getInfo().getCtrlMode());
 			// 0 = off, 1 = on, 2 = pending after a tap (shown with the jammed string). Any other
 			// value is shown as unknown.
-			switch (curJackTimerInfo.getJackConfig().getStatus())
+			switch (curJackTimerInfo.getInfo().getCtrlMode())
 			{
 			case 0:
 				applianceStateLabel.setText("("
@@ -1384,39 +1384,39 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		{
 			circleDimmerControl
 					.setMinPercent(curJackTimerInfo
-							.getJackConfig().getMinBrightPercent());
+							.getInfo().getMinBrightPercent());
 			circleDimmerControl
 					.setPercent(curJackTimerInfo
-							.getJackConfig().getPercent());
+							.getInfo().getPackedFlags());
 		}
 		
 		if (brightPercentProgress != null)
 		{
 			brightPercentProgress
-			.setPercent(curJackTimerInfo.getJackConfig().getBrightPercent());
+			.setPercent(curJackTimerInfo.getInfo().getLowByte());
 			currentBrightPercent
-			.setText("("+curJackTimerInfo.getJackConfig().getBrightPercent()+"%)");
+			.setText("("+curJackTimerInfo.getInfo().getLowByte()+"%)");
 		}
 		
 		if(colorTempProgress != null)
 		{
 			colorTempProgress
-			.setPercent(curJackTimerInfo.getJackConfig().getColorTempPercent());
+			.setPercent(curJackTimerInfo.getInfo().getHighByte());
 			currentColorTempPercent
-			.setText("("+curJackTimerInfo.getJackConfig().getColorTempPercent()+"%)");
+			.setText("("+curJackTimerInfo.getInfo().getHighByte()+"%)");
 		}
 		
 		if (curtainPositionSlider != null)
 		{
-			curtainPositionSlider.setProgress(curJackTimerInfo.getJackConfig().getPercent());
+			curtainPositionSlider.setProgress(curJackTimerInfo.getInfo().getPackedFlags());
 		}
 
-		AreaRecord curAppAreaData = mApplication.getDataManager()
-				.getAreaDBInfo(curWifiDevInfo.getDevInfo().getUserName(), curJackTimerInfo.getJackConfig().getAreaId());
+		AreaRecord curAppAreaData = mApplication.getDataAbstract()
+				.getAreaDBInfo(curWifiDevInfo.getSettings().getUserName(), curJackTimerInfo.getInfo().getAreaID());
 		if (curAppAreaData != null)
 		{
 			appAreaHead.setBackgroundResource(AreaResource
-					.getAeraHeadLargeV3(curAppAreaData.getAreaIconIndex()));
+					.getAeraHeadLargeV3(curAppAreaData.getFigureType()));
 			appAreaName.setText(curAppAreaData.getAreaName());
 		}
 		
@@ -1434,17 +1434,17 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		{
 			// Icon and Name 1
 			appliancesHead1.setBackgroundResource(mApplication.getAppliancesResource()
-					.getNormalIconResid(curJackTimerInfo.getJackConfig().getApplianceType1()));
+					.getNormalIconResid(curJackTimerInfo.getInfo().getAppliancesType1()));
 		}
 		else
 		{
-			JackConfig jackConfig = curJackTimerInfo.getJackConfig();
+			JackConfig jackConfig = curJackTimerInfo.getInfo();
 			if(DeviceProtocol
 					.isExtendedType(jackConfig.getDevType()))
 			{
 				appliancesHead1.setBackgroundResource(AppliancesResource
 						.getInputDeviceApplianceNormalIconResID(jackConfig
-								.getSn(), jackConfig.getDevType(), jackConfig.getInputDevSubType(), jackConfig.getJackIndex()));
+								.getSn(), jackConfig.getDevType(), jackConfig.getDevIndex(), jackConfig.getJackIndex()));
 			}
 			else
 			{
@@ -1453,14 +1453,14 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			}
 		}
 
-		appliancesName1.setText(curJackTimerInfo.getJackConfig().getApplianceName1());
+		appliancesName1.setText(curJackTimerInfo.getInfo().getAppliancesName1());
 
 		// Icon and Name 2
 		appliancesHead2.setBackgroundResource(mApplication.getAppliancesResource()
-				.getNormalIconResid(curJackTimerInfo.getJackConfig().getApplianceType2()));
-		appliancesName2.setText(curJackTimerInfo.getJackConfig().getApplianceName2());
+				.getNormalIconResid(curJackTimerInfo.getInfo().getAppliancesType2()));
+		appliancesName2.setText(curJackTimerInfo.getInfo().getAppliancesName2());
 		
-		if(curJackTimerInfo.getJackConfig().isCtrlEnabled())
+		if(curJackTimerInfo.getInfo().isCtrlEnable())
 		{
 			enableDisableCtrlText.setText(mApplication.getString(R.string.enabled));
 		}
@@ -1478,7 +1478,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			{
 				onOffStatusLayout.setVisibility(View.VISIBLE);
 				// 0 means "restore last state" and any other value means "on".
-				if(curJackTimerInfo.getJackConfig().getPowerOnStatus() == 0)
+				if(curJackTimerInfo.getInfo().getOnOffStatus() == 0)
 				{
 					onOffStatusText.setText(mApplication.getString(R.string.power_on_status_last));
 				}
@@ -1493,11 +1493,11 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			onOffStatusLayout.setVisibility(View.GONE);
 		}
 		
-		turnOnBrightPercentText.setText(curJackTimerInfo.getJackConfig().getTurnOnBrightPercent() + "%");
+		turnOnBrightPercentText.setText(curJackTimerInfo.getInfo().getTurnOnBrightPercent() + "%");
 		
-		minBrightPercentText.setText(curJackTimerInfo.getJackConfig().getMinBrightPercent() + "%");
+		minBrightPercentText.setText(curJackTimerInfo.getInfo().getMinBrightPercent() + "%");
 		
-		onOffBrightAdjustText.setText(curJackTimerInfo.getJackConfig().getOnOffBrightAdjSpeed() + "s");
+		onOffBrightAdjustText.setText(curJackTimerInfo.getInfo().getOnOffBrightAdjSpeed() + "s");
 		
 		
 		if (DeviceProtocol.isIrType(devType))
@@ -1506,7 +1506,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		}
 		else if(DeviceProtocol.isExtendedType(devType))
 		{
-			if(curJackTimerInfo.getJackConfig().isCtrlEnabled())
+			if(curJackTimerInfo.getInfo().isCtrlEnable())
 			{
 				runningStatusText.setText(R.string.normal);
 			}
@@ -1516,7 +1516,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			}
 			
 			List<Boolean> pushMaskList;
-			pushMaskList = curJackTimerInfo.getJackConfig().getPushMsgMask();
+			pushMaskList = curJackTimerInfo.getInfo().getDefaultActionMaskList();
 			String pushMsgMask = "";
 			// Push-mask entries 2, 3 and 4 select the three messages, and shorter lists simply
 			// skip the missing ones. For example, [f, f, t, f, t] shows "open door & open too
@@ -1562,8 +1562,8 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			List<Boolean> linkageMaskList;
 			List<Boolean> triggerMaskList;
 			boolean isRelay = false;
-			linkageMaskList = curJackTimerInfo.getJackConfig().getLinkageMask();
-			triggerMaskList = curJackTimerInfo.getJackConfig().getTriggerMask();
+			linkageMaskList = curJackTimerInfo.getInfo().getUserActionMaskList();
+			triggerMaskList = curJackTimerInfo.getInfo().getTriggerMask();
 			// The linkage row shows "already set" if any bit in either the linkage mask or the
 			// trigger mask is set. linkage_detail then chooses which mode LinkageConfigActivity
 			// opens in.
@@ -1598,7 +1598,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				linkage_detail = false;
 			}
 			
-			if(curJackTimerInfo.getJackConfig().isEmergencyZone())
+			if(curJackTimerInfo.getInfo().isNoDisableTrigger())
 			{
 				emergencyZoneText.setText(R.string.enable);
 			}
@@ -1606,10 +1606,10 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			{
 				emergencyZoneText.setText(R.string.not_enabled);
 			}
-			triggerDelayText.setText(curJackTimerInfo.getJackConfig().getTriggerDelay()+mApplication.getString(R.string.second));
+			triggerDelayText.setText(curJackTimerInfo.getInfo().getTriggerDelay()+mApplication.getString(R.string.second));
 		}
 		
-		if(curJackTimerInfo.getJackConfig().isLocked())
+		if(curJackTimerInfo.getInfo().isVisable())
 		{
 			commomSettingText.setText(mApplication.getString(R.string.lock));
 		}
@@ -1625,7 +1625,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 
 		// Update menu view parameter
 		if (DeviceProtocol.isSpecialKey(curWifiDevInfo
-				.getDevInfo().getWifiDevType(), curJackTimerInfo.getJackConfig().getDevType()))
+				.getSettings().getDevType(), curJackTimerInfo.getInfo().getDevType()))
 		{
 			// clear the background
 			applianceBigIcon.setVisibility(View.GONE);
@@ -1635,15 +1635,15 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			applianceIcon1
 					.setBackgroundResource(mApplication.getAppliancesResource()
 							.getNormalIconResid(
-									curJackTimerInfo.getJackConfig().getApplianceType1()));
+									curJackTimerInfo.getInfo().getAppliancesType1()));
 			applianceIcon2
 					.setBackgroundResource(mApplication.getAppliancesResource()
 							.getNormalIconResid(
-									curJackTimerInfo.getJackConfig().getApplianceType2()));
+									curJackTimerInfo.getInfo().getAppliancesType2()));
 
-			applianceName.setText(curJackTimerInfo.getJackConfig().getApplianceName1()
+			applianceName.setText(curJackTimerInfo.getInfo().getAppliancesName1()
 					+ " & "
-					+ curJackTimerInfo.getJackConfig().getApplianceName2());
+					+ curJackTimerInfo.getInfo().getAppliancesName2());
 		}
 		else
 		{
@@ -1665,18 +1665,18 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			{
 				applianceBigIcon.setBackgroundResource(mApplication.getAppliancesResource()
 						.getNormalIconResid(
-								curJackTimerInfo.getJackConfig().getApplianceType1()));
+								curJackTimerInfo.getInfo().getAppliancesType1()));
 			}
 			else
 			{
 			
-			JackConfig jackConfig = curJackTimerInfo.getJackConfig();
+			JackConfig jackConfig = curJackTimerInfo.getInfo();
 			if(DeviceProtocol
 					.isExtendedType(jackConfig.getDevType()))
 			{
 				applianceBigIcon.setBackgroundResource(AppliancesResource
 						.getInputDeviceApplianceNormalIconResID(jackConfig
-								.getSn(), jackConfig.getDevType(), jackConfig.getInputDevSubType(), jackConfig.getJackIndex()));
+								.getSn(), jackConfig.getDevType(), jackConfig.getDevIndex(), jackConfig.getJackIndex()));
 			}
 			else
 			{
@@ -1686,14 +1686,14 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				
 			}
 
-			applianceName.setText(curJackTimerInfo.getJackConfig()
-					.getApplianceName1());
+			applianceName.setText(curJackTimerInfo.getInfo()
+					.getAppliancesName1());
 		}
 
 		// When the device is offline, timers and all jack controls are disabled. When online,
 		// timers are always enabled and the other controls follow whether the jack is
 		// controllable.
-		if (curWifiDevInfo.getDevInfo().getConnectionState() == ConnectionState.OUTLINE)
+		if (curWifiDevInfo.getSettings().getStatus() == ConnectionState.OUTLINE)
 		{
 			shortcutLayout.setEnabled(false);
 			timerListAdapter.setEnabled(false);
@@ -1729,7 +1729,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 	{
 		Logger.logInfo(TAG,
 				"applicationDidEnterBackground");
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 
 	@Override
@@ -1737,7 +1737,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 	{
 		Logger.logInfo(TAG,
 				"applicationDidEnterForeground");
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	/**
@@ -1795,7 +1795,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			
 			intent.putExtra("areaEditWayKey", 1);
 			// Mode 1 of the area editor, opened for the area stored for this jack's device.
-			intent.putExtra("areaIDKey", curDevJackInfo.getDevDBInfo().getAreaId());
+			intent.putExtra("areaIDKey", curDevJackInfo.getState().getAreaID());
 			
 			startActivity(intent);
 		}
@@ -1817,17 +1817,17 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 							.isCurtainLocator(devType))
 			{
 				Logger.logButtonClick(this, TAG,
-						"applianceState", "current state:" + curJackTimerInfo.getJackConfig().getStatus());
+						"applianceState", "current state:" + curJackTimerInfo.getInfo().getCtrlMode());
 
-				switch (curJackTimerInfo.getJackConfig().getStatus())
+				switch (curJackTimerInfo.getInfo().getCtrlMode())
 				{
 				case 0:
-					mApplication.getCmdSender()
+					mApplication.getNetCommunication()
 							.setJackState(sn, devType, jackIndex, true);
 					break;
 
 				case 1:
-					mApplication.getCmdSender()
+					mApplication.getNetCommunication()
 							.setJackState(sn, devType, jackIndex, false);
 					break;
 
@@ -1837,13 +1837,13 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				// With an unknown status, the device is asked to toggle instead of being given an
 				// explicit on or off.
 				default:
-					mApplication.getCmdSender().toggleJackState(sn, devType, jackIndex);
+					mApplication.getNetCommunication().toggleJackState(sn, devType, jackIndex);
 				}
 
 				// Sync refresh user interface.
-				curJackTimerInfo.getJackConfig().setStatus(2);
-				curJackTimerInfo.getJackConfig()
-						.setStatusConfirmed(false);
+				curJackTimerInfo.getInfo().setCtrlMode(2);
+				curJackTimerInfo.getInfo()
+						.setModifiedFlag(false);
 				applianceStateLabel.setText("("
 						+ mApplication
 								.getString(R.string.dsk_device_state_jammed)
@@ -1898,13 +1898,13 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				// show dialog set appliance name.
 				applianceNameDialog.showInputNameDialog(
 						getString(R.string.dsk_modify_name),
-						curJackTimerInfo.getJackConfig().getApplianceName1());
+						curJackTimerInfo.getInfo().getAppliancesName1());
 			}
 			else
 			{
 				// The jack is handed over through the data manager, which the type picker reads.
-				mApplication.getDataManager()
-						.setCurJackDBInfo(curJackTimerInfo.getJackConfig());
+				mApplication.getDataAbstract()
+						.setCurJackDBInfo(curJackTimerInfo.getInfo());
 				Intent appliancesIntent = new Intent(this,
 						AppliancesTypeActivity.class);
 				// TypeIdx tells the picker which of the two appliances to change. Class 1 limits
@@ -1916,10 +1916,10 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 						.putExtra(
 								"AppliancesType",
 								curJackTimerInfo
-										.getJackConfig().getApplianceType1());
+										.getInfo().getAppliancesType1());
 				appliancesIntent.putExtra(
 						"AppliancesName",
-						curJackTimerInfo.getJackConfig().getApplianceName1());
+						curJackTimerInfo.getInfo().getAppliancesName1());
 
 				if (DeviceProtocol
 						.isDimmable(devType))
@@ -1944,8 +1944,8 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 					"appliancesTypeLayout2", null);
 			// user select the icon 2, enter to the icon
 			// select layout.
-			mApplication.getDataManager()
-					.setCurJackDBInfo(curJackTimerInfo.getJackConfig());
+			mApplication.getDataAbstract()
+					.setCurJackDBInfo(curJackTimerInfo.getInfo());
 			Intent appliancesIntent1 = new Intent(this,
 					AppliancesTypeActivity.class);
 			appliancesIntent1
@@ -1954,10 +1954,10 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 							2);
 			appliancesIntent1.putExtra(
 					"AppliancesType",
-					curJackTimerInfo.getJackConfig().getApplianceType2());
+					curJackTimerInfo.getInfo().getAppliancesType2());
 			appliancesIntent1.putExtra(
 					"AppliancesName",
-					curJackTimerInfo.getJackConfig().getApplianceName2());
+					curJackTimerInfo.getInfo().getAppliancesName2());
 			if (DeviceProtocol
 					.isDimmable(devType))
 			{
@@ -2013,14 +2013,14 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 					"brightPercentAdjustLayout", null);
 			Intent brightPercentIntent = new Intent(this,
 					OnOffBrightAdjSpeedActivity.class);
-			brightPercentIntent.putExtra("onOffBrightAdjSpeedKey", curJackTimerInfo.getJackConfig().getOnOffBrightAdjSpeed());
+			brightPercentIntent.putExtra("onOffBrightAdjSpeedKey", curJackTimerInfo.getInfo().getOnOffBrightAdjSpeed());
 			startActivity(brightPercentIntent);
 			break;
 		case R.id.running_status_layout:
 			Logger.logButtonClick(this, TAG,
 					"runningStatusLayout", null);
 			// The running-status page does not open while the jack is an emergency zone.
-			if(!curJackTimerInfo.getJackConfig().isEmergencyZone())
+			if(!curJackTimerInfo.getInfo().isNoDisableTrigger())
 			{
 				startActivity(new Intent(this,
 						RuningStatusActivity.class));
@@ -2038,8 +2038,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			Intent pushLogIntent = new Intent(this,
 					PushLogActivity.class);
 			pushLogIntent.putExtra("KeySN",sn);
-			// Despite the key name, DevType carries the device name here and in the panel intent.
-			pushLogIntent.putExtra("DevType",curDevJackInfo.getDevDBInfo().getDeviceName());
+			pushLogIntent.putExtra("DevType",devType);
 			pushLogIntent.putExtra("JackIndex",jackIndex);
 			startActivity(pushLogIntent);
 			break;
@@ -2049,7 +2048,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			Intent panelash = new Intent(this,
 					PanelSettingActivity.class);
 			panelash.putExtra("KeySN",sn);
-			panelash.putExtra("DevType",curDevJackInfo.getDevDBInfo().getDeviceName());
+			panelash.putExtra("DevType",devType);
 			panelash.putExtra("JackIndex",jackIndex);
 			startActivity(panelash);
 			break;
@@ -2097,13 +2096,13 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			Logger.logButtonClick(this, TAG,
 					"shortAlarm", null);
 			// The short alarm sends off and the long alarm sends on to the same jack.
-			mApplication.getCmdSender()
+			mApplication.getNetCommunication()
 			.setJackState(sn, devType, jackIndex, false);
 			break;
 		case R.id.long_alarm:
 			Logger.logButtonClick(this, TAG,
 					"longAlarm", null);
-			mApplication.getCmdSender()
+			mApplication.getNetCommunication()
 			.setJackState(sn, devType, jackIndex, true);
 			break;
 		default:
@@ -2171,8 +2170,8 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		// This screen only listens for set acks. The dimmer and temperature-LED listeners are
 		// cleared so they do not also receive device replies. onDestroy removes the set-ack
 		// listener.
-		mApplication.setDimmerCallBack((CmdCallbackListener) null);
-		mApplication.setTempLedCallBack((CmdCallbackListener) null);
+		mApplication.setSetAckCallBack((CmdCallbackListener) null);
+		mApplication.setSetAckCallBack((CmdCallbackListener) null);
 		
 		mApplication.setSetAckCallBack(setAckCallBack);
 
@@ -2186,7 +2185,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		Logger.logDebug(TAG,
 				"onStart");
 		// The activity is registered as current while visible and cleared in onStop.
-		getObveRioApplication().setCurrentActivity(this);
+		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
@@ -2195,7 +2194,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		super.onStop();
 		Logger.logDebug(TAG,
 				"onStop");
-		getObveRioApplication().setCurrentActivity((BaseActivity) null);
+		getObveRioApplication().setBaseActivity((BaseActivity) null);
 	}
 
 	protected void showTimer(long timerLen)
@@ -2443,7 +2442,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				@Override
 				public void run()
 				{
-					if(!mApplication.getCmdSender()
+					if(!mApplication.getNetCommunication()
 							.sendIrCommand(sn, cmd, index, devType,
 								jackIndex, false))
 					{
@@ -2478,22 +2477,22 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			// Only "setAck" replies are handled. Of those, only the first timer config that
 			// carries both a para list and a relay mask is handled, because the loop breaks after
 			// it.
-			if (recvcmd != null && recvcmd.getCmdName()
+			if (recvcmd != null && recvcmd.getCmd()
 					.equals("setAck"))
 			{
-				for (int i = 0; i < recvcmd.getTimerConfigs().size(); ++i)
+				for (int i = 0; i < recvcmd.getDevices().size(); ++i)
 				{
 					TimerConfig currTimerConfig = (TimerConfig) recvcmd
-							.getTimerConfigs().get(i);
+							.getDevices().get(i);
 					List<Integer> timeOnOnByte = currTimerConfig
-							.getParaList();
+							.getModeMasks();
 					List<Boolean> relayMask = currTimerConfig
-							.getRelayMask();
+							.getScheduleMasks();
 					List<Boolean> actionMask = currTimerConfig
-							.getActionMask();
+							.getUserActions();
 					if (timeOnOnByte != null && relayMask != null)
 					{
-						int realDevType = currTimerConfig.getDevType();
+						int realDevType = currTimerConfig.getVersion();
 
 						// The device type comes from the reply, not from this screen's jack. Types
 						// other than IR and curtain locator are ignored.

@@ -50,7 +50,7 @@ public class EmergencyZoneActivity extends BaseActivity implements OnClickListen
 	 */
 	boolean status = true;
 	private void initData(){
-		curJackTimerInfo = mApplication.getDataManager().getCurJackTimerInfo();
+		curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
 	}
 	
 	private void initView(Context context){
@@ -71,7 +71,7 @@ public class EmergencyZoneActivity extends BaseActivity implements OnClickListen
 		OneBtnSmallDialog = new OneBtnSmallDialog(context);
 		// This must run after both selection TextViews are found, and after initData, because it
 		// reads curJackTimerInfo.
-		setEnable(curJackTimerInfo.getInfo().isEmergencyZone());
+		setEnable(curJackTimerInfo.getInfo().isNoDisableTrigger());
 	}
 	
 	/**
@@ -93,12 +93,12 @@ public class EmergencyZoneActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		mApplication.enterBackground();
+		mApplication.onEnterBackground();
 	}
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.enterForeground();
+		mApplication.onActivityResume();
 	}
 	@Override
 	public void onClick(View v) {
@@ -116,11 +116,11 @@ public class EmergencyZoneActivity extends BaseActivity implements OnClickListen
 				
 				@Override
 				public void run() {
-					if(mApplication.getDeviceController().configEmergencyZone(curJackTimerInfo.getInfo().getHostId(), curJackTimerInfo.getInfo().getDevType(), curJackTimerInfo.getInfo().getJackIndex(), status)){
+					if(mApplication.getNetCommunication().configEmergencyZone(curJackTimerInfo.getInfo().getSn(), curJackTimerInfo.getInfo().getDevType(), curJackTimerInfo.getInfo().getJackIndex(), status)){
 						// The cached jack and the stored record change only after the device
 						// reports success. On failure they keep their old value.
-						curJackTimerInfo.getInfo().setEmergencyZone(status);
-						mApplication.getDataManager().updateJack(curJackTimerInfo.getInfo());
+						curJackTimerInfo.getInfo().setNoDisableTrigger(status);
+						mApplication.getDataAbstract().updateJack(curJackTimerInfo.getInfo());
 						handler.sendEmptyMessage(CONFIG_SUCCESS);
 					}else{
 						handler.sendEmptyMessage(CONFIG_FAIL);
@@ -191,14 +191,14 @@ public class EmergencyZoneActivity extends BaseActivity implements OnClickListen
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-	    mApplication.setCurrentActivity(this);
+	    mApplication.setBaseActivity(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 	}
 
 	@Override

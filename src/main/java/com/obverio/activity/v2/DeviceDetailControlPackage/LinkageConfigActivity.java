@@ -78,13 +78,13 @@ public class LinkageConfigActivity extends BaseActivity implements OnClickListen
 	}
 	
 	private void initData(){
-		curMomInfo = mApplication.getDataManager().getCurWifiDevInfo();
-		curJackTimerInfo = mApplication.getDataManager().getCurJackTimerInfo();
+		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
+		curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
 		
 		// The list is rebuilt from scratch, so the repeated calls from onResume do not duplicate
 		// entries.
 		UserActionParaList.clear();
-		userActionMask = curJackTimerInfo.getInfo().getUserActionMask();
+		userActionMask = curJackTimerInfo.getInfo().getUserActionMaskList();
 		for(int i=0; i<userActionMask.size(); i++){
 			if((Boolean) userActionMask.get(i)){
 				StateEntry tempState = curMomInfo.findStateByIndex(i);
@@ -93,8 +93,8 @@ public class LinkageConfigActivity extends BaseActivity implements OnClickListen
 				}
 			}
 		}
-		triggerMask = curJackTimerInfo.getInfo().getTriggerMask();
-		triggerStatus = curJackTimerInfo.getInfo().getTriggerStatus();
+		triggerMask = curJackTimerInfo.getInfo().getTriggerMaskList();
+		triggerStatus = curJackTimerInfo.getInfo().getTriggerStatusList();
 		
 		// Trigger index i refers to jack i + 1. For example, a true value at index 0 adds an
 		// action for jack 1.
@@ -122,7 +122,7 @@ public class LinkageConfigActivity extends BaseActivity implements OnClickListen
 		
 		// A new AddSetAction is built on every initData call. On success the screen closes, on
 		// failure a dialog is shown, and the returned index is ignored.
-		addSetAction = new AddSetAction(curJackTimerInfo.getInfo().getHostId(), curJackTimerInfo.getInfo().getMomId());
+		addSetAction = new AddSetAction(curJackTimerInfo.getInfo().getSn(), curJackTimerInfo.getInfo().getUserName());
 		addSetAction.setAddSetActionResult(new ActionListener(){
 
 			@Override
@@ -150,10 +150,10 @@ public class LinkageConfigActivity extends BaseActivity implements OnClickListen
 		init(context);
 		// Both layouts share init for the cancel/confirm buttons, the list and the hidden view.
 		if(curJackTimerInfo != null){
-			applianceName.setText(curJackTimerInfo.getInfo().getName());
-			applianceIcon.setBackgroundResource(mApplication.getIconManager().getNormalIconResid(curJackTimerInfo.getInfo().getIconType()));
+			applianceName.setText(curJackTimerInfo.getInfo().getAppliancesName1());
+			applianceIcon.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(curJackTimerInfo.getInfo().getAppliancesType1()));
 		}
-		adapter = new LinkageConfigAdapter(this, curMomInfo.getAreaInfos(), curMomInfo.getSettings().getJackList(), UserActionParaList, hideView, false, curJackTimerInfo.getInfo());
+		adapter = new LinkageConfigAdapter(this, curMomInfo.getAreaInfos(), curMomInfo.getSettings().getProductionID(), UserActionParaList, hideView, false, curJackTimerInfo.getInfo());
 		linkageAppliance.setAdapter(adapter);
 	}
 	
@@ -162,7 +162,7 @@ public class LinkageConfigActivity extends BaseActivity implements OnClickListen
 		titleText.setText(R.string.add_linkage);
 		
 		init(context);
-		adapter = new LinkageConfigAdapter(this, curMomInfo.getAreaInfos(), curMomInfo.getSettings().getJackList(), UserActionParaList, hideView, true, curJackTimerInfo.getInfo());
+		adapter = new LinkageConfigAdapter(this, curMomInfo.getAreaInfos(), curMomInfo.getSettings().getProductionID(), UserActionParaList, hideView, true, curJackTimerInfo.getInfo());
 		linkageAppliance.setAdapter(adapter);
 	}
 	
@@ -172,19 +172,19 @@ public class LinkageConfigActivity extends BaseActivity implements OnClickListen
 	 */
 	private void  updateUserActionList(){
 		initData();
-		adapter.updateUserActionInfo(curMomInfo.getAreaInfos(), curMomInfo.getSettings().getJackList(), UserActionParaList);
+		adapter.updateUserActionInfo(curMomInfo.getAreaInfos(), curMomInfo.getSettings().getProductionID(), UserActionParaList);
 	}
 	
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		getObveRioApplication().enterBackground();
+		getObveRioApplication().onEnterBackground();
 	}
 	
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().enterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 	
 	public ObveRioApplication getObveRioApplication(){
@@ -348,14 +348,14 @@ public class LinkageConfigActivity extends BaseActivity implements OnClickListen
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-	    getObveRioApplication().setCurrentActivity(this);
+	    getObveRioApplication().setBaseActivity(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		getObveRioApplication().setCurrentActivity(null);
+		getObveRioApplication().setBaseActivity(null);
 	}
 
 	@Override

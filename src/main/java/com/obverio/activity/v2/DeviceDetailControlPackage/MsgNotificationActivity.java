@@ -74,7 +74,7 @@ public class MsgNotificationActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class MsgNotificationActivity extends BaseActivity implements
 	// get data and Initialize view
 	// 接收数据，初始化界面
 	private void initData() {
-		curJackTimerInfo = mApplication.getJackManager()
+		curJackTimerInfo = mApplication.getDataAbstract()
 				.getCurJackTimerInfo();
-		defaultActionMask = curJackTimerInfo.getInfo().getDefaultActionMask();
+		defaultActionMask = curJackTimerInfo.getInfo().getDefaultActionMaskList();
 	}
 
 	private void initView(Context context) {
@@ -218,7 +218,7 @@ public class MsgNotificationActivity extends BaseActivity implements
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		mApplication.setCurrentActivity(MsgNotificationActivity.this);
+		mApplication.setBaseActivity(MsgNotificationActivity.this);
 	}
 
 	@Override
@@ -274,16 +274,16 @@ public class MsgNotificationActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					if (mApplication
-							.getCommandManager()
-							.setActionMask(curJackTimerInfo.getInfo().getDayMasks(),
-									curJackTimerInfo.getInfo().getRelayMasks(),
-									curJackTimerInfo.getInfo().getVersion(),
+							.getNetCommunication()
+							.setActionMask(curJackTimerInfo.getInfo().getSn(),
+									curJackTimerInfo.getInfo().getDevType(),
+									curJackTimerInfo.getInfo().getJackIndex(),
 									defaultActionMask)) {
 						// Local timer info and the jack manager are updated only after
 						// setActionMask reports success.
-						curJackTimerInfo.getInfo().setActionTimes(
+						curJackTimerInfo.getInfo().setDefaultActionMaskList(
 								defaultActionMask);
-						mApplication.getJackManager()
+						mApplication.getDataAbstract()
 								.updateJack(
 										curJackTimerInfo.getInfo());
 						handler.sendEmptyMessage(CONFIG_SUCCESS);
@@ -322,13 +322,13 @@ public class MsgNotificationActivity extends BaseActivity implements
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		mApplication.enterBackground();
+		mApplication.onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.enterForeground();
+		mApplication.onActivityResume();
 	}
 
 }

@@ -72,7 +72,7 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
-		mApplication.setCurrentActivity(null);
+		mApplication.setBaseActivity(null);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 		// getExtras() is null when the intent carries no extras. A missing key gives 0.
 		onOffBrightAdjSpeed = getIntent().getExtras().getInt(
 				"onOffBrightAdjSpeedKey");
-		curJackTimerInfo = mApplication.getJackManager()
+		curJackTimerInfo = mApplication.getDataAbstract()
 				.getCurJackTimerInfo();
 	}
 
@@ -124,8 +124,8 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		mApplication.setCurrentActivity(OnOffBrightAdjSpeedActivity.this);
-		mApplication.setCmdCallback(setAckCallBack);
+		mApplication.setBaseActivity(OnOffBrightAdjSpeedActivity.this);
+		mApplication.setSetAckCallBack(setAckCallBack);
 	}
 
 	@Override
@@ -163,10 +163,10 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 					// The return value is unused. The outcome is decided only by the ack callback
 					// or the timeout.
 					mApplication
-							.getCommandManager()
-							.setAdvanceConfig(curJackTimerInfo.getInfo().getDayMasks(),
-									curJackTimerInfo.getInfo().getRelayMasks(),
-									curJackTimerInfo.getInfo().getVersion(),
+							.getNetCommunication()
+							.setAdvanceConfig(curJackTimerInfo.getInfo().getSn(),
+									curJackTimerInfo.getInfo().getDevType(),
+									curJackTimerInfo.getInfo().getJackIndex(),
 									null, null, onOffBrightAdjSpeed);
 				}
 			}).start();
@@ -300,13 +300,13 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 	@Override
 	protected void applicationDidEnterBackground() {
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		mApplication.enterBackground();
+		mApplication.onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.enterForeground();
+		mApplication.onActivityResume();
 	}
 
 	boolean isCancle = false;
@@ -317,7 +317,7 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 			// Only acks whose getSn() equals getDayMasks() of the current info are examined. Every
 			// device entry is cast to TimerConfig, and only dimmable versions are checked.
 			if (l1data.getSn().equals(
-					curJackTimerInfo.getInfo().getDayMasks())) {
+					curJackTimerInfo.getInfo().getSn())) {
 				List devices = l1data.getDevices();
 				for (Object obj : devices) {
 					TimerConfig config = (TimerConfig) obj;
@@ -333,7 +333,7 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 								// setAdvanceConfig.
 								if (((Integer) triggerIds.get(i))
 										.intValue() == curJackTimerInfo
-										.getInfo().getVersion()) {
+										.getInfo().getJackIndex()) {
 									cancelTimer();
 									handler.sendEmptyMessage(CONFIG_SUCCESS);
 								}

@@ -123,7 +123,7 @@ public class PanelSettingActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		getObveRioApplication().onEnterForeground();
+		getObveRioApplication().onActivityResume();
 	}
 
 	public ObveRioApplication getObveRioApplication() {
@@ -197,7 +197,7 @@ public class PanelSettingActivity extends BaseActivity implements OnClickListene
         Logger.logDebug(TAG, "onStart");
 
         // The application holds this activity only between onStart and onStop.
-        getObveRioApplication().setActivity(this);
+        getObveRioApplication().setBaseActivity(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class PanelSettingActivity extends BaseActivity implements OnClickListene
     {
     	super.onStop();
         Logger.logDebug(TAG, "onStop");
-        getObveRioApplication().setActivity(null);
+        getObveRioApplication().setBaseActivity(null);
     }
 
 }

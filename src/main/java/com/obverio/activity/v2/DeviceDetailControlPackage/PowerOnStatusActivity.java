@@ -82,7 +82,7 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
     
     private void initData(){
     	// Must run before initView, which reads curJackTimerInfo.
-    	curJackTimerInfo = mApplication.getTimerManager().getCurJackTimerInfo();
+    	curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
     }
     
     private void initView(Context context)
@@ -101,14 +101,14 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
 		LoadingDialog = new LoadingDialog(context);
 		OneBtnSmallDialog = new OneBtnSmallDialog(context);
 		// Zero second slots is shown as off. Any other value is shown as on.
-		if(curJackTimerInfo.getInfo().getSecondSlots() == 0){
+		if(curJackTimerInfo.getInfo().getOnOffStatus() == 0){
 			swOnSelected.setVisibility(View.INVISIBLE);
 			swOffSelected.setVisibility(View.VISIBLE);
 		}else{
 			swOnSelected.setVisibility(View.VISIBLE);
 			swOffSelected.setVisibility(View.INVISIBLE);
 		}
-		status = curJackTimerInfo.getInfo().getSecondSlots();
+		status = curJackTimerInfo.getInfo().getOnOffStatus();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void applicationDidEnterForeground() {
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.onEnterForeground();
+		mApplication.onActivityResume();
 	}
 
 	@Override
@@ -161,8 +161,8 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					mApplication.getCommandSender().sendPowerOnStatus(curJackTimerInfo.getInfo().getDayMasks(),
-							curJackTimerInfo.getInfo().getRelayMasks() ,curJackTimerInfo.getInfo().getVersion(), status);
+					mApplication.getNetCommunication().sendPowerOnStatus(curJackTimerInfo.getInfo().getSn(),
+							curJackTimerInfo.getInfo().getDevType() ,curJackTimerInfo.getInfo().getJackIndex(), status);
 				}
 			}).start();
 			break;
@@ -186,14 +186,14 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
 		@Override
 		public void cmdCallBack(L1Data cmdData) {
 			// Close the screen once the device acknowledges the setting for this jack
-			if(cmdData.getSn().equals(curJackTimerInfo.getInfo().getDayMasks())){
+			if(cmdData.getSn().equals(curJackTimerInfo.getInfo().getSn())){
 				List<TimerConfig> timerConfig = cmdData.getDevices();
 				for(TimerConfig timer:timerConfig){
 					List<Integer> ids = timer.getTriggerIds();
 					if(ids != null){
 						if(advanSettingTimer != null){
 							for(int j=0;j<ids.size();j++){
-								if(ids.get(j) == curJackTimerInfo.getInfo().getVersion()){
+								if(ids.get(j) == curJackTimerInfo.getInfo().getJackIndex()){
 									// cancelTimer clears advanSettingTimer, so later entries in
 									// the same message skip the match.
 									cancelTimer();
@@ -233,8 +233,8 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
 
         Logger.logDebug(TAG, "onStart");
 
-        mApplication.setActivity(this);
-        mApplication.addCmdCallbackListener(setAckCallBack);
+        mApplication.setBaseActivity(this);
+        mApplication.setSetAckCallBack(setAckCallBack);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
     {
     	super.onStop();
         Logger.logDebug(TAG, "onStop");
-        mApplication.setActivity(null);
+        mApplication.setBaseActivity(null);
     }
     
     

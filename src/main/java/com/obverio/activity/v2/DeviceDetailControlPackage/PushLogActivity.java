@@ -237,7 +237,7 @@ public class PushLogActivity extends BaseActivity
   private void getPushLogWhenEnterActivity()
     throws JSONException
   {
-    List localList = getObveRioApplication().getDatabaseManager().getUserDBInfoList();
+    List localList = getObveRioApplication().getDataAbstract().getUserDBInfoList();
 
     Iterator localIterator = localList.iterator();
     while (localIterator.hasNext())
@@ -300,7 +300,7 @@ public class PushLogActivity extends BaseActivity
   protected void applicationDidEnterForeground()
   {
     Logger.logInfo("PushLogActivity", "applicationDidEnterForeground");
-    getObveRioApplication().onEnterForeground();
+    getObveRioApplication().onActivityResume();
   }
 
   public ObveRioApplication getObveRioApplication()
@@ -382,7 +382,7 @@ public class PushLogActivity extends BaseActivity
   {
     super.onStart();
     Logger.logDebug("PushLogActivity", "onStart");
-    getObveRioApplication().setCurrentActivity(this);
+    getObveRioApplication().setBaseActivity(this);
     try
     {
       getPushLogWhenEnterActivity();
@@ -398,7 +398,7 @@ public class PushLogActivity extends BaseActivity
     super.onStop();
     Logger.logDebug("PushLogActivity", "onStop");
     // Cleared on stop so the application does not treat a hidden screen as current.
-    getObveRioApplication().setCurrentActivity((BaseActivity)null);
+    getObveRioApplication().setBaseActivity((BaseActivity)null);
   }
 
   public void updateUI()

@@ -70,7 +70,7 @@ public class RuningStatusActivity extends BaseActivity
    */
   private void initData()
   {
-    this.curJackTimerInfo = this.mApplication.getDatabaseManager().getCurJackTimerInfo();
+    this.curJackTimerInfo = this.mApplication.getDataAbstract().getCurJackTimerInfo();
   }
 
   private void initView(Context paramContext)
@@ -89,7 +89,7 @@ public class RuningStatusActivity extends BaseActivity
     this.LoadingDialog = new LoadingDialog(paramContext);
     this.OneBtnSmallDialog = new OneBtnSmallDialog(paramContext);
     // The initial selection mirrors the stored state of the jack.
-    setEnable(this.curJackTimerInfo.getInfo().isEnabled());
+    setEnable(this.curJackTimerInfo.getInfo().isCtrlEnable());
   }
 
   /**
@@ -119,7 +119,7 @@ public class RuningStatusActivity extends BaseActivity
   protected void applicationDidEnterForeground()
   {
     Logger.logInfo("RuningStatusActivity", "applicationDidEnterForeground");
-    this.mApplication.onEnterForeground();
+    this.mApplication.onActivityResume();
   }
 
   public void onClick(View paramView)
@@ -151,10 +151,10 @@ public class RuningStatusActivity extends BaseActivity
     {
       public void run()
       {
-        if (RuningStatusActivity.this.mApplication.getDeviceController().setJackEnabled(RuningStatusActivity.this.curJackTimerInfo.getInfo().getSn(), RuningStatusActivity.this.curJackTimerInfo.getInfo().getDevType(), RuningStatusActivity.this.curJackTimerInfo.getInfo().getJackIndex(), RuningStatusActivity.this.status))
+        if (RuningStatusActivity.this.mApplication.getNetCommunication().setJackEnabled(RuningStatusActivity.this.curJackTimerInfo.getInfo().getSn(), RuningStatusActivity.this.curJackTimerInfo.getInfo().getDevType(), RuningStatusActivity.this.curJackTimerInfo.getInfo().getJackIndex(), RuningStatusActivity.this.status))
         {
-          RuningStatusActivity.this.curJackTimerInfo.getInfo().setEnabled(RuningStatusActivity.this.status);
-          RuningStatusActivity.this.mApplication.getDatabaseManager().updateJack(RuningStatusActivity.this.curJackTimerInfo.getInfo());
+          RuningStatusActivity.this.curJackTimerInfo.getInfo().setCtrlEnable(RuningStatusActivity.this.status);
+          RuningStatusActivity.this.mApplication.getDataAbstract().updateJack(RuningStatusActivity.this.curJackTimerInfo.getInfo());
           RuningStatusActivity.this.handler.sendEmptyMessage(1);
           return;
         }
@@ -195,14 +195,14 @@ public class RuningStatusActivity extends BaseActivity
   {
     super.onStart();
     Logger.logDebug("RuningStatusActivity", "onStart");
-    this.mApplication.setCurrentActivity(this);
+    this.mApplication.setBaseActivity(this);
   }
 
   protected void onStop()
   {
     super.onStop();
     Logger.logDebug("RuningStatusActivity", "onStop");
-    this.mApplication.setCurrentActivity((BaseActivity)null);
+    this.mApplication.setBaseActivity((BaseActivity)null);
   }
 
   public void updateUI()

@@ -47,7 +47,7 @@ public class TriggerDelayActivity extends BaseActivity implements OnClickListene
 	TextView delayTimeText;
 	
 	private void initData(){
-		curJackTimerInfo = mApplication.getDataManager().getCurJackTimerInfo();
+		curJackTimerInfo = mApplication.getDataAbstract().getCurJackTimerInfo();
 	};
 	
 	
@@ -62,7 +62,7 @@ public class TriggerDelayActivity extends BaseActivity implements OnClickListene
 		LoadingDialog = new LoadingDialog(mContext);
 		OneBtnSmallDialog = new OneBtnSmallDialog(mContext);
 		
-		delayTime = curJackTimerInfo.getInfo().getDelayTime();
+		delayTime = curJackTimerInfo.getInfo().getTriggerDelay();
 		delayTimeText.setText("("+delayTime+mApplication.getString(R.string.minute)+")");
 		// The slider works in whole minutes from 0 to 60, and its percent value is used directly
 		// as the delay, e.g. percent 15 means a 15 minute delay.
@@ -135,13 +135,13 @@ public class TriggerDelayActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void applicationDidEnterBackground() {		
 		Logger.logInfo(TAG, "applicationDidEnterBackground");
-		mApplication.onAppBackground();
+		mApplication.onEnterBackground();
 	}
 	
 	@Override
 	protected void applicationDidEnterForeground() {		
 		Logger.logInfo(TAG, "applicationDidEnterForeground");
-		mApplication.onAppForeground();
+		mApplication.onActivityResume();
 	}
 	
 	
@@ -163,15 +163,15 @@ public class TriggerDelayActivity extends BaseActivity implements OnClickListene
 				@Override
 				public void run() {
 					/**设置插座延时*/ 
-					boolean isSuccess = mApplication.getCommandSender().setJackDelay(
-							curJackTimerInfo.getInfo().getDeviceSn(),
-							curJackTimerInfo.getInfo().getDeviceType(),
+					boolean isSuccess = mApplication.getNetCommunication().setJackDelay(
+							curJackTimerInfo.getInfo().getSn(),
+							curJackTimerInfo.getInfo().getDevType(),
 							curJackTimerInfo.getInfo().getJackIndex(),
 							delayTime);
 					if (isSuccess) {
 					    //上传成功  
-						curJackTimerInfo.getInfo().setDelayTime(delayTime);  
-						mApplication.getDataManager().updateJack(curJackTimerInfo.getInfo());
+						curJackTimerInfo.getInfo().setTriggerDelay(delayTime);  
+						mApplication.getDataAbstract().updateJack(curJackTimerInfo.getInfo());
 						handler.sendEmptyMessage(CONFIG_SUCCESS);
 					} else {		
 						handler.sendEmptyMessage(CONFIG_FAIL);
@@ -222,7 +222,7 @@ public class TriggerDelayActivity extends BaseActivity implements OnClickListene
 	protected void onStart() {
 		super.onStart();
 		Logger.logDebug(TAG, "onStart");
-		mApplication.setCurrentActivity(this);
+		mApplication.setBaseActivity(this);
 	}
 	
 	@Override
@@ -231,7 +231,7 @@ public class TriggerDelayActivity extends BaseActivity implements OnClickListene
 		Logger.logDebug(TAG, "onStop");
 		// Cleared on stop so the application does not keep this hidden activity as the current
 		// one.
-		mApplication.setCurrentActivity((BaseActivity) null);
+		mApplication.setBaseActivity((BaseActivity) null);
 	}
 	
 	@SuppressLint("HandlerLeak")

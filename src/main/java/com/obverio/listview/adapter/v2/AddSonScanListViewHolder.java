@@ -49,7 +49,7 @@ class AddSonScanListViewHolder {
 		this.sonScanAreaSelecteLayout.setOnClickListener(onClickListener);
 		this.sonScanControlButtonLayout.setOnClickListener(onClickListener);
 		
-		this.sonScanApplianceImage.setImageResource(mApplication.getIconManager().getNormalIconResid(mDataModel.getAppliance1ImageID()));
+		this.sonScanApplianceImage.setImageResource(mApplication.getAppliancesResource().getNormalIconResid(mDataModel.getAppliance1ImageID()));
 		this.sonScanApplianceName.setText(mDataModel.getApplianceName());
 		this.sonScanAreaName.setText(mDataModel.getAreaName());
 		// Curtain, curtain-locator, IR and extended types get no on/off control.
@@ -92,7 +92,7 @@ class AddSonScanListViewHolder {
 						onOffList.add(false);
 					}
 				}
-    	        mApplication.getCommandSender().sendSwitchCmd(dataModel.mSn, dataModel.mDevType, onOffList, maskList);
+    	        mApplication.getNetCommunication().sendSwitchCmd(dataModel.mSn, dataModel.mDevType, onOffList, maskList);
 			}
 		}).start();
 	}

@@ -19,6 +19,6 @@ class AddSonScanListViewTwoApplicanceHolder extends AddSonScanListViewHolder {
 		super(view, model);
 		
 		sonScanApplianceImage2 = (ImageView) view.findViewById(R.id.add_son_devices_list_appliance_image_2);
-		sonScanApplianceImage2.setImageResource(mApplication.getIconManager().getNormalIconResid(model.getAppliance2ImageID()));
+		sonScanApplianceImage2.setImageResource(mApplication.getAppliancesResource().getNormalIconResid(model.getAppliance2ImageID()));
 	}
 }

@@ -141,7 +141,7 @@ public class AreaEditAdapterV3 extends BaseAdapter {
 				findedAreaID = areaDBRecord.getAreaID();
 				areaDBRecord.setFigureType(mFigureType);
 				areaDBRecord.setAreaName(mAreaName);
-				mApplication.getDBHelper().updateAreaDB(areaDBRecord);
+				mApplication.getDataAbstract().updateAreaDB(areaDBRecord);
 				break;
 			}
 		}
@@ -156,7 +156,7 @@ public class AreaEditAdapterV3 extends BaseAdapter {
 	 * is shown instead.
 	 */
 	final void delArea(int areaId) {
-		boolean user_area = mApplication.getDBHelper().checkIfJackUserArea(UserName,
+		boolean user_area = mApplication.getDataAbstract().checkIfJackUserArea(UserName,
 				areaId);
 		if (!user_area) {
 			for (Iterator iterator = allAreaDBInfoList.iterator(); iterator
@@ -167,7 +167,7 @@ public class AreaEditAdapterV3 extends BaseAdapter {
 							|| areaDBRecord.getUserName().equals(UserName)) {
 						areaDBRecord.setFigureType(0);
 						areaDBRecord.setAreaName("");
-						mApplication.getDBHelper().updateAreaDB(areaDBRecord);
+						mApplication.getDataAbstract().updateAreaDB(areaDBRecord);
 						break;
 					}
 				}
@@ -204,7 +204,7 @@ public class AreaEditAdapterV3 extends BaseAdapter {
 							|| areaDBRecord.getUserName().equals(UserName)) {
 						areaDBRecord.setFigureType(mFigureType);
 						areaDBRecord.setAreaName(mAreaName);
-						mApplication.getDBHelper().updateAreaDB(areaDBRecord);
+						mApplication.getDataAbstract().updateAreaDB(areaDBRecord);
 						break;
 					}
 				}

@@ -62,7 +62,7 @@ public class CameraAdapter extends BaseAdapter {
 			@Override
 			public void Cancel() {
 				if (curCameraItemData != null) {
-		    				mApplication.getDeviceStore().addCameraDev(SN, 52, curCameraItemData.getDid());
+		    				mApplication.getDataAbstract().addCameraDev(SN, 52, curCameraItemData.getDid());
 				
 		    				mActivity.setResult(Activity.RESULT_OK);
 		    				mActivity.finish();
@@ -169,7 +169,7 @@ public class CameraAdapter extends BaseAdapter {
 					Logger.logButtonClick(mContext, TAG, "bindingButton", null);
 					curCameraItemData = item;
 		
-					mApplication.getDeviceStore().addCameraDev(SN, 52, curCameraItemData.getDid());
+					mApplication.getDataAbstract().addCameraDev(SN, 52, curCameraItemData.getDid());
 					
 					// The result is set before finish so the calling activity receives RESULT_OK.
 					mActivity.setResult(Activity.RESULT_OK);

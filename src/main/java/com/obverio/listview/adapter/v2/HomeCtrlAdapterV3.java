@@ -72,7 +72,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 		mInflater = LayoutInflater.from(activity);
 		mDevJackList = devList;
 		ProductionID = productionID;
-		curWifiDevInfo = mApplication.getDataManager().getCurWifiDevInfo();
+		curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		updateItem();
 	}
 	
@@ -88,7 +88,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 					continue;
 				}
 				
-				if (DeviceProtocol.isValidKeyIndex(areaTimers.getState().getDevType(), areaTimers.getState().getSn(),
+				if (DeviceProtocol.isValidKeyIndex(areaTimers.getState().getDevType(), areaTimers.getState().getDevIndex(),
 						timerGroup.getInfo().getJackIndex(), timerGroup.getInfo().getDevIndex())) {
 					return areaTimers;
 				}
@@ -190,7 +190,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 			}
 			
 			//头像  名称  定时信息   上下线
-			holder_1s.item1SDevHead.setNormalBackgroundResource(mApplication.getIconResolver().getNormalIconResid(
+			holder_1s.item1SDevHead.setNormalBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(
 					mHomeCtrlItemData.JackTimerInfo.getInfo().getAppliancesType1()));
 			holder_1s.item1SDevName.setText(mHomeCtrlItemData.JackTimerInfo.getInfo().getAppliancesName1());
 			//定时显示
@@ -224,7 +224,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mActivity, TAG, "item1SSWOffButtonV3", null);
-					mApplication.getDeviceControl().setSwitchState(mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(),
+					mApplication.getNetCommunication().setSwitchState(mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(),
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType(), 
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex(), false);
 				}
@@ -236,7 +236,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mActivity, TAG, "item1SSWOnButtonV3", null);
-					mApplication.getDeviceControl().setSwitchState(mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(), 
+					mApplication.getNetCommunication().setSwitchState(mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(), 
 						mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType(), 
 						mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex(), true);
 				}
@@ -349,7 +349,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 						case R.id.iv_dev_item_curtain_head_bg:
 						case R.id.ib_dev_item_curtain_head:
 							Logger.logButtonClick(mActivity, TAG, "getStatuslistener", null);
-							mApplication.getDeviceControl().requestStatus(sn, devType, jackIndex);
+							mApplication.getNetCommunication().requestStatus(sn, devType, jackIndex);
 							mHomeCtrlItemData.JackTimerInfo.getInfo().setModifiedFlag(false);
 							break;
 						case R.id.ibtn_dev_item_curtain_open:
@@ -358,25 +358,25 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 							// for open, 0xFF for stop, 0 for close. Other curtains get command 2
 							// for open, 0 for stop, 1 for close.
 							if (devType == 53) {
-								mApplication.getDeviceControl().sendCurtainLevel(sn, devType, jackIndex, 100);
+								mApplication.getNetCommunication().sendCurtainLevel(sn, devType, jackIndex, 100);
 							} else {
-								mApplication.getDeviceControl().sendCurtainCommand(sn, devType, jackIndex, 2);
+								mApplication.getNetCommunication().sendCurtainCommand(sn, devType, jackIndex, 2);
 							}
 							break;
 						case R.id.ibtn_dev_item_curtain_stop:
 							Logger.logButtonClick(mActivity, TAG, "itemCurtainStopButton", null);
 							if (devType == 53) {
-								mApplication.getDeviceControl().sendCurtainLevel(sn, devType, jackIndex, 0XFF);
+								mApplication.getNetCommunication().sendCurtainLevel(sn, devType, jackIndex, 0XFF);
 							} else {
-								mApplication.getDeviceControl().sendCurtainCommand(sn, devType, jackIndex, 0);
+								mApplication.getNetCommunication().sendCurtainCommand(sn, devType, jackIndex, 0);
 							}
 							break;
 						case R.id.ibtn_dev_item_curtain_close:
 							Logger.logButtonClick(mActivity, TAG, "itemCurtainCloseButton", null);
 							if (devType == 53) {
-								mApplication.getDeviceControl().sendCurtainLevel(sn, devType, jackIndex, 0);
+								mApplication.getNetCommunication().sendCurtainLevel(sn, devType, jackIndex, 0);
 							} else {
-								mApplication.getDeviceControl().sendCurtainCommand(sn, devType, jackIndex, 1);
+								mApplication.getNetCommunication().sendCurtainCommand(sn, devType, jackIndex, 1);
 							}
 						default:
 							break;
@@ -497,7 +497,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 			} else {
 				holder_area = (Holder_Area)contentView.getTag();
 			}
-			AreaRecord areaInfo = mApplication.getDataManager().getAreaDBInfo(mHomeCtrlItemData.Dev.getAreaType(), mHomeCtrlItemData.Dev.getAreaIndex());
+			AreaRecord areaInfo = mApplication.getDataAbstract().getAreaDBInfo(mHomeCtrlItemData.Dev.getUserName(), mHomeCtrlItemData.Dev.getAreaID());
 			if (null != areaInfo) {
 				holder_area.areaName.setText(areaInfo.getAreaName());
 				holder_area.areaHead.setBackgroundResource(AreaResource.getAeraHeadSmall(areaInfo.getFigureType()));
@@ -520,10 +520,10 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				holder_1d = (Holder_1D)contentView.getTag();
 			}
 			
-			holder_1d.item1DDevHead.setNormalBackgroundResource(mApplication.getIconResolver().getNormalIconResid(
+			holder_1d.item1DDevHead.setNormalBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(
 					mHomeCtrlItemData.JackTimerInfo.getInfo().getAppliancesType1()));
 			if (mHomeCtrlItemData.Type == 1) {
-				((FourStatusRotateBtn2Icon)(holder_1d.item1DDevHead)).setNormal2BackgroundResource(mApplication.getIconResolver().getNormalIconResid(
+				((FourStatusRotateBtn2Icon)(holder_1d.item1DDevHead)).setNormal2BackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(
 						mHomeCtrlItemData.JackTimerInfo.getInfo().getAppliancesType2()));
 				holder_1d.item1DDevName.setText(mHomeCtrlItemData.JackTimerInfo.getInfo().getAppliancesName1() + "&" 
 						+ mHomeCtrlItemData.JackTimerInfo.getInfo().getAppliancesName2());
@@ -615,7 +615,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mActivity, TAG, "getStatuslistener", null);
-					mApplication.getDeviceControl().requestStatus(
+					mApplication.getNetCommunication().requestStatus(
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(), 
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType(), 
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex());
@@ -639,10 +639,10 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 					Logger.logButtonClick(mActivity, TAG, "onClicklistener status: " + status, null);
 					switch(status) {
 					case 0:
-						mApplication.getDeviceControl().setSwitchState(sn, devtype, jackIndex, true);
+						mApplication.getNetCommunication().setSwitchState(sn, devtype, jackIndex, true);
 						break;
 					case 1:
-						mApplication.getDeviceControl().setSwitchState(sn, devtype, jackIndex, false);
+						mApplication.getNetCommunication().setSwitchState(sn, devtype, jackIndex, false);
 						break;
 					case 3:
 					case 2:
@@ -731,10 +731,10 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 					// larger area index. An AreaTimers sharing an area with an earlier one adds no
 					// second header, and a new header lands at idx, which keeps headers sorted.
 					for (; idx < homeCtrlItemDataList.size(); idx++) {
-						if (areaTimers.getState().getAreaIndex() == ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).Dev.getAreaIndex()) {
+						if (areaTimers.getState().getAreaID() == ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).Dev.getAreaID()) {
 							areaFound = true;
 							break;
-						} else if (areaTimers.getState().getAreaIndex() < ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).Dev.getAreaIndex()) {
+						} else if (areaTimers.getState().getAreaID() < ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).Dev.getAreaID()) {
 							break;
 						}
 					}
@@ -785,7 +785,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				// Any showAreaID other than the three SHOW_ constants is compared to the area
 				// index. An area whose index is 0, -1 or -2 can't be shown on its own.
 				if (showAreaID != SHOW_ALL_COMMON_AREA && showAreaID != SHOW_NOT_COMMON_AREA && showAreaID != SHOW_ALL_AREA &&
-						areaTimers.getState().getAreaIndex() != showAreaID) {
+						areaTimers.getState().getAreaID() != showAreaID) {
 					continue;
 				}
 				boolean areaFound = false;
@@ -796,9 +796,9 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				// so rows within an area run in ascending device type.
 				for (; idx < homeCtrlItemDataList.size(); idx++) {
 					if (((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).Type == 0) {
-						if (areaTimers.getState().getAreaIndex() == ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).Dev.getAreaIndex()){
+						if (areaTimers.getState().getAreaID() == ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).Dev.getAreaID()){
 							areaFound = true;
-						} else if (areaTimers.getState().getAreaIndex() < ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).Dev.getAreaIndex()) {
+						} else if (areaTimers.getState().getAreaID() < ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).Dev.getAreaID()) {
 							break;
 						} 
 					} else if (areaFound) {					
@@ -877,11 +877,11 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 	 */
 	final void enterDevDetailActivity(TimerGroup timerGroup) {
 		
-		mApplication.getDataManager().setCurDevJackInfo(getDevJackInfo(timerGroup));
-		mApplication.getDataManager().setCurJackTimerInfo(timerGroup);
+		mApplication.getDataAbstract().setCurDevJackInfo(getDevJackInfo(timerGroup));
+		mApplication.getDataAbstract().setCurJackTimerInfo(timerGroup);
 		int devType = timerGroup.getInfo().getDevType();
 		if (DeviceProtocol.isDimmable(devType) || DeviceProtocol.isTempLedType(devType)) {
-			mApplication.getDeviceControl().requestStatus(timerGroup.getInfo().getSn(), devType, timerGroup.getInfo().getJackIndex());
+			mApplication.getNetCommunication().requestStatus(timerGroup.getInfo().getSn(), devType, timerGroup.getInfo().getJackIndex());
 		}
 		Intent intent = null;
 		if (DeviceProtocol.isBridgeType(devType)) {

@@ -74,7 +74,7 @@ public class IRListAdapter extends BaseAdapter implements OnSlideListener{
 				// curIRPara stays null until a row's layout has been tapped.
 				if(curIRPara != null) {
 					curIRPara.setREMARK(remarkDialog.getInputName());
-					mApplication.getDatabaseManager().updateIRButton(curIRPara);
+					mApplication.getDataAbstract().updateIRButton(curIRPara);
 				}
 			}
 			

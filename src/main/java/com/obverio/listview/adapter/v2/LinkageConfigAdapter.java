@@ -272,7 +272,7 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 						iterator2.remove();
 						continue;
 					}
-					if (timerGroup.getInfo().isEmergencyZone()) {
+					if (timerGroup.getInfo().isNoDisableTrigger()) {
 						Logger.logDebug(TAG, "Remove emergency zone jack from the UI.");
 						iterator2.remove();
 						continue;
@@ -288,7 +288,7 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 				if (DeviceProtocol.isExtendedType(areaTimers.getState().getDevType())) {
 					for (Iterator iterator2 = newAreaTimers.getGroups().iterator(); iterator2.hasNext();) {
 						TimerGroup timerGroup = (TimerGroup) iterator2.next();
-						if(timerGroup.getInfo().isEmergencyZone()){
+						if(timerGroup.getInfo().isNoDisableTrigger()){
 							iterator2.remove();
 							continue;
 						}
@@ -405,7 +405,7 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 			} else {
 				Holder_area = (Holder_Area) convertView.getTag();
 			}
-			AreaRecord area = mApplication.getDbManager().getAreaDBInfo(ItemData.Dev.getDevType(), ItemData.Dev.getDevIndex());
+			AreaRecord area = mApplication.getDataAbstract().getAreaDBInfo(ItemData.Dev.getDevType(), ItemData.Dev.getDevIndex());
 			if (area != null) {
 				Holder_area.areaName.setText(area.getAreaName());
 				Holder_area.areaHead.setBackgroundResource(AreaResource.getAeraHeadSmall(area.getFigureType()));
@@ -436,7 +436,7 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 				// Types 6 to 9 use a device icon instead of the appliance icon; extended devices
 				// get a per-jack input-device icon.
 				if(ItemData.Type != 8 && ItemData.Type != 9 && ItemData.Type != 7 && ItemData.Type != 6) {
-					holder.appliance1Head.setBackgroundResource(mApplication.getIconManager().getNormalIconResid(ItemData.JackTimerInfo.getInfo().getAppliancesType1()));
+					holder.appliance1Head.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(ItemData.JackTimerInfo.getInfo().getAppliancesType1()));
 				} else {
 					JackConfig info = ItemData.JackTimerInfo.getInfo();
 					if (DeviceProtocol.isExtendedType(info.getDevType())) {
@@ -447,7 +447,7 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 					}
 				}
 				if(ItemData.Type == 1) {
-					holder.appliance2Head.setBackgroundResource(mApplication.getIconManager().getNormalIconResid(ItemData.JackTimerInfo.getInfo().getAppliancesType2()));
+					holder.appliance2Head.setBackgroundResource(mApplication.getAppliancesResource().getNormalIconResid(ItemData.JackTimerInfo.getInfo().getAppliancesType2()));
 					holder.applianceName.setText(ItemData.JackTimerInfo.getInfo().getAppliancesName1() + "&" + ItemData.JackTimerInfo.getInfo().getAppliancesName2());
 				} else {
 					holder.applianceName.setText(ItemData.JackTimerInfo.getInfo().getAppliancesName1());
@@ -491,7 +491,7 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 							CurUserActionParaDBInfo = createUserActionPara(ItemData.JackTimerInfo.getInfo().getDevType(), ItemData.JackTimerInfo.getInfo().getJackIndex());
 							List irinfo = null;
 							if (DeviceProtocol.isIrType(ItemData.JackTimerInfo.getInfo().getDevType())) {
-								WifiDeviceInfo wdi = mApplication.getDbManager().getCurWifiDevInfo();
+								WifiDeviceInfo wdi = mApplication.getDataAbstract().getCurWifiDevInfo();
 								if (wdi != null) {
 									irinfo = wdi.getDevicesByJack(ItemData.JackTimerInfo.getInfo().getDevType(), ItemData.JackTimerInfo.getInfo().getJackIndex());
 								}
@@ -515,7 +515,7 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 							CurUserActionParaDBInfo = userActionPara;
 						List irinfo = null;
 						if (DeviceProtocol.isIrType(ItemData.JackTimerInfo.getInfo().getDevType())) {
-							WifiDeviceInfo wdi = mApplication.getDbManager().getCurWifiDevInfo();
+							WifiDeviceInfo wdi = mApplication.getDataAbstract().getCurWifiDevInfo();
 							if (wdi != null) {
 								irinfo = wdi.getDevicesByJack(ItemData.JackTimerInfo.getInfo().getDevType(), ItemData.JackTimerInfo.getInfo().getJackIndex());
 							}
@@ -542,7 +542,7 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 						holder.applianceSWState.setText(mActivity.getString(R.string.defence_disarming));
 						holder.appliance1HeadGg.setBackgroundResource(R.drawable.am_status_button_usr_act_sw_on);
 					} else if (DeviceProtocol.isIrType(ItemData.JackTimerInfo.getInfo().getDevType())) {
-						WifiDeviceInfo wdi = mApplication.getDbManager().getCurWifiDevInfo();
+						WifiDeviceInfo wdi = mApplication.getDataAbstract().getCurWifiDevInfo();
 						IrParaRecord record;
 						if (wdi != null) {
 							// Only the low 12 bits of para select the IR record, e.g. a para of

@@ -103,7 +103,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 				// The database is written only in this mode. With select buttons the change lives
 				// only in mSceneInfo.
 				if(ShowSelectBtn==false){					
-					mApplication.getDbManager().updateSceneControl(curSceneControlDBInfo);
+					mApplication.getDataAbstract().updateSceneControl(curSceneControlDBInfo);
 				}
 				// The rebuild and notifyDataSetChanged run later on the handler's looper, after
 				// this click returns. The handler belongs to the thread that built the adapter.
@@ -115,7 +115,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 				// only logs an error.
 				removeSelectedJack(curSceneControlDBInfo.getDevType(), curSceneControlDBInfo.getJackIndex());
 				if(ShowSelectBtn==false){
-					mApplication.getDbManager().delSceneControl(curSceneControlDBInfo);
+					mApplication.getDataAbstract().delSceneControl(curSceneControlDBInfo);
 					
 				}
 				redrawSceneHandler.sendEmptyMessage(0);
@@ -330,9 +330,9 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 				{
 					mHolder_Area = (Holder_Area) v.getTag();
 				}
-				AreaRecord mAreaInfo = mApplication.getDbManager()
-						.getAreaDBInfo(mHomeCtrlItemData.Dev.getAreaSn(), 
-								mHomeCtrlItemData.Dev.getAreaId());
+				AreaRecord mAreaInfo = mApplication.getDataAbstract()
+						.getAreaDBInfo(mHomeCtrlItemData.Dev.getUserName(), 
+								mHomeCtrlItemData.Dev.getAreaID());
 	        	if(mAreaInfo!=null)
 	        	{
 	        		mHolder_Area.areaName.setText(mAreaInfo.getAreaName());
@@ -388,7 +388,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 					}
 					if(mHomeCtrlItemData.Type==1)
 					{
-			    		mHolder.appliance2Head.setBackgroundResource(mApplication.getIconManager().
+			    		mHolder.appliance2Head.setBackgroundResource(mApplication.getAppliancesResource().
 			    				getNormalIconResid(mHomeCtrlItemData.JackTimerInfo.getInfo().getAppliancesType2()));
 			    		mHolder.applianceName.setText(mHomeCtrlItemData.JackTimerInfo.getInfo()
 	        					.getAppliancesName1()+"&"+ mHomeCtrlItemData.JackTimerInfo.getInfo()
@@ -442,7 +442,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 								curSceneControlDBInfo = createSceneControl(mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType(),mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex());
 								List WifiDeviceInfoList = null;
 								if(DeviceProtocol.isIrType(mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType())){ 
-									WifiDeviceInfo curWifiDevInfo = mApplication.getDbManager().getCurWifiDevInfo();
+									WifiDeviceInfo curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 									if(curWifiDevInfo!=null){
 										WifiDeviceInfoList = curWifiDevInfo.getDevicesByJack(mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType() ,mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex());
 									}
@@ -477,7 +477,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 
 								List WifiDeviceInfoList = null;
 								if(DeviceProtocol.isIrType(mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType())){ 
-									WifiDeviceInfo curWifiDevInfo = mApplication.getDbManager().getCurWifiDevInfo();
+									WifiDeviceInfo curWifiDevInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 									if(curWifiDevInfo!=null){
 										WifiDeviceInfoList = curWifiDevInfo.getDevicesByJack(mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType() ,mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex());
 									}
@@ -508,7 +508,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 								mHolder.applianceSWState.setText(mActivity.getString(R.string.StrStop));
 								mHolder.appliance1HeadGg.setBackgroundResource(R.drawable.selected);
 							}else if(DeviceProtocol.isIrType(mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType())){  
-								WifiDeviceInfo wifiDeviceInfo = mApplication.getDbManager().getCurWifiDevInfo();  
+								WifiDeviceInfo wifiDeviceInfo = mApplication.getDataAbstract().getCurWifiDevInfo();  
 								IrParaRecord irParaRecord = null;
 								if (wifiDeviceInfo != null){ 
 									// Only the low 12 bits of the packed value go to findDevice as
@@ -625,7 +625,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 			{
 				TimerGroup timerGroup = (TimerGroup)groupIt.next();
 				
-				if (timerGroup.getInfo().isEmergencyZone()) 
+				if (timerGroup.getInfo().isNoDisableTrigger()) 
 				{
 					Logger.logDebug(TAG, "Remove emergency zone jack, devType: "+timerGroup.getInfo().getDevType()+", jackIndex:"+timerGroup.getInfo().getJackIndex()+", devIndex:"+timerGroup.getInfo().getDevIndex());
 					groupIt.remove();
