@@ -756,7 +756,7 @@ final class GatewayState {
 				used.set(ch.intValue());
 			}
 		}
-		int count = DeviceProtocol.getSwitchCount(inputType);
+		int count = DeviceProtocol.getKeyCount(inputType, inputType);
 		for (int ch = 0; d.channels.size() < count; ch++) {
 			if (!used.get(ch)) {
 				d.channels.add(ch);

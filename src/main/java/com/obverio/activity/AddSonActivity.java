@@ -208,7 +208,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				rfIndexs.add(RfIndex);
 				// The local record is removed only when the delete command returns true; otherwise
 				// only a warning is logged.
-				if (mApplication.getNetCommunication().sendDeleteCmd(curMomInfo.getSettings().getSn(), SonDevType, rfIndexs, true))
+				if (mApplication.getNetCommunication().sendRfCmd(curMomInfo.getSettings().getSn(), SonDevType, rfIndexs, true))
 					mApplication.getDataAbstract().deleteDevice(curMomInfo.getSettings().getSn(), SonDevType, RfIndex);
 				else
 					Logger.logWarn(TAG, "Delete son fail! DevType:" + SonDevType + ", rfIndex:" + RfIndex);
@@ -226,7 +226,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 					else
 						setBits.add(false);
 				}
-				mApplication.getNetCommunication().sendSwitchCmd(curMomInfo.getSettings().getSn(), SonDevType, null, setBits);
+				mApplication.getNetCommunication().sendListCmd(curMomInfo.getSettings().getSn(), SonDevType, null, setBits);
 			}
 
 			public void swOn() {
@@ -242,7 +242,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				}
 				// Same list as swOff, but here it is also passed as the first argument, where
 				// swOff passes null.
-				mApplication.getNetCommunication().sendSwitchCmd(curMomInfo.getSettings().getSn(), SonDevType, setBits, setBits);
+				mApplication.getNetCommunication().sendListCmd(curMomInfo.getSettings().getSn(), SonDevType, setBits, setBits);
 			}
 		});
 
@@ -278,7 +278,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 			// the wait.
 			new Thread(new Runnable() {
 				public void run() {
-					mApplication.getNetCommunication().startScanCmd(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
+					mApplication.getNetCommunication().sendStateRequest(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
 				}
 			}).start();
 		}
@@ -384,13 +384,13 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				currentRFInstall = curMomInfo.getJackFlags(SonDevType);
 
 				if (DeviceProtocol.isExtendedType(SonDevType)) {
-					if (mApplication.getNetCommunication().startExtendedAddCmd(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
+					if (mApplication.getNetCommunication().sendRfStatus(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				} else if (DeviceProtocol.isSimpleSwitch(SonDevType) || DeviceProtocol.isMomentaryType(SonDevType)) {
-					if (mApplication.getNetCommunication().startAddSonCmd(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
+					if (mApplication.getNetCommunication().sendCmdByType(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				} else {
-					if (mApplication.getNetCommunication().checkSonCmd(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn()) == false)
+					if (mApplication.getNetCommunication().sendSyncRequest(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn()) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				}
 			}
@@ -619,7 +619,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 						// Confirms pairing on the current device, then stops the countdown. That
 						// runs onFinish, which closes the dialogs unless a type 14 result is
 						// pending.
-						mApplication.getNetCommunication().confirmAddSon(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
+						mApplication.getNetCommunication().sendStatusReq(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
 						cancelAddSon();
 					}
 				});

@@ -238,7 +238,7 @@ public class DimmerControlActivity extends BaseActivity {
 						mHandler.sendEmptyMessage(SHORTCUT_BRIGHTPERCENT_TOO_LOW);
 					} else {
 						getObveRioApplication().getNetCommunication()
-								.sendDimmerPercent(sn, devType, DragBtnPercent, jackIndex, true, true);
+								.sendRelayParam(sn, devType, DragBtnPercent, jackIndex, true, true);
 					}
 
 					dimmerButtonPromptWindows.setVisibility(View.INVISIBLE);
@@ -323,7 +323,7 @@ public class DimmerControlActivity extends BaseActivity {
 						DragBtnPercent = percent;
 
 						getObveRioApplication().getNetCommunication()
-								.sendDimmerPercent(sn, devType, percent, jackIndex, true,
+								.sendRelayParam(sn, devType, percent, jackIndex, true,
 										true);
 
 						dimmerSemicircle.setPercent(DragBtnPercent);
@@ -347,10 +347,10 @@ public class DimmerControlActivity extends BaseActivity {
 					// sendDimmerPercent.
 					if (no >= 0) {
 						getObveRioApplication().getNetCommunication()
-								.sendDimmerPercent(sn, devType, percent, jackIndex, true, true); // 发送cmd
+								.sendRelayParam(sn, devType, percent, jackIndex, true, true); // 发送cmd
 					} else {
 						getObveRioApplication().getNetCommunication()
-								.sendDimmerPercent(sn, devType, percent, jackIndex, null, true);
+								.sendRelayParam(sn, devType, percent, jackIndex, null, true);
 					}
 				}
 			}
@@ -577,7 +577,7 @@ public class DimmerControlActivity extends BaseActivity {
 						bgArea.setBackgroundResource(R.drawable.bg_area);
 					}
 						getObveRioApplication().getNetCommunication()
-								.sendSwitch(sn, devType, jackIndex, true);
+								.setRelayBool(sn, devType, jackIndex, true);
 					}
 						break;
 					case 1:// 开-->关
@@ -586,14 +586,14 @@ public class DimmerControlActivity extends BaseActivity {
 						bgArea.setBackgroundResource(R.drawable.bg_area_off);
 					}
 						getObveRioApplication().getNetCommunication()
-								.sendSwitch(sn, devType, jackIndex, false);
+								.setRelayBool(sn, devType, jackIndex, false);
 					}
 						break;
 					case 2:
 					{
 						// mApplication is set here because getObveRioApplication() has already been
 						// called during init().
-						mApplication.getNetCommunication().sendModeSwitch(sn, devType, jackIndex);
+						mApplication.getNetCommunication().requestRelayStatus(sn, devType, jackIndex);
 					}
 						break;
 					case 3:
@@ -601,7 +601,7 @@ public class DimmerControlActivity extends BaseActivity {
 						if (!ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")) {
 							bgArea.setBackgroundResource(R.drawable.bg_area);
 						}
-						mApplication.getNetCommunication().sendModeSwitch(sn, devType, jackIndex);
+						mApplication.getNetCommunication().requestRelayStatus(sn, devType, jackIndex);
 					}
 						break;
 					}
@@ -641,7 +641,7 @@ public class DimmerControlActivity extends BaseActivity {
 										+ DragBtnPercent);
 
 						getObveRioApplication().getNetCommunication()
-								.sendDimmerPercent(sn, devType, DragBtnPercent,
+								.sendRelayParam(sn, devType, DragBtnPercent,
 										jackIndex, true, true);
 
 						dimmerSemicircle.setPercent(DragBtnPercent);
@@ -950,7 +950,7 @@ public class DimmerControlActivity extends BaseActivity {
 
 						// A send that returns false is reported at once instead of waiting for the
 						// timeout.
-						if (!mApplication.getNetCommunication().sendAdvancedSetting(sn, devType, jackIndex, turnOnBrightPercent, minBrightPercent, onOffBrightAdjSpeed)) {
+						if (!mApplication.getNetCommunication().sendTriCmd(sn, devType, jackIndex, turnOnBrightPercent, minBrightPercent, onOffBrightAdjSpeed)) {
 							mHandler.sendEmptyMessage(SEND_EMAIL_FAIL);
 							cancelTimer();
 							dismissAdvancedFeaturesDialog();
@@ -1075,7 +1075,7 @@ public class DimmerControlActivity extends BaseActivity {
 					"ActionUpTextBtnPercent", "turnOnBrightPercentCallBack");
 
 			// The text button sends the turn-on percent straight to the device.
-			mApplication.getNetCommunication().sendDimmerPercent(sn, devType, percent, jackIndex, true, true);
+			mApplication.getNetCommunication().sendRelayParam(sn, devType, percent, jackIndex, true, true);
 		}
 
 		@Override

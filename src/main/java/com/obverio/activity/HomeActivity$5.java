@@ -47,7 +47,7 @@ class HomeActivity$5 implements ExpandableListView.OnGroupClickListener {
 							// Example: with a switch count of 3, jack indices 1 and 4 send a
 							// request, while 2, 3, 5 and 6 do not.
 							this.homeActivity.getObveRioApplication()
-									.getNetCommunication().requestJackInfo(timerGroup.getInfo().getSn(),
+									.getNetCommunication().requestRelayStatus(timerGroup.getInfo().getSn(),
 											timerGroup.getInfo().getDevType(),
 											timerGroup.getInfo().getJackIndex());
 						}

@@ -295,9 +295,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 							// devIndex 1, 5 and 9 give a remainder of 0 and are queried, while 2,
 							// 3 and 4 are skipped. devIndex is counted from 1, and getJackCount
 							// must not return 0 or the modulo throws.
-							if ((timerGroup.getInfo().getDevIndex() - 1) % DeviceProtocol.getJackCount(timerGroup.getInfo().getDevType()) == 0)
+							if ((timerGroup.getInfo().getDevIndex() - 1) % DeviceProtocol.getSwitchCount(timerGroup.getInfo().getDevType()) == 0)
 							{
-								getObveRioApplication().getNetCommunication().queryJackStatus(timerGroup.getInfo().getSn(), timerGroup.getInfo().getDevType(), timerGroup.getInfo().getDevIndex());
+								getObveRioApplication().getNetCommunication().requestRelayStatus(timerGroup.getInfo().getSn(), timerGroup.getInfo().getDevType(), timerGroup.getInfo().getDevIndex());
 							}
 						}
 					}
@@ -1396,7 +1396,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				// first group.
 				if (isNeedUpdate)
 				{
-					mApplication.getNetCommunication().queryJackStatus(curAreaInfo.getState().getSn(), curAreaInfo.getState().getDevType(), ((TimerGroup) curAreaInfo.getGroups().get(0)).getInfo().getDevIndex());
+					mApplication.getNetCommunication().requestRelayStatus(curAreaInfo.getState().getSn(), curAreaInfo.getState().getDevType(), ((TimerGroup) curAreaInfo.getGroups().get(0)).getInfo().getDevIndex());
 				}
 			}
 		}
@@ -1707,9 +1707,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 									// The same rule as in initHomeListView: query only the first
 									// jack of each device, for example devIndex 1 and 5 when there
 									// are 4 jacks per device.
-									if ((timerGroup.getInfo().getDevIndex() - 1) % DeviceProtocol.getJackCount(timerGroup.getInfo().getDevType()) == 0)
+									if ((timerGroup.getInfo().getDevIndex() - 1) % DeviceProtocol.getSwitchCount(timerGroup.getInfo().getDevType()) == 0)
 									{
-										getObveRioApplication().getNetCommunication().queryJackStatus(timerGroup.getInfo().getSn(), timerGroup.getInfo().getDevType(), timerGroup.getInfo().getDevIndex());
+										getObveRioApplication().getNetCommunication().requestRelayStatus(timerGroup.getInfo().getSn(), timerGroup.getInfo().getDevType(), timerGroup.getInfo().getDevIndex());
 									}
 								}
 							}

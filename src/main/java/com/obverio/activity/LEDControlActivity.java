@@ -48,13 +48,13 @@ public class LEDControlActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void endControlTemp() {
 			Logger.logDebug(TAG, "endControlTemp");
-			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
+			getObveRioApplication().getNetCommunication().sendSonLEDFunction(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
 		}
 
 		@Override
 		public void startControlTemp() {
 			Logger.logDebug(TAG, "startControlTemp");
-			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
+			getObveRioApplication().getNetCommunication().sendSonLEDFunction(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
 		}
 	};
 	
@@ -194,39 +194,39 @@ public class LEDControlActivity extends BaseActivity implements View.OnClickList
 		case R.id.lightness_minus_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "lightnessMinusBtn", null);
 			// Lightness minus sends false here, and lightness add below sends true.
-			getObveRioApplication().getNetCommunication().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), false);
+			getObveRioApplication().getNetCommunication().sendSonLEDBright(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), false);
 			break;
 		case R.id.lightness_add_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "lightnessAddBtn", null);
-			getObveRioApplication().getNetCommunication().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), true);
+			getObveRioApplication().getNetCommunication().sendSonLEDBright(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), true);
 			break;
 		case R.id.colortemp_minus_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "colortempMinusBtn", null);
-			getObveRioApplication().getNetCommunication().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), true);
+			getObveRioApplication().getNetCommunication().sendSonLEDBright(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), true);
 			break;
 		case R.id.colortemp_add_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "colortempAddBtn", null);
-			getObveRioApplication().getNetCommunication().sendLedAdjust(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), false);
+			getObveRioApplication().getNetCommunication().sendSonLEDBright(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), false);
 			break;
 		case R.id.cold_light_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "coldLightBtn", null);
-			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 1);
+			getObveRioApplication().getNetCommunication().sendSonLEDFunction(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 1);
 			break;
 		case R.id.nature_light_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "natureLightBtn", null);
-			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 3);
+			getObveRioApplication().getNetCommunication().sendSonLEDFunction(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 3);
 			break;
 		case R.id.warm_light_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "warmLightBtn", null);
-			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 2);
+			getObveRioApplication().getNetCommunication().sendSonLEDFunction(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 2);
 			break;
 		case R.id.night_light_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "nightLightBtn", null);
-			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
+			getObveRioApplication().getNetCommunication().sendSonLEDFunction(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 4);
 			break;
 		case R.id.function_code_btn:
 			Logger.logButtonClick(LEDControlActivity.this, TAG, "functionCodeBtn", null);
-			getObveRioApplication().getNetCommunication().sendLedCommand(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 5);
+			getObveRioApplication().getNetCommunication().sendSonLEDFunction(curJackDBInfo.getSn(), curJackDBInfo.getJackIndex(), 5);
 			break;
 		default:
 			break;

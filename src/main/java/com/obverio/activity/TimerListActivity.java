@@ -251,7 +251,7 @@ public class TimerListActivity extends BaseActivity implements
 							// The flag is set before sending so that timer.toString() carries the
 							// new state.
 							timer.setEnable(enable);
-							L1Data l1 = mApplication.getNetCommunication().sendTimer(momID,timer.toString());							
+							L1Data l1 = mApplication.getNetCommunication().modifyTimer(momID,timer.toString());							
 							if (l1 != null){
 								// failure code 2: the timer no longer exists on the device
 								if (l1.getFailure() == 2){

@@ -227,7 +227,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 								timerDBInfo.setUserActionMask(tmpUserActionIndex, true);
 							}
 						}
-						l1Data = mApplication.getNetCommunication().addTimerV2(
+						l1Data = mApplication.getNetCommunication().addTimer2(
 								timerDBInfo.getSN(), timerDBInfo.getTimerV2());
 						
 					}
@@ -295,7 +295,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 								}
 							}
 							l1Data = mApplication.getNetCommunication()
-									.modifyTimerV2(timerDBInfo.getSN(),
+									.modifyTimer2(timerDBInfo.getSN(),
 											timerDBInfo.getTimerV2());
 							
 						}
@@ -610,7 +610,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		addSetAction = new AddSetAction(curJackTimerInfo.getInfo().getSn(),
-				curJackTimerInfo.getInfo().getDevType());
+				curJackTimerInfo.getInfo().getUserName());
 		addSetAction.setAddSetActionResult(new ActionListener() {
 			@Override
 			public void addSetActionFail() {
@@ -1219,11 +1219,11 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 				public void run() {
 					L1Data l1Data = null;
 					if (timerDBInfo.getTimerType() == 0) {
-						l1Data = mApplication.getNetCommunication().getTimer(
+						l1Data = mApplication.getNetCommunication().deleteTimer(
 								timerDBInfo.getSN(), timerDBInfo.getTimerIndex());
 					}
 					else if (timerDBInfo.getTimerType() == 1){
-						l1Data = mApplication.getNetCommunication().getTimerV2(
+						l1Data = mApplication.getNetCommunication().deleteTimer2(
 								timerDBInfo.getSN(), timerDBInfo.getTimerIndex());
 					}
 					if (l1Data != null) {

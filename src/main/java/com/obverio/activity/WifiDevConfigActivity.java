@@ -618,7 +618,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 	private void getWifiDevInfo(String IP, int PORT){
 		try {
 			MomCommand cmd = new MomCommand(null, AppConfig.getFirmwareSize(mApplication), 0);
-			cmd.requireMainInfo(0);
+			cmd.requestConfVer(0);
 			TCPClient client = new TCPClient(mApplication, IP, PORT);
 		    client.start();
 		    // Asks with wrapping 2 first and retries once with wrapping 1 when no reply arrives.

@@ -508,10 +508,10 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
     	// 下载固件
 		@Override
 		public boolean fwUpgrade(String firmwarePath) {			
-			return mApplication.getNetCommunication().upgradeFirmware(SN, 
-					AppConfig.firmwarePath(curWifiDevDBInfo.getInfoData().type, curWifiDevDBInfo.getFactoryID(), curWifiDevDBInfo.getProductionID(), firmwarePath), 
-					AppConfig.hostForType(curWifiDevDBInfo.getInfoData().type),
-					AppConfig.getPortFor(curWifiDevDBInfo.getInfoData().type));
+			return mApplication.getNetCommunication().registerMom(SN, 
+					AppConfig.firmwarePath(curWifiDevDBInfo.getInfoData().major, curWifiDevDBInfo.getFactoryID(), curWifiDevDBInfo.getProductionID(), firmwarePath), 
+					AppConfig.hostForType(curWifiDevDBInfo.getInfoData().major),
+					AppConfig.getPortFor(curWifiDevDBInfo.getInfoData().major));
 		}
 		// 获取固件版本
 		@Override
@@ -522,7 +522,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 			if(!forceRefresh && curWifiDevDBInfo.getInfoText() != null && curWifiDevDBInfo.getInfoText().length() != 0)
 				version = curWifiDevDBInfo.getInfoText();
 			else
-				version = mApplication.getNetCommunication().getFirmwareVersion(SN);
+				version = mApplication.getNetCommunication().queryStatus(SN);
 			return version;
 		}
 		// 固件升级下载已经结束

@@ -426,7 +426,7 @@ public class AppConfig {
 		if (setting == null || url == null) {
 			return url;
 		}
-		return url.replaceFirst("^([A-Za-z]+://)([^/:@]*@)?[^/:]+", "$1" + setting);
+		return url.replaceFirst("^([A-Za-z]+://)([^/@]*@)?[^/:]+", "$1" + setting);
 	}
 
 	/**

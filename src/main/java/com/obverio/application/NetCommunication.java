@@ -256,7 +256,7 @@ public class NetCommunication {
 			MomCommand localMomCommand = this.protocol
 					.createUploadRequest(paramString1);
 
-			localMomCommand.setRelayAction(paramInt, paramString2);
+			localMomCommand.getPanel(paramInt, paramString2);
 			addSetCmd(localMomCommand);
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -340,7 +340,7 @@ public class NetCommunication {
 		try {
 			MomCommand localMomCommand = this.protocol
 					.createUploadRequest(paramString1);
-			localMomCommand.setPanel(paramInt, paramString2, paramList);
+			localMomCommand.setCurtain(paramInt, paramString2, paramList);
 			if (paramBoolean) {
 				localMomCommand.setNeedAck(paramInt, true);
 			}
@@ -358,7 +358,7 @@ public class NetCommunication {
 		try {
 			MomCommand localMomCommand = this.protocol
 					.createUploadRequest(paramString1);
-			localMomCommand.setValueList(paramInt, paramString2, paramList);
+			localMomCommand.setPara(paramInt, paramString2, paramList);
 			if (paramBoolean) {
 				localMomCommand.setNeedAck(paramInt, true);
 			}
@@ -377,8 +377,8 @@ public class NetCommunication {
 		try {
 			MomCommand localMomCommand = this.protocol
 					.createUploadRequest(paramString1);
-			localMomCommand.setParaPacked(paramInt, paramString2,
-					paramList1, paramList2);
+			localMomCommand.setParaPacked(paramInt, paramList1,
+					paramList2, paramString2);
 
 			addSetCmd(localMomCommand);
 		} catch (JSONException localJSONException) {
@@ -500,7 +500,7 @@ public class NetCommunication {
 		try {
 			MomCommand localMomCommand = this.protocol
 					.createUploadRequest(paramString1);
-			localMomCommand.setTriggerStatus(paramInt, paramList1,
+			localMomCommand.setBrightPercent(paramInt, paramList1,
 					DataUtils.integerListToHexString(paramList2));
 			localMomCommand.setNeedAck(paramInt, paramBoolean);
 			// The relay action is added only when both strings are non-empty; otherwise only the
@@ -796,7 +796,7 @@ public class NetCommunication {
 				if (DeviceProtocol.isStandardDevice(
                         ((Integer) devTypeList.get(k)).intValue())) {
 					try {
-						mc.setPanel(
+						mc.getRelayStatus(
                                 ((Integer) devTypeList.get(k)).intValue(),
                                 (String) rlyMaskList.get(k));
 
@@ -872,7 +872,7 @@ public class NetCommunication {
 		}
 		try {
 			return this.protocol.sendMsg(NetworkFilter.NET_ALL, sn,
-					this.protocol.createUploadRequest(sn).requestState()
+					this.protocol.createUploadRequest(sn).scanRf()
 							.encode(getDeviceLevel(sn)));
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -888,7 +888,7 @@ public class NetCommunication {
 			MomCommand mc = this.protocol
 					.createUploadRequest(sn);
 			return this.protocol.sendMsg(NetworkFilter.NET_ALL, sn,
-					mc.requestSync().encode(getDeviceLevel(sn)));
+					mc.learnRf().encode(getDeviceLevel(sn)));
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 		}

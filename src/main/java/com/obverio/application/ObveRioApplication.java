@@ -541,7 +541,7 @@ public class ObveRioApplication extends Application {
 									userInfo.getUserPwd(), deviceToken, AppConfig.getFallbackFirmwareSize(instance));
 							
 							if (result != null) {
-								int returnCode = result.getL2Data().getReturnCode();
+								int returnCode = result.getL2Data().getErrorCode();
 								ServerUrls urls = getServerUrls();
 								if (returnCode == 0) {
 									userInfo.setLogin(true);

@@ -1412,7 +1412,7 @@ public class DataAbstract
 				// the device only counts as present when its mom member is found
 				for(Iterator<AreaTimers> it2 = wifiDevInfoTemp.getAreaInfos().iterator();it2.hasNext();){ 
 					AreaTimers area = it2.next();	
-					if(area.getOperationState() == 1 && area.getState().getDevType() == 1){
+					if(area.getState().getOperationState() == 1 && area.getState().getDevType() == 1){
 						find = true;
 						curDevJackInfo = area;
 						curDevDBInfo = area.getState();

@@ -256,7 +256,7 @@ public class SceneControlDao {
         Logger.logSql(tag, "deletesTruly all SceneControl");
     }
 
-    public synchronized void deleteOteraSceneControls(int operateState){
+    public synchronized void deleteOperaSceneControls(int operateState){
         if (writableDb == null || !writableDb.isOpen()) {
             writableDb = helper.getWritableDatabase();
         }
@@ -272,7 +272,7 @@ public class SceneControlDao {
         Logger.logSql(tag, "deleteOperaSceneControlsTruly of operationState: " + operateState);
     }
 
-    public synchronized void deleteUserOteraSceneControls(String userName, int operateState){
+    public synchronized void deleteUserOperaSceneControls(String userName, int operateState){
         if (writableDb == null || !writableDb.isOpen()) {
             writableDb = helper.getWritableDatabase();
         }

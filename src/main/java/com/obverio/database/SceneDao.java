@@ -260,7 +260,7 @@ public class SceneDao {
         Logger.logSql(tag, "deletesTruly all Scene");
     }
 
-    public synchronized void deleteOteraScenes(int operateState){
+    public synchronized void deleteOperaScenes(int operateState){
         if (writableDb == null || !writableDb.isOpen()) {
             writableDb = helper.getWritableDatabase();
         }
@@ -276,7 +276,7 @@ public class SceneDao {
         Logger.logSql(tag, "deleteOperaSceneTruly of operationState: " + operateState);
     }
 
-    public synchronized void deleteUserOteraScenes(String userName, int operateState){
+    public synchronized void deleteUserOperaScenes(String userName, int operateState){
         if (writableDb == null || !writableDb.isOpen()) {
             writableDb = helper.getWritableDatabase();
         }

@@ -154,7 +154,7 @@ public class UserActionDao {
 		
 		if (isFromDB) {
 			UserAction existUserAction = findUserAction(userAction.getSn(), userAction.getActionIndex());
-			if (existUserAction != null && existUserAction.matches(userAction, true)) {
+			if (existUserAction != null && existUserAction.matches(userAction)) {
 				userAction.copyFrom(existUserAction);
 			} else {
 				logUserAction("Do not need to updateUserAction", userAction);

@@ -170,7 +170,7 @@ public class UserActionParaDB {
 	/**
 	 * Rows whose userName is NULL never satisfy != and are kept.
 	 */
-	public synchronized void deleteOtherUserACParaTruly(String userName){
+	public synchronized void deleteOtherUsersParas(String userName){
 		if(writableDb == null || !writableDb.isOpen()){
 			writableDb = dbHelper.getWritableDatabase();
 		}

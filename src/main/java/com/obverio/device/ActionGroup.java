@@ -1,6 +1,7 @@
 package com.obverio.device;
 
 import com.obverio.timer.Scene;
+import com.obverio.timer.SceneControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class ActionGroup implements Cloneable{
 		}
 	}
 	
-	public List getItems() {
+	public List<SceneControl> getItems() {
 		return items;
 	}
 

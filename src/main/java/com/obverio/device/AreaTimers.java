@@ -74,7 +74,7 @@ public class AreaTimers implements Cloneable {
 	}
 
 	
-	public List getGroups() {
+	public List<TimerGroup> getGroups() {
 		return groups;
 	}
 

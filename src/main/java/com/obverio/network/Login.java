@@ -39,7 +39,7 @@ public class Login {
 			
 			// Success requires a loginAck command with result code 0. Anything else is logged as a
 			// failure.
-			if(response!=null && response.getL2Data()!=null && response.getL2Data().getCmdName().equals("loginAck") && response.getL2Data().getResultCode() == 0)
+			if(response!=null && response.getL2Data()!=null && response.getL2Data().getCmdName().equals("loginAck") && response.getL2Data().getErrorCode() == 0)
 			{
 				Logger.logInfo(TAG,"Login OK!");
 				return response;

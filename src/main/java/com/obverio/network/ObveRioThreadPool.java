@@ -673,7 +673,7 @@ public class ObveRioThreadPool extends Thread {
 
 							// found the jack need to sync.
 							boolean jackDataChanged = false;
-							if (DataUtils.listsDiffer(
+							if (!DataUtils.listsEqual(
 									trigger.getUserActionMaskList(),
 									group.getInfo().getUserActionMaskList())) {
 								jackDataChanged = true;
@@ -681,23 +681,23 @@ public class ObveRioThreadPool extends Thread {
 										trigger.getUserActionMaskList());
 							}
 
-							if (DataUtils
-									.listsDiffer(trigger.getDefaultActionMaskList(), group
+							if (!DataUtils
+									.listsEqual(trigger.getDefaultActionMaskList(), group
 											.getInfo().getDefaultActionMaskList())) {
 								jackDataChanged = true;
 								group.getInfo().setDefaultActionMaskList(
 										trigger.getDefaultActionMaskList());
 							}
 
-							if (DataUtils.listsDiffer(trigger.getTriggerStatusList(), group
+							if (!DataUtils.listsEqual(trigger.getTriggerStatusList(), group
 									.getInfo().getTriggerStatusList())) {
 								jackDataChanged = true;
 								group.getInfo().setTriggerStatusList(
 										trigger.getTriggerStatusList());
 							}
 
-							if (DataUtils
-									.listsDiffer(trigger.getTriggerMaskList(), group
+							if (!DataUtils
+									.listsEqual(trigger.getTriggerMaskList(), group
 											.getInfo().getTriggerMaskList())) {
 								jackDataChanged = true;
 								group.getInfo().setTriggerMaskList(
@@ -802,7 +802,7 @@ public class ObveRioThreadPool extends Thread {
 											.getUserName());
 							selectedItem.getState().setSn(sn);
 							selectedItem.getState().setDevIndex(devIndex);
-							selectedItem.getState().setDevNumber(
+							selectedItem.getState().setDevType(
 									trigger.getAppliancesType());
 							selectedItem.getState()
 									.setOperationState(1);
@@ -1821,12 +1821,12 @@ public class ObveRioThreadPool extends Thread {
 				return;
 			}
 
-			if (msgList == null || msgList.getMessages().size() == 0) {
+			if (msgList == null || msgList.getFrames().size() == 0) {
 				Logger.logWarn(TAG, "Receive message null");
 				return;
 			}
 
-			for (Object m : msgList.getMessages()) {
+			for (Object m : msgList.getFrames()) {
 				ProtocolMessage rawMessage = (ProtocolMessage) m;
 				L1Data l1Data = rawMessage.getL1Data();
 				if (l1Data == null) {
@@ -1870,7 +1870,7 @@ public class ObveRioThreadPool extends Thread {
 								.findByName(sn)
 								.getSettings()
 								.setLinkType(((ProtocolMessage) msgList
-										.getMessages().get(0))
+										.getFrames().get(0))
 										.getProtocolVersion());
 						mApplication.getDataAbstract().updateWifiDev(
 								mMomInfoList.findByName(sn).getSettings());

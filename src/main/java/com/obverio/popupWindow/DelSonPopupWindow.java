@@ -134,10 +134,10 @@ public class DelSonPopupWindow
 								JackIDList.add(curDevJackInfo.getState().getDevIndex());
 								// Single-jack products are deleted by serial number and jack ID.
 								// Others send a jack list holding just this one ID.
-								if(DeviceProtocol.isSingleJackDev(curDevJackInfo.getState().getDevType()))
+								if(DeviceProtocol.isExtendedType(curDevJackInfo.getState().getDevType()))
 								{
 									if(mApplication.getNetCommunication().
-											sendDelSonDev(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevIndex(), true))
+											sendOnOff(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevIndex(), true))
 									{
 										// Success waits 1000 ms before the lists refresh, while
 										// failure is reported at once.
@@ -149,7 +149,7 @@ public class DelSonPopupWindow
 								}else
 								{
 									if(mApplication.getNetCommunication().
-											sendDelJacks(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList, true))
+											sendRfCmd(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList, true))
 									{
 										handler.sendEmptyMessageDelayed(DEL_SUCCESS, 1000);	
 									}else
@@ -229,7 +229,7 @@ public class DelSonPopupWindow
 	public void showPopupWindow(AreaTimers devJackInfo, int dev_name_tip_id, String nonSelfDevFirVerValue)
 	{
 		curDevJackInfo = devJackInfo;
-		if(DeviceProtocol.isMomJack(devJackInfo.getState().getDevType(), devJackInfo.getState().getDevIndex()))
+		if(DeviceProtocol.isZeroState(devJackInfo.getState().getDevType(), devJackInfo.getState().getDevIndex()))
 		{
 			devNameLabel.setText(AppConfig.getTipText(this.mActivity, dev_name_tip_id));
 		}else
@@ -259,14 +259,14 @@ public class DelSonPopupWindow
     		isCurUserCanCare = true;
     	}   
 		// Mom jacks never get the delete row, even for a permitted user.
-		if(!DeviceProtocol.isMomJack(devJackInfo.getState().getDevType(), devJackInfo.getState().getDevIndex()) && isCurUserCanCare)
+		if(!DeviceProtocol.isZeroState(devJackInfo.getState().getDevType(), devJackInfo.getState().getDevIndex()) && isCurUserCanCare)
 		{
 			devInfoDelDevLayout.setVisibility(View.VISIBLE);
 		}else 
 		{
 			devInfoDelDevLayout.setVisibility(View.GONE);
 		}
-		if(DeviceProtocol.isMomJack(devJackInfo.getState().getDevType(),devJackInfo.getState().getDevIndex()))
+		if(DeviceProtocol.isZeroState(devJackInfo.getState().getDevType(),devJackInfo.getState().getDevIndex()))
 		{
 			devVerText.setText(nonSelfDevFirVerValue);
 		}else

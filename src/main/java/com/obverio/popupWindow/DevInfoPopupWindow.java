@@ -60,7 +60,7 @@ public class DevInfoPopupWindow extends Activity implements OnClickListener
 						List<Integer> JackIDList = new ArrayList<Integer>();
 						JackIDList.add(curDevJackInfo.getState().getDevIndex());
 						if(mApplication.getNetCommunication().
-								sendDelJacks(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList , true))
+								sendRfCmd(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList , true))
 						{
 							LoadingDialog.dismissDialog();
 							// The local record is removed only after the remote delete succeeds.
@@ -96,7 +96,7 @@ public class DevInfoPopupWindow extends Activity implements OnClickListener
 		curDevJackInfo = mApplication.getDataAbstract().getCurDevJackInfo();
 		curMomInfo = mApplication.getDataAbstract().getCurWifiDevInfo();
 		// curMomInfo is read only for mom jacks, both for the name tip and for the version.
-		if(DeviceProtocol.isMomJack(curDevJackInfo.getState().getDevType(),curDevJackInfo.getState().getDevIndex()))
+		if(DeviceProtocol.isZeroState(curDevJackInfo.getState().getDevType(),curDevJackInfo.getState().getDevIndex()))
 		{
 			devNameLabel.setText(AppConfig.getTipText(this.mApplication, curMomInfo.getSettings().getProductionID()));
 		}else
@@ -104,7 +104,7 @@ public class DevInfoPopupWindow extends Activity implements OnClickListener
 			SonTypeResource = new SonTypeResource(this.mApplication, true);
 			devNameLabel.setText(SonTypeResource.getSonTypeNameByProduID(curDevJackInfo.getState().getDevType()));
 		}
-		if(DeviceProtocol.isMomJack(curDevJackInfo.getState().getDevType(),curDevJackInfo.getState().getDevIndex()))
+		if(DeviceProtocol.isZeroState(curDevJackInfo.getState().getDevType(),curDevJackInfo.getState().getDevIndex()))
 		{
 			// Mom jacks cannot be deleted from here.
 			devInfoDelDevLayout.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public class ConfigRequestPool extends ObveRioThreadPool {
 		return new MomCommand(config, type, Seq ++);
 	}
 	
-	public LoginMessage createDownloadRequest() throws JSONException{
+	public LoginMessage createLoginMessage() throws JSONException{
 		return new LoginMessage(type, Seq ++);
 	}
 

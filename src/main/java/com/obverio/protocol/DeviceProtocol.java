@@ -518,7 +518,7 @@ public class DeviceProtocol {
 	/**
 	 * Always the opposite of isBridgeType.
 	 */
-	public static boolean isNonBridgeType(int devType){
+	public static boolean needsRemoteDelete(int devType){
 		boolean result;
 		
 		switch(devType){

@@ -229,7 +229,7 @@ public class ProtocolL2Data {
 			this.pushLogs.add(logs.getString(i));
 	}
 
-	public String getCmd() {
+	public String getCmdName() {
 		return this.cmd;
 	}
 

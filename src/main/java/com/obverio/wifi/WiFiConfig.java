@@ -75,7 +75,7 @@ public class WiFiConfig {
 	boolean isRegisterReceiver = false;
 	private APSetting apSetting;
 	boolean reconfiguteWiFiDev = false;
-	List moduleList = new ArrayList();
+	List<ModuleInfo> moduleList = new ArrayList<ModuleInfo>();
 
 	SmartLinkManipulator sm;
 	SmartLinkManipulator.ConnectCallBack callback = new SmartLinkCallback(this);

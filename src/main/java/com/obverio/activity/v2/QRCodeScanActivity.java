@@ -234,6 +234,7 @@ public class QRCodeScanActivity extends BaseActivity implements Callback,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_return:
 		case R.id.rl_return:
 			Logger.logButtonClick(this, TAG, "returnLayout", null);
 			finish();

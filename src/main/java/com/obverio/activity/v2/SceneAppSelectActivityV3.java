@@ -59,7 +59,7 @@ public class SceneAppSelectActivityV3 extends BaseActivity implements View.OnCli
 		// store it back so later screens edit the same object. The current device must be non-null
 		// here and below.
 		if(configuringSceneInfo == null){
-			Logger.error(TAG, "configuring SceneInfo is null!");
+			Logger.logError(TAG, "configuring SceneInfo is null!");
 			configuringSceneInfo = new ActionGroup();
 			configuringSceneInfo.getConfig().setSn(curMomInfo.getSettings().getSn());
 			mApplication.getDataAbstract().setConfiguringSceneInfo(configuringSceneInfo);
@@ -98,14 +98,14 @@ public class SceneAppSelectActivityV3 extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void applicationDidEnterBackground() {
-		Logger.debug(TAG, "applicationDidEnterBackground");
+		Logger.logDebug(TAG, "applicationDidEnterBackground");
         ObveRioApplication app = getObveRioApplication();
         app.onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
-		Logger.debug(TAG, "applicationDidEnterForeground");
+		Logger.logDebug(TAG, "applicationDidEnterForeground");
         ObveRioApplication app = getObveRioApplication();
         app.onActivityResume();
 	}
@@ -144,7 +144,7 @@ public class SceneAppSelectActivityV3 extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.info(TAG, "onCreate");
+		Logger.logInfo(TAG, "onCreate");
 		// Must come before setContentView, since Android needs window features set before content.
 		// init in turn needs the layout for findViewById.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -158,28 +158,28 @@ public class SceneAppSelectActivityV3 extends BaseActivity implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.info(TAG, "onPause");
+		Logger.logInfo(TAG, "onPause");
 		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger.info(TAG, "onResume");
+		Logger.logInfo(TAG, "onResume");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Logger.info(TAG, "onStart");
+		Logger.logInfo(TAG, "onStart");
 		getObveRioApplication().setBaseActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Logger.info(TAG, "onStop");
+		Logger.logInfo(TAG, "onStop");
 		getObveRioApplication().setBaseActivity(null);
 	}
 

@@ -88,7 +88,7 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 		// Same fallback as the selection screen: an empty scene for the current device's SSID is
 		// created and stored, so both screens edit one object.
 		if(configuringSceneInfo == null){
-			Logger.error(TAG, "configuring SceneInfo is null!");
+			Logger.logError(TAG, "configuring SceneInfo is null!");
 			configuringSceneInfo = new ActionGroup();
 			configuringSceneInfo.getConfig().setSn(curMomInfo.getSettings().getSn());
 			mApplication.getDataAbstract().setConfiguringSceneInfo(configuringSceneInfo);
@@ -158,13 +158,13 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void applicationDidEnterBackground() {
-		Logger.debug(TAG, "applicationDidEnterBackground");
+		Logger.logDebug(TAG, "applicationDidEnterBackground");
         mApplication.onEnterBackground();
 	}
 
 	@Override
 	protected void applicationDidEnterForeground() {
-		Logger.debug(TAG, "applicationDidEnterForeground");
+		Logger.logDebug(TAG, "applicationDidEnterForeground");
         mApplication.onActivityResume();
 	}
 
@@ -225,7 +225,7 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.info(TAG, "onCreate");
+		Logger.logInfo(TAG, "onCreate");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_scene_detail_v3);
 		// Must be set before init, which builds the delete and rename dialogs from mContext.
@@ -238,14 +238,14 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.info(TAG, "onPause");
+		Logger.logInfo(TAG, "onPause");
 		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger.info(TAG, "onResume");
+		Logger.logInfo(TAG, "onResume");
 		MobclickAgent.onResume(this);
 		// Reloads the scene and device each time the screen comes forward, so edits made elsewhere
 		// appear. Because onResume also runs after onCreate, the adapter is built twice on first
@@ -265,7 +265,7 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Logger.info(TAG, "onStart");
+		Logger.logInfo(TAG, "onStart");
 		// Set in onStart and cleared in onStop, so the application sees this screen as current
 		// only while it is visible.
 		mApplication.setBaseActivity(this);
@@ -274,7 +274,7 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Logger.info(TAG, "onStop");
+		Logger.logInfo(TAG, "onStop");
 		mApplication.setBaseActivity(null);
 	}
 

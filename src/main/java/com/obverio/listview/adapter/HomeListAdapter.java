@@ -659,13 +659,13 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 					
 					switch(lastStatus){
 					case 0:
-						mApplication.getNetCommunication().sendControl(SN,Type,child.getInfo().getJackIndex(),false);
+						mApplication.getNetCommunication().setRelayBool(SN,Type,child.getInfo().getJackIndex(),false);
 						break;
 					case 1:
-						mApplication.getNetCommunication().sendControl(SN,Type,child.getInfo().getJackIndex(),true);
+						mApplication.getNetCommunication().setRelayBool(SN,Type,child.getInfo().getJackIndex(),true);
 						break;
 					case 3:
-						mApplication.getNetCommunication().queryStatus(SN,Type,child.getInfo().getJackIndex());
+						mApplication.getNetCommunication().requestRelayStatus(SN,Type,child.getInfo().getJackIndex());
 						break;
 					}
 					
@@ -778,13 +778,13 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 					
 					switch(lastStatus){
 					case 0:
-						mApplication.getNetCommunication().sendControl(SN,Type,child.getInfo().getJackIndex(),false);
+						mApplication.getNetCommunication().setRelayBool(SN,Type,child.getInfo().getJackIndex(),false);
 						break;
 					case 1:
-						mApplication.getNetCommunication().sendControl(SN,Type,child.getInfo().getJackIndex(),true);
+						mApplication.getNetCommunication().setRelayBool(SN,Type,child.getInfo().getJackIndex(),true);
 						break;
 					case 3:
-						mApplication.getNetCommunication().queryStatus(SN,Type,child.getInfo().getJackIndex());
+						mApplication.getNetCommunication().requestRelayStatus(SN,Type,child.getInfo().getJackIndex());
 						break;
 					}
 					
@@ -925,7 +925,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "closeButton1S", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
 					mApplication.getNetCommunication()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),false);
+					.setRelayBool(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),false);
 					child.getInfo().setCtrlMode(0);
 				}
 			};
@@ -936,7 +936,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "openButton1S", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
 					mApplication.getNetCommunication()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),true);
+					.setRelayBool(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),true);
 					child.getInfo().setCtrlMode(1);
 				}
 			};
@@ -1042,7 +1042,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "controlButton1S", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
 					mApplication.getNetCommunication()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),true);
+					.setRelayBool(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),true);
 					child.getInfo().setCtrlMode(1);
 				}
 			};
@@ -1140,7 +1140,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "closeDimmerDButton", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
 					mApplication.getNetCommunication()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),false);
+					.setRelayBool(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),false);
 					// Close and open set status 2 and redraw the list so the head shows the
 					// pending state. The status query below sets 2 without redrawing.
 					child.getInfo().setCtrlMode(2);
@@ -1155,7 +1155,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "openDimmerDButton", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
 					mApplication.getNetCommunication()
-					.sendControl(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),true);
+					.setRelayBool(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex(),true);
 					child.getInfo().setCtrlMode(2);
 					child.getInfo().setModifiedFlag(false);
 					notifyDataSetChanged();
@@ -1167,7 +1167,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "getStatusListener", "groupPosition" + groupPosition + ", childPosition:" + childPosition);
-					mApplication.getNetCommunication().queryStatus(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex());
+					mApplication.getNetCommunication().requestRelayStatus(child.getInfo().getSn(),child.getInfo().getDevType(),child.getInfo().getJackIndex());
 					child.getInfo().setCtrlMode(2);
 					child.getInfo().setModifiedFlag(false);
 				}

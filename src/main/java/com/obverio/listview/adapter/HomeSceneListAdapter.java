@@ -278,11 +278,11 @@ public class HomeSceneListAdapter extends BaseAdapter {
 							// Prepare, clear the modified flags, then send, all with the same
 							// list. An empty scene passes a null list.
 							List wifiDevJackList = getSceneDevCmdList(curAd);
-							mApplication.getNetCommunication().prepareSceneCommand(curAd.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().sendSetBatchList(curAd.getConfig().getSn(), wifiDevJackList);
 							
 							resetStatusAckRecv(curAd.getConfig().getSn(), curAd);
 							
-							mApplication.getNetCommunication().sendSceneCommand(curAd.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().sendDeviceBatch(curAd.getConfig().getSn(), wifiDevJackList);
 						}
 					});
 					
@@ -336,11 +336,11 @@ public class HomeSceneListAdapter extends BaseAdapter {
 							Logger.logButtonClick(mContext, TAG, "activeBtn", "Position:"+position);
 
 							List wifiDevJackList = getSceneDevCmdList(curAd3);
-							mApplication.getNetCommunication().prepareSceneCommand(curAd3.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().sendSetBatchList(curAd3.getConfig().getSn(), wifiDevJackList);
 							
 							resetStatusAckRecv(curAd3.getConfig().getSn(), curAd3);
 							
-							mApplication.getNetCommunication().sendSceneCommand(curAd3.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().sendDeviceBatch(curAd3.getConfig().getSn(), wifiDevJackList);
 						}
 					});
 					

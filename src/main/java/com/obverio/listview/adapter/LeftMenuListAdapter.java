@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obverio.R;
 import com.obverio.application.ConnectionState;
-import com.obverio.application.UILibraryVersion;
+import com.obverio.application.UiVersion;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.timer.UserInfo;
 import com.obverio.timer.WifiDevice;
@@ -56,7 +56,7 @@ public class LeftMenuListAdapter extends BaseAdapter
      */
     private void updateItem(){
     	this.itemList.clear();
-    	UILibraryVersion uiVersion = ObveRioApplication.uiVersion;
+    	UiVersion uiVersion = ObveRioApplication.uiVersion;
     	switch (uiVersion)
     	{
 	    	case UI_V20:
@@ -153,7 +153,7 @@ public class LeftMenuListAdapter extends BaseAdapter
 	    	if (convertView == null){
 	    		leftListViewHolder = new LeftListViewHolder();
 	    		
-	    		UILibraryVersion uiVersion = ObveRioApplication.uiVersion;
+	    		UiVersion uiVersion = ObveRioApplication.uiVersion;
 		    	switch (uiVersion)
 		    	{
 			    	case UI_V20:
@@ -180,7 +180,7 @@ public class LeftMenuListAdapter extends BaseAdapter
 	    	// The serial number is filled in but kept hidden. INVISIBLE still reserves its space.
 	    	leftListViewHolder.momSN.setVisibility(View.INVISIBLE);
 	    	
-	    	UILibraryVersion uiVersion = ObveRioApplication.uiVersion;
+	    	UiVersion uiVersion = ObveRioApplication.uiVersion;
 	    	switch (uiVersion)
 	    	{
 		    	case UI_V20:

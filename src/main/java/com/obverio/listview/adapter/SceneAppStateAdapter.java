@@ -145,7 +145,7 @@ public class SceneAppStateAdapter extends BaseAdapter {
 			if (sce != null && sce.getBrightPercentLow() != percent) {
 				mApplication
 						.getNetCommunication()
-						.sendDimmerPercent(sce.getSn(), sce.getDevType(), percent,
+						.sendRelayParam(sce.getSn(), sce.getDevType(), percent,
 								sce.getJackIndex(), true, true);
 				sce.setBrightPercentLow(percent);
 

@@ -232,7 +232,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 				}
 				else if (timer.getTimerType() == 1)
 				{
-					l1Data = mApplication.getNetCommunication().deleteTimerV2(timer.getSN(),
+					l1Data = mApplication.getNetCommunication().deleteTimer2(timer.getSN(),
 							timer.getTimerIndex());
 				}
 
@@ -288,7 +288,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 				}
 				else if (timer.getTimerType() == 1)
 				{
-					l1Data = mApplication.getNetCommunication().modifyTimerV2(timer.getSN(),
+					l1Data = mApplication.getNetCommunication().modifyTimer2(timer.getSN(),
 							timer.getTimerV2());
 				}
 

@@ -401,7 +401,7 @@ public class HttpCmd {
 		        params.put("newPwdConfirm", newPWDEncr);
 		        params.put("timestamp", timestampBase64);
 		        
-		        String result = httpClient.HttpPost(mApplication.getServerUrls().modifyPasswordUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpPost(mApplication.getServerUrls().modifyPwdUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {
@@ -453,7 +453,7 @@ public class HttpCmd {
 		        params.put("timestamp", timestampBase64);//timestampBase64 send to server
 		        
 		        // Sent as GET, unlike the other account changes, which use POST.
-		        String result = httpClient.HttpGet(mApplication.getServerUrls().findPasswordUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpGet(mApplication.getServerUrls().findPwdUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					Integer result_ErrorCode = getErrorCode(result);
@@ -514,7 +514,7 @@ public class HttpCmd {
 		        params.put("userName", userNameEncr);  
 
 		        
-		        String result = httpClient.HttpPost(mApplication.getServerUrls().modifyNickNameUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpPost(mApplication.getServerUrls().modifyNicknameUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					Integer result_ErrorCode = getErrorCode(result);
@@ -809,7 +809,7 @@ public class HttpCmd {
 		        
 		        
 		        // Delete goes by POST, whereas pushLogDownload uses GET with the same parameters.
-		        String result = httpClient.HttpPost(mApplication.getServerUrls().pushLogDeleteUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpPost(mApplication.getServerUrls().pushLogDelUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {
@@ -889,7 +889,7 @@ public class HttpCmd {
 		        params.put("userPwd", userPWDEncr);
 		        params.put("timestamp", timestampBase64);
 		        
-		        String result = httpClient.HttpGet(mApplication.getServerUrls().userListUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
+		        String result = httpClient.HttpGet(mApplication.getServerUrls().getUserListUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
 		        ErrorCode = -2;
 				if (result != null && result.length() > 7) {

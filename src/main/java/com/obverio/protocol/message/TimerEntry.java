@@ -56,26 +56,26 @@ public class TimerEntry
 			switch(type)
 			{
 			case 0:
-				timerIndex = DataUtils.parseHexInt(tmpString);
+				timerIndex = DataUtils.hexStringToInt(tmpString);
 				break;
 			case 1:
-				actionTime = DataUtils.parseHexInt(tmpString);
+				actionTime = DataUtils.hexStringToInt(tmpString);
 				break;
 			case 2:
-				weekMask = DataUtils.parseMask(tmpString);
+				weekMask = DataUtils.hexStringToByte(tmpString);
 				break;
 			case 3:
 				// Only the value 1 enables; 0, 2 or any other value disables.
-				enable = (DataUtils.parseHexInt(tmpString) == 1)? true:false;
+				enable = (DataUtils.hexStringToInt(tmpString) == 1)? true:false;
 				break;
 			case 4:
-				devType = DataUtils.parseHexInt(tmpString);
+				devType = DataUtils.hexStringToInt(tmpString);
 				break;
 			case 5:
-				actionMask = new ArrayList(DataUtils.parseBitList(tmpString));
+				actionMask = new ArrayList(DataUtils.hexStringToBitList(tmpString));
 				break;
 			case 6:
-				rlyMask = new ArrayList(DataUtils.parseBitList(tmpString));
+				rlyMask = new ArrayList(DataUtils.hexStringToBitList(tmpString));
 				break;
 			}
 			
@@ -86,7 +86,7 @@ public class TimerEntry
 		{
 			if (data.indexOf(',') < 0)
 			{
-				rlyMask = new ArrayList(DataUtils.parseBitList(data));
+				rlyMask = new ArrayList(DataUtils.hexStringToBitList(data));
 			}
 			
 		}

@@ -316,7 +316,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                     else
                         targetStatusList.add(false);
                 }
-                mApplication.getNetCommunication().setSwitchStatus(
+                mApplication.getNetCommunication().sendListCmd(
                         curMomInfo.getSettings().getSn(), SonDevType,
                         targetStatusList, targetStatusList);
             }
@@ -335,7 +335,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                     else
                         targetStatusList.add(false);
                 }
-                mApplication.getNetCommunication().setSwitchStatus(curMomInfo.getSettings().getSn(),
+                mApplication.getNetCommunication().sendListCmd(curMomInfo.getSettings().getSn(),
                         SonDevType, null, targetStatusList);
             }
 
@@ -348,7 +348,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                 target.add(Integer.valueOf(RfIndex));
                 // The local device is removed only when the delete command was sent. Otherwise the
                 // son stays in the device list and a warning is logged.
-                if (mApplication.getNetCommunication().deleteSons(
+                if (mApplication.getNetCommunication().sendRfCmd(
                         curMomInfo.getSettings().getSn(), SonDevType,
                         target, true))
                     mApplication.getDataAbstract().deleteDevice(
@@ -407,7 +407,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                     public void shortWarning() {
                         Logger.logButtonClick(AddSonActivityV3.this, TAG,
                                 "shortWarning", "alarmTestDialog");
-                        mApplication.getNetCommunication().setAlarmWarning(
+                        mApplication.getNetCommunication().setRelayBool(
                                 curMomInfo.getSettings().getSn(), SonDevType,
                                 StartJackID, false);
                     }
@@ -421,7 +421,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                         List<Integer> target = new ArrayList<Integer>();
                         target.add(Integer.valueOf(RfIndex));
                         if (mApplication
-                                .getNetCommunication().deleteSons(
+                                .getNetCommunication().sendRfCmd(
                                         curMomInfo.getSettings().getSn(),
                                         SonDevType, target, true))
                             mApplication.getDataAbstract().deleteDevice(
@@ -438,7 +438,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                                 "longWarning", "alarmTestDialog");
                         mApplication
                                 .getNetCommunication()
-                                .setAlarmWarning(curMomInfo.getSettings().getSn(),
+                                .setRelayBool(curMomInfo.getSettings().getSn(),
                                         SonDevType, StartJackID, true);
                     }
 
@@ -511,7 +511,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                 if (DeviceProtocol.isExtendedType(SonDevType)) {
                     if (!mApplication
                             .getNetCommunication()
-                            .learnExtendedSon(
+                            .sendRfStatus(
                                     mApplication.getDataAbstract()
                                             .getCurWifiDevInfo().getSettings()
                                             .getSn(), SonDevType))
@@ -520,7 +520,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                         || DeviceProtocol.isMomentaryType(SonDevType)) {
                     if (!mApplication
                             .getNetCommunication()
-                            .learnSwitchSon(
+                            .sendCmdByType(
                                     mApplication.getDataAbstract()
                                             .getCurWifiDevInfo().getSettings()
                                             .getSn(), SonDevType))
@@ -528,7 +528,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                 } else {
                     if (!mApplication
                             .getNetCommunication()
-                            .learnSon(
+                            .sendSyncRequest(
                                     mApplication.getDataAbstract()
                                             .getCurWifiDevInfo().getSettings()
                                             .getSn()))

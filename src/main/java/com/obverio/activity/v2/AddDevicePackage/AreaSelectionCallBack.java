@@ -19,7 +19,7 @@ class AreaSelectionCallBack implements AreaSelectionListener{
 		
 		// Stores the timers for the chosen type and jack as the current ones. This must happen
 		// before startActivity so the area editor opens on that jack.
-		AreaTimers areaTimers = owner.mApplication.getDataAbstract().getCurWifiDevInfo().findTimer(model.mDevType, model.mJackIndex);
+		AreaTimers areaTimers = owner.mApplication.getDataAbstract().getCurWifiDevInfo().findAreaByTypeAndIndex(model.mDevType, model.mJackIndex);
 		
         owner.mApplication.getDataAbstract().setCurDevJackInfo( areaTimers );
         

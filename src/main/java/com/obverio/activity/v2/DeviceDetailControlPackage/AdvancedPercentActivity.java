@@ -465,10 +465,10 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 						// Type 1 passes brightPercent in the first percent slot and type 2 in the
 						// second; the other slots stay null.
 						if(advancedType == 1)
-							mApplication.getNetCommunication().configTimerPercent(curJackTimerInfo.getInfo().getSn(),
+							mApplication.getNetCommunication().sendTriCmd(curJackTimerInfo.getInfo().getSn(),
 									curJackTimerInfo.getInfo().getDevType(),curJackTimerInfo.getInfo().getJackIndex(), brightPercent, null, null);
 						else if(advancedType == 2)
-							mApplication.getNetCommunication().configTimerPercent(curJackTimerInfo.getInfo().getSn(),
+							mApplication.getNetCommunication().sendTriCmd(curJackTimerInfo.getInfo().getSn(),
 									curJackTimerInfo.getInfo().getDevType(),curJackTimerInfo.getInfo().getJackIndex(), null, brightPercent, null);
 					}
 				}).start();

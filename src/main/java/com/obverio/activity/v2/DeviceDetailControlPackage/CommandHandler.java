@@ -212,23 +212,23 @@ class CommandHandler {
         switch (mCommandType) {
             case PANEL_CMD_TYPE_GET_PANEL_INFO:
             {
-                mApplication.getNetCommunication().requestPanelInfo(sn, devType, position, true);
+                mApplication.getNetCommunication().sendStringCmd(sn, devType, position, true);
             }
             break;
             case PANEL_CMD_TYPE_MODIFY_CONFIRM:
             {
                 if (holidayJacks != null && workdayJacks != null) {
-                    mApplication.getNetCommunication().modifyPanelConfig(sn, devType, position, workdayJacks, holidayJacks, true);
+                    mApplication.getNetCommunication().sendCmdWithParams(sn, devType, position, workdayJacks, holidayJacks, true);
                 }
                 else if (holidayJacks == null && workdayJacks != null) {
-                    mApplication.getNetCommunication().modifyPanelItems(sn, devType, position, workdayJacks, true);
+                    mApplication.getNetCommunication().sendCmdList(sn, devType, position, workdayJacks, true);
                 }
             }
             break;
             case PANEL_CMD_TYPE_START_LEARNNING:
             {
                 if (holidayJacks != null) {
-                    mApplication.getNetCommunication().startLearning(sn, devType, position, holidayJacks, true);
+                    mApplication.getNetCommunication().sendSetList(sn, devType, position, holidayJacks, true);
                 }
             }
             break;

@@ -296,7 +296,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 					"ActionUpPercent", "percent:" + percent);
 			// Sends on finger release only, not while dragging.
 			getObveRioApplication().getNetCommunication()
-					.sendDimmerPercent(sn, devType, percent, jackIndex, true, true);
+					.sendRelayParam(sn, devType, percent, jackIndex, true, true);
 		}
 
 		@Override
@@ -313,7 +313,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			Logger.logButtonClick(DevDetailCtrlActivity.this, TAG,
 					"ActionUpPercent", "percent:" + percent + ", isAddBtn:" + isAddBtn);
 			getObveRioApplication().getNetCommunication()
-					.sendDimmerPercent(sn, devType, percent, jackIndex, true, true);
+					.sendRelayParam(sn, devType, percent, jackIndex, true, true);
 		}
 
 		@Override
@@ -423,7 +423,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			Logger.logButtonClick(DevDetailCtrlActivity.this, TAG,
 					"ActionUpPercent of bright percent", "percent:" + percent);
 			getObveRioApplication().getNetCommunication()
-			.sendDimmerPercent(sn, devType, sendData, jackIndex, true, true);
+			.sendRelayParam(sn, devType, sendData, jackIndex, true, true);
 		}
 
 		@Override
@@ -488,7 +488,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			Logger.logButtonClick(DevDetailCtrlActivity.this, TAG,
 					"ActionUpPercent of temp color", "percent:" + percent);
 			getObveRioApplication().getNetCommunication()
-			.sendDimmerPercent(sn, devType, sendData, jackIndex, true, true);
+			.sendRelayParam(sn, devType, sendData, jackIndex, true, true);
 		}
 
 		@Override
@@ -1028,7 +1028,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		
 				// The curtain position is sent once on release, not on every progress change.
 				Integer curPosition = seekBar.getProgress();
-				mApplication.getNetCommunication().setCurtainPosition(sn, devType, jackIndex, curPosition);
+				mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, curPosition);
 				
 			}
 			
@@ -1286,7 +1286,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 	{
 		if(IRListAdapter != null && curWifiDevInfo != null && curJackTimerInfo != null)
 		{
-			List<IrParaRecord> curListData = curWifiDevInfo.getIrButtons(curJackTimerInfo.getInfo().getDevType(), 
+			List<IrParaRecord> curListData = curWifiDevInfo.getDevicesByJack(curJackTimerInfo.getInfo().getDevType(), 
 					curJackTimerInfo.getInfo().getJackIndex());
 			IRListAdapter.updateAdapter(curListData);
 			handler.sendEmptyMessage(REFLUSH_IR_UI);
@@ -1563,7 +1563,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			List<Boolean> triggerMaskList;
 			boolean isRelay = false;
 			linkageMaskList = curJackTimerInfo.getInfo().getUserActionMaskList();
-			triggerMaskList = curJackTimerInfo.getInfo().getTriggerMask();
+			triggerMaskList = curJackTimerInfo.getInfo().getTriggerMaskList();
 			// The linkage row shows "already set" if any bit in either the linkage mask or the
 			// trigger mask is set. linkage_detail then chooses which mode LinkageConfigActivity
 			// opens in.
@@ -1705,7 +1705,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		else
 		{
 			timerListAdapter.setEnabled(true);
-			if (curDevJackInfo.isControllable())
+			if (curDevJackInfo.isModified())
 			{
 				shortcutLayout.setEnabled(true);
 				onOffStatusLayout.setEnabled(true);
@@ -1823,21 +1823,21 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				{
 				case 0:
 					mApplication.getNetCommunication()
-							.setJackState(sn, devType, jackIndex, true);
+							.setRelayBool(sn, devType, jackIndex, true);
 					break;
 
 				case 1:
 					mApplication.getNetCommunication()
-							.setJackState(sn, devType, jackIndex, false);
+							.setRelayBool(sn, devType, jackIndex, false);
 					break;
 
 				case 2:
 					break;
 
-				// With an unknown status, the device is asked to toggle instead of being given an
+				// With an unknown status, the device is asked for its state instead of being given an
 				// explicit on or off.
 				default:
-					mApplication.getNetCommunication().toggleJackState(sn, devType, jackIndex);
+					mApplication.getNetCommunication().requestRelayStatus(sn, devType, jackIndex);
 				}
 
 				// Sync refresh user interface.
@@ -2097,13 +2097,13 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 					"shortAlarm", null);
 			// The short alarm sends off and the long alarm sends on to the same jack.
 			mApplication.getNetCommunication()
-			.setJackState(sn, devType, jackIndex, false);
+			.setRelayBool(sn, devType, jackIndex, false);
 			break;
 		case R.id.long_alarm:
 			Logger.logButtonClick(this, TAG,
 					"longAlarm", null);
 			mApplication.getNetCommunication()
-			.setJackState(sn, devType, jackIndex, true);
+			.setRelayBool(sn, devType, jackIndex, true);
 			break;
 		default:
 			break;
@@ -2443,7 +2443,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				public void run()
 				{
 					if(!mApplication.getNetCommunication()
-							.sendIrCommand(sn, cmd, index, devType,
+							.sendParaSingle(sn, cmd, index, devType,
 								jackIndex, false))
 					{
 					

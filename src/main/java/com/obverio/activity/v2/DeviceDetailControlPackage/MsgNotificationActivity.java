@@ -111,6 +111,8 @@ public class MsgNotificationActivity extends BaseActivity implements
 		returnLayout.setOnClickListener(this);
 		confirmLayout.setOnClickListener(this);
 		phoneBarNotificationLayout.setOnClickListener(this);
+		msmNotificationLayout.setOnClickListener(this);
+		phoneNotificationLayout.setOnClickListener(this);
 		noNotificationLayout.setOnClickListener(this);
 		LoadingDialog = new LoadingDialog(context);
 		OneBtnSmallDialog = new OneBtnSmallDialog(context);
@@ -275,7 +277,7 @@ public class MsgNotificationActivity extends BaseActivity implements
 				public void run() {
 					if (mApplication
 							.getNetCommunication()
-							.setActionMask(curJackTimerInfo.getInfo().getSn(),
+							.sendListValue(curJackTimerInfo.getInfo().getSn(),
 									curJackTimerInfo.getInfo().getDevType(),
 									curJackTimerInfo.getInfo().getJackIndex(),
 									defaultActionMask)) {

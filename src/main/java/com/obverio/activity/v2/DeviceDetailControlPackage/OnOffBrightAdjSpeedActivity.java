@@ -164,7 +164,7 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 					// or the timeout.
 					mApplication
 							.getNetCommunication()
-							.setAdvanceConfig(curJackTimerInfo.getInfo().getSn(),
+							.sendTriCmd(curJackTimerInfo.getInfo().getSn(),
 									curJackTimerInfo.getInfo().getDevType(),
 									curJackTimerInfo.getInfo().getJackIndex(),
 									null, null, onOffBrightAdjSpeed);

@@ -320,11 +320,13 @@ public class PushLogActivity extends BaseActivity
     {
     default:
       return;
+    case R.id.rl_return:
     case 2131296888:
     case 2131296889:
       Logger.logButtonClick(this, "PushLogActivity", "returnLayout", null);
       finish();
       return;
+    case R.id.rl_delete:
     case 2131296891:
     case 2131296892:
     }

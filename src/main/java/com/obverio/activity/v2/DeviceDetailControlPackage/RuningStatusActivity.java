@@ -151,7 +151,7 @@ public class RuningStatusActivity extends BaseActivity
     {
       public void run()
       {
-        if (RuningStatusActivity.this.mApplication.getNetCommunication().setJackEnabled(RuningStatusActivity.this.curJackTimerInfo.getInfo().getSn(), RuningStatusActivity.this.curJackTimerInfo.getInfo().getDevType(), RuningStatusActivity.this.curJackTimerInfo.getInfo().getJackIndex(), RuningStatusActivity.this.status))
+        if (RuningStatusActivity.this.mApplication.getNetCommunication().sendBoolCmd(RuningStatusActivity.this.curJackTimerInfo.getInfo().getSn(), RuningStatusActivity.this.curJackTimerInfo.getInfo().getDevType(), RuningStatusActivity.this.curJackTimerInfo.getInfo().getJackIndex(), RuningStatusActivity.this.status))
         {
           RuningStatusActivity.this.curJackTimerInfo.getInfo().setCtrlEnable(RuningStatusActivity.this.status);
           RuningStatusActivity.this.mApplication.getDataAbstract().updateJack(RuningStatusActivity.this.curJackTimerInfo.getInfo());

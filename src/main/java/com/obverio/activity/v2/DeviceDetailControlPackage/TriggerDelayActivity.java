@@ -163,7 +163,7 @@ public class TriggerDelayActivity extends BaseActivity implements OnClickListene
 				@Override
 				public void run() {
 					/**设置插座延时*/ 
-					boolean isSuccess = mApplication.getNetCommunication().setJackDelay(
+					boolean isSuccess = mApplication.getNetCommunication().sendTwoInts(
 							curJackTimerInfo.getInfo().getSn(),
 							curJackTimerInfo.getInfo().getDevType(),
 							curJackTimerInfo.getInfo().getJackIndex(),

@@ -92,7 +92,7 @@ class AddSonScanListViewHolder {
 						onOffList.add(false);
 					}
 				}
-    	        mApplication.getNetCommunication().sendSwitchCmd(dataModel.mSn, dataModel.mDevType, onOffList, maskList);
+    	        mApplication.getNetCommunication().sendListCmd(dataModel.mSn, dataModel.mDevType, onOffList, maskList);
 			}
 		}).start();
 	}

@@ -224,7 +224,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mActivity, TAG, "item1SSWOffButtonV3", null);
-					mApplication.getNetCommunication().setSwitchState(mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(),
+					mApplication.getNetCommunication().setRelayBool(mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(),
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType(), 
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex(), false);
 				}
@@ -236,7 +236,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mActivity, TAG, "item1SSWOnButtonV3", null);
-					mApplication.getNetCommunication().setSwitchState(mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(), 
+					mApplication.getNetCommunication().setRelayBool(mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(), 
 						mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType(), 
 						mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex(), true);
 				}
@@ -349,7 +349,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 						case R.id.iv_dev_item_curtain_head_bg:
 						case R.id.ib_dev_item_curtain_head:
 							Logger.logButtonClick(mActivity, TAG, "getStatuslistener", null);
-							mApplication.getNetCommunication().requestStatus(sn, devType, jackIndex);
+							mApplication.getNetCommunication().requestRelayStatus(sn, devType, jackIndex);
 							mHomeCtrlItemData.JackTimerInfo.getInfo().setModifiedFlag(false);
 							break;
 						case R.id.ibtn_dev_item_curtain_open:
@@ -358,25 +358,25 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 							// for open, 0xFF for stop, 0 for close. Other curtains get command 2
 							// for open, 0 for stop, 1 for close.
 							if (devType == 53) {
-								mApplication.getNetCommunication().sendCurtainLevel(sn, devType, jackIndex, 100);
+								mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, 100);
 							} else {
-								mApplication.getNetCommunication().sendCurtainCommand(sn, devType, jackIndex, 2);
+								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 2);
 							}
 							break;
 						case R.id.ibtn_dev_item_curtain_stop:
 							Logger.logButtonClick(mActivity, TAG, "itemCurtainStopButton", null);
 							if (devType == 53) {
-								mApplication.getNetCommunication().sendCurtainLevel(sn, devType, jackIndex, 0XFF);
+								mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, 0XFF);
 							} else {
-								mApplication.getNetCommunication().sendCurtainCommand(sn, devType, jackIndex, 0);
+								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 0);
 							}
 							break;
 						case R.id.ibtn_dev_item_curtain_close:
 							Logger.logButtonClick(mActivity, TAG, "itemCurtainCloseButton", null);
 							if (devType == 53) {
-								mApplication.getNetCommunication().sendCurtainLevel(sn, devType, jackIndex, 0);
+								mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, 0);
 							} else {
-								mApplication.getNetCommunication().sendCurtainCommand(sn, devType, jackIndex, 1);
+								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 1);
 							}
 						default:
 							break;
@@ -615,7 +615,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Logger.logButtonClick(mActivity, TAG, "getStatuslistener", null);
-					mApplication.getNetCommunication().requestStatus(
+					mApplication.getNetCommunication().requestRelayStatus(
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getSn(), 
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType(), 
 							mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex());
@@ -639,10 +639,10 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 					Logger.logButtonClick(mActivity, TAG, "onClicklistener status: " + status, null);
 					switch(status) {
 					case 0:
-						mApplication.getNetCommunication().setSwitchState(sn, devtype, jackIndex, true);
+						mApplication.getNetCommunication().setRelayBool(sn, devtype, jackIndex, true);
 						break;
 					case 1:
-						mApplication.getNetCommunication().setSwitchState(sn, devtype, jackIndex, false);
+						mApplication.getNetCommunication().setRelayBool(sn, devtype, jackIndex, false);
 						break;
 					case 3:
 					case 2:
@@ -881,7 +881,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 		mApplication.getDataAbstract().setCurJackTimerInfo(timerGroup);
 		int devType = timerGroup.getInfo().getDevType();
 		if (DeviceProtocol.isDimmable(devType) || DeviceProtocol.isTempLedType(devType)) {
-			mApplication.getNetCommunication().requestStatus(timerGroup.getInfo().getSn(), devType, timerGroup.getInfo().getJackIndex());
+			mApplication.getNetCommunication().requestRelayStatus(timerGroup.getInfo().getSn(), devType, timerGroup.getInfo().getJackIndex());
 		}
 		Intent intent = null;
 		if (DeviceProtocol.isBridgeType(devType)) {

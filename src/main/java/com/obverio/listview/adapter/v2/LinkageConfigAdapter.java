@@ -405,7 +405,7 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 			} else {
 				Holder_area = (Holder_Area) convertView.getTag();
 			}
-			AreaRecord area = mApplication.getDataAbstract().getAreaDBInfo(ItemData.Dev.getDevType(), ItemData.Dev.getDevIndex());
+			AreaRecord area = mApplication.getDataAbstract().getAreaDBInfo(ItemData.Dev.getUserName(), ItemData.Dev.getAreaID());
 			if (area != null) {
 				Holder_area.areaName.setText(area.getAreaName());
 				Holder_area.areaHead.setBackgroundResource(AreaResource.getAeraHeadSmall(area.getFigureType()));
@@ -454,13 +454,13 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 				}
 				// Brightness and colour temperature fields only apply to some device types
 				int devType = ItemData.JackTimerInfo.getInfo().getDevType();
-				if (DeviceProtocol.isDimmableType(devType)) {
+				if (DeviceProtocol.isDimmable(devType)) {
 					holder.applianceBrightLayout.setVisibility(View.VISIBLE);
 					holder.applianceTemperatureLayout.setVisibility(View.GONE);
-				} else if (DeviceProtocol.isRgbCwType(devType)) {
+				} else if (DeviceProtocol.isRgbLedType(devType)) {
 					holder.applianceBrightLayout.setVisibility(View.GONE);
 					holder.applianceTemperatureLayout.setVisibility(View.GONE);
-				} else if (DeviceProtocol.isDimmableCwType(devType)) {
+				} else if (DeviceProtocol.isTempLedType(devType)) {
 					holder.applianceBrightLayout.setVisibility(View.VISIBLE);
 					holder.applianceTemperatureLayout.setVisibility(View.VISIBLE);
 				} else if (DeviceProtocol.isCurtainType(devType)) {

@@ -209,7 +209,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 	    	{ 
 	    		if( oldSceneDBItem.getDevType() == newSceneItem.getDevType() && oldSceneDBItem.getJackIndex() == newSceneItem.getJackIndex() )
 	    		{
-	    			oldSceneDBItem.copyFrom(newSceneItem, false);
+	    			oldSceneDBItem.updateFrom(newSceneItem, false);
 	    			found = true;
 	    			break;
 	    		}
