@@ -625,7 +625,7 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 			
 			// Cameras the device manager already holds are not offered again.
 			if (!mApplication.getDataAbstract().ifContainCamera(strDeviceID)) {
-				adapter.addCamera(strMac, strDeviceID, strName);
+				adapter.addCamera(strMac, strName, strDeviceID);
 			}
 	}
 	
