@@ -62,7 +62,7 @@ public final class Host {
 		return done.getAsBoolean();
 	}
 
-	/** The texts a screen shows, in view order, one line each. */
+	/** The texts a screen shows on the display, in view order, one line each. */
 	public static String texts(Activity activity) {
 		StringBuilder out = new StringBuilder();
 		texts(activity.getWindow().getDecorView(), out);
@@ -70,7 +70,7 @@ public final class Host {
 	}
 
 	private static void texts(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (view instanceof TextView) {
