@@ -1,0 +1,75 @@
+package com.obverio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obverio.activity.HomeActivity;
+import com.obverio.activity.WelcomeActivity;
+import com.obverio.application.ObveRioApplication;
+import com.obverio.standin.Host;
+import com.obverio.standin.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Base of the app's tests: the stand-ins running, the phone on their Wi-Fi, the app as Robolectric creates it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public abstract class AppTest {
+	protected ObveRioApplication app;
+
+	@BeforeClass
+	public static void standIns() throws Exception {
+		StandIns.start();
+	}
+
+	@Before
+	public void phone() throws Exception {
+		app = (ObveRioApplication) RuntimeEnvironment.getApplication();
+		Host.wifiOn(app);
+	}
+
+	/** The phone leaves the app: it goes to the background and its network loop ends. */
+	@After
+	public void leave() {
+		app.onEnterBackground();
+		if (app.getDataAbstract().getObveRioProtocol() != null) {
+			app.getDataAbstract().getObveRioProtocol().stopThread();
+		}
+	}
+
+	/** The stand-in gateway as the add-gateway screen stores it once found. */
+	protected void gatewayAdded() {
+		app.getDataAbstract().addDefaultWifiDevWithSN("default_user", StandIns.GATEWAY_SN, StandIns.GATEWAY_MAC,
+				"StandInLAN", "", StandIns.FACTORY_ID, StandIns.PRODUCTION_ID);
+	}
+
+	/** Starts from the launcher and follows it to the home screen, then lets the app talk to the stand-ins. */
+	protected HomeActivity home() throws Exception {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Intent next = nextStarted(10000);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		Host.run(3000);
+		return home;
+	}
+
+	/** The next screen the app started, waiting up to ms while the app runs. */
+	protected Intent nextStarted(long ms) throws Exception {
+		Intent[] next = new Intent[1];
+		Host.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, ms);
+		return next[0];
+	}
+
+	/** Opens a screen with the intent its caller sent. */
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+}
