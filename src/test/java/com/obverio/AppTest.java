@@ -52,6 +52,15 @@ public abstract class AppTest {
 				"StandInLAN", "", StandIns.FACTORY_ID, StandIns.PRODUCTION_ID);
 	}
 
+	/** The gateway added, and the app's start-up reload run (as the launcher asks for it) until the gateway's
+	 *  devices are known: for screens whose callers lie behind the home screen. */
+	protected void gatewaySynced() throws Exception {
+		gatewayAdded();
+		app.setReloadOnResume(true);
+		app.onActivityResume();
+		Host.until(() -> app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 10000);
+	}
+
 	/** Starts from the launcher and follows it to the home screen, then lets the app talk to the stand-ins. */
 	protected HomeActivity home() throws Exception {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();

@@ -1,7 +1,8 @@
 // Starts and stops, on loopback, the stand-ins for what the app talks to outside itself: the Wi-Fi gateway
 // (GatewayStandIn: UDP 48899, TCP 8080), the vendor cloud (CloudStandIn: TCP 8088, HTTP 8089, upgrade files on
 // HTTP 80) and the mail server (MailStandIn: SMTP 3025). It sets the host setting (system property
-// obverio.host, read by application/AppConfig) to 127.0.0.1 and obverio.smtp.port to 3025, so the app sends
+// obverio.host, read by application/AppConfig) to 127.0.0.1 (or the loopback address that the property
+// obverio.standin.host gives, so that two runs on one machine keep apart) and obverio.smtp.port to 3025, so the app sends
 // nothing to any other address. start() is idempotent and marks the run in the system property
 // obverio.standins, so a second class loader in the same JVM (another Robolectric sandbox) does not start a
 // second set; stop() stops what this class loader started.
@@ -13,7 +14,7 @@ import java.io.IOException;
 import java.util.concurrent.ThreadFactory;
 
 public final class StandIns {
-	public static final String HOST = "127.0.0.1";
+	public static final String HOST = System.getProperty("obverio.standin.host", "127.0.0.1");
 	public static final String RUNNING_PROPERTY = "obverio.standins";
 
 	/** the gateway as the app must know it: SN (replies from other SNs are dropped), MAC (matched on discovery) */
