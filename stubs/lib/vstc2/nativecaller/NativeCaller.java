@@ -25,6 +25,7 @@ public class NativeCaller {
 	private static final String MAC = "02:00:00:00:00:01";
 	private static final String NAME = "IPCAM";
 	private static final String[][] SCAN = { // ssid, mac, security (0 open, 1 WEP, 2 WPA), dBm, channel
+			{ "StandInLAN", "02:00:00:00:0a:01", "2", "-40", "6" }, // the LAN the phone is on in runs here
 			{ "HomeWiFi", "02:00:00:00:10:01", "2", "-45", "6" },
 			{ "GuestWiFi", "02:00:00:00:10:02", "0", "-70", "11" },
 			{ "OldRouter", "02:00:00:00:10:03", "1", "-82", "1" } };
@@ -89,6 +90,14 @@ public class NativeCaller {
 	}
 
 	public static void Init() {
+	}
+
+	/** What the stand-in camera holds now, as "key=value " pairs (for the tests here; not an SDK call). */
+	public static synchronized String state() {
+		return "online=" + online + " res=" + resolution + " bright=" + brightness + " contrast=" + contrast + " flip="
+				+ flip + " pan=" + pan + " tilt=" + tilt + " panStep=" + panStep + " tiltStep=" + tiltStep + " audio=" + audio + " talk=" + talk
+				+ " talkBytes=" + talkBytes + " recording=" + recording + " wifi=" + wifiSsid + "/" + wpaPsk
+				+ " motion=" + alarm[1] + "/" + alarm[2] + " ";
 	}
 
 	public static void PPPPInitialOther(String svr) {

@@ -174,8 +174,8 @@ public final class CloudStandIn {
 	public synchronized void addGateway(final GatewayStandIn gateway) {
 		gateways.put(gateway.getSn(), gateway);
 		gateway.setTriggerSink(new GatewayState.TriggerSink() {
-			public void triggered(String sn, int devIndex, int channel, int action) {
-				recordPush(sn, devIndex, channel, action);
+			public void triggered(String sn, int devType, int channel, int action) {
+				recordPush(sn, devType, channel, action);
 			}
 		});
 	}
@@ -236,6 +236,9 @@ public final class CloudStandIn {
 					owner = a.userName;
 				}
 			}
+		}
+		if (owner.length() == 0) {
+			return; // a gateway no account holds has no one to push to (and a log line ends with its owner)
 		}
 		String key = sn + "|" + devTypeNum + "|" + triggerIndex;
 		List<String> list = pushLogs.get(key);

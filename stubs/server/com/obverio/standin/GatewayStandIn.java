@@ -147,6 +147,20 @@ public final class GatewayStandIn {
 		return t == null ? null : state.typeState(t);
 	}
 
+	/** The timers it holds as a getTimerAck gives them: "timer" (v1 texts), "timerPara" (v2), "timerInstalled". */
+	public synchronized JSONObject getTimers() throws JSONException {
+		JSONObject r = new JSONObject();
+		state.putTimers(r);
+		return r;
+	}
+
+	/** Its input devices' triggers as a getTriggerAck gives them: "trigger" (one array per channel:
+	 *  device, channel, type, 0, user actions low/high, default actions, status, mask, delay),
+	 *  "triggerStatus" (enabled channels), "noDisableTrigger" (emergency zones). */
+	public synchronized JSONObject getTriggers() throws JSONException {
+		return state.triggerReply("getTriggerAck");
+	}
+
 	// ---- discovery ----
 
 	private void discoveryLoop() {

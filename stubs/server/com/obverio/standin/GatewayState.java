@@ -54,7 +54,7 @@ final class GatewayState {
 	TriggerSink triggerSink;
 
 	interface TriggerSink {
-		void triggered(String sn, int devIndex, int channel, int action);
+		void triggered(String sn, int devType, int channel, int action);
 	}
 
 	static final class Jack {
@@ -471,6 +471,7 @@ final class GatewayState {
 		o.put("onOffStatus", toHex(onOff));
 		o.put("onOffRlyMask", toHex(all));
 		o.put("powerOnStatus", powerOn);
+		o.put("confMask", toHex(all)); // the jacks whose settings (power-on state, brightness...) it holds
 		o.put("ver", sonFwVersion);
 		if (DeviceProtocol.isDimmable(t.devType) || DeviceProtocol.isTempLedType(t.devType)
 				|| DeviceProtocol.isRgbLedType(t.devType)) {
@@ -489,7 +490,6 @@ final class GatewayState {
 			}
 			o.put("brightPercent", bright);
 			o.put("brightPercentMask", toHex(all));
-			o.put("confMask", toHex(all));
 			o.put("turnOnMode", mode);
 			o.put("turnOnBrightPercent", on);
 			o.put("minBrightPercent", min);
@@ -506,8 +506,10 @@ final class GatewayState {
 			o.put("curtainMask", toHex(all));
 			o.put("curtainAction", curtain);
 		}
+		// a colour-temperature LED holds its brightness and temperature packed in brightPercent (the app's
+		// detail screen reads them from there), so it reports no para that would stand over them
 		if (DeviceProtocol.isIrType(t.devType) || DeviceProtocol.isCurtainLocator(t.devType)
-				|| DeviceProtocol.isTempLedType(t.devType) || DeviceProtocol.isRgbLedType(t.devType)) {
+				|| DeviceProtocol.isRgbLedType(t.devType)) {
 			JSONArray para = new JSONArray();
 			for (int j = 1; j <= n; j++) {
 				para.put(t.jack(j).para);
@@ -705,7 +707,7 @@ final class GatewayState {
 	}
 
 	/** All triggers of the installed input devices, with the install and no-disable masks. */
-	private JSONObject triggerReply(String cmd) throws JSONException {
+	JSONObject triggerReply(String cmd) throws JSONException {
 		JSONObject r = reply(cmd);
 		BigInteger installed = BigInteger.ZERO;
 		JSONArray list = new JSONArray();
@@ -808,7 +810,7 @@ final class GatewayState {
 				}
 			}
 			if (triggerSink != null) {
-				triggerSink.triggered(sn, d.index, channel, action);
+				triggerSink.triggered(sn, d.type, channel, action);
 			}
 			return true;
 		}
@@ -940,7 +942,7 @@ final class GatewayState {
 		return toHex(m);
 	}
 
-	private void putTimers(JSONObject r) throws JSONException {
+	void putTimers(JSONObject r) throws JSONException {
 		JSONArray texts = new JSONArray(), paras = new JSONArray();
 		for (TimerRec t : timers.values()) {
 			if (t.v2) {

@@ -33,7 +33,7 @@ public final class Host {
 		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName(StandIns.HOST));
-		shadowOf(info).setSSID("\"StandInLAN\"");
+		shadowOf(info).setSSID("StandInLAN"); // WifiInfo.getSSID() wraps it in quotes, as a phone does
 		shadowOf(info).setBSSID("02:00:00:00:0a:01");
 		shadowOf(wifi).setConnectionInfo(info);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

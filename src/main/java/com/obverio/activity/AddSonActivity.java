@@ -676,6 +676,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 						// below, the timer and the test dialog then use that value, not the type
 						// picked in the list.
 						SonDevType = areaTimer.getState().getDevType();
+						StartJackID = DeviceProtocol.getSwitchCount(SonDevType) * RfIndex + 1;
 						mApplication.getDataAbstract().setCurDevJackInfo(areaTimer);
 						Logger.logDebug(TAG, "Add Son OK! devType = " + SonDevType + ", rfIndex = " + RfIndex);
 					}

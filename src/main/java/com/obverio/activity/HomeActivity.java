@@ -1099,7 +1099,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		Intent intent = new Intent(HomeActivity.this, TimerListActivity.class);
 		intent.putExtra("KeySN", timerGroup.getInfo().getSn());
 		intent.putExtra("DevType", timerGroup.getInfo().getDevType());
-		intent.putExtra("KeyDevIndex", timerGroup.getInfo().getDevIndex());
+		intent.putExtra("KeyDevIndex", timerGroup.getInfo().getJackIndex());
 		// Request code 0 is used here.
 		startActivityForResult(intent, 0);
 	}

@@ -149,6 +149,7 @@ public class TimerListActivity extends BaseActivity implements
 		WifiDeviceInfo info = mApplication.getDataAbstract().getWifiDevInfoList().findByName(momID);
 		if (info != null) {
 			jackTimer = info.findTimerByTypeAndIndex(devType, jackIndex);
+			mApplication.getDataAbstract().setCurJackTimerInfo(jackTimer);
 		}
 
 		// With no timer group for this type and index, the adapter gets a null list and the

@@ -73,7 +73,7 @@ public class CameraAlarmSettingActivity extends BaseActivity implements OnClickL
 	}
 	
 	/**
-	 * Only 1 (high), 5 (low) and 10 (medium) have labels. Any other value shows empty text but is
+	 * Only 1 (high), 5 (medium) and 10 (low) have labels, as the sensitivity picker sets them. Any other value shows empty text but is
 	 * still stored and returned.
 	 */
 	private void setMovingDetectionSensitivity(int sensitivity) {
@@ -82,10 +82,10 @@ public class CameraAlarmSettingActivity extends BaseActivity implements OnClickL
 			this.movingDetectionSensitivityText.setText(R.string.movingDetectionHightText);
 			break;
 		case 5:
-			this.movingDetectionSensitivityText.setText(R.string.movingDetectionLowText);
+			this.movingDetectionSensitivityText.setText(R.string.movingDetectionMediumText);
 			break;
 		case 10:
-			this.movingDetectionSensitivityText.setText(R.string.movingDetectionMediumText);
+			this.movingDetectionSensitivityText.setText(R.string.movingDetectionLowText);
 			break;
 		default:
 			this.movingDetectionSensitivityText.setText("");

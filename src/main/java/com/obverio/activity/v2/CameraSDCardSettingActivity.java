@@ -143,6 +143,8 @@ public class CameraSDCardSettingActivity extends BaseActivity implements
 		sdcardBean.setSat_1(record_schedule_sat_1);
 		sdcardBean.setSat_2(record_schedule_sat_2);
 
+		// The camera answers on its own thread: the views are set on the main thread.
+		runOnUiThread(new Runnable() { public void run() {
 		// The record-status row and the size text depend on record_sd_status. Codes 0 and 4 hide
 		// the row and show a message instead of sizes. Codes 1, 2, 3 and any other code show the
 		// row with the sizes. For sdtotal 7580 and sdfree 3200 the text reads (7580MB/3200MB):
@@ -178,6 +180,7 @@ public class CameraSDCardSettingActivity extends BaseActivity implements
 			cameraSettingSDCardRecordStatus.setText(R.string.tips_explorer_status_1);
 			break;
 		}
+		} });
 
 	}
 

@@ -104,6 +104,7 @@ class PPPPMessageHandler extends Handler {
 			// Playback starts only on state 2, after the timer has stopped and the status request
 			// has been sent.
 			if (param == 2) {
+				activity.setViewVisible();
 				activity.playVideo();
 			}
 

@@ -181,11 +181,11 @@ public class SceneDetailActivityV3 extends BaseActivity implements View.OnClickL
 			Logger.logButtonClick(this, TAG, "moreLayout", null);
 			sceneMorePopupWindow.showWindow(moreLayout);
 			break;
-		case R.id.delLayout:
+		case R.id.ClickDialogDelLayout:
 			Logger.logButtonClick(this, TAG, "delLayout", null);
 			TwoBtnSmallDialog.showDialog(mContext.getString(R.string.delete_this_scene));
 			break;
-		case R.id.renameLayout:
+		case R.id.ClickDialogRenameLayout:
 		{
 			Logger.logButtonClick(this, TAG, "renameLayout", null);
 			sceneInfoModifyDialog.setSceneName(sceneNameTextView.getText().toString());

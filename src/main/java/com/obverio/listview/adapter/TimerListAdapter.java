@@ -472,7 +472,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 								// one, the request is sent directly.
 								if (mCallBack != null)
 								{
-									mCallBack.enableTimer(item.getTimerIndex(), checked);
+									mCallBack.enableTimer(position, checked);
 								}
 								else
 								{
@@ -723,7 +723,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 								Logger.logButtonClick(mContext, TAG, "enableButton", "position:" + position);
 								if (mCallBack != null)
 								{
-									mCallBack.enableTimer(item1.getTimerIndex(), checked);
+									mCallBack.enableTimer(position, checked);
 								}
 								else
 								{

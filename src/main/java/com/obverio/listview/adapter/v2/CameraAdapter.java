@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cameras available for binding to SN. Pressing a row's binding button registers that camera and
- * opens area editing.
+ * Cameras available for binding to SN. Pressing a row's binding button asks whether to send the
+ * phone's Wi-Fi to the camera first; otherwise it registers that camera and opens area editing.
  */
 public class CameraAdapter extends BaseAdapter {
 	
@@ -65,6 +65,10 @@ public class CameraAdapter extends BaseAdapter {
 		    				mApplication.getDataAbstract().addCameraDev(SN, 52, curCameraItemData.getDid());
 				
 		    				mActivity.setResult(Activity.RESULT_OK);
+					Intent intent = new Intent(mActivity, AreaEditActivity.class);
+					intent.putExtra("areaEditWayKey", 1);
+					intent.putExtra("areaIDKey", 1);
+					mActivity.startActivity(intent);
 		    				mActivity.finish();
 				}
 				
@@ -168,16 +172,8 @@ public class CameraAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Logger.logButtonClick(mContext, TAG, "bindingButton", null);
 					curCameraItemData = item;
-		
-					mApplication.getDataAbstract().addCameraDev(SN, 52, curCameraItemData.getDid());
-					
-					// The result is set before finish so the calling activity receives RESULT_OK.
-					mActivity.setResult(Activity.RESULT_OK);
-					Intent intent = new Intent(mActivity, AreaEditActivity.class);
-					intent.putExtra("areaEditWayKey", 1);
-					intent.putExtra("areaIDKey", 1);
-					mActivity.startActivity(intent);
-					mActivity.finish();
+					// Confirm pushes the phone's Wi-Fi to the camera (CameraBindListener), Cancel binds it as it is.
+					twoBtnSmallDialog.showDialog(mContext.getString(R.string.camera_bind_set_wifi));
 					
 				}
 			});

@@ -337,7 +337,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					switch(v.getId()) {
-					case R.id.layout_dev_item_curtain_detail:
+					case R.id.item_curtain_detail_layout:
 						Logger.logButtonClick(mActivity, TAG, "enterDetailListener", null);
 						enterDevDetailActivity(mHomeCtrlItemData.JackTimerInfo);
 						break;
@@ -346,13 +346,13 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 						int devType = mHomeCtrlItemData.JackTimerInfo.getInfo().getDevType();
 						int jackIndex = mHomeCtrlItemData.JackTimerInfo.getInfo().getJackIndex();
 						switch(v.getId()) {
-						case R.id.iv_dev_item_curtain_head_bg:
-						case R.id.ib_dev_item_curtain_head:
+						case R.id.item_curtain_dev_head_gg:
+						case R.id.item_curtain_dev_head:
 							Logger.logButtonClick(mActivity, TAG, "getStatuslistener", null);
 							mApplication.getNetCommunication().requestRelayStatus(sn, devType, jackIndex);
 							mHomeCtrlItemData.JackTimerInfo.getInfo().setModifiedFlag(false);
 							break;
-						case R.id.ibtn_dev_item_curtain_open:
+						case R.id.curtain_open_button:
 							Logger.logButtonClick(mActivity, TAG, "itemCurtainOpenButton", null);
 							// Type 53 is driven by a level value instead of a command code: 100
 							// for open, 0xFF for stop, 0 for close. Other curtains get command 2
@@ -363,7 +363,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 2);
 							}
 							break;
-						case R.id.ibtn_dev_item_curtain_stop:
+						case R.id.curtain_stop_button:
 							Logger.logButtonClick(mActivity, TAG, "itemCurtainStopButton", null);
 							if (devType == 53) {
 								mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, 0XFF);
@@ -371,7 +371,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 0);
 							}
 							break;
-						case R.id.ibtn_dev_item_curtain_close:
+						case R.id.curtain_close_button:
 							Logger.logButtonClick(mActivity, TAG, "itemCurtainCloseButton", null);
 							if (devType == 53) {
 								mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, 0);

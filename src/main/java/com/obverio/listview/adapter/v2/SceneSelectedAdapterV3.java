@@ -93,7 +93,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 		public void onClick(View v) {
 
 			switch (v.getId()) {
-			case R.id.brightCfgConfirmBtn:
+			case R.id.sceneCtrlConfirmBtun:
 				Logger.logButtonClick(mActivity,TAG,"sceneCtrlConfirmBtun",null);
 				// The popup's switch state and parameter are written into the edited item before
 				// it is merged into the scene.
@@ -109,7 +109,7 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 				// this click returns. The handler belongs to the thread that built the adapter.
 				redrawSceneHandler.sendEmptyMessage(0);
 				break; 
-			case R.id.brightCfgDeleteBtn:	
+			case R.id.sceneCtrlDeleteBtun:	
 				Logger.logButtonClick(mActivity,TAG,"sceneCtrlDeleteBtun",null);
 				// A freshly created item that was never confirmed is not in the scene, so this
 				// only logs an error.

@@ -1,0 +1,79 @@
+package com.obverio.classic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ant.liao.GifView;
+import com.obverio.R;
+import com.obverio.activity.AddSonActivity;
+import com.obverio.activity.v2.AreaEditActivity;
+import com.obverio.listview.itemdata.SonTypeItemData;
+import com.obverio.listview.itemdata.SonTypeLineItemDataV3;
+import com.obverio.standin.Host;
+import com.obverio.standin.StandIns;
+
+import org.junit.Test;
+
+public class AddSonTest extends ClassicTest {
+	private static final int PLUG = 13;
+
+	/** The pairing screen as home's V10/V20 "add" opens it. */
+	private AddSonActivity addSon() throws Exception {
+		return start(AddSonActivity.class, new Intent(home, AddSonActivity.class).putExtra("KeySN", StandIns.GATEWAY_SN));
+	}
+
+	private void pick(AddSonActivity screen, int devType) {
+		ListView list = (ListView) screen.findViewById(R.id.sonTypeListView);
+		ListAdapter adapter = list.getAdapter();
+		int[] cells = { R.id.wifi_swifi_menu_item_layout1, R.id.wifi_swifi_menu_item_layout2, R.id.wifi_swifi_menu_item_layout3 };
+		for (int p = 0; p < adapter.getCount(); p++) {
+			SonTypeLineItemDataV3 line = (SonTypeLineItemDataV3) adapter.getItem(p);
+			SonTypeItemData[] sons = { line.son1, line.son2, line.son3 };
+			for (int k = 0; k < 3; k++) {
+				if (line.item_type == 1 && sons[k] != null && sons[k].devType == devType) {
+					adapter.getView(p, null, list).findViewById(cells[k]).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("type " + devType + " not listed");
+	}
+
+	/** A plug: two guides (the second with the blinking GIF), the gateway pairs it, the test dialog switches it
+	 *  on, confirm goes on to the room (AreaEditActivity under UI_V30). Then a touch switch: learn pairs the son
+	 *  the gateway is offered and goes on to the room. */
+	@Test
+	public void sonsPairedTestedAndPlaced() throws Exception {
+		homeOpened();
+		AddSonActivity screen = addSon();
+		pick(screen, PLUG);
+
+		tapInDialog(R.id.confirmButton);
+		assertTrue(inDialog(R.id.SB_Image) instanceof GifView);
+		int before = StandIns.gateway().getRelays(PLUG).size();
+		tapInDialog(R.id.confirmButton);
+		assertTrue(Host.until(() -> inDialog(R.id.sw_test_dialog_on_button) != null, 5000));
+		int jack = StandIns.gateway().getRelays(PLUG).size() - 1;
+		assertTrue(jack >= before);
+		touch(inDialog(R.id.sw_test_dialog_on_button), 1, 1);
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(PLUG).get(jack), 5000));
+		tapInDialog(R.id.sw_test_confirm_button_layout);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AreaEditActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+
+		StandIns.gateway().offerForPairing(StandIns.TOUCH_SWITCH);
+		int known = gateway().getAreaInfos().size();
+		AddSonActivity learn = addSon();
+		pick(learn, StandIns.TOUCH_SWITCH);
+		assertTrue(inDialog(R.id.popup_timer) != null);
+		assertTrue(Host.until(() -> shadowOf(learn).peekNextStartedActivity() != null, 5000));
+		assertEquals(AreaEditActivity.class.getName(), shadowOf(learn).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(known + 1, gateway().getAreaInfos().size());
+	}
+}

@@ -1,0 +1,134 @@
+package com.obverio.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obverio.R;
+import com.obverio.activity.HomeActivity;
+import com.obverio.activity.v2.AddDevicePackage.AddSonActivityV3;
+import com.obverio.activity.v2.AreaEditActivity;
+import com.obverio.device.AreaTimers;
+import com.obverio.listview.itemdata.SonTypeItemData;
+import com.obverio.listview.itemdata.SonTypeLineItemDataV3;
+import com.obverio.standin.Host;
+import com.obverio.standin.StandIns;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AddSonTest extends DeviceTest {
+	/** Home's "add" opens the pairing screen with the gateway's SN. */
+	private AddSonActivityV3 addSon() throws Exception {
+		gatewaySynced();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.addSon).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(StandIns.GATEWAY_SN, intent.getStringExtra("KeySN"));
+		return open(AddSonActivityV3.class, intent);
+	}
+
+	/** Taps the type's cell in the type list. */
+	private void pick(AddSonActivityV3 screen, int devType) {
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		ListAdapter adapter = list.getAdapter();
+		int[] cells = { R.id.wifi_swifi_menu_item_layout1, R.id.wifi_swifi_menu_item_layout2,
+				R.id.wifi_swifi_menu_item_layout3 };
+		for (int p = 0; p < adapter.getCount(); p++) {
+			SonTypeLineItemDataV3 line = (SonTypeLineItemDataV3) adapter.getItem(p);
+			SonTypeItemData[] sons = { line.son1, line.son2, line.son3 };
+			for (int k = 0; k < 3; k++) {
+				if (line.item_type == 1 && sons[k] != null && sons[k].devType == devType) {
+					adapter.getView(p, null, list).findViewById(cells[k]).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("type " + devType + " not listed");
+	}
+
+	private static Dialog shown() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** A learnt son: the guide shows while the gateway learns, the son it pairs is stored, then area editing opens. */
+	@Test
+	public void learnPairsTheOfferedSonAndOpensAreaEdit() throws Exception {
+		StandIns.gateway().offerForPairing(StandIns.TOUCH_SWITCH);
+		AddSonActivityV3 screen = addSon();
+		pick(screen, StandIns.TOUCH_SWITCH);
+		assertTrue(shown() != null);
+		Intent next = nextStarted(5000);
+		assertEquals(AreaEditActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("areaEditWayKey", 0));
+		AreaTimers jack = app.getDataAbstract().getCurDevJackInfo();
+		int type = jack.getState().getDevType(), index = jack.getState().getDevIndex();
+		String installed = StandIns.gateway().getTypeState(type).getString("rfInstall");
+		assertTrue(new java.math.BigInteger(installed, 16).testBit(index));
+		assertTrue(screen.isFinishing());
+	}
+
+	/** A one-way switch: the two-step guide, the gateway pairs the type sent, the test dialog switches it, confirm opens area editing. */
+	@Test
+	public void switchSonIsTestedOnAndOff() throws Exception {
+		AddSonActivityV3 screen = addSon();
+		int before = StandIns.gateway().getRelays(5).size();
+		pick(screen, 5);
+		shown().findViewById(R.id.ConfirmButtonV3).performClick();
+		shown().findViewById(R.id.ConfirmButtonV3).performClick();
+		Host.until(() -> shown() != null && shown().findViewById(R.id.sw_test_dialog_on_button) != null, 5000);
+		Dialog test = shown();
+		assertTrue(StandIns.gateway().getRelays(5).size() > before);
+		test.findViewById(R.id.sw_test_dialog_on_button).performClick();
+		Host.until(() -> StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 5000);
+		test.findViewById(R.id.sw_test_dialog_off_button).performClick();
+		Host.until(() -> !StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 5000);
+		assertEquals(java.util.Collections.nCopies(StandIns.gateway().getRelays(5).size(), false), StandIns.gateway().getRelays(5));
+		test.findViewById(R.id.sw_test_confirm_button).performClick();
+		assertEquals(AreaEditActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+	}
+
+	/** An alarm: its guide waits for confirm, then the alarm test sounds it short and long. */
+	@Test
+	public void alarmSonIsTestedShortAndLong() throws Exception {
+		AddSonActivityV3 screen = addSon();
+		pick(screen, StandIns.ALARM);
+		shown().findViewById(R.id.bottomButtonV3).performClick();
+		Host.until(() -> shown() != null && shown().findViewById(R.id.long_warning_btn) != null, 5000);
+		Dialog test = shown();
+		int jack = StandIns.gateway().getRelays(StandIns.ALARM).size() - 1;
+		test.findViewById(R.id.long_warning_btn).performClick();
+		Host.until(() -> StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 5000);
+		test.findViewById(R.id.short_warning_btn).performClick();
+		Host.until(() -> !StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 5000);
+		assertTrue(!StandIns.gateway().getRelays(StandIns.ALARM).get(jack));
+		test.findViewById(R.id.ctrl_confirm_button).performClick();
+		assertEquals(AreaEditActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+	}
+
+	/** A plug: the two plug guides, the second with its blinking GIF, then the gateway pairs it. A camera goes to the camera flow. */
+	@Test
+	public void plugGuideAndCameraHandOff() throws Exception {
+		AddSonActivityV3 screen = addSon();
+		int before = StandIns.gateway().getRelays(13).size();
+		pick(screen, 13);
+		shown().findViewById(R.id.ConfirmButtonV3).performClick();
+		com.ant.liao.GifView gif = (com.ant.liao.GifView) shown().findViewById(R.id.blink_view);
+		assertTrue(gif != null);
+		shown().findViewById(R.id.ConfirmButtonV3).performClick();
+		Host.until(() -> shown() != null && shown().findViewById(R.id.sw_test_dialog_on_button) != null, 5000);
+		assertTrue(StandIns.gateway().getRelays(13).size() > before);
+		pick(screen, 52);
+		assertEquals(com.obverio.activity.v2.AddDevicePackage.AddCameraModeSelectedActivity.class.getName(),
+				nextStarted(1000).getComponent().getClassName());
+	}
+
+}

@@ -1,0 +1,149 @@
+package com.obverio.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obverio.R;
+import com.obverio.activity.AppliancesTypeActivity;
+import com.obverio.activity.TimerSettingActivity;
+import com.obverio.activity.v2.AreaEditActivity;
+import com.obverio.activity.v2.DeviceDetailControlPackage.DevDetailCtrlActivity;
+import com.obverio.profile.DeviceSettings;
+import com.obverio.standin.Host;
+import com.obverio.standin.StandIns;
+
+import org.junit.Test;
+
+public class DevDetailTest extends DeviceTest {
+	/** A switch jack: the header button switches the gateway's relay and the screen shows the new state; area, type and add-timer rows hand off. */
+	@Test
+	public void switchJack() throws Exception {
+		DevDetailCtrlActivity screen = detail(StandIns.SWITCH_2_GANG, 1);
+		boolean was = StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).get(0);
+		String on = "(" + app.getString(R.string.dsk_device_state_on) + ")", off = "(" + app.getString(R.string.dsk_device_state_off) + ")";
+		assertTrue(Host.texts(screen), Host.until(() -> Host.texts(screen).contains(was ? on : off), 5000));
+		touch(screen.findViewById(R.id.appliance_state));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).get(0) != was, 5000));
+		assertTrue(Host.until(() -> Host.texts(screen).contains(was ? off : on), 5000));
+		screen.findViewById(R.id.appliances_area_layout).performClick();
+		assertEquals(1, started(AreaEditActivity.class).getIntExtra("areaEditWayKey", 0));
+		screen.findViewById(R.id.appliances_type_layout_1).performClick();
+		assertEquals(1, started(AppliancesTypeActivity.class).getIntExtra("AppliancesTypeIdx", 0));
+		screen.findViewById(R.id.dev_detail_timer_btn_layout).performClick();
+		screen.findViewById(R.id.dev_detail_add_timer_layout).performClick();
+		Intent timer = started(TimerSettingActivity.class);
+		assertEquals(14, timer.getIntExtra("Operation", 0));
+		DeviceSettings settings = (DeviceSettings) timer.getSerializableExtra("Timers");
+		assertEquals(StandIns.GATEWAY_SN, settings.getName());
+		assertEquals(StandIns.SWITCH_2_GANG, settings.getStatus());
+		assertEquals(-1, settings.getIndex());
+	}
+
+	/** An alarm: long and short sound it on the gateway; its name row renames it. */
+	@Test
+	public void alarmJack() throws Exception {
+		DevDetailCtrlActivity screen = detail(StandIns.ALARM, 1);
+		screen.findViewById(R.id.long_alarm).performClick();
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.ALARM).get(0), 5000));
+		screen.findViewById(R.id.short_alarm).performClick();
+		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(StandIns.ALARM).get(0), 5000));
+		screen.findViewById(R.id.appliances_type_layout_1).performClick();
+		enterName("Hall siren");
+		assertTrue(Host.texts(screen).contains("Hall siren"));
+		assertEquals("Hall siren", app.getDataAbstract().getJackDBInfo(StandIns.GATEWAY_SN, StandIns.ALARM, 1).getAppliancesName1());
+	}
+
+	/** A curtain locator: the slider sends the position, the gateway moves there and the slider shows its answer. */
+	@Test
+	public void curtainPosition() throws Exception {
+		if (StandIns.gateway().getTypeState(53) == null) {
+			StandIns.gateway().addSon(53);
+		}
+		DevDetailCtrlActivity screen = detail(53, 1);
+		android.widget.SeekBar slider = (android.widget.SeekBar) screen.findViewById(R.id.curtain_position_slider);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.son_curtain_loc_control_layout).getVisibility());
+		int to = StandIns.gateway().getTypeState(53).getJSONArray("para").getInt(0) == 40 ? 60 : 40;
+		slider.setProgress(to);
+		org.robolectric.Shadows.shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		assertTrue(Host.until(() -> para(53) == to, 5000));
+		slider.setProgress(0);
+		assertTrue(Host.until(() -> slider.getProgress() == to, 5000));
+	}
+
+	private static long para(int devType) {
+		return value(devType, "para");
+	}
+
+	/** The first jack's value under this key in the gateway's state of the type. */
+	private static long value(int devType, String key) {
+		try {
+			return StandIns.gateway().getTypeState(devType).getJSONArray(key).getLong(0);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** An IR jack: learning adds a button on the gateway and to the list; the button sends its code; its row renames it. */
+	@Test
+	public void irButtons() throws Exception {
+		DevDetailCtrlActivity screen = detail(StandIns.IR, 1);
+		ListView list = (ListView) screen.findViewById(R.id.ir_button_list);
+		int before = list.getAdapter().getCount();
+		screen.findViewById(R.id.add_new_ir_button).performClick();
+		assertTrue(Host.until(() -> list.getAdapter().getCount() == before + 1, 5000));
+		assertTrue(Host.until(() -> !dialogUp(), 1000));
+		View row = list.getAdapter().getView(before, null, list);
+		row.findViewById(R.id.ir_active_button).performClick();
+		assertTrue(Host.until(() -> (para(StandIns.IR) & 0xF000) == 0x1000, 5000));
+		assertTrue(Host.until(() -> !dialogUp(), 5000));
+		list.getAdapter().getView(before, null, list).findViewById(R.id.ir_btn_layout).performClick();
+		enterName("TV power");
+		row = list.getAdapter().getView(before, null, list);
+		assertTrue(((android.widget.TextView) row.findViewById(R.id.ir_btn_name)).getText().toString().startsWith("TV power"));
+	}
+
+	private static boolean dialogUp() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing();
+	}
+
+	/** A colour-temperature LED: the brightness and temperature bars send both values packed, and the gateway takes them. */
+	@Test
+	public void ledBrightAndTemperature() throws Exception {
+		DevDetailCtrlActivity screen = detail(StandIns.LED, 1);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.temp_color_led).getVisibility());
+		View bright = screen.findViewById(R.id.bright_percent_progress), temp = screen.findViewById(R.id.color_temp_progress);
+		drawn(bright);
+		drawn(temp);
+		drag(bright, at(bright, "knobX"), at(bright, "knobY"), bright.getWidth() / 2f);
+		int b = ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent();
+		drag(temp, at(temp, "knobX"), at(temp, "knobY"), temp.getWidth() / 3f);
+		int t = ((com.obverio.draw.DragBeelineProcessTemp) temp).getPercent();
+		assertTrue(Host.until(() -> value(StandIns.LED, "brightPercent") == (b | t << 8), 5000));
+		assertTrue(Host.texts(screen), Host.texts(screen).contains("(" + b + "%)"));
+		assertTrue(Host.texts(screen).contains("(" + t + "%)"));
+	}
+
+	/** The timer tab lists the gateway's timers of the jack; tapping one hands it to the timer screen to edit (Operation 15). */
+	@Test
+	public void timerList() throws Exception {
+		gatewaySynced();
+		long at = System.currentTimeMillis() / 1000 + 3600;
+		assertTrue(app.getNetCommunication().addTimer(StandIns.GATEWAY_SN, "0," + Long.toHexString(at) + ",7F,1,"
+				+ Integer.toHexString(StandIns.SWITCH_2_GANG) + ",2,2") != null);
+		DevDetailCtrlActivity screen = detail(StandIns.SWITCH_2_GANG, 2);
+		screen.findViewById(R.id.dev_detail_timer_btn_layout).performClick();
+		ListView list = (ListView) screen.findViewById(R.id.dev_detail_timer_view_layout);
+		assertTrue(Host.until(() -> list.getAdapter().getCount() > 0, 5000));
+		System.out.println("DBG timers " + StandIns.gateway().getTimers() + " rows " + list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent edit = started(TimerSettingActivity.class);
+		assertEquals(15, edit.getIntExtra("Operation", 0));
+		DeviceSettings settings = (DeviceSettings) edit.getSerializableExtra("Timers");
+		assertEquals(at, settings.getMode());
+	}
+}

@@ -1,0 +1,111 @@
+package com.obverio.home;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obverio.AppTest;
+import com.obverio.activity.HomeActivity;
+import com.obverio.application.ObveRioApplication;
+import com.obverio.standin.Host;
+
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the home screen group's tests share: the home screen as its callers open it, and taps on what a screen shows. */
+public abstract class Screens extends AppTest {
+	/** The app keeps its data manager in a static field, which outlives the test's application: a next test starts afresh. */
+	@Rule
+	public ExternalResource freshData = new ExternalResource() {
+		@Override
+		protected void after() {
+			ObveRioApplication.dataAbstract = null;
+		}
+	};
+
+	/** The home screen as the launcher opens it, with the gateway known. */
+	protected ActivityController<HomeActivity> homeCtl() throws Exception {
+		gatewaySynced();
+		ActivityController<HomeActivity> ctl = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+		Host.run(1000);
+		return ctl;
+	}
+
+	/** Runs the main looper for about ms, drawing the screen on each step as the display would (scroll animations move only when drawn). */
+	static void frames(android.app.Activity screen, long ms) throws InterruptedException {
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+		Host.until(() -> {
+			screen.getWindow().getDecorView().draw(canvas);
+			return false;
+		}, ms);
+	}
+
+	/** The row of a list showing this text, scrolled into view; null when no row of the adapter shows it. */
+	static View row(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			list.setSelection(i);
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			for (int c = 0; c < list.getChildCount(); c++) {
+				if (find(list.getChildAt(c), text) != null) {
+					return list.getChildAt(c);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts a view tree shows (shown or not), one a line. */
+	static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(((TextView) v).getText()).append('\n');
+		}
+		if (v.getVisibility() == View.VISIBLE && v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	/** A press on a view that reacts to touch, not to clicks. */
+	static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Clicks the view showing this text, or its nearest clickable ancestor. */
+	static void click(View root, String text) {
+		View v = find(root, text);
+		if (v == null) {
+			throw new AssertionError("nothing shows \"" + text + "\"");
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** The first view (depth first) showing this text; null when none does. */
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
