@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.obverio.activity.HomeActivity;
 import com.obverio.activity.WelcomeActivity;
 import com.obverio.application.ObveRioApplication;
+import com.obverio.protocol.ConfigRequestPool;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 
@@ -37,13 +38,17 @@ public abstract class AppTest {
 		Host.wifiOn(app);
 	}
 
-	/** The phone leaves the app: it goes to the background and its network loop ends. */
+	/** The phone leaves the app: it goes to the background, its network loop ends, and as with a new process the
+	 *  next test's app makes its own data manager (the app keeps it in a static field). */
 	@After
-	public void leave() {
+	public void leave() throws Exception {
 		app.onEnterBackground();
-		if (app.getDataAbstract().getObveRioProtocol() != null) {
-			app.getDataAbstract().getObveRioProtocol().stopThread();
+		ConfigRequestPool pool = app.getDataAbstract().getObveRioProtocol();
+		if (pool != null) {
+			pool.stopThread();
+			pool.join(10000);
 		}
+		ObveRioApplication.dataAbstract = null;
 	}
 
 	/** The stand-in gateway as the add-gateway screen stores it once found. */

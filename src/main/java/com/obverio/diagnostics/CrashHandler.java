@@ -202,7 +202,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	@Override
-	public void uncaughtException(Thread thread, Throwable ex) { ex.printStackTrace(); System.out.println("CRASH-IN " + thread); for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { String s = java.util.Arrays.toString(e.getValue()); if (s.contains("com.obverio") && !s.contains("sleep")) System.out.println("T " + e.getKey() + " " + s.substring(0, Math.min(1500, s.length()))); }
+	public void uncaughtException(Thread thread, Throwable ex) {
 		if (!handleException(ex) && defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		} else {
