@@ -635,8 +635,9 @@ public final class CloudStandIn {
 				if (file.endsWith("APKVerDes.txt")) {
 					JSONObject o = new JSONObject();
 					o.put("version", appVersion);
-					o.put("descriptionCn", appDescriptionCn);
-					o.put("descriptionEn", appDescriptionEn);
+					// the release notes travel as lists of lines (model/upgrade/VersionDescription)
+					o.put("descriptionCn", new JSONArray(Arrays.asList(lines(appDescriptionCn))));
+					o.put("descriptionEn", new JSONArray(Arrays.asList(lines(appDescriptionEn))));
 					o.put("url", "http://" + host + ":" + (www != null ? WWW_PORT : API_PORT)
 							+ path.substring(0, path.lastIndexOf('/') + 1) + "app-" + appVersion + ".apk");
 					body = o.toString().getBytes("UTF-8");
@@ -670,6 +671,11 @@ public final class CloudStandIn {
 		} else {
 			send(ex, 200, type, body);
 		}
+	}
+
+	/** The lines of a release note ("" has none). */
+	private static String[] lines(String text) {
+		return text.length() == 0 ? new String[0] : text.split("\n");
 	}
 
 	/** A stand-in image: a text header padded to the size. */

@@ -161,6 +161,24 @@ public final class GatewayStandIn {
 		return state.triggerReply("getTriggerAck");
 	}
 
+	/** The user actions it holds as a getActionAck gives them: "userAction" (index, devType, rlyMask, rlyAction,
+	 *  paraMask, para...), "actionInstalled". */
+	public synchronized JSONObject getActions() throws JSONException {
+		JSONObject r = new JSONObject();
+		state.putActions(r);
+		return r;
+	}
+
+	/** Each jack of a type, jack 1 first: its brightness and the function code (LED preset) last set. */
+	public synchronized List<int[]> getLevels(int devType) {
+		List<int[]> list = new ArrayList<int[]>();
+		GatewayState.SonType t = state.types.get(devType);
+		for (int j = 1; t != null && j <= t.jackCount(); j++) {
+			list.add(new int[] { t.jack(j).bright, t.jack(j).functionCode });
+		}
+		return list;
+	}
+
 	// ---- discovery ----
 
 	private void discoveryLoop() {

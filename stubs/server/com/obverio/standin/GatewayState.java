@@ -335,7 +335,9 @@ final class GatewayState {
 			if (o.has("brightAction") && o.has("brightMask")) {
 				BigInteger action = hex(o.optString("brightAction"));
 				for (int j : bits(o.optString("brightMask"))) {
-					t.jack(j + 1).relay = action.testBit(j);
+					// a step brighter (bit set) or dimmer, as a one-key LED lamp takes it
+					Jack jack = t.jack(j + 1);
+					jack.bright = Math.max(0, Math.min(100, jack.bright + (action.testBit(j) ? 10 : -10)));
 				}
 			}
 			if (o.has("brightPercent")) {
@@ -380,6 +382,13 @@ final class GatewayState {
 							int irCmd = (int) ((jack.para >> 12) & 0xF);
 							int irIndex = (int) (jack.para & 0xFFF);
 							if (irCmd == 2) {
+								// a code learned goes to the first free button from the one asked
+								// for; the answer (the para echoed) names that button
+								while (jack.irButtons.contains(irIndex)) {
+									irIndex++;
+								}
+								jack.para = (2 << 12) | irIndex;
+								v.put(k - 1, jack.para);
 								jack.irButtons.add(irIndex);
 								confVer++;
 							} else if (irCmd == 3) {
@@ -574,12 +583,17 @@ final class GatewayState {
 			for (int j : bits(mask)) {
 				Jack jack = t.jack(j + 1);
 				if (cmd.equals("setPanel")) {
-					jack.panelAddr.clear();
-					jack.panelAction.clear();
+					// the panels named take the actions given; the others stay as they are
 					JSONArray addr = o.optJSONArray("panelAddr"), act = o.optJSONArray("panelAction");
 					for (int i = 0; addr != null && i < addr.length(); i++) {
-						jack.panelAddr.add(addr.getLong(i));
-						jack.panelAction.add(act != null && i < act.length() ? act.getLong(i) : 0L);
+						long action = act != null && i < act.length() ? act.getLong(i) : 0L;
+						int at = jack.panelAddr.indexOf(addr.getLong(i));
+						if (at >= 0) {
+							jack.panelAction.set(at, action);
+						} else {
+							jack.panelAddr.add(addr.getLong(i));
+							jack.panelAction.add(action);
+						}
 					}
 					confVer++;
 				} else if (cmd.equals("delPanel")) {
@@ -655,7 +669,7 @@ final class GatewayState {
 		return toHex(installed);
 	}
 
-	private void putActions(JSONObject r) throws JSONException {
+	void putActions(JSONObject r) throws JSONException {
 		r.put("actionInstalled", actionMask());
 		r.put("userAction", new JSONArray(actions.values()));
 	}

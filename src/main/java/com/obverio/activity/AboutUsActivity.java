@@ -74,8 +74,11 @@ public class AboutUsActivity extends BaseActivity implements OnClickListener {
                 public void onGlobalLayout() {
                     int width = AboutUsActivity.this.contactTitle.getWidth();
                     ViewGroup.LayoutParams layoutParams = AboutUsActivity.this.contactTitleLine.getLayoutParams();
+                    // only a changed width is set: setting it asks for another layout pass, which calls this again
+                    if (layoutParams.width != width) {
                     layoutParams.width = width;
                     AboutUsActivity.this.contactTitleLine.setLayoutParams(layoutParams);
+                    }
                 }
             });
         }

@@ -377,8 +377,8 @@ public class NetCommunication {
 		try {
 			MomCommand localMomCommand = this.protocol
 					.createUploadRequest(paramString1);
-			localMomCommand.setParaPacked(paramInt, paramList1,
-					paramList2, paramString2);
+			localMomCommand.setPanel(paramInt, paramString2,
+					paramList1, paramList2);
 
 			addSetCmd(localMomCommand);
 		} catch (JSONException localJSONException) {
@@ -837,7 +837,7 @@ public class NetCommunication {
 			mc = this.protocol.createUploadRequest(sn);
 			String presetValue = DataUtils.integerListToHexString(relayIndexes);
 			if (testIndexes != null) {
-				mc.setBrightPercent(deviceType, testIndexes, presetValue);
+				mc.setTurnOnBrightPercent(deviceType, testIndexes, presetValue);
 			}
 			if (singleValues != null) {
 				mc.setMinBrightPercent(deviceType, singleValues, presetValue);

@@ -289,7 +289,9 @@ public class ObveRioApplication extends Application {
 	}
 
 	public void setBaseActivity(BaseActivity activity) {
-		baseActivity = activity;
+		if (activity != null) {
+			baseActivity = activity;
+		}
 
 	}
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 

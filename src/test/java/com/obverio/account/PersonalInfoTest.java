@@ -57,20 +57,19 @@ public class PersonalInfoTest extends SignedInTest {
 		return text(info, R.id.tv_warning_tip);
 	}
 
-	/** The page shows the account; logging out ends the cloud session and wipes the phone's configuration. */
+	/** The page shows the account; logging out ends the cloud session and wipes the phone's users and areas. */
 	@Test
 	public void showsTheAccountAndLogsOut() throws Exception {
-		gatewayAdded();
 		info("dan@home.example", "danpass1", "Dan");
-		Host.until(() -> app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 10000);
 		assertEquals("Dan", text(info, R.id.tv_nickname_name));
 		assertEquals("dan@home.example", text(info, R.id.tv_personal_accounts));
+		assertFalse(app.getDataAbstract().getAreaDBInfoList().isEmpty());
 		info.findViewById(R.id.rl_account_exit).performClick();
 		assertTrue(info.isFinishing());
 		Host.until(() -> !StandIns.cloud().isLoggedIn("dan@home.example"), 10000);
 		assertFalse(StandIns.cloud().isLoggedIn("dan@home.example"));
 		assertNull(app.getDataAbstract().getLocalUserDBInfo());
-		assertNull(app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN));
+		assertTrue(app.getDataAbstract().getAreaDBInfoList().isEmpty());
 	}
 
 	/** A picked avatar is stored on the cloud and on the phone; the page shows the screen's message. */

@@ -31,7 +31,6 @@ public class RegisterLoginTest extends SignedInTest {
 	/** From home's left-menu avatar: a new account registered on the cloud is logged in; home then shows its nick name. */
 	@Test
 	public void registerLogsInAndHomeShowsTheUser() throws Exception {
-		gatewaySynced();
 		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
 		HomeActivity home = c.get();
 		home.findViewById(R.id.openLeft).performClick();
@@ -51,7 +50,6 @@ public class RegisterLoginTest extends SignedInTest {
 	/** The cloud's error codes reach the user: a wrong password at login, a taken name at registration. */
 	@Test
 	public void cloudErrorsAreShown() throws Exception {
-		System.out.println("PROBE users " + app.getDataAbstract().getUserDBInfoList().size() + " " + app + " " + com.obverio.application.ObveRioApplication.getInstance() + " " + app.getDatabasePath("ObveRio.db"));
 		StandIns.addAccount("ben@home.example", "right123", "Ben");
 		RegisterLoginActivity s = fill(new Intent(app, RegisterLoginActivity.class), "ben@home.example", "wrong123", "Ben");
 		s.findViewById(R.id.loginButton).performClick();

@@ -19,7 +19,6 @@ import com.obverio.activity.v2.AddDevicePackage.AddCameraStepOneActivity;
 import com.obverio.activity.v2.AddDevicePackage.AddCameraStepTwoActivity;
 import com.obverio.activity.v2.AddDevicePackage.SearchCameraActivity;
 import com.obverio.standin.Host;
-import com.obverio.standin.StandIns;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowScanResult;

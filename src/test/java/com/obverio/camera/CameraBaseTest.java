@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -28,12 +29,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import vstc2.nativecaller.NativeCaller;
 
 /** What the camera tests share: the stand-in camera's id, finding what a screen shows, the live view opened from home. */
-@Config(shadows = CameraBaseTest.PhoneClock.class)
+@Config(shadows = { CameraBaseTest.PhoneClock.class, CameraBaseTest.PhoneBitmap.class })
 public abstract class CameraBaseTest extends AppTest {
 	static final String DID = "OBVCAM-000001-TEST";
 
@@ -52,6 +58,26 @@ public abstract class CameraBaseTest extends AppTest {
 					Thread.currentThread().interrupt();
 				}
 			}
+		}
+	}
+
+	/** The host's bitmaps: a phone fills an RGB_565 bitmap from a buffer (the live view's snapshot); Robolectric's
+	 *  legacy bitmaps take only 4 bytes a pixel (its native graphics are not there on Arm Linux). */
+	@Implements(value = Bitmap.class, isInAndroidSdk = false)
+	public static class PhoneBitmap extends ShadowLegacyBitmap {
+		@Implementation
+		protected void copyPixelsFromBuffer(Buffer src) {
+			if (realBitmap.getConfig() != Bitmap.Config.RGB_565) {
+				super.copyPixelsFromBuffer(src);
+				return;
+			}
+			ByteBuffer in = ((ByteBuffer) src).order(ByteOrder.LITTLE_ENDIAN);
+			int[] argb = new int[realBitmap.getWidth() * realBitmap.getHeight()];
+			for (int i = 0; i < argb.length; i++) {
+				int p = in.getShort() & 0xffff;
+				argb[i] = 0xff000000 | (p >> 11 & 0x1f) << 19 | (p >> 5 & 0x3f) << 10 | (p & 0x1f) << 3;
+			}
+			realBitmap.setPixels(argb, 0, realBitmap.getWidth(), 0, 0, realBitmap.getWidth(), realBitmap.getHeight());
 		}
 	}
 
@@ -135,7 +161,7 @@ public abstract class CameraBaseTest extends AppTest {
 		ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(5, next.requestCode);
 		CameraPlayActivity play = open(CameraPlayActivity.class, next.intent);
-		assertTrue(Host.until(() -> play.nVideoWidths > 0, 3000));
+		assertTrue(Host.until(() -> !dialog().isShowing() && play.nVideoWidths > 0, 3000)); // connected, playing
 		return play;
 	}
 

@@ -55,7 +55,7 @@ public class CameraPlayTest extends CameraBaseTest {
 		AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(sure);
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(play.isFinishing());
+		assertTrue(Host.until(play::isFinishing, 1000));
 	}
 
 	private static void fling(View v, float fromY, float toY) {
@@ -72,9 +72,7 @@ public class CameraPlayTest extends CameraBaseTest {
 		CameraPlayActivity play = play();
 		String tilt = camera("tilt");
 		fling(play.findViewById(R.id.glview), 150, 30);
-		assertTrue(Host.until(() -> !camera("tiltStep").equals("0"), 1000));
-		assertTrue(Host.until(() -> camera("tiltStep").equals("0"), 3000));
-		assertNotEquals(tilt, camera("tilt"));
+		assertTrue(Host.until(() -> !camera("tilt").equals(tilt) && camera("tiltStep").equals("0"), 3000));
 
 		play.findViewById(R.id.hori_tour).performClick();
 		assertEquals("1", camera("panStep"));

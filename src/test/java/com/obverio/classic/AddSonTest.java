@@ -50,6 +50,7 @@ public class AddSonTest extends ClassicTest {
 	@Test
 	public void sonsPairedTestedAndPlaced() throws Exception {
 		homeOpened();
+		screens.get(home).setup();
 		AddSonActivity screen = addSon();
 		pick(screen, PLUG);
 

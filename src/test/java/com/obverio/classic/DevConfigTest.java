@@ -70,5 +70,6 @@ public class DevConfigTest extends ClassicTest {
 		tapInDialog(R.id.dialog_2btn_large_confirm_text);
 		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).isEmpty(), 5000));
 		assertTrue(fromHome.isFinishing());
+		StandIns.gateway().addSon(StandIns.SWITCH_2_GANG); // back as it was, for the tests that follow
 	}
 }

@@ -15,13 +15,24 @@ import com.obverio.standin.StandIns;
 import com.obverio.statusbtn.TimerStatusButton;
 import com.obverio.widget.wheel.WheelView;
 
+import android.content.Intent;
+
+import com.obverio.activity.v2.DeviceDetailControlPackage.AdvancedPercentActivity;
+import com.obverio.device.TimerGroup;
+import com.obverio.draw.DimmerCircle;
+import com.obverio.profile.DeviceSettings;
+
+import java.util.List;
+
 import org.json.JSONArray;
 import org.junit.Test;
 
 public class TimerTest extends ClassicTest {
-	private JSONArray gatewayTimers() {
+	/** The gateway's timers: "timer" (v1 texts: index,time,weekMask,enable,devType,actionMask,rlyMask in hex) or
+	 *  "timerPara" (v2: index, enable, time, weekMask, user actions low/high, rlyMask, actionMask). */
+	private static JSONArray timers(String key) {
 		try {
-			return StandIns.gateway().getTimers().getJSONArray("timer");
+			return StandIns.gateway().getTimers().getJSONArray(key);
 		} catch (org.json.JSONException e) {
 			throw new AssertionError(e);
 		}
@@ -34,7 +45,7 @@ public class TimerTest extends ClassicTest {
 	public void jackTimersAddedToggledEditedAndDeleted() throws Exception {
 		homeOpened();
 		new Thread(() -> app.getNetCommunication().addTimer(StandIns.GATEWAY_SN, "0,0,0,1,6,1,1")).start();
-		assertTrue(Host.until(() -> gatewayTimers().length() == 1, 5000));
+		assertTrue(Host.until(() -> timers("timer").length() == 1, 5000));
 		homeList.editTimer(jack(StandIns.SWITCH_2_GANG, 2));
 		TimerListActivity list = next(home, TimerListActivity.class);
 		list.findViewById(R.id.timerButton).performClick();
@@ -50,7 +61,7 @@ public class TimerTest extends ClassicTest {
 		set.findViewById(R.id.confirmButton).performClick();
 		Host.until(set::isFinishing, 5000);
 		back(list, set);
-		String[] t = gatewayTimers().getString(1).split(",");
+		String[] t = timers("timer").getString(1).split(",");
 		java.util.Date at = new java.util.Date(Long.parseLong(t[1], 16) * 1000);
 		assertEquals("20:30", String.format("%02d:%02d", at.getHours(), at.getMinutes()));
 		assertEquals("2,1,6,2,2", String.join(",", java.util.Arrays.copyOfRange(t, 2, 7)));
@@ -59,7 +70,7 @@ public class TimerTest extends ClassicTest {
 		Host.until(() -> rows.getChildCount() == 1, 3000);
 		assertTrue(Host.texts(list).contains("20:30\nMonday"));
 		rows.getChildAt(0).findViewById(R.id.enableButton).performClick();
-		assertTrue(Host.until(() -> gatewayTimers().optString(1).split(",")[3].equals("0"), 5000));
+		assertTrue(Host.until(() -> timers("timer").optString(1).split(",")[3].equals("0"), 5000));
 
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		TimerSettingActivity edit = next(list, TimerSettingActivity.class);
@@ -67,12 +78,63 @@ public class TimerTest extends ClassicTest {
 		edit.findViewById(R.id.confirmButton).performClick();
 		Host.until(edit::isFinishing, 5000);
 		back(list, edit);
-		t = gatewayTimers().getString(1).split(",");
+		t = timers("timer").getString(1).split(",");
 		at = new java.util.Date(Long.parseLong(t[1], 16) * 1000);
 		assertEquals("20:45", String.format("%02d:%02d", at.getHours(), at.getMinutes()));
 		assertTrue(Host.until(() -> Host.texts(list).contains("20:45"), 3000));
 
 		((SliderView) rows.getChildAt(0)).button.performClick();
-		assertTrue(Host.until(() -> gatewayTimers().length() == 1 && rows.getChildCount() == 0, 5000));
+		assertTrue(Host.until(() -> timers("timer").length() == 1 && rows.getChildCount() == 0, 5000));
+		int other = Integer.parseInt(timers("timer").getString(0).split(",")[0], 16);
+		new Thread(() -> app.getNetCommunication().deleteTimer(StandIns.GATEWAY_SN, other)).start();
+		assertTrue(Host.until(() -> timers("timer").length() == 0, 5000));
+	}
+
+	/** A timer of the dimmer as the device screen asks for it with gateway firmware 3 (a v2 timer): brightness
+	 *  60% picked on the percent screen (type 3); the gateway keeps the action and a timer that runs it. */
+	@Test
+	public void dimmerTimerWithBrightness() throws Exception {
+		gatewaySynced();
+		TimerGroup dimmer = jack(StandIns.DIMMER, 1);
+		app.getDataAbstract().setCurJackTimerInfo(dimmer);
+		DeviceSettings asked = new DeviceSettings();
+		List<Boolean> mask = java.util.Arrays.asList(true);
+		asked.setFlags(mask);
+		asked.setItemNames(mask);
+		asked.setMode((int) (System.currentTimeMillis() / 1000 + 60));
+		asked.setStatus(StandIns.DIMMER);
+		asked.setEnabled(true);
+		asked.setText("");
+		asked.setName(StandIns.GATEWAY_SN);
+		asked.setIndex(-1);
+		asked.setUserName(gateway().getSettings().getUserName());
+		asked.setLevel(1);
+		TimerSettingActivity set = start(TimerSettingActivity.class,
+				new Intent(app, TimerSettingActivity.class).putExtra("Operation", 14).putExtra("Timers", asked));
+		((TimerStatusButton) set.findViewById(R.id.timerSwButton)).setChecked(true);
+		set.findViewById(R.id.brightPercentLayout).performClick();
+		AdvancedPercentActivity percent = next(set, AdvancedPercentActivity.class);
+		assertEquals(3, percent.getIntent().getIntExtra("advancedTypeKey", 0));
+		DimmerCircle dial = (DimmerCircle) percent.findViewById(R.id.circleDimmerPercent);
+		dial.setPercent(60);
+		assertTrue(Host.until(() -> dial.getPercent() == 60, 5000));
+		percent.findViewById(R.id.confirmLayout).performClick();
+		back(set, percent);
+		assertTrue(Host.texts(set).contains("60%"));
+		set.findViewById(R.id.confirmButton).performClick();
+		assertTrue(Host.until(set::isFinishing, 5000));
+		JSONArray paras = timers("timerPara");
+		JSONArray timer = paras.getJSONArray(paras.length() - 1);
+		int action = Integer.numberOfTrailingZeros(timer.getInt(4));
+		JSONArray actions = StandIns.gateway().getActions().getJSONArray("userAction");
+		JSONArray stored = null;
+		for (int i = 0; i < actions.length(); i++) {
+			stored = actions.getJSONArray(i).getInt(0) == action ? actions.getJSONArray(i) : stored;
+		}
+		assertEquals(StandIns.DIMMER + " 60", stored.getInt(1) + " " + stored.getInt(5));
+		assertEquals(1, timer.getInt(1));
+		assertTrue(dimmer.getTimers().size() == 1);
+		new Thread(() -> app.getNetCommunication().deleteTimer2(StandIns.GATEWAY_SN, timer.optInt(0))).start();
+		assertTrue(Host.until(() -> timers("timerPara").length() == paras.length() - 1, 5000)); // the gateway as it was
 	}
 }

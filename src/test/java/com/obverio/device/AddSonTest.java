@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.obverio.R;
 import com.obverio.activity.HomeActivity;
 import com.obverio.activity.v2.AddDevicePackage.AddSonActivityV3;
+import com.obverio.activity.v2.AddDevicePackage.AddSonScanActivity;
 import com.obverio.activity.v2.AreaEditActivity;
 import com.obverio.device.AreaTimers;
 import com.obverio.listview.itemdata.SonTypeItemData;
@@ -22,7 +23,6 @@ import com.obverio.standin.StandIns;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AddSonTest extends DeviceTest {
 	/** Home's "add" opens the pairing screen with the gateway's SN. */
@@ -54,11 +54,6 @@ public class AddSonTest extends DeviceTest {
 		throw new AssertionError("type " + devType + " not listed");
 	}
 
-	private static Dialog shown() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
-	}
-
 	/** A learnt son: the guide shows while the gateway learns, the son it pairs is stored, then area editing opens. */
 	@Test
 	public void learnPairsTheOfferedSonAndOpensAreaEdit() throws Exception {
@@ -66,17 +61,15 @@ public class AddSonTest extends DeviceTest {
 		AddSonActivityV3 screen = addSon();
 		pick(screen, StandIns.TOUCH_SWITCH);
 		assertTrue(shown() != null);
-		Intent next = nextStarted(5000);
-		assertEquals(AreaEditActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(1, next.getIntExtra("areaEditWayKey", 0));
+		assertTrue(Host.until(() -> screen.isFinishing(), 5000));
+		assertEquals(1, started(AreaEditActivity.class).getIntExtra("areaEditWayKey", 0));
 		AreaTimers jack = app.getDataAbstract().getCurDevJackInfo();
 		int type = jack.getState().getDevType(), index = jack.getState().getDevIndex();
 		String installed = StandIns.gateway().getTypeState(type).getString("rfInstall");
 		assertTrue(new java.math.BigInteger(installed, 16).testBit(index));
-		assertTrue(screen.isFinishing());
 	}
 
-	/** A one-way switch: the two-step guide, the gateway pairs the type sent, the test dialog switches it, confirm opens area editing. */
+	/** A one-way switch: the two-step guide, the gateway pairs the type sent, the test dialog switches it, and "configure again" unpairs it. */
 	@Test
 	public void switchSonIsTestedOnAndOff() throws Exception {
 		AddSonActivityV3 screen = addSon();
@@ -87,13 +80,24 @@ public class AddSonTest extends DeviceTest {
 		Host.until(() -> shown() != null && shown().findViewById(R.id.sw_test_dialog_on_button) != null, 5000);
 		Dialog test = shown();
 		assertTrue(StandIns.gateway().getRelays(5).size() > before);
-		test.findViewById(R.id.sw_test_dialog_on_button).performClick();
-		Host.until(() -> StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 5000);
-		test.findViewById(R.id.sw_test_dialog_off_button).performClick();
-		Host.until(() -> !StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 5000);
+		touch(test.findViewById(R.id.sw_test_dialog_on_button));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 5000));
+		View off = test.findViewById(R.id.sw_test_dialog_off_button);
+		assertTrue(Host.until(off::isEnabled, 5000)); // the other button takes a tap again once the first has answered
+		touch(off);
+		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 5000));
 		assertEquals(java.util.Collections.nCopies(StandIns.gateway().getRelays(5).size(), false), StandIns.gateway().getRelays(5));
-		test.findViewById(R.id.sw_test_confirm_button).performClick();
-		assertEquals(AreaEditActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+		int paired = StandIns.gateway().getRelays(5).size(), index = app.getDataAbstract().getCurDevJackInfo().getState().getDevIndex();
+		test.findViewById(R.id.reconfig_button_dialog).performClick();
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(5).size() < paired, 5000));
+		assertTrue(Host.until(() -> {
+			for (Object a : app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos()) {
+				if (((AreaTimers) a).getState().getDevType() == 5 && ((AreaTimers) a).getState().getDevIndex() == index) {
+					return false;
+				}
+			}
+			return true;
+		}, 5000));
 	}
 
 	/** An alarm: its guide waits for confirm, then the alarm test sounds it short and long. */
@@ -106,12 +110,11 @@ public class AddSonTest extends DeviceTest {
 		Dialog test = shown();
 		int jack = StandIns.gateway().getRelays(StandIns.ALARM).size() - 1;
 		test.findViewById(R.id.long_warning_btn).performClick();
-		Host.until(() -> StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 5000);
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 5000));
 		test.findViewById(R.id.short_warning_btn).performClick();
-		Host.until(() -> !StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 5000);
-		assertTrue(!StandIns.gateway().getRelays(StandIns.ALARM).get(jack));
+		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 5000));
 		test.findViewById(R.id.ctrl_confirm_button).performClick();
-		assertEquals(AreaEditActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+		started(AreaEditActivity.class);
 	}
 
 	/** A plug: the two plug guides, the second with its blinking GIF, then the gateway pairs it. A camera goes to the camera flow. */
@@ -127,8 +130,30 @@ public class AddSonTest extends DeviceTest {
 		Host.until(() -> shown() != null && shown().findViewById(R.id.sw_test_dialog_on_button) != null, 5000);
 		assertTrue(StandIns.gateway().getRelays(13).size() > before);
 		pick(screen, 52);
-		assertEquals(com.obverio.activity.v2.AddDevicePackage.AddCameraModeSelectedActivity.class.getName(),
-				nextStarted(1000).getComponent().getClassName());
+		started(com.obverio.activity.v2.AddDevicePackage.AddCameraModeSelectedActivity.class);
 	}
 
+	/** The "add" cell starts the scan with the gateway's SN: the scan sends learn at once; the son the gateway pairs is
+	 *  counted, listed when the scan is stopped, and its area button opens area editing on it. */
+	@Test
+	public void scanListsThePairedSonWithItsAreaButton() throws Exception {
+		AddSonActivityV3 add = addSon();
+		StandIns.gateway().offerForPairing(StandIns.DIMMER_2);
+		pick(add, -1);
+		Intent intent = started(AddSonScanActivity.class);
+		assertEquals(StandIns.GATEWAY_SN, intent.getStringExtra("KeySN"));
+		AddSonScanActivity screen = open(AddSonScanActivity.class, intent);
+		String found = "1" + screen.getString(R.string.SON_SEARCHED_AMOUNT_STR);
+		assertTrue(Host.texts(screen), Host.until(() -> Host.texts(screen).contains(found), 5000));
+		assertTrue(Host.texts(screen).matches("(?s).*\\b1[78]\\d" + screen.getString(R.string.SON_SCAN_COUNTDOWN_CONTENT_STR) + ".*"));
+		screen.findViewById(R.id.rl_son_scan_stop_scan_button).performClick();
+		Host.run(200);
+		ListView list = (ListView) screen.findViewById(R.id.lvc_son_scan);
+		assertEquals(1, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.add_son_devices_list_area_select_layout).performClick();
+		assertEquals(1, started(AreaEditActivity.class).getIntExtra("areaEditWayKey", 0));
+		AreaTimers jack = app.getDataAbstract().getCurDevJackInfo();
+		String installed = StandIns.gateway().getTypeState(jack.getState().getDevType()).getString("rfInstall");
+		assertTrue(new java.math.BigInteger(installed, 16).testBit(jack.getState().getDevIndex()));
+	}
 }

@@ -37,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 public class DevDetailRowsTest extends DeviceTest {
 	private static final int DOOR_SENSOR = 203;
 
+	/** Taps a row the screen shows and returns the screen it opens. */
 	private Intent row(Activity screen, int id, Class<?> opens) throws Exception {
+		assertTrue(screen.getResources().getResourceEntryName(id) + " not shown", screen.findViewById(id).isShown());
 		screen.findViewById(id).performClick();
 		return started(opens);
 	}
@@ -55,6 +57,7 @@ public class DevDetailRowsTest extends DeviceTest {
 		assertEquals(2, panel.getExtras().getInt("JackIndex"));
 		sw.finish();
 		DevDetailCtrlActivity dimmer = fromHome(StandIns.DIMMER, 1);
+		dimmer.findViewById(R.id.dev_detail_setting_btn_layout).performClick();
 		assertEquals(1, row(dimmer, R.id.turn_on_bright_percent_layout, AdvancedPercentActivity.class).getExtras().getInt("advancedTypeKey"));
 		assertEquals(2, row(dimmer, R.id.min_bright_percent_layout, AdvancedPercentActivity.class).getExtras().getInt("advancedTypeKey"));
 		int speed = app.getDataAbstract().getCurJackTimerInfo().getInfo().getOnOffBrightAdjSpeed();

@@ -12,6 +12,8 @@ import com.obverio.activity.AppliancesTypeActivity;
 import com.obverio.activity.TimerSettingActivity;
 import com.obverio.activity.v2.AreaEditActivity;
 import com.obverio.activity.v2.DeviceDetailControlPackage.DevDetailCtrlActivity;
+import com.obverio.draw.DimmerCircle;
+import com.obverio.draw.DimmerShortCutLayout;
 import com.obverio.profile.DeviceSettings;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
@@ -51,6 +53,7 @@ public class DevDetailTest extends DeviceTest {
 		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.ALARM).get(0), 5000));
 		screen.findViewById(R.id.short_alarm).performClick();
 		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(StandIns.ALARM).get(0), 5000));
+		screen.findViewById(R.id.dev_detail_setting_btn_layout).performClick();
 		screen.findViewById(R.id.appliances_type_layout_1).performClick();
 		enterName("Hall siren");
 		assertTrue(Host.texts(screen).contains("Hall siren"));
@@ -95,20 +98,15 @@ public class DevDetailTest extends DeviceTest {
 		int before = list.getAdapter().getCount();
 		screen.findViewById(R.id.add_new_ir_button).performClick();
 		assertTrue(Host.until(() -> list.getAdapter().getCount() == before + 1, 5000));
-		assertTrue(Host.until(() -> !dialogUp(), 1000));
+		assertTrue(Host.until(() -> shown() == null, 1000));
 		View row = list.getAdapter().getView(before, null, list);
 		row.findViewById(R.id.ir_active_button).performClick();
 		assertTrue(Host.until(() -> (para(StandIns.IR) & 0xF000) == 0x1000, 5000));
-		assertTrue(Host.until(() -> !dialogUp(), 5000));
+		assertTrue(Host.until(() -> shown() == null, 5000));
 		list.getAdapter().getView(before, null, list).findViewById(R.id.ir_btn_layout).performClick();
 		enterName("TV power");
 		row = list.getAdapter().getView(before, null, list);
 		assertTrue(((android.widget.TextView) row.findViewById(R.id.ir_btn_name)).getText().toString().startsWith("TV power"));
-	}
-
-	private static boolean dialogUp() {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing();
 	}
 
 	/** A colour-temperature LED: the brightness and temperature bars send both values packed, and the gateway takes them. */
@@ -119,6 +117,12 @@ public class DevDetailTest extends DeviceTest {
 		View bright = screen.findViewById(R.id.bright_percent_progress), temp = screen.findViewById(R.id.color_temp_progress);
 		drawn(bright);
 		drawn(temp);
+		com.obverio.timer.JackConfig jack = app.getDataAbstract().getCurJackTimerInfo().getInfo();
+		boolean settled = Host.until(() -> jack.getPackedFlags() == value(StandIns.LED, "brightPercent")
+				&& ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent() == jack.getLowByte(), 5000);
+		assertTrue("packed " + jack.getPackedFlags() + " gateway " + value(StandIns.LED, "brightPercent") + " bar "
+				+ ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent(), settled);
+		Host.run(200);
 		drag(bright, at(bright, "knobX"), at(bright, "knobY"), bright.getWidth() / 2f);
 		int b = ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent();
 		drag(temp, at(temp, "knobX"), at(temp, "knobY"), temp.getWidth() / 3f);
@@ -128,22 +132,63 @@ public class DevDetailTest extends DeviceTest {
 		assertTrue(Host.texts(screen).contains("(" + t + "%)"));
 	}
 
-	/** The timer tab lists the gateway's timers of the jack; tapping one hands it to the timer screen to edit (Operation 15). */
+	/** The timer tab lists the timers the gateway holds for the jack; tapping one hands it to the timer screen to edit (Operation 15). */
 	@Test
 	public void timerList() throws Exception {
-		gatewaySynced();
+		// another phone sets a timer for the second key on the gateway, as the app's own command does
 		long at = System.currentTimeMillis() / 1000 + 3600;
-		assertTrue(app.getNetCommunication().addTimer(StandIns.GATEWAY_SN, "0," + Long.toHexString(at) + ",7F,1,"
-				+ Integer.toHexString(StandIns.SWITCH_2_GANG) + ",2,2") != null);
+		String timer = "0," + Long.toHexString(at) + ",7F,1," + Integer.toHexString(StandIns.SWITCH_2_GANG) + ",2,2";
+		try (java.net.Socket phone = new java.net.Socket(StandIns.HOST, 8080)) {
+			phone.getOutputStream().write(new com.obverio.protocol.command.MomCommand(StandIns.GATEWAY_SN, StandIns.FACTORY_ID, 1)
+					.addTimer(java.util.Collections.singletonList(timer)).encodeWrapped(2).getBytes("UTF-8"));
+			assertTrue(phone.getInputStream().read(new byte[4096]) > 0);
+		}
 		DevDetailCtrlActivity screen = detail(StandIns.SWITCH_2_GANG, 2);
 		screen.findViewById(R.id.dev_detail_timer_btn_layout).performClick();
 		ListView list = (ListView) screen.findViewById(R.id.dev_detail_timer_view_layout);
 		assertTrue(Host.until(() -> list.getAdapter().getCount() > 0, 5000));
-		System.out.println("DBG timers " + StandIns.gateway().getTimers() + " rows " + list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent edit = started(TimerSettingActivity.class);
 		assertEquals(15, edit.getIntExtra("Operation", 0));
 		DeviceSettings settings = (DeviceSettings) edit.getSerializableExtra("Timers");
 		assertEquals(at, settings.getMode());
+		app.getNetCommunication().deleteTimer(StandIns.GATEWAY_SN, settings.getIndex());
+	}
+
+	/** A dimmer: the circle sets the brightness on the gateway; its "add" keeps the level as a shortcut, a tap on the shortcut sends it, and the shortcut's prompt deletes it. */
+	@Test
+	public void dimmerCircleAndShortcuts() throws Exception {
+		DevDetailCtrlActivity screen = detail(StandIns.DIMMER, 1);
+		DimmerCircle circle = (DimmerCircle) screen.findViewById(R.id.dev_detail_dimmer_circle_control);
+		DimmerShortCutLayout shortcuts = (DimmerShortCutLayout) screen.findViewById(R.id.dev_detail_shortcut_layout);
+		drawn(shortcuts);
+		// the circle first turns to the brightness the gateway reports; a finger waits for it
+		com.obverio.timer.JackConfig jack = app.getDataAbstract().getCurJackTimerInfo().getInfo();
+		boolean settled = Host.until(() -> jack.getPackedFlags() == value(StandIns.DIMMER, "brightPercent")
+				&& circle.getPercent() == Math.max(jack.getMinBrightPercent(), jack.getPackedFlags()), 5000);
+		System.out.println("DBG packed=" + jack.getPackedFlags() + " gw=" + StandIns.gateway().getTypeState(StandIns.DIMMER) + " circle=" + circle.getPercent() + " min=" + jack.getMinBrightPercent());
+		assertTrue(Host.until(() -> jack.getPackedFlags() == value(StandIns.DIMMER, "brightPercent")
+				&& circle.getPercent() == Math.max(jack.getMinBrightPercent(), jack.getPackedFlags()), 5000));
+		Host.run(200);
+		float cx = at(circle, "centerX"), cy = at(circle, "centerY"), r = at(circle, "radius");
+		press(circle, cx - r, cy, 0);
+		assertTrue(Host.until(() -> value(StandIns.DIMMER, "brightPercent") == 75, 5000));
+		assertTrue(Host.until(() -> circle.getPercent() == 75, 5000));
+		press(circle, at(circle, "shortcutCenterX"), at(circle, "shortcutY"), 0);
+		assertTrue(shortcuts.hasShortCut(75));
+		assertEquals(75, ((com.obverio.timer.IndexedName) jack.getDimmerLevels().get(0)).getIndex());
+		press(circle, cx, cy + r, 0);
+		assertTrue(Host.until(() -> value(StandIns.DIMMER, "brightPercent") == 50, 5000));
+		Host.run(300);
+		com.obverio.draw.CircleButton button = shortcuts.getShortCut(0).getButton();
+		com.obverio.draw.FloatPoint p = point(button, "position");
+		press(button, p.getX() + 1, p.getY() + 1, 0);
+		assertTrue(Host.until(() -> value(StandIns.DIMMER, "brightPercent") == 75, 5000));
+		press(button, p.getX() + 1, p.getY() + 1, 800);
+		View prompt = shortcuts.getChildAt(shortcuts.getChildCount() - 1);
+		com.obverio.draw.FloatPoint q = point(prompt, "position");
+		press(prompt, q.getX() + 2, q.getY() - 1, 0);
+		assertTrue(!shortcuts.hasShortCut(75));
+		assertTrue(jack.getDimmerLevels().isEmpty());
 	}
 }

@@ -35,6 +35,16 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 public abstract class DeviceTest extends AppTest {
 	protected HomeActivity home;
 
+	/** AppTest's, waiting also while the app's reload has the gateway's record out of its list. */
+	@Override
+	protected void gatewaySynced() throws Exception {
+		gatewayAdded();
+		app.setReloadOnResume(true);
+		app.onActivityResume();
+		Host.until(() -> app.getDataAbstract().getWifiDevInfo(com.obverio.standin.StandIns.GATEWAY_SN) != null
+				&& app.getDataAbstract().getWifiDevInfo(com.obverio.standin.StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 10000);
+	}
+
 	/** The gateway synced, home shown, and the detail of the jack (1-based index) opened from its home row. */
 	protected DevDetailCtrlActivity detail(int devType, int jackIndex) throws Exception {
 		gatewaySynced();
@@ -106,18 +116,28 @@ public abstract class DeviceTest extends AppTest {
 		throw new NoSuchFieldException(field);
 	}
 
-	/** Shows the dialog that is up, or fails. */
-	protected static android.app.Dialog dialog() {
+	/** Where a custom view keeps a point it draws at (a FloatPoint field). */
+	protected static com.obverio.draw.FloatPoint point(Object view, String field) {
+		return org.robolectric.util.ReflectionHelpers.getField(view, field);
+	}
+
+	/** A finger down at (x, y) in the view's coordinates, held for ms while the app runs, then up. */
+	protected static void press(View v, float x, float y, long ms) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		Host.run(ms);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The dialog that shows, or null. */
+	protected static android.app.Dialog shown() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
-			throw new AssertionError("no dialog shows");
-		}
-		return d;
+		return d != null && d.isShowing() ? d : null;
 	}
 
 	/** Types a name into the name dialog that is up and confirms it. */
 	protected static void enterName(String name) {
-		android.app.Dialog d = dialog();
+		android.app.Dialog d = shown();
 		((android.widget.EditText) d.findViewById(R.id.inputEditText)).setText(name);
 		d.findViewById(R.id.confirm_layout_input_button).performClick();
 	}

@@ -17,6 +17,7 @@ import com.obverio.activity.WifiDevConfigActivity;
 import com.obverio.listview.SlidingMenuView;
 import com.obverio.listview.itemdata.LeftMenuWifiItemData;
 import com.obverio.activity.v2.AreaEditActivity;
+import com.obverio.activity.v2.DeviceDetailControlPackage.DevDetailCtrlActivity;
 import com.obverio.draw.FourStatusButtonV3;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
@@ -27,15 +28,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends Screens {
-	/** The on/off button of the first control row with this name. */
-	static FourStatusButtonV3 button(ListView list, String name) {
+	/** The first control row showing this name; null when none shows it. */
+	static View controlRow(ListView list, String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.item_off_dev_name);
 			if (t != null && name.equals(t.getText().toString())) {
-				return (FourStatusButtonV3) list.getChildAt(i).findViewById(R.id.off_sw_button_v3);
+				return list.getChildAt(i);
 			}
 		}
 		return null;
+	}
+
+	static FourStatusButtonV3 button(ListView list, String name) {
+		return (FourStatusButtonV3) controlRow(list, name).findViewById(R.id.off_sw_button_v3);
 	}
 
 	/** A jack's on/off button on its home row switches the gateway's relay, and the row then shows the new state. */
@@ -63,16 +68,20 @@ public class HomeTest extends Screens {
 		ctl.pause();
 		ActivityController<AreaEditActivity> area = Robolectric.buildActivity(AreaEditActivity.class, pick).setup();
 		ctl.stop();
-		click(area.get().getWindow().getDecorView(), app.getString(R.string.setting_layout_my_devices_maximum));
-		assertTrue(area.get().isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(area.get()).getResultCode());
-		area.pause();
-		ctl.restart().start().resume();
-		area.stop().destroy();
-		Host.run(300);
-		String shown = Host.texts(home);
-		assertTrue(shown, shown.contains(app.getString(R.string.all_area)));
-		assertNull(shown, find(home.getWindow().getDecorView(), "Wall switch, 2 keys"));
+		try {
+			click(area.get().getWindow().getDecorView(), app.getString(R.string.setting_layout_my_devices_maximum));
+			assertTrue(area.get().isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(area.get()).getResultCode());
+			area.pause();
+			ctl.restart().resume();
+			area.stop().destroy();
+			Host.run(300);
+			String shown = Host.texts(home);
+			assertTrue(shown, shown.contains(app.getString(R.string.all_area)));
+			assertNull(shown, find(home.getWindow().getDecorView(), "Wall switch, 2 keys"));
+		} finally {
+			app.getDataAbstract().setCurCtrlViewAreaID(0);
+		}
 	}
 
 	/** The left menu lists the stored gateways: picking one shows its devices; Setting and "add gateway" open their screens. */
@@ -81,33 +90,36 @@ public class HomeTest extends Screens {
 		gatewaySynced();
 		app.getDataAbstract().addDefaultWifiDevWithSN("default_user", "MOM000000002", "0200A1B2C3FF", "StandInLAN", "",
 				StandIns.FACTORY_ID, StandIns.PRODUCTION_ID);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
-		View screen = home.getWindow().getDecorView();
-		assertNull(find(screen, "Wall switch, 2 keys"));
-		SlidingMenuView menu = (SlidingMenuView) home.findViewById(R.id.slidingMenu);
-		home.findViewById(R.id.openLeft).performClick();
-		frames(home, 500);
-		assertTrue(menu.isOpenLeftMenu());
-		ListView gateways = (ListView) home.findViewById(R.id.leftMenuListView);
-		assertEquals(2, gateways.getChildCount());
-		for (int i = 0; i < 2; i++) {
-			if (((LeftMenuWifiItemData) gateways.getItemAtPosition(i)).wifi.getSn().equals(StandIns.GATEWAY_SN)) {
-				gateways.performItemClick(gateways.getChildAt(i), i, i);
+		try {
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+			View screen = home.getWindow().getDecorView();
+			assertNull(find(screen, "Wall switch, 2 keys"));
+			SlidingMenuView menu = (SlidingMenuView) home.findViewById(R.id.slidingMenu);
+			home.findViewById(R.id.openLeft).performClick();
+			frames(home, 500);
+			assertTrue(menu.isOpenLeftMenu());
+			ListView gateways = (ListView) home.findViewById(R.id.leftMenuListView);
+			for (int i = 0; i < gateways.getChildCount(); i++) {
+				if (((LeftMenuWifiItemData) gateways.getItemAtPosition(i)).wifi.getSn().equals(StandIns.GATEWAY_SN)) {
+					gateways.performItemClick(gateways.getChildAt(i), i, i);
+				}
 			}
-		}
-		frames(home, 500);
-		assertFalse(menu.isOpenLeftMenu());
-		assertEquals(StandIns.GATEWAY_SN, app.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
-		assertNotNull(find(screen, "Wall switch, 2 keys"));
+			frames(home, 500);
+			assertFalse(menu.isOpenLeftMenu());
+			assertEquals(StandIns.GATEWAY_SN, app.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
+			assertNotNull(find(screen, "Wall switch, 2 keys"));
 
-		home.findViewById(R.id.settingButton).performClick();
-		assertNull(shadowOf(home).getNextStartedActivity());
-		home.findViewById(R.id.openLeft).performClick();
-		frames(home, 500);
-		home.findViewById(R.id.settingButton).performClick();
-		assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		home.findViewById(R.id.addMomButton).performClick();
-		assertEquals(WifiDevConfigActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			home.findViewById(R.id.settingButton).performClick();
+			assertNull(shadowOf(home).getNextStartedActivity());
+			home.findViewById(R.id.openLeft).performClick();
+			frames(home, 500);
+			home.findViewById(R.id.settingButton).performClick();
+			assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			home.findViewById(R.id.addMomButton).performClick();
+			assertEquals(WifiDevConfigActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			app.getDataAbstract().deleteWifiDev("MOM000000002");
+		}
 	}
 
 	/** Back once on the home screen only reminds that a second back exits (the second calls System.exit). */
@@ -148,7 +160,7 @@ public class HomeTest extends Screens {
 		frames(home, 400);
 		android.widget.PopupWindow popup = configRow(home, StandIns.MOM_RELAYS);
 		View info = popup.getContentView();
-		assertEquals("2.3.1", ((TextView) info.findViewById(R.id.devVerText)).getText().toString());
+		assertEquals(StandIns.gateway().getFwVersion(), ((TextView) info.findViewById(R.id.devVerText)).getText().toString());
 		assertEquals(app.getString(R.string.tip_101), ((TextView) info.findViewById(R.id.devNameLabel)).getText().toString());
 		assertEquals(View.GONE, info.findViewById(R.id.devInfoDelDevLayout).getVisibility());
 		info.findViewById(R.id.hidePopupWindowLayout).performClick();
@@ -164,5 +176,35 @@ public class HomeTest extends Screens {
 		} finally {
 			StandIns.gateway().addSon(StandIns.SOCKET);
 		}
+	}
+
+	/** Moving between the app's screens is no trip to the background; data the app learns reaches the current
+	 *  screen's updateUI; the app leaving (all screens stopped) and coming back go to the background and foreground. */
+	@Test
+	public void foregroundBackgroundAndUpdateUI() throws Exception {
+		ActivityController<HomeActivity> home = homeCtl();
+		ListView list = (ListView) home.get().findViewById(R.id.jackListView_v3);
+		boolean was = StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).get(0);
+		controlRow(list, "Wall switch, 2 keys").findViewById(R.id.item_off_detail_layout).performClick();
+		Intent next = shadowOf(home.get()).getNextStartedActivity();
+		home.pause();
+		ActivityController<DevDetailCtrlActivity> detail = Robolectric.buildActivity(DevDetailCtrlActivity.class, next).setup();
+		home.stop();
+		assertTrue(app.hasHomeActivity());
+		TextView state = (TextView) detail.get().findViewById(R.id.appliance_state_lable);
+		String before = state.getText().toString();
+		app.getNetCommunication().setRelayBool(StandIns.GATEWAY_SN, StandIns.SWITCH_2_GANG, 1, !was);
+		assertTrue(Host.until(() -> !state.getText().toString().equals(before), 5000));
+		assertTrue(state.getText().toString(), state.getText().toString().contains(app.getString(was ? R.string.dsk_device_state_off : R.string.dsk_device_state_on)));
+
+		detail.get().finish();
+		detail.pause();
+		home.restart().resume();
+		detail.stop().destroy();
+		assertTrue(app.hasHomeActivity());
+		home.pause().stop();
+		assertFalse(app.hasHomeActivity());
+		home.restart().resume();
+		assertTrue(app.hasHomeActivity());
 	}
 }

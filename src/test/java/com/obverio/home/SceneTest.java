@@ -53,6 +53,16 @@ public class SceneTest extends Screens {
 		app.getDataAbstract().addScene(scene, items);
 	}
 
+	/** The stored scene of the gateway with this name; null when there is none. */
+	private com.obverio.device.ActionGroup scene(String name) {
+		for (Object o : app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getChannels()) {
+			if (((com.obverio.device.ActionGroup) o).getConfig().getSceneName().equals(name)) {
+				return (com.obverio.device.ActionGroup) o;
+			}
+		}
+		return null;
+	}
+
 	private PopupWindow popup() {
 		return shadowOf(app).getLatestPopupWindow();
 	}
@@ -81,13 +91,13 @@ public class SceneTest extends Screens {
 		sel.get().findViewById(R.id.ConfirmLayout).performClick();
 		assertTrue(sel.get().isFinishing());
 		sel.pause();
-		ctl.restart().start().resume();
+		ctl.restart().resume();
 		sel.stop().destroy();
 		frames(home, 300);
 		assertNotNull(find(home.findViewById(R.id.sceneListView), "Movie night"));
 		Scene saved = app.getDataAbstract().getSceneInfo(StandIns.GATEWAY_SN, "Movie night");
 		assertEquals(1, saved.getFigureType());
-		SceneControl item = ((com.obverio.device.ActionGroup) app.getDataAbstract().getCurWifiDevInfo().getChannels().get(0)).getItems().get(0);
+		SceneControl item = scene("Movie night").getItems().get(0);
 		assertEquals(StandIns.SWITCH_2_GANG, item.getDevType());
 		assertTrue(item.isAction());
 	}
@@ -138,7 +148,7 @@ public class SceneTest extends Screens {
 		popup().getContentView().findViewById(R.id.sceneCtrlSWOffButton).performClick();
 		popup().getContentView().findViewById(R.id.sceneCtrlConfirmBtun).performClick();
 		Host.run(100);
-		SceneControl first = app.getDataAbstract().getConfiguringSceneInfo().getItems().get(0);
+		SceneControl first = scene("Late evening").getItems().get(0);
 		assertFalse(first.isAction());
 	}
 
@@ -156,6 +166,6 @@ public class SceneTest extends Screens {
 		d.findViewById(R.id.dialog_2btn_large_confirm_text).performClick();
 		assertTrue(detail.isFinishing());
 		assertNull(app.getDataAbstract().getSceneInfo(StandIns.GATEWAY_SN, "Guests"));
-		assertEquals(0, app.getDataAbstract().getCurWifiDevInfo().getChannels().size());
+		assertNull(scene("Guests"));
 	}
 }

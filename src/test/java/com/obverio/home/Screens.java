@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.obverio.AppTest;
 import com.obverio.activity.HomeActivity;
-import com.obverio.application.ObveRioApplication;
 import com.obverio.standin.Host;
 
 import org.junit.Rule;
@@ -17,14 +16,16 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the home screen group's tests share: the home screen as its callers open it, and taps on what a screen shows. */
+/** What the home screen group's tests share (with the phone's SystemClock.sleep): the home screen as its callers open it, and taps on what a screen shows. */
+@org.robolectric.annotation.Config(shadows = RealSleep.class)
 public abstract class Screens extends AppTest {
-	/** The app keeps its data manager in a static field, which outlives the test's application: a next test starts afresh. */
+	/** The app counts its started screens in a static field, which outlives the test's application: each test
+	 *  starts with none started, as a new process would. */
 	@Rule
-	public ExternalResource freshData = new ExternalResource() {
+	public ExternalResource freshProcess = new ExternalResource() {
 		@Override
-		protected void after() {
-			ObveRioApplication.dataAbstract = null;
+		protected void before() {
+			org.robolectric.util.ReflectionHelpers.setStaticField(com.obverio.activity.BaseActivity.class, "startedActivities", 0);
 		}
 	};
 
@@ -71,6 +72,21 @@ public abstract class Screens extends AppTest {
 			}
 		}
 		return out.toString();
+	}
+
+	/** Clicks the first view (depth first) that reacts to clicks; false when none does. */
+	static boolean clickFirst(View v) {
+		if (v.hasOnClickListeners()) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickFirst(((ViewGroup) v).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** A press on a view that reacts to touch, not to clicks. */

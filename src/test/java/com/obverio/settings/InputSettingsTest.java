@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import java.math.BigInteger;
 import java.util.Arrays;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** The settings of an input device (a sensor paired as input type 203, one channel). */
@@ -145,5 +143,23 @@ public class InputSettingsTest extends Settings {
 		assertTrue(StandIns.gateway().fireInput(in.getInfo().getJackIndex() - 1, 1));
 		assertEquals(target, StandIns.gateway().getRelays(StandIns.SOCKET).get(0));
 		assertTrue(stored(in).getUserActionMaskList().contains(true));
+
+		// the device screen now opens the linkage in its edit form, listing the socket
+		screen = fromDetail(in, R.id.linkage_config_layout, LinkageConfigActivity.class);
+		assertEquals(2, screen.getIntent().getIntExtra("linkageKey", 0));
+		assertEquals(StandIns.SOCKET, linkedType(screen.findViewById(R.id.linkageAppliance)));
+	}
+
+	/** The device type of the one jack a linkage list shows. */
+	static int linkedType(ListView list) {
+		int type = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TimerGroup g = ((HomeCtrlItemData) list.getAdapter().getItem(i)).JackTimerInfo;
+			if (g != null) {
+				assertEquals(-1, type);
+				type = g.getInfo().getDevType();
+			}
+		}
+		return type;
 	}
 }

@@ -1,5 +1,6 @@
 package com.obverio.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,25 +14,58 @@ import android.view.View;
 
 import com.obverio.AppTest;
 import com.obverio.R;
+import com.obverio.activity.HomeActivity;
 import com.obverio.activity.v2.DeviceDetailControlPackage.DevDetailCtrlActivity;
 import com.obverio.database.JackDao;
 import com.obverio.device.AreaTimers;
 import com.obverio.device.TimerGroup;
 import com.obverio.device.WifiDeviceInfo;
+import com.obverio.draw.FourStatusRotateBtn;
+import com.obverio.protocol.DeviceProtocol;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 import com.obverio.timer.JackConfig;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the settings tests share: the gateway's jacks as the app knows them, and the way the
  *  device screen (DevDetailCtrlActivity) opens a settings screen for the current jack. */
 @Config(shadows = com.obverio.device.DeviceTest.PhoneSleep.class)
 abstract class Settings extends AppTest {
+	ActivityController<HomeActivity> home;
+
+	final List<DevDetailCtrlActivity> details = new ArrayList<>();
+
+	/** Before the app is let go, the device screens' pending waits (a state button turning until the
+	 *  gateway answers) run out while the data they read back is still there. */
+	@After
+	public void settle() throws Exception {
+		Host.until(() -> {
+			for (DevDetailCtrlActivity d : details) {
+				if (((FourStatusRotateBtn) d.findViewById(R.id.appliance_state)).getButtonStatus() == 2) {
+					return false;
+				}
+			}
+			return true;
+		}, 8000);
+	}
+
+	/** The gateway synced and the app in the foreground on its home screen, where a user starts from. */
+	@Override
+	protected void gatewaySynced() throws Exception {
+		super.gatewaySynced();
+		home = Robolectric.buildActivity(HomeActivity.class).setup();
+	}
+
 	WifiDeviceInfo mom() {
 		return app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN);
 	}
@@ -63,7 +97,7 @@ abstract class Settings extends AppTest {
 		return (TimerGroup) last.getGroups().get(0);
 	}
 
-	/** The jack as the app's database holds it (the app's own table, which outlives one test). */
+	/** The jack as the app's database holds it (read through the app's own table). */
 	JackConfig stored(TimerGroup jack) {
 		JackConfig j = jack.getInfo();
 		JackDao table = ReflectionHelpers.getField(app.getDataAbstract(), "mJackDB");
@@ -76,26 +110,35 @@ abstract class Settings extends AppTest {
 		for (AreaTimers a : (List<AreaTimers>) mom().getAreaInfos()) {
 			area = a.getGroups().contains(jack) ? a : area;
 		}
-		// the list shows a device once the gateway has reported it online
+		// the home screen lists an output device once the gateway has reported it online
 		AreaTimers device = area;
-		Host.until(device::isModified, 5000);
+		Host.until(() -> device.isModified() || DeviceProtocol.isExtendedType(device.getState().getDevType()), 5000);
 		app.getDataAbstract().setCurDevJackInfo(area);
 		app.getDataAbstract().setCurJackTimerInfo(jack);
-		return Robolectric.buildActivity(DevDetailCtrlActivity.class).setup().get();
+		DevDetailCtrlActivity detail = Robolectric.buildActivity(DevDetailCtrlActivity.class).setup().get();
+		details.add(detail);
+		return detail;
 	}
 
-	/** The device screen opened on the jack and its row clicked; the screen that row starts, opened
-	 *  with the intent it was given. */
+	/** The device screen opened on the jack and its row clicked (in the settings tab where it sits
+	 *  there); the screen that row starts. */
 	<T extends Activity> T fromDetail(TimerGroup jack, int row, Class<T> screen) throws Exception {
 		DevDetailCtrlActivity detail = detail(jack);
 		if (!detail.findViewById(row).isShown()) {
-			click(detail, R.id.dev_detail_setting_btn_layout); // the settings tab
+			click(detail, R.id.dev_detail_setting_btn_layout);
 		}
-		assertTrue(detail.findViewById(row).isShown() && detail.findViewById(row).isEnabled());
-		assertTrue(detail.findViewById(row).performClick());
+		return started(detail, row, screen);
+	}
+
+	/** A row of a screen clicked once it shows and answers (a device's rows answer once the gateway
+	 *  has reported it online); the screen it starts, opened with the intent it was given. */
+	<T extends Activity> T started(Activity caller, int row, Class<T> screen) throws Exception {
+		View button = caller.findViewById(row);
+		assertTrue(Host.until(() -> button.isShown() && button.isEnabled(), 5000));
+		assertTrue(button.performClick());
 		Intent next = nextStarted(1000);
 		assertNotNull(next);
-		assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(screen.getName()));
+		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return open(screen, next);
 	}
 
@@ -113,6 +156,24 @@ abstract class Settings extends AppTest {
 
 	static void done(Activity screen) throws Exception {
 		assertTrue(Host.until(screen::isFinishing, 5000));
+	}
+
+	/** The value comes to be what is expected (the gateway's answer, and what the app stores of it,
+	 *  may come after the screen has closed). */
+	static void soon(Object expected, Callable<Object> value) throws Exception {
+		Host.until(() -> {
+			try {
+				return expected.equals(value.call());
+			} catch (Exception e) {
+				return false;
+			}
+		}, 5000);
+		assertEquals(expected, value.call());
+	}
+
+	/** A loading dialog shows: the screen waits for the gateway. */
+	static boolean waiting() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	/** A finger takes the slider's knob and drags it to this fraction of its track. */
@@ -135,7 +196,7 @@ abstract class Settings extends AppTest {
 			return anim == null || !anim.isAlive();
 		}, 3000);
 		float cx = ReflectionHelpers.getField(dial, "centerX"), cy = ReflectionHelpers.getField(dial, "centerY");
-		float r = ReflectionHelpers.getField(dial, "radius");
+		double r = ((Number) ReflectionHelpers.getField(dial, "radius")).doubleValue();
 		double a = Math.toRadians(percent * 3.6);
 		float x = (float) (cx + r * Math.sin(a)), y = (float) (cy - r * Math.cos(a));
 		touch(dial, MotionEvent.ACTION_DOWN, x, y);

@@ -186,7 +186,7 @@ public class SceneAppStateAdapter extends BaseAdapter {
 				TimerGroup jackInfo = devList.findTimer(jackType, jackIndex);
 				if (jackInfo != null) {
 					roomName = mApplication.getDataAbstract().getAreaDBInfo(
-							devList.getState().getSn(), devList.getState().getAreaID())
+							devList.getState().getUserName(), devList.getState().getAreaID())
 							.getAreaName();
 					break;
 				}

@@ -1,0 +1,124 @@
+package com.obverio.home;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obverio.R;
+import com.obverio.activity.HomeActivity;
+import com.obverio.activity.WifiDevConfigActivity;
+import com.obverio.activity.WifiDevManageActivity;
+import com.obverio.activity.v2.AreaEditActivity;
+import com.obverio.standin.Host;
+import com.obverio.standin.StandIns;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class GatewayTest extends Screens {
+	/** Add a gateway from Home's empty state: smartlink finds the module, its SN is asked on :8080, it is stored, the area screen follows. */
+	@Test
+	public void addGatewayBySmartlink() throws Exception {
+		if (app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN) != null) {
+			app.getDataAbstract().deleteWifiDev(StandIns.GATEWAY_SN);
+		}
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.homeCtl_empty_layout).getVisibility());
+		home.findViewById(R.id.home_ctrl_confirm_button).performClick();
+		Intent add = shadowOf(home).getNextStartedActivity();
+		assertEquals(WifiDevConfigActivity.class.getName(), add.getComponent().getClassName());
+		WifiDevConfigActivity config = Robolectric.buildActivity(WifiDevConfigActivity.class, add).setup().get();
+		Dialog types = ShadowDialog.getLatestDialog();
+		Host.run(100);
+		types.findViewById(R.id.mom_type_id1).performClick();
+		assertFalse(types.isShowing());
+		assertTrue(Host.texts(config), Host.texts(config).contains("StandInLAN"));
+		((EditText) config.findViewById(R.id.pwdEditText)).setText("secret123");
+		config.findViewById(R.id.confMomButton).performClick();
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertNotSame(types, guide);
+		clickFirst(guide.getWindow().getDecorView());
+		Intent next = nextStarted(15000);
+		assertEquals(AreaEditActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("areaEditWayKey", 0));
+		assertTrue(config.isFinishing());
+		com.obverio.timer.WifiDevice stored = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings();
+		assertEquals(StandIns.GATEWAY_MAC, stored.getMacAddr());
+		assertEquals("secret123", stored.getOwnerNote());
+	}
+
+	/** The gateway's management screen as Setting opens it. */
+	private WifiDevManageActivity manage() throws Exception {
+		gatewaySynced();
+		Intent intent = new Intent(app, WifiDevManageActivity.class);
+		intent.putExtra("KeySN", StandIns.GATEWAY_SN);
+		return Robolectric.buildActivity(WifiDevManageActivity.class, intent).setup().get();
+	}
+
+	/** Rename: the name dialog's new name is shown and stored. */
+	@Test
+	public void renameGateway() throws Exception {
+		WifiDevManageActivity manage = manage();
+		manage.findViewById(R.id.mom_config_name).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.inputEditText)).setText("Hall gateway");
+		d.findViewById(R.id.confirm_layout_input).performClick();
+		assertEquals("Hall gateway", ((android.widget.TextView) manage.findViewById(R.id.mom_config_name)).getText().toString());
+		assertEquals("Hall gateway", app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings().getMomName());
+	}
+
+	/** Delete, confirmed: the gateway is no longer stored and the screen closes. */
+	@Test
+	public void deleteGateway() throws Exception {
+		WifiDevManageActivity manage = manage();
+		manage.findViewById(R.id.del_mom_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_2btn_large_confirm_text).performClick();
+		assertTrue(manage.isFinishing());
+		assertNull(app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN));
+	}
+
+	/** Re-provision by smartlink: the module with this gateway's MAC answers, the Wi-Fi name and password are stored, the screen closes. */
+	@Test
+	public void reprovisionWifi() throws Exception {
+		WifiDevManageActivity manage = manage();
+		((EditText) manage.findViewById(R.id.mom_config_pwd)).setText("newpass42");
+		manage.findViewById(R.id.conf_mom).performClick();
+		clickFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(Host.until(manage::isFinishing, 15000));
+		com.obverio.timer.WifiDevice stored = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings();
+		assertEquals("StandInLAN", stored.getNickName());
+		assertEquals("newpass42", stored.getOwnerNote());
+	}
+
+	/** Firmware upgrade: a newer firmware on the cloud is offered; confirmed, the gateway is told to upgrade, fetches it and reports the new version. */
+	@Test
+	public void firmwareUpgrade() throws Exception {
+		WifiDevManageActivity manage = manage();
+		String next = "9.9.0";
+		StandIns.cloud().publishFirmware("", next, "Better range");
+		try {
+			manage.findViewById(R.id.fw_upgrade).performClick();
+			assertTrue(Host.until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(next), 10000));
+			Dialog offer = ShadowDialog.getLatestDialog();
+			assertTrue(texts(offer.getWindow().getDecorView()).contains("Better range"));
+			offer.findViewById(R.id.dialog_2btn_confirm_text).performClick();
+			assertTrue(Host.until(() -> StandIns.gateway().getFwVersion().equals(next), 10000));
+			// the screen asks the gateway for its version once a minute has passed (in steps, so that it is asked)
+			for (int i = 0; i < 70 && !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(next); i++) {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+				Thread.sleep(50);
+			}
+			String result = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			assertTrue(result, result.contains(app.getString(R.string.fw_upgred_err_0)) && result.contains(next));
+		} finally {
+			StandIns.cloud().publishFirmware("", "2.4.0", "Faster pairing", "Timer fixes");
+		}
+	}
+}
