@@ -203,7 +203,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		System.out.println("CRASHDBG in " + thread); ex.printStackTrace(System.out);
 		if (!handleException(ex) && defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		} else {

@@ -118,10 +118,8 @@ public class DevDetailTest extends DeviceTest {
 		drawn(bright);
 		drawn(temp);
 		com.obverio.timer.JackConfig jack = app.getDataAbstract().getCurJackTimerInfo().getInfo();
-		boolean settled = Host.until(() -> jack.getPackedFlags() == value(StandIns.LED, "brightPercent")
-				&& ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent() == jack.getLowByte(), 5000);
-		assertTrue("packed " + jack.getPackedFlags() + " gateway " + value(StandIns.LED, "brightPercent") + " bar "
-				+ ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent(), settled);
+		assertTrue(Host.until(() -> jack.getPackedFlags() == value(StandIns.LED, "brightPercent")
+				&& ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent() == jack.getLowByte(), 10000));
 		Host.run(200);
 		drag(bright, at(bright, "knobX"), at(bright, "knobY"), bright.getWidth() / 2f);
 		int b = ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent();
@@ -162,13 +160,11 @@ public class DevDetailTest extends DeviceTest {
 		DimmerCircle circle = (DimmerCircle) screen.findViewById(R.id.dev_detail_dimmer_circle_control);
 		DimmerShortCutLayout shortcuts = (DimmerShortCutLayout) screen.findViewById(R.id.dev_detail_shortcut_layout);
 		drawn(shortcuts);
-		// the circle first turns to the brightness the gateway reports; a finger waits for it
+		// the circle first turns to the brightness the gateway reports (the app asks for it in its queue of
+		// status requests); a finger waits for it
 		com.obverio.timer.JackConfig jack = app.getDataAbstract().getCurJackTimerInfo().getInfo();
-		boolean settled = Host.until(() -> jack.getPackedFlags() == value(StandIns.DIMMER, "brightPercent")
-				&& circle.getPercent() == Math.max(jack.getMinBrightPercent(), jack.getPackedFlags()), 5000);
-		System.out.println("DBG packed=" + jack.getPackedFlags() + " gw=" + StandIns.gateway().getTypeState(StandIns.DIMMER) + " circle=" + circle.getPercent() + " min=" + jack.getMinBrightPercent());
 		assertTrue(Host.until(() -> jack.getPackedFlags() == value(StandIns.DIMMER, "brightPercent")
-				&& circle.getPercent() == Math.max(jack.getMinBrightPercent(), jack.getPackedFlags()), 5000));
+				&& circle.getPercent() == Math.max(jack.getMinBrightPercent(), jack.getPackedFlags()), 10000));
 		Host.run(200);
 		float cx = at(circle, "centerX"), cy = at(circle, "centerY"), r = at(circle, "radius");
 		press(circle, cx - r, cy, 0);

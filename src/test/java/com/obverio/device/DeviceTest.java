@@ -66,6 +66,9 @@ public abstract class DeviceTest extends AppTest {
 			}
 		}
 		detailCtl = Robolectric.buildActivity(DevDetailCtrlActivity.class, started(DevDetailCtrlActivity.class)).setup();
+		// the state button turns while the jack's state is asked for (or until its wait runs out)
+		com.obverio.draw.FourStatusRotateBtn state = (com.obverio.draw.FourStatusRotateBtn) detailCtl.get().findViewById(R.id.appliance_state);
+		Host.until(() -> state.getButtonStatus() != 2, 8000);
 		return detailCtl.get();
 	}
 

@@ -26,9 +26,6 @@ public class GatewayTest extends Screens {
 	/** Add a gateway from Home's empty state: smartlink finds the module, its SN is asked on :8080, it is stored, the area screen follows. */
 	@Test
 	public void addGatewayBySmartlink() throws Exception {
-		if (app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN) != null) {
-			app.getDataAbstract().deleteWifiDev(StandIns.GATEWAY_SN);
-		}
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.homeCtl_empty_layout).getVisibility());
 		home.findViewById(R.id.home_ctrl_confirm_button).performClick();
@@ -62,12 +59,17 @@ public class GatewayTest extends Screens {
 		return Robolectric.buildActivity(WifiDevManageActivity.class, intent).setup().get();
 	}
 
-	/** Rename: the name dialog's new name is shown and stored. */
+	/** Rename: an empty name is ignored; a new name is shown and stored. */
 	@Test
 	public void renameGateway() throws Exception {
 		WifiDevManageActivity manage = manage();
+		String before = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings().getMomName();
 		manage.findViewById(R.id.mom_config_name).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.inputEditText)).setText("");
+		d.findViewById(R.id.confirm_layout_input).performClick();
+		assertEquals(before, app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings().getMomName());
+		manage.findViewById(R.id.mom_config_name).performClick();
 		((EditText) d.findViewById(R.id.inputEditText)).setText("Hall gateway");
 		d.findViewById(R.id.confirm_layout_input).performClick();
 		assertEquals("Hall gateway", ((android.widget.TextView) manage.findViewById(R.id.mom_config_name)).getText().toString());
@@ -78,10 +80,14 @@ public class GatewayTest extends Screens {
 	@Test
 	public void deleteGateway() throws Exception {
 		WifiDevManageActivity manage = manage();
-		manage.findViewById(R.id.del_mom_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_2btn_large_confirm_text).performClick();
-		assertTrue(manage.isFinishing());
-		assertNull(app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN));
+		try {
+			manage.findViewById(R.id.del_mom_layout).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_2btn_large_confirm_text).performClick();
+			assertTrue(manage.isFinishing());
+			assertNull(app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN));
+		} finally {
+			gatewayAdded(); // the app's threads that outlive this test still know the gateway
+		}
 	}
 
 	/** Re-provision by smartlink: the module with this gateway's MAC answers, the Wi-Fi name and password are stored, the screen closes. */

@@ -68,20 +68,16 @@ public class HomeTest extends Screens {
 		ctl.pause();
 		ActivityController<AreaEditActivity> area = Robolectric.buildActivity(AreaEditActivity.class, pick).setup();
 		ctl.stop();
-		try {
-			click(area.get().getWindow().getDecorView(), app.getString(R.string.setting_layout_my_devices_maximum));
-			assertTrue(area.get().isFinishing());
-			assertEquals(Activity.RESULT_OK, shadowOf(area.get()).getResultCode());
-			area.pause();
-			ctl.restart().resume();
-			area.stop().destroy();
-			Host.run(300);
-			String shown = Host.texts(home);
-			assertTrue(shown, shown.contains(app.getString(R.string.all_area)));
-			assertNull(shown, find(home.getWindow().getDecorView(), "Wall switch, 2 keys"));
-		} finally {
-			app.getDataAbstract().setCurCtrlViewAreaID(0);
-		}
+		click(area.get().getWindow().getDecorView(), app.getString(R.string.setting_layout_my_devices_maximum));
+		assertTrue(area.get().isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(area.get()).getResultCode());
+		area.pause();
+		ctl.restart().resume();
+		area.stop().destroy();
+		Host.run(300);
+		String shown = Host.texts(home);
+		assertTrue(shown, shown.contains(app.getString(R.string.all_area)));
+		assertNull(shown, find(home.getWindow().getDecorView(), "Wall switch, 2 keys"));
 	}
 
 	/** The left menu lists the stored gateways: picking one shows its devices; Setting and "add gateway" open their screens. */
@@ -90,36 +86,32 @@ public class HomeTest extends Screens {
 		gatewaySynced();
 		app.getDataAbstract().addDefaultWifiDevWithSN("default_user", "MOM000000002", "0200A1B2C3FF", "StandInLAN", "",
 				StandIns.FACTORY_ID, StandIns.PRODUCTION_ID);
-		try {
-			HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
-			View screen = home.getWindow().getDecorView();
-			assertNull(find(screen, "Wall switch, 2 keys"));
-			SlidingMenuView menu = (SlidingMenuView) home.findViewById(R.id.slidingMenu);
-			home.findViewById(R.id.openLeft).performClick();
-			frames(home, 500);
-			assertTrue(menu.isOpenLeftMenu());
-			ListView gateways = (ListView) home.findViewById(R.id.leftMenuListView);
-			for (int i = 0; i < gateways.getChildCount(); i++) {
-				if (((LeftMenuWifiItemData) gateways.getItemAtPosition(i)).wifi.getSn().equals(StandIns.GATEWAY_SN)) {
-					gateways.performItemClick(gateways.getChildAt(i), i, i);
-				}
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+		View screen = home.getWindow().getDecorView();
+		assertNull(find(screen, "Wall switch, 2 keys"));
+		SlidingMenuView menu = (SlidingMenuView) home.findViewById(R.id.slidingMenu);
+		home.findViewById(R.id.openLeft).performClick();
+		frames(home, 500);
+		assertTrue(menu.isOpenLeftMenu());
+		ListView gateways = (ListView) home.findViewById(R.id.leftMenuListView);
+		for (int i = 0; i < gateways.getChildCount(); i++) {
+			if (((LeftMenuWifiItemData) gateways.getItemAtPosition(i)).wifi.getSn().equals(StandIns.GATEWAY_SN)) {
+				gateways.performItemClick(gateways.getChildAt(i), i, i);
 			}
-			frames(home, 500);
-			assertFalse(menu.isOpenLeftMenu());
-			assertEquals(StandIns.GATEWAY_SN, app.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
-			assertNotNull(find(screen, "Wall switch, 2 keys"));
-
-			home.findViewById(R.id.settingButton).performClick();
-			assertNull(shadowOf(home).getNextStartedActivity());
-			home.findViewById(R.id.openLeft).performClick();
-			frames(home, 500);
-			home.findViewById(R.id.settingButton).performClick();
-			assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-			home.findViewById(R.id.addMomButton).performClick();
-			assertEquals(WifiDevConfigActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		} finally {
-			app.getDataAbstract().deleteWifiDev("MOM000000002");
 		}
+		frames(home, 500);
+		assertFalse(menu.isOpenLeftMenu());
+		assertEquals(StandIns.GATEWAY_SN, app.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
+		assertNotNull(find(screen, "Wall switch, 2 keys"));
+
+		home.findViewById(R.id.settingButton).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		home.findViewById(R.id.openLeft).performClick();
+		frames(home, 500);
+		home.findViewById(R.id.settingButton).performClick();
+		assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.addMomButton).performClick();
+		assertEquals(WifiDevConfigActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Back once on the home screen only reminds that a second back exits (the second calls System.exit). */

@@ -102,6 +102,22 @@ public class SceneTest extends Screens {
 		assertTrue(item.isAction());
 	}
 
+	/** A name the gateway's scenes already have is refused: the dialog says so and no appliance screen opens. */
+	@Test
+	public void addSceneRefusesATakenName() throws Exception {
+		gatewaySynced();
+		stored("Away", true, true);
+		HomeActivity home = scenes().get();
+		home.findViewById(R.id.addSceneLayout).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_scene_name)).setText("Away");
+		d.findViewById(R.id.select_scene_mode_ok).performClick();
+		Host.run(200);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNotSame(d, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** A scene's start button sends its states: the gateway's relays take them. */
 	@Test
 	public void runScene() throws Exception {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.obverio.AppTest;
 import com.obverio.activity.HomeActivity;
 import com.obverio.standin.Host;
+import com.obverio.standin.StandIns;
+import com.obverio.timer.JackConfig;
 
 import org.junit.Rule;
 import org.junit.rules.ExternalResource;
@@ -29,11 +31,16 @@ public abstract class Screens extends AppTest {
 		}
 	};
 
-	/** The home screen as the launcher opens it, with the gateway known. */
+	/** The home screen as the launcher opens it, with the gateway known, once the app (which resyncs as it comes to
+	 *  the foreground) knows the 2-key switch's state again. */
 	protected ActivityController<HomeActivity> homeCtl() throws Exception {
 		gatewaySynced();
 		ActivityController<HomeActivity> ctl = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
-		Host.run(1000);
+		Host.until(() -> {
+			JackConfig jack = app.getDataAbstract().getCurWifiDevInfo().findTimerInfo(StandIns.SWITCH_2_GANG, 1);
+			return jack != null && !jack.isStateFlag() && jack.getCtrlMode() < 2;
+		}, 10000);
+		Host.run(200);
 		return ctl;
 	}
 

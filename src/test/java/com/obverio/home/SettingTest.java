@@ -46,18 +46,20 @@ public class SettingTest extends Screens {
 		assertEquals(StandIns.GATEWAY_SN, manage.getStringExtra("KeySN"));
 	}
 
-	/** App update: a newer release on the cloud is offered with its notes; confirmed, it downloads and goes to the installer. */
+	/** App update: the release the app is offers nothing; a newer one on the cloud is offered with its notes and,
+	 *  confirmed, downloads and goes to the installer. */
 	@Test
 	public void appUpdate() throws Exception {
 		SettingActivity setting = setting();
+		setting.findViewById(R.id.appUpdateLayout).performClick();
+		assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != null
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.app_is_newest)), 5000));
 		StandIns.cloud().publishApp("9.9", "", "Faster scenes");
 		try {
 			setting.findViewById(R.id.appUpdateLayout).performClick();
-			assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+			assertTrue(Host.until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Faster scenes"), 5000));
 			Dialog offer = ShadowDialog.getLatestDialog();
-			String shown = texts(offer.getWindow().getDecorView());
-			System.out.println("OFFER\n" + shown);
-			assertTrue(shown, shown.contains("9.9") && shown.contains("Faster scenes"));
+			assertTrue(texts(offer.getWindow().getDecorView()).contains("9.9"));
 			offer.findViewById(R.id.dialog_2btn_confirm_text).performClick();
 			Intent install = nextStarted(10000);
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
