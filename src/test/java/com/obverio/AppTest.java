@@ -5,14 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.obverio.activity.BaseActivity;
 import com.obverio.activity.HomeActivity;
 import com.obverio.activity.WelcomeActivity;
 import com.obverio.application.ObveRioApplication;
-import com.obverio.protocol.ConfigRequestPool;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the app's tests: the stand-ins running, the phone on their Wi-Fi, the app as Robolectric creates it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,23 +34,26 @@ public abstract class AppTest {
 		StandIns.start();
 	}
 
+	/** Each test class meets stand-ins in their first state. */
+	@AfterClass
+	public static void standInsEnd() {
+		StandIns.stop();
+	}
+
 	@Before
 	public void phone() throws Exception {
 		app = (ObveRioApplication) RuntimeEnvironment.getApplication();
 		Host.wifiOn(app);
 	}
 
-	/** The phone leaves the app: it goes to the background, its network loop ends, and as with a new process the
-	 *  next test's app makes its own data manager (the app keeps it in a static field). */
+	/** The phone leaves the app: it goes to the background, then its process ends; the next test's app starts
+	 *  afresh, with its own data manager and screen count (the app keeps both in static fields). */
 	@After
 	public void leave() throws Exception {
 		app.onEnterBackground();
-		ConfigRequestPool pool = app.getDataAbstract().getObveRioProtocol();
-		if (pool != null) {
-			pool.stopThread();
-			pool.join(10000);
-		}
+		Host.endProcess();
 		ObveRioApplication.dataAbstract = null;
+		ReflectionHelpers.setStaticField(BaseActivity.class, "startedActivities", 0);
 	}
 
 	/** The stand-in gateway as the add-gateway screen stores it once found. */

@@ -1,6 +1,6 @@
 // Stands in for the phone that hosts the app under Robolectric: Wi-Fi on and joined to the LAN where the
 // stand-ins listen (loopback), the main looper driven in real time while the app's own threads talk to the
-// stand-ins, and a plain-text reading of what a screen shows.
+// stand-ins, a plain-text reading of what a screen shows, and the end of the app's process between tests.
 package com.obverio.standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +60,35 @@ public final class Host {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return done.getAsBoolean();
+	}
+
+	/**
+	 * Ends the app's process as the phone does when it kills it: every thread still running app code stops (quietly:
+	 * a killed process reports nothing), so none of them reaches into the next test's app. A thread blocked on a
+	 * socket stops when it next wakes.
+	 */
+	@SuppressWarnings("removal")
+	public static void endProcess() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t != Thread.currentThread() && runsApp(t)) {
+				t.setUncaughtExceptionHandler((thread, e) -> { });
+				t.stop();
+			}
+		}
+		Thread.sleep(100);
+	}
+
+	private static boolean runsApp(Thread t) {
+		boolean app = false;
+		for (StackTraceElement frame : t.getStackTrace()) {
+			String c = frame.getClassName();
+			if (c.startsWith("com.obverio.standin.") || c.startsWith("org.junit.")) {
+				return false;
+			}
+			app |= c.startsWith("com.obverio.") || c.startsWith("vstc2.") || c.startsWith("com.ipcamera.")
+					|| c.startsWith("com.example.smartlinklib.") || c.startsWith("audio.sonic.") || c.startsWith("com.zxing.");
+		}
+		return app;
 	}
 
 	/** The texts a screen shows on the display, in view order, one line each. */

@@ -16,15 +16,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Rule;
-import org.junit.rules.ExternalResource;
 
 /** Base of the account tests: a cloud account the phone is logged in with, as the login screen leaves it. */
 public abstract class SignedInTest extends AppTest {
 	/**
-	 * The app keeps its data manager in a static field, which outlives the test's app. Before leaving, the network
-	 * loop is stopped (so it no longer walks the device list) and the data are wiped (no user is left, so leaving
-	 * uploads nothing); once left, the next test's app makes its own data manager.
+	 * Before leaving, the network loop is stopped (so it no longer walks the device list) and the data are wiped (no
+	 * user is left, so leaving uploads nothing).
 	 */
 	@After
 	public void wipe() throws Exception {
@@ -35,14 +32,6 @@ public abstract class SignedInTest extends AppTest {
 		}
 		app.getDataAbstract().deleteAllConfig(true);
 	}
-
-	@Rule
-	public ExternalResource ownData = new ExternalResource() {
-		@Override
-		protected void after() {
-			ObveRioApplication.dataAbstract = null;
-		}
-	};
 
 	/** The account on the cloud, stored on the phone as user type 0, then the app's start-up login and sync. */
 	protected void signedIn(String user, String pwd, String nick) throws Exception {

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,7 +28,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyBitmap;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -39,27 +36,9 @@ import java.nio.ByteOrder;
 import vstc2.nativecaller.NativeCaller;
 
 /** What the camera tests share: the stand-in camera's id, finding what a screen shows, the live view opened from home. */
-@Config(shadows = { CameraBaseTest.PhoneClock.class, CameraBaseTest.PhoneBitmap.class })
+@Config(shadows = CameraBaseTest.PhoneBitmap.class)
 public abstract class CameraBaseTest extends AppTest {
 	static final String DID = "OBVCAM-000001-TEST";
-
-	/** The host's clock: on a phone SystemClock.sleep blocks a background thread (the animation threads of the
-	 *  sound screen); Robolectric's paused clock only moves its time on, which turns such a thread into a busy loop. */
-	@Implements(value = SystemClock.class, isInAndroidSdk = false)
-	public static class PhoneClock extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long millis) {
-			if (Looper.myLooper() == Looper.getMainLooper()) {
-				ShadowPausedSystemClock.sleep(millis);
-			} else {
-				try {
-					Thread.sleep(millis);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-			}
-		}
-	}
 
 	/** The host's bitmaps: a phone fills an RGB_565 bitmap from a buffer (the live view's snapshot); Robolectric's
 	 *  legacy bitmaps take only 4 bytes a pixel (its native graphics are not there on Arm Linux). */

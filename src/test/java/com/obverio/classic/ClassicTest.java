@@ -21,35 +21,11 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Base of the tests of the screens that only the UI_V10/V20 home list opens: screens are moved through their
  *  lifecycle as the phone would (the one below pauses while another is on top, and resumes with its result). */
-@Config(shadows = ClassicTest.PhoneSleep.class)
 public abstract class ClassicTest extends AppTest {
-	/** SystemClock.sleep on a phone blocks the calling thread; Robolectric's jumps the shared clock instead, which
-	 *  runs out every countdown of the screen while an animation thread paces itself. Threads other than the
-	 *  main one wait in real time here. (Same as the device and camera tests' shadow; it belongs in AppTest.) */
-	@Implements(value = SystemClock.class, isInAndroidSdk = false)
-	public static class PhoneSleep extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long ms) {
-			if (Looper.myLooper() == Looper.getMainLooper()) {
-				ShadowPausedSystemClock.sleep(ms);
-				return;
-			}
-			try {
-				Thread.sleep(ms);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
 	/** The home screen over the synced gateway (attached, not created: what its creation fetches isn't needed
 	 *  here), and the callbacks its V10/V20 list calls (HomeActivity$2). */
 	protected HomeActivity home;

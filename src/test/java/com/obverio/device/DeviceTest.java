@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,16 +21,12 @@ import com.obverio.standin.Host;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
  * Base of the device screens' tests. The app's animation threads pace themselves with SystemClock.sleep, which
  * Robolectric turns into a jump of the shared clock; on a phone the thread waits. Here a thread other than the
  * main one waits in real time, so the screens' countdowns run at the pace Host.until gives them.
  */
-@Config(shadows = DeviceTest.PhoneSleep.class)
 public abstract class DeviceTest extends AppTest {
 	protected HomeActivity home;
 
@@ -150,21 +145,5 @@ public abstract class DeviceTest extends AppTest {
 		Intent next = nextStarted(1000);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
-	}
-
-	@Implements(value = SystemClock.class, isInAndroidSdk = false)
-	public static class PhoneSleep extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long ms) {
-			if (Looper.myLooper() == Looper.getMainLooper()) {
-				ShadowPausedSystemClock.sleep(ms);
-				return;
-			}
-			try {
-				Thread.sleep(ms);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
 	}
 }

@@ -13,24 +13,11 @@ import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 import com.obverio.timer.JackConfig;
 
-import org.junit.Rule;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the home screen group's tests share (with the phone's SystemClock.sleep): the home screen as its callers open it, and taps on what a screen shows. */
-@org.robolectric.annotation.Config(shadows = RealSleep.class)
+/** What the home screen group's tests share: the home screen as its callers open it, and taps on what a screen shows. */
 public abstract class Screens extends AppTest {
-	/** The app counts its started screens in a static field, which outlives the test's application: each test
-	 *  starts with none started, as a new process would. */
-	@Rule
-	public ExternalResource freshProcess = new ExternalResource() {
-		@Override
-		protected void before() {
-			org.robolectric.util.ReflectionHelpers.setStaticField(com.obverio.activity.BaseActivity.class, "startedActivities", 0);
-		}
-	};
-
 	/** The home screen as the launcher opens it, with the gateway known, once the app (which resyncs as it comes to
 	 *  the foreground) knows the 2-key switch's state again. */
 	protected ActivityController<HomeActivity> homeCtl() throws Exception {

@@ -39,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** What the settings tests share: the gateway's jacks as the app knows them, and the way the
  *  device screen (DevDetailCtrlActivity) opens a settings screen for the current jack. */
-@Config(shadows = com.obverio.device.DeviceTest.PhoneSleep.class)
 abstract class Settings extends AppTest {
 	ActivityController<HomeActivity> home;
 
