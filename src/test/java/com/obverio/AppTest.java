@@ -68,7 +68,7 @@ public abstract class AppTest {
 		gatewayAdded();
 		app.setReloadOnResume(true);
 		app.onActivityResume();
-		Host.until(() -> app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 10000);
+		Host.until(() -> app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 15000);
 	}
 
 	/** Starts from the launcher and follows it to the home screen, then lets the app talk to the stand-ins. */

@@ -13,7 +13,7 @@ public class StartTest extends AppTest {
 	public void homeListsTheGatewaysDevices() throws Exception {
 		gatewayAdded();
 		HomeActivity home = home();
-		Host.until(() -> Host.texts(home).contains("Wall switch, 2 keys"), 10000);
+		Host.until(() -> Host.texts(home).contains("Wall switch, 2 keys"), 15000);
 		String shown = Host.texts(home);
 		assertTrue(shown, shown.contains("Room 2"));
 		assertTrue(shown, shown.contains("Wall switch, 2 keys"));

@@ -19,7 +19,9 @@ import com.obverio.log.Logger;
  */
 public class KeeyFrequentlyQuestionActivity extends BaseActivity implements View.OnClickListener {
 
-	private final String TAG = "KeeyFrequentlyQuestionActivity";
+	private final String TAG = getClass().getSimpleName();
+	/** The brand's question layout; the orico screen sets its own. */
+	protected int contentLayout = R.layout.activity_keey_frequently_questions;
 	private ObveRioApplication mApplication;
 
 	private final int[] questionLayoutIds = { R.id.question_layout_1, R.id.question_layout_2,
@@ -80,7 +82,7 @@ public class KeeyFrequentlyQuestionActivity extends BaseActivity implements View
 		super.onCreate(savedInstanceState);
 		Logger.logDebug(TAG, "onCreate");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_keey_frequently_questions);
+		setContentView(contentLayout);
 		initView();
 		PushAgent.getInstance(this).onAppStart();
 	}

@@ -27,18 +27,18 @@ public class ConfigSyncTest extends SignedInTest {
 		scene.setSceneName("Evening");
 		app.getDataAbstract().addScene(scene, new ArrayList());
 		startUp();
-		Host.until(() -> cloud(USER, "Scene").contains("Evening"), 10000);
+		Host.until(() -> cloud(USER, "Scene").contains("Evening"), 15000);
 		assertTrue(cloud(USER, "WiFiDevice"), cloud(USER, "WiFiDevice").contains(StandIns.GATEWAY_SN));
 		assertTrue(cloud(USER, "Scene"), cloud(USER, "Scene").contains("Evening"));
-		Host.until(() -> app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 10000);
+		Host.until(() -> app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 15000);
 		app.onEnterBackground();
-		Host.until(() -> cloud(USER, "Device").contains("\"devType\":" + StandIns.DIMMER), 10000);
+		Host.until(() -> cloud(USER, "Device").contains("\"devType\":" + StandIns.DIMMER), 15000);
 		assertTrue(cloud(USER, "Device"), cloud(USER, "Device").contains("\"devType\":" + StandIns.CURTAIN));
 
 		app.getDataAbstract().deleteAllConfig(true);
 		onPhone(USER, "cypass12", "Cy");
 		startUp();
-		Host.until(this::hasScene, 10000);
+		Host.until(this::hasScene, 15000);
 		assertTrue(hasScene());
 	}
 

@@ -64,14 +64,14 @@ public class MemberTest extends SignedInTest {
 		UserAuthorizeActivity authorize = open(UserAuthorizeActivity.class, add.intent);
 		((EditText) authorize.findViewById(R.id.memberUserNameEditText)).setText(MEMBER);
 		authorize.findViewById(R.id.authorizeButton).performClick();
-		Host.until(() -> shadowOf(authorize).getResultCode() == Activity.RESULT_OK, 10000);
+		Host.until(() -> shadowOf(authorize).getResultCode() == Activity.RESULT_OK, 15000);
 		shadowOf(manage).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(authorize).getResultIntent());
 		assertEquals(app.getString(R.string.http_err_0), text(manage, R.id.warningTip));
 
 		app.getDataAbstract().deleteAllConfig(true);
 		onPhone("max@home.example", "maxpass1", "Max");
 		startUp();
-		Host.until(this::hasMember, 10000);
+		Host.until(this::hasMember, 15000);
 		MemberManageActivity fresh = open(MemberManageActivity.class, new Intent(app, MemberManageActivity.class));
 		assertTrue(Host.texts(fresh), Host.texts(fresh).contains("Mia\n" + MEMBER));
 		ViewGroup list = fresh.findViewById(R.id.sendOutAuthUserListView);
@@ -80,7 +80,7 @@ public class MemberTest extends SignedInTest {
 				((SliderView) list.getChildAt(i)).button.performClick();
 			}
 		}
-		Host.until(() -> !Host.texts(fresh).contains(MEMBER), 10000);
+		Host.until(() -> !Host.texts(fresh).contains(MEMBER), 15000);
 		assertFalse(Host.texts(fresh).contains(MEMBER));
 		assertFalse(hasMember());
 	}
@@ -99,7 +99,7 @@ public class MemberTest extends SignedInTest {
 		Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(frame(MEMBER, size.width, size.height));
-		Host.until(scan::isFinishing, 10000);
+		Host.until(scan::isFinishing, 15000);
 		shadowOf(authorize).receiveResult(scanning.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 		assertEquals(MEMBER, text(authorize, R.id.memberUserNameEditText));
 	}

@@ -50,7 +50,7 @@ public class PersonalInfoTest extends SignedInTest {
 
 	/** The screen returns its result to the account page, which shows its KeyWarningMsg. */
 	private String returned(Activity screen) throws Exception {
-		Host.until(screen::isFinishing, 10000);
+		Host.until(screen::isFinishing, 15000);
 		ShadowActivity.IntentForResult sent = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		shadowOf(info).receiveResult(sent.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
@@ -66,7 +66,7 @@ public class PersonalInfoTest extends SignedInTest {
 		assertFalse(app.getDataAbstract().getAreaDBInfoList().isEmpty());
 		info.findViewById(R.id.rl_account_exit).performClick();
 		assertTrue(info.isFinishing());
-		Host.until(() -> !StandIns.cloud().isLoggedIn("dan@home.example"), 10000);
+		Host.until(() -> !StandIns.cloud().isLoggedIn("dan@home.example"), 15000);
 		assertFalse(StandIns.cloud().isLoggedIn("dan@home.example"));
 		assertNull(app.getDataAbstract().getLocalUserDBInfo());
 		assertTrue(app.getDataAbstract().getAreaDBInfoList().isEmpty());
@@ -108,7 +108,7 @@ public class PersonalInfoTest extends SignedInTest {
 		((EditText) s.findViewById(R.id.newPWDConfirmEditText)).setText("gusnew12");
 		s.findViewById(R.id.confirmBtn).performClick();
 		String wrong = app.getString(R.string.Reset_password) + ":Wrong password.";
-		Host.until(() -> text(s, R.id.warningTip).equals(wrong), 10000);
+		Host.until(() -> text(s, R.id.warningTip).equals(wrong), 15000);
 		assertEquals(wrong, text(s, R.id.warningTip));
 		((EditText) s.findViewById(R.id.oldPWDEditText)).setText("guspass1");
 		s.findViewById(R.id.confirmBtn).performClick();

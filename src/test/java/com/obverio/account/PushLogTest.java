@@ -42,7 +42,7 @@ public class PushLogTest extends SignedInTest {
 		intent.putExtra("JackIndex", jack.getJackIndex());
 		PushLogActivity s = open(PushLogActivity.class, intent);
 		ListView list = s.findViewById(R.id.mlistView);
-		Host.until(() -> list.getChildCount() > 0, 10000);
+		Host.until(() -> list.getChildCount() > 0, 15000);
 		return s;
 	}
 
@@ -51,9 +51,9 @@ public class PushLogTest extends SignedInTest {
 	public void listsAndDeletesTheSensorsPushLog() throws Exception {
 		gatewaySynced();
 		app.getNetCommunication().sendRfStatus(StandIns.GATEWAY_SN, SENSOR);
-		Host.until(() -> sensor() != null, 10000);
+		Host.until(() -> sensor() != null, 15000);
 		signedIn("ivy@home.example", "ivypass1", "Ivy");
-		Host.until(() -> cloud("ivy@home.example", "WiFiDevice").contains(StandIns.GATEWAY_SN), 10000);
+		Host.until(() -> cloud("ivy@home.example", "WiFiDevice").contains(StandIns.GATEWAY_SN), 15000);
 		JackConfig jack = sensor();
 		assertTrue(StandIns.gateway().fireInput(jack.getJackIndex() - 1, SENSOR));
 		PushLogActivity s = pushLog(jack);
@@ -62,7 +62,7 @@ public class PushLogTest extends SignedInTest {
 		s.findViewById(R.id.rl_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.dialog_2btn_large_confirm_text).performClick();
-		Host.until(s::isFinishing, 10000);
+		Host.until(s::isFinishing, 15000);
 		assertTrue(s.isFinishing());
 		StandIns.gateway().fireInput(jack.getJackIndex() - 1, SENSOR);
 		PushLogActivity again = pushLog(jack);

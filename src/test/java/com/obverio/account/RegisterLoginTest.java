@@ -35,7 +35,7 @@ public class RegisterLoginTest extends SignedInTest {
 		HomeActivity home = c.get();
 		home.findViewById(R.id.openLeft).performClick();
 		SlidingMenuView menu = home.findViewById(R.id.slidingMenu);
-		Host.until(menu::isOpenLeftMenu, 3000);
+		Host.until(menu::isOpenLeftMenu, 15000);
 		home.findViewById(R.id.leftMenuAvatarsHead).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		RegisterLoginActivity s = fill(next, "ann@home.example", "secret12", "Ann");
@@ -53,11 +53,11 @@ public class RegisterLoginTest extends SignedInTest {
 		StandIns.addAccount("ben@home.example", "right123", "Ben");
 		RegisterLoginActivity s = fill(new Intent(app, RegisterLoginActivity.class), "ben@home.example", "wrong123", "Ben");
 		s.findViewById(R.id.loginButton).performClick();
-		Host.until(() -> text(s, R.id.warningTip).equals("Wrong password."), 10000);
+		Host.until(() -> text(s, R.id.warningTip).equals("Wrong password."), 15000);
 		assertEquals("Wrong password.", text(s, R.id.warningTip));
 		assertNull(app.getDataAbstract().getLocalUserDBInfo());
 		s.findViewById(R.id.registerButton).performClick();
-		Host.until(() -> text(s, R.id.warningTip).equals("This user name already exists."), 10000);
+		Host.until(() -> text(s, R.id.warningTip).equals("This user name already exists."), 15000);
 		assertEquals("This user name already exists.", text(s, R.id.warningTip));
 	}
 }

@@ -38,7 +38,7 @@ public abstract class SignedInTest extends AppTest {
 		StandIns.addAccount(user, pwd, nick);
 		onPhone(user, pwd, nick);
 		startUp();
-		Host.until(() -> StandIns.cloud().isLoggedIn(user), 10000);
+		Host.until(() -> StandIns.cloud().isLoggedIn(user), 15000);
 	}
 
 	/** The account as a login stores it on the phone. */

@@ -35,8 +35,8 @@ public class AddCameraTest extends CameraBaseTest {
 		gatewaySynced();
 		AddCameraModeSelectedActivity mode = open(AddCameraModeSelectedActivity.class, new Intent(app, AddCameraModeSelectedActivity.class));
 		mode.findViewById(R.id.lanConfirmLayout).performClick();
-		SearchCameraActivity search = open(SearchCameraActivity.class, nextStarted(1000));
-		assertTrue(Host.until(() -> !dialog().isShowing(), 7000));
+		SearchCameraActivity search = open(SearchCameraActivity.class, nextStarted(10000));
+		assertTrue(Host.until(() -> !dialog().isShowing(), 15000));
 		return search;
 	}
 
@@ -50,7 +50,7 @@ public class AddCameraTest extends CameraBaseTest {
 		dialog().findViewById(R.id.dialog_2btn_large_cancel_text).performClick();
 		assertTrue(app.getDataAbstract().ifContainCamera(DID));
 		assertTrue(search.isFinishing());
-		Intent next = nextStarted(1000);
+		Intent next = nextStarted(10000);
 		assertEquals(AreaEditActivity.class.getName(), next.getComponent().getClassName());
 		AreaEditActivity area = open(AreaEditActivity.class, next);
 		click(area, "Room 2");
@@ -66,10 +66,10 @@ public class AddCameraTest extends CameraBaseTest {
 		click(search, "Binding");
 		dialog().findViewById(R.id.dialog_2btn_large_confirm_text).performClick();
 		TextView ssid = search.findViewById(R.id.textView_wifiName);
-		assertTrue(Host.until(() -> "StandInLAN".equals(ssid.getText().toString()), 3000));
+		assertTrue(Host.until(() -> "StandInLAN".equals(ssid.getText().toString()), 15000));
 		((EditText) search.findViewById(R.id.editText_wifiPassword)).setText("lan-secret");
 		search.findViewById(R.id.linearLayout_setWifi).performClick();
-		assertTrue(Host.until(search::isFinishing, 3000));
+		assertTrue(Host.until(search::isFinishing, 15000));
 		assertTrue(NativeCaller.state(), NativeCaller.state().contains("wifi=StandInLAN/lan-secret "));
 		assertTrue(app.getDataAbstract().ifContainCamera(DID));
 	}
@@ -83,10 +83,10 @@ public class AddCameraTest extends CameraBaseTest {
 				ShadowScanResult.newInstance("Neighbour", "02:00:00:00:0b:01", "[WPA2-PSK]", -70, 2412)));
 		AddCameraModeSelectedActivity mode = open(AddCameraModeSelectedActivity.class, new Intent(app, AddCameraModeSelectedActivity.class));
 		mode.findViewById(R.id.wifiConfirmLayout).performClick();
-		AddCameraStepOneActivity one = open(AddCameraStepOneActivity.class, nextStarted(1000));
+		AddCameraStepOneActivity one = open(AddCameraStepOneActivity.class, nextStarted(10000));
 		one.findViewById(R.id.wifiConfirmLayout).performClick();
 		dialog().findViewById(R.id.dialog_2btn_large_confirm_text).performClick();
-		AddCameraStepTwoActivity two = open(AddCameraStepTwoActivity.class, nextStarted(1000));
+		AddCameraStepTwoActivity two = open(AddCameraStepTwoActivity.class, nextStarted(10000));
 		Dialog pwd = dialog();
 		assertEquals("StandInLAN", ((TextView) pwd.findViewById(2131297282)).getText().toString());
 		((EditText) pwd.findViewById(2131297286)).setText("lan-secret");

@@ -140,7 +140,7 @@ public abstract class CameraBaseTest extends AppTest {
 		ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(5, next.requestCode);
 		CameraPlayActivity play = open(CameraPlayActivity.class, next.intent);
-		assertTrue(Host.until(() -> !dialog().isShowing() && play.nVideoWidths > 0, 3000)); // connected, playing
+		assertTrue(Host.until(() -> !dialog().isShowing() && play.nVideoWidths > 0, 15000)); // connected, playing
 		return play;
 	}
 

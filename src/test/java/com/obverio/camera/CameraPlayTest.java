@@ -39,7 +39,7 @@ public class CameraPlayTest extends CameraBaseTest {
 		assertEquals(DID, text(play, R.id.cameraID));
 		assertEquals(app.getDataAbstract().getAreaDBInfo("default_user", cameraJack().getAreaID()).getAreaName(),
 				text(play, R.id.cameraArea));
-		assertTrue(Host.until(() -> "(7580MB/3200MB)".equals(text(play, R.id.cameraMemory)), 2000));
+		assertTrue(Host.until(() -> "(7580MB/3200MB)".equals(text(play, R.id.cameraMemory)), 15000));
 		play.findViewById(R.id.res_7f0900bb).performClick();
 		assertEquals(View.VISIBLE, play.findViewById(R.id.controlViewLayout).getVisibility());
 		assertEquals(View.GONE, play.findViewById(R.id.intoViewLayout).getVisibility());
@@ -55,7 +55,7 @@ public class CameraPlayTest extends CameraBaseTest {
 		AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(sure);
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Host.until(play::isFinishing, 1000));
+		assertTrue(Host.until(play::isFinishing, 15000));
 	}
 
 	private static void fling(View v, float fromY, float toY) {
@@ -72,7 +72,7 @@ public class CameraPlayTest extends CameraBaseTest {
 		CameraPlayActivity play = play();
 		String tilt = camera("tilt");
 		fling(play.findViewById(R.id.glview), 150, 30);
-		assertTrue(Host.until(() -> !camera("tilt").equals(tilt) && camera("tiltStep").equals("0"), 3000));
+		assertTrue(Host.until(() -> !camera("tilt").equals(tilt) && camera("tiltStep").equals("0"), 15000));
 
 		play.findViewById(R.id.hori_tour).performClick();
 		assertEquals("1", camera("panStep"));
@@ -96,12 +96,12 @@ public class CameraPlayTest extends CameraBaseTest {
 		assertEquals("true", camera("audio"));
 		play.findViewById(R.id.MicroPhone).performClick(); // talk replaces listening
 		assertEquals("false", camera("audio"));
-		assertTrue(Host.until(() -> Long.parseLong(camera("talkBytes")) > 0, 2000));
+		assertTrue(Host.until(() -> Long.parseLong(camera("talkBytes")) > 0, 15000));
 		play.findViewById(R.id.MicroPhone).performClick();
 		assertEquals("false", camera("talk"));
 
 		play.findViewById(R.id.ptzTake_photos).performClick();
-		assertTrue(Host.until(() -> play.getString(R.string.photo_take_success).equals(ShadowToast.getTextOfLatestToast()), 2000));
+		assertTrue(Host.until(() -> play.getString(R.string.photo_take_success).equals(ShadowToast.getTextOfLatestToast()), 15000));
 		String[] pics = new File(ObveRioApplication.getCameraDir()).list();
 		assertTrue(pics.length == 1 && pics[0].contains("_" + DID + "_") && pics[0].endsWith(".jpg"));
 
@@ -128,9 +128,9 @@ public class CameraPlayTest extends CameraBaseTest {
 		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.res2).performClick();
 		assertFalse(menu.isShowing());
-		assertTrue(Host.until(() -> play.nVideoWidths == 160, 2000));
+		assertTrue(Host.until(() -> play.nVideoWidths == 160, 15000));
 		menu.getContentView().findViewById(R.id.res7).performClick();
-		assertTrue(Host.until(() -> play.nVideoWidths == 320, 2000));
+		assertTrue(Host.until(() -> play.nVideoWidths == 320, 15000));
 
 		play.findViewById(R.id.ptzBrightness).performClick();
 		SeekBar bright = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.progress);

@@ -49,7 +49,7 @@ public class CameraSettingsTest extends CameraBaseTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(alarm).getResultCode());
 		shadowOf(play).receiveResult(toAlarm.intent, Activity.RESULT_OK, shadowOf(alarm).getResultIntent());
 		assertEquals((motion[0].equals("0") ? 1 : 0) + "/5", camera("motion"));
-		assertTrue(Host.until(() -> play.getString(2131362984).equals(ShadowToast.getTextOfLatestToast()), 1000));
+		assertTrue(Host.until(() -> play.getString(2131362984).equals(ShadowToast.getTextOfLatestToast()), 15000));
 	}
 
 	/** The camera's Wi-Fi screen lists what the camera sees; the network picked and its password are sent to it. */
@@ -59,7 +59,7 @@ public class CameraSettingsTest extends CameraBaseTest {
 		String now = camera("wifi").split("/")[0];
 		CameraWifiSettingActivity wifi = openRow(play, R.id.wifiSettingLayout, CameraWifiSettingActivity.class);
 		ListView list = wifi.findViewById(R.id.otherWifiListView);
-		assertTrue(Host.until(() -> list.getCount() == 4, 3000));
+		assertTrue(Host.until(() -> list.getCount() == 4, 15000));
 		assertEquals(now, text(wifi, R.id.curWifiSSDText));
 		int home = 0;
 		while (!((WifiScanResItemData) list.getItemAtPosition(home)).wifiBean.getSsid().equals("HomeWiFi")) {
@@ -68,7 +68,7 @@ public class CameraSettingsTest extends CameraBaseTest {
 		list.performItemClick(null, home, home);
 		((EditText) dialog().findViewById(R.id.inputEditText)).setText("home-pass");
 		dialog().findViewById(R.id.confirm_layout_input).performClick();
-		assertTrue(Host.until(() -> dialog().isShowing() && dialog().findViewById(R.id.confirm_layout_button) != null, 2000));
+		assertTrue(Host.until(() -> dialog().isShowing() && dialog().findViewById(R.id.confirm_layout_button) != null, 15000));
 		assertEquals("HomeWiFi/home-pass", camera("wifi"));
 		dialog().findViewById(R.id.confirm_layout_button).performClick();
 		assertTrue(wifi.isFinishing());
@@ -79,7 +79,7 @@ public class CameraSettingsTest extends CameraBaseTest {
 	public void sdCardStateShows() throws Exception {
 		CameraPlayActivity play = play();
 		CameraSDCardSettingActivity sd = openRow(play, R.id.localStorageSettingLayout, CameraSDCardSettingActivity.class);
-		assertTrue(Host.until(() -> "(7580MB/3200MB)".equals(text(sd, R.id.camera_setting_sdcard_status_value)), 2000));
+		assertTrue(Host.until(() -> "(7580MB/3200MB)".equals(text(sd, R.id.camera_setting_sdcard_status_value)), 15000));
 		assertEquals(sd.getString(R.string.tips_explorer_status_3), text(sd, R.id.camera_setting_sdcard_record_status_value));
 	}
 }

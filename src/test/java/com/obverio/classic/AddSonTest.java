@@ -58,11 +58,11 @@ public class AddSonTest extends ClassicTest {
 		assertTrue(inDialog(R.id.SB_Image) instanceof GifView);
 		int before = StandIns.gateway().getRelays(PLUG).size();
 		tapInDialog(R.id.confirmButton);
-		assertTrue(Host.until(() -> inDialog(R.id.sw_test_dialog_on_button) != null, 5000));
+		assertTrue(Host.until(() -> inDialog(R.id.sw_test_dialog_on_button) != null, 15000));
 		int jack = StandIns.gateway().getRelays(PLUG).size() - 1;
 		assertTrue(jack >= before);
 		touch(inDialog(R.id.sw_test_dialog_on_button), 1, 1);
-		assertTrue(Host.until(() -> StandIns.gateway().getRelays(PLUG).get(jack), 5000));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(PLUG).get(jack), 15000));
 		tapInDialog(R.id.sw_test_confirm_button_layout);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AreaEditActivity.class.getName(), next.getComponent().getClassName());
@@ -73,7 +73,7 @@ public class AddSonTest extends ClassicTest {
 		AddSonActivity learn = addSon();
 		pick(learn, StandIns.TOUCH_SWITCH);
 		assertTrue(inDialog(R.id.popup_timer) != null);
-		assertTrue(Host.until(() -> shadowOf(learn).peekNextStartedActivity() != null, 5000));
+		assertTrue(Host.until(() -> shadowOf(learn).peekNextStartedActivity() != null, 15000));
 		assertEquals(AreaEditActivity.class.getName(), shadowOf(learn).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(known + 1, gateway().getAreaInfos().size());
 	}

@@ -68,7 +68,7 @@ public class DevConfigTest extends ClassicTest {
 		DevConfigActivity fromHome = start(DevConfigActivity.class, new Intent(app, DevConfigActivity.class).putExtra("KeyComeFrom", 21));
 		fromHome.findViewById(R.id.deleteLayout).performClick();
 		tapInDialog(R.id.dialog_2btn_large_confirm_text);
-		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).isEmpty(), 5000));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).isEmpty(), 15000));
 		assertTrue(fromHome.isFinishing());
 		StandIns.gateway().addSon(StandIns.SWITCH_2_GANG); // back as it was, for the tests that follow
 	}

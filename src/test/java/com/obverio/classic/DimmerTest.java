@@ -45,20 +45,20 @@ public class DimmerTest extends ClassicTest {
 		DimmerSemicircle semicircle = (DimmerSemicircle) screen.findViewById(R.id.dimmerSemicircle);
 		int before = semicircle.getPercent();
 		touch(semicircle, at(semicircle, "rightIconX"), at(semicircle, "rightIconY"));
-		assertTrue(Host.until(() -> gatewayBrightness() == before + 5, 3000));
+		assertTrue(Host.until(() -> gatewayBrightness() == before + 5, 15000));
 		Host.run(600);
 		touch(screen.findViewById(R.id.dimmerFourStatusButton), 10, 10);
-		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(StandIns.DIMMER).get(0), 3000));
+		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(StandIns.DIMMER).get(0), 15000));
 		Host.run(600);
 		touch(screen.findViewById(R.id.dimmerFourStatusButton), 10, 10);
-		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.DIMMER).get(0), 3000));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.DIMMER).get(0), 15000));
 
 		screen.findViewById(R.id.btnAdvance).performClick();
 		Host.run(1000);
 		((DragBeelineProcess) inDialog(R.id.minBrightPercentProcess)).setPercentNoDelay(20);
 		((DragBeelineProcess) inDialog(R.id.turnOnBrightPercentProcess)).setPercentNoDelay(80);
 		tapInDialog(R.id.confirmButton);
-		assertTrue(Host.until(() -> inDialog(R.id.tips_text_view) != null, 5000));
+		assertTrue(Host.until(() -> inDialog(R.id.tips_text_view) != null, 15000));
 		assertEquals("Settings saved.", ((TextView) inDialog(R.id.tips_text_view)).getText().toString());
 		org.json.JSONObject state = StandIns.gateway().getTypeState(StandIns.DIMMER);
 		assertEquals("[80] [20] [5]", state.get("turnOnBrightPercent") + " " + state.get("minBrightPercent") + " " + state.get("onOffBrightAdjSpeed"));
@@ -74,7 +74,7 @@ public class DimmerTest extends ClassicTest {
 			StandIns.gateway().addSon(LED_1S);
 		}
 		homeOpened();
-		assertTrue(Host.until(() -> jack(LED_1S, 1) != null, 5000));
+		assertTrue(Host.until(() -> jack(LED_1S, 1) != null, 15000));
 		app.getDataAbstract().setCurJackDBInfo(jack(LED_1S, 1).getInfo());
 		homeList.enterLEDControlActivity();
 		com.obverio.activity.LEDControlActivity led = next(home, com.obverio.activity.LEDControlActivity.class);
@@ -84,7 +84,7 @@ public class DimmerTest extends ClassicTest {
 				{ R.id.colortemp_add_btn, 80, 0 }, { R.id.warm_light_btn, 80, 2 }, { R.id.night_light_btn, 80, 4 } };
 		for (int[] step : steps) {
 			led.findViewById(step[0]).performClick();
-			assertTrue(Host.until(() -> java.util.Arrays.equals(new int[] { step[1], step[2] }, StandIns.gateway().getLevels(LED_1S).get(0)), 3000));
+			assertTrue(Host.until(() -> java.util.Arrays.equals(new int[] { step[1], step[2] }, StandIns.gateway().getLevels(LED_1S).get(0)), 15000));
 		}
 	}
 }

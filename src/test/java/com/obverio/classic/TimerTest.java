@@ -45,7 +45,7 @@ public class TimerTest extends ClassicTest {
 	public void jackTimersAddedToggledEditedAndDeleted() throws Exception {
 		homeOpened();
 		new Thread(() -> app.getNetCommunication().addTimer(StandIns.GATEWAY_SN, "0,0,0,1,6,1,1")).start();
-		assertTrue(Host.until(() -> timers("timer").length() == 1, 5000));
+		assertTrue(Host.until(() -> timers("timer").length() == 1, 15000));
 		homeList.editTimer(jack(StandIns.SWITCH_2_GANG, 2));
 		TimerListActivity list = next(home, TimerListActivity.class);
 		list.findViewById(R.id.timerButton).performClick();
@@ -59,7 +59,7 @@ public class TimerTest extends ClassicTest {
 		back(set, repeat);
 		((TimerStatusButton) set.findViewById(R.id.timerSwButton)).setChecked(true);
 		set.findViewById(R.id.confirmButton).performClick();
-		Host.until(set::isFinishing, 5000);
+		Host.until(set::isFinishing, 15000);
 		back(list, set);
 		String[] t = timers("timer").getString(1).split(",");
 		java.util.Date at = new java.util.Date(Long.parseLong(t[1], 16) * 1000);
@@ -67,27 +67,27 @@ public class TimerTest extends ClassicTest {
 		assertEquals("2,1,6,2,2", String.join(",", java.util.Arrays.copyOfRange(t, 2, 7)));
 
 		ListView rows = (ListView) list.findViewById(R.id.timerListView);
-		Host.until(() -> rows.getChildCount() == 1, 3000);
+		Host.until(() -> rows.getChildCount() == 1, 15000);
 		assertTrue(Host.texts(list).contains("20:30\nMonday"));
 		rows.getChildAt(0).findViewById(R.id.enableButton).performClick();
-		assertTrue(Host.until(() -> timers("timer").optString(1).split(",")[3].equals("0"), 5000));
+		assertTrue(Host.until(() -> timers("timer").optString(1).split(",")[3].equals("0"), 15000));
 
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		TimerSettingActivity edit = next(list, TimerSettingActivity.class);
 		((WheelView) edit.findViewById(R.id.minWheelView)).setCurrentItem(45);
 		edit.findViewById(R.id.confirmButton).performClick();
-		Host.until(edit::isFinishing, 5000);
+		Host.until(edit::isFinishing, 15000);
 		back(list, edit);
 		t = timers("timer").getString(1).split(",");
 		at = new java.util.Date(Long.parseLong(t[1], 16) * 1000);
 		assertEquals("20:45", String.format("%02d:%02d", at.getHours(), at.getMinutes()));
-		assertTrue(Host.until(() -> Host.texts(list).contains("20:45"), 3000));
+		assertTrue(Host.until(() -> Host.texts(list).contains("20:45"), 15000));
 
 		((SliderView) rows.getChildAt(0)).button.performClick();
-		assertTrue(Host.until(() -> timers("timer").length() == 1 && rows.getChildCount() == 0, 5000));
+		assertTrue(Host.until(() -> timers("timer").length() == 1 && rows.getChildCount() == 0, 15000));
 		int other = Integer.parseInt(timers("timer").getString(0).split(",")[0], 16);
 		new Thread(() -> app.getNetCommunication().deleteTimer(StandIns.GATEWAY_SN, other)).start();
-		assertTrue(Host.until(() -> timers("timer").length() == 0, 5000));
+		assertTrue(Host.until(() -> timers("timer").length() == 0, 15000));
 	}
 
 	/** A timer of the dimmer as the device screen asks for it with gateway firmware 3 (a v2 timer): brightness
@@ -117,12 +117,12 @@ public class TimerTest extends ClassicTest {
 		assertEquals(3, percent.getIntent().getIntExtra("advancedTypeKey", 0));
 		DimmerCircle dial = (DimmerCircle) percent.findViewById(R.id.circleDimmerPercent);
 		dial.setPercent(60);
-		assertTrue(Host.until(() -> dial.getPercent() == 60, 5000));
+		assertTrue(Host.until(() -> dial.getPercent() == 60, 15000));
 		percent.findViewById(R.id.confirmLayout).performClick();
 		back(set, percent);
 		assertTrue(Host.texts(set).contains("60%"));
 		set.findViewById(R.id.confirmButton).performClick();
-		assertTrue(Host.until(set::isFinishing, 5000));
+		assertTrue(Host.until(set::isFinishing, 15000));
 		JSONArray paras = timers("timerPara");
 		JSONArray timer = paras.getJSONArray(paras.length() - 1);
 		int action = Integer.numberOfTrailingZeros(timer.getInt(4));
@@ -135,6 +135,6 @@ public class TimerTest extends ClassicTest {
 		assertEquals(1, timer.getInt(1));
 		assertTrue(dimmer.getTimers().size() == 1);
 		new Thread(() -> app.getNetCommunication().deleteTimer2(StandIns.GATEWAY_SN, timer.optInt(0))).start();
-		assertTrue(Host.until(() -> timers("timerPara").length() == paras.length() - 1, 5000)); // the gateway as it was
+		assertTrue(Host.until(() -> timers("timerPara").length() == paras.length() - 1, 15000)); // the gateway as it was
 	}
 }

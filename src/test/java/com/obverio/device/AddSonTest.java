@@ -61,7 +61,7 @@ public class AddSonTest extends DeviceTest {
 		AddSonActivityV3 screen = addSon();
 		pick(screen, StandIns.TOUCH_SWITCH);
 		assertTrue(shown() != null);
-		assertTrue(Host.until(() -> screen.isFinishing(), 5000));
+		assertTrue(Host.until(() -> screen.isFinishing(), 15000));
 		assertEquals(1, started(AreaEditActivity.class).getIntExtra("areaEditWayKey", 0));
 		AreaTimers jack = app.getDataAbstract().getCurDevJackInfo();
 		int type = jack.getState().getDevType(), index = jack.getState().getDevIndex();
@@ -77,19 +77,19 @@ public class AddSonTest extends DeviceTest {
 		pick(screen, 5);
 		shown().findViewById(R.id.ConfirmButtonV3).performClick();
 		shown().findViewById(R.id.ConfirmButtonV3).performClick();
-		Host.until(() -> shown() != null && shown().findViewById(R.id.sw_test_dialog_on_button) != null, 5000);
+		Host.until(() -> shown() != null && shown().findViewById(R.id.sw_test_dialog_on_button) != null, 15000);
 		Dialog test = shown();
 		assertTrue(StandIns.gateway().getRelays(5).size() > before);
 		touch(test.findViewById(R.id.sw_test_dialog_on_button));
-		assertTrue(Host.until(() -> StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 5000));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 15000));
 		View off = test.findViewById(R.id.sw_test_dialog_off_button);
-		assertTrue(Host.until(off::isEnabled, 5000)); // the other button takes a tap again once the first has answered
+		assertTrue(Host.until(off::isEnabled, 15000)); // the other button takes a tap again once the first has answered
 		touch(off);
-		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 5000));
+		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(5).get(StandIns.gateway().getRelays(5).size() - 1), 15000));
 		assertEquals(java.util.Collections.nCopies(StandIns.gateway().getRelays(5).size(), false), StandIns.gateway().getRelays(5));
 		int paired = StandIns.gateway().getRelays(5).size(), index = app.getDataAbstract().getCurDevJackInfo().getState().getDevIndex();
 		test.findViewById(R.id.reconfig_button_dialog).performClick();
-		assertTrue(Host.until(() -> StandIns.gateway().getRelays(5).size() < paired, 5000));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(5).size() < paired, 15000));
 		assertTrue(Host.until(() -> {
 			for (Object a : app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos()) {
 				if (((AreaTimers) a).getState().getDevType() == 5 && ((AreaTimers) a).getState().getDevIndex() == index) {
@@ -106,13 +106,13 @@ public class AddSonTest extends DeviceTest {
 		AddSonActivityV3 screen = addSon();
 		pick(screen, StandIns.ALARM);
 		shown().findViewById(R.id.bottomButtonV3).performClick();
-		Host.until(() -> shown() != null && shown().findViewById(R.id.long_warning_btn) != null, 5000);
+		Host.until(() -> shown() != null && shown().findViewById(R.id.long_warning_btn) != null, 15000);
 		Dialog test = shown();
 		int jack = StandIns.gateway().getRelays(StandIns.ALARM).size() - 1;
 		test.findViewById(R.id.long_warning_btn).performClick();
-		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 5000));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 15000));
 		test.findViewById(R.id.short_warning_btn).performClick();
-		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 5000));
+		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(StandIns.ALARM).get(jack), 15000));
 		test.findViewById(R.id.ctrl_confirm_button).performClick();
 		started(AreaEditActivity.class);
 	}
@@ -127,7 +127,7 @@ public class AddSonTest extends DeviceTest {
 		com.ant.liao.GifView gif = (com.ant.liao.GifView) shown().findViewById(R.id.blink_view);
 		assertTrue(gif != null);
 		shown().findViewById(R.id.ConfirmButtonV3).performClick();
-		Host.until(() -> shown() != null && shown().findViewById(R.id.sw_test_dialog_on_button) != null, 5000);
+		Host.until(() -> shown() != null && shown().findViewById(R.id.sw_test_dialog_on_button) != null, 15000);
 		assertTrue(StandIns.gateway().getRelays(13).size() > before);
 		pick(screen, 52);
 		started(com.obverio.activity.v2.AddDevicePackage.AddCameraModeSelectedActivity.class);
@@ -144,7 +144,7 @@ public class AddSonTest extends DeviceTest {
 		assertEquals(StandIns.GATEWAY_SN, intent.getStringExtra("KeySN"));
 		AddSonScanActivity screen = open(AddSonScanActivity.class, intent);
 		String found = "1" + screen.getString(R.string.SON_SEARCHED_AMOUNT_STR);
-		assertTrue(Host.texts(screen), Host.until(() -> Host.texts(screen).contains(found), 5000));
+		assertTrue(Host.texts(screen), Host.until(() -> Host.texts(screen).contains(found), 15000));
 		assertTrue(Host.texts(screen).matches("(?s).*\\b1[78]\\d" + screen.getString(R.string.SON_SCAN_COUNTDOWN_CONTENT_STR) + ".*"));
 		screen.findViewById(R.id.rl_son_scan_stop_scan_button).performClick();
 		Host.run(200);

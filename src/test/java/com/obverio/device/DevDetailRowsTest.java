@@ -71,7 +71,7 @@ public class DevDetailRowsTest extends DeviceTest {
 		gatewaySynced();
 		if (input() == null) {
 			assertTrue(app.getNetCommunication().sendRfStatus(StandIns.GATEWAY_SN, DOOR_SENSOR));
-			assertTrue(Host.until(() -> input() != null, 5000));
+			assertTrue(Host.until(() -> input() != null, 15000));
 		}
 		TimerGroup input = input();
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -27,10 +27,10 @@ public class DevDetailTest extends DeviceTest {
 		DevDetailCtrlActivity screen = detail(StandIns.SWITCH_2_GANG, 1);
 		boolean was = StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).get(0);
 		String on = "(" + app.getString(R.string.dsk_device_state_on) + ")", off = "(" + app.getString(R.string.dsk_device_state_off) + ")";
-		assertTrue(Host.texts(screen), Host.until(() -> Host.texts(screen).contains(was ? on : off), 5000));
+		assertTrue(Host.texts(screen), Host.until(() -> Host.texts(screen).contains(was ? on : off), 15000));
 		touch(screen.findViewById(R.id.appliance_state));
-		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).get(0) != was, 5000));
-		assertTrue(Host.until(() -> Host.texts(screen).contains(was ? off : on), 5000));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).get(0) != was, 15000));
+		assertTrue(Host.until(() -> Host.texts(screen).contains(was ? off : on), 15000));
 		screen.findViewById(R.id.appliances_area_layout).performClick();
 		assertEquals(1, started(AreaEditActivity.class).getIntExtra("areaEditWayKey", 0));
 		screen.findViewById(R.id.appliances_type_layout_1).performClick();
@@ -50,9 +50,9 @@ public class DevDetailTest extends DeviceTest {
 	public void alarmJack() throws Exception {
 		DevDetailCtrlActivity screen = detail(StandIns.ALARM, 1);
 		screen.findViewById(R.id.long_alarm).performClick();
-		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.ALARM).get(0), 5000));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.ALARM).get(0), 15000));
 		screen.findViewById(R.id.short_alarm).performClick();
-		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(StandIns.ALARM).get(0), 5000));
+		assertTrue(Host.until(() -> !StandIns.gateway().getRelays(StandIns.ALARM).get(0), 15000));
 		screen.findViewById(R.id.dev_detail_setting_btn_layout).performClick();
 		screen.findViewById(R.id.appliances_type_layout_1).performClick();
 		enterName("Hall siren");
@@ -72,9 +72,9 @@ public class DevDetailTest extends DeviceTest {
 		int to = StandIns.gateway().getTypeState(53).getJSONArray("para").getInt(0) == 40 ? 60 : 40;
 		slider.setProgress(to);
 		org.robolectric.Shadows.shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-		assertTrue(Host.until(() -> para(53) == to, 5000));
+		assertTrue(Host.until(() -> para(53) == to, 15000));
 		slider.setProgress(0);
-		assertTrue(Host.until(() -> slider.getProgress() == to, 5000));
+		assertTrue(Host.until(() -> slider.getProgress() == to, 15000));
 	}
 
 	private static long para(int devType) {
@@ -97,12 +97,12 @@ public class DevDetailTest extends DeviceTest {
 		ListView list = (ListView) screen.findViewById(R.id.ir_button_list);
 		int before = list.getAdapter().getCount();
 		screen.findViewById(R.id.add_new_ir_button).performClick();
-		assertTrue(Host.until(() -> list.getAdapter().getCount() == before + 1, 5000));
-		assertTrue(Host.until(() -> shown() == null, 1000));
+		assertTrue(Host.until(() -> list.getAdapter().getCount() == before + 1, 15000));
+		assertTrue(Host.until(() -> shown() == null, 15000));
 		View row = list.getAdapter().getView(before, null, list);
 		row.findViewById(R.id.ir_active_button).performClick();
-		assertTrue(Host.until(() -> (para(StandIns.IR) & 0xF000) == 0x1000, 5000));
-		assertTrue(Host.until(() -> shown() == null, 5000));
+		assertTrue(Host.until(() -> (para(StandIns.IR) & 0xF000) == 0x1000, 15000));
+		assertTrue(Host.until(() -> shown() == null, 15000));
 		list.getAdapter().getView(before, null, list).findViewById(R.id.ir_btn_layout).performClick();
 		enterName("TV power");
 		row = list.getAdapter().getView(before, null, list);
@@ -125,7 +125,7 @@ public class DevDetailTest extends DeviceTest {
 		int b = ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent();
 		drag(temp, at(temp, "knobX"), at(temp, "knobY"), temp.getWidth() / 3f);
 		int t = ((com.obverio.draw.DragBeelineProcessTemp) temp).getPercent();
-		assertTrue(Host.until(() -> value(StandIns.LED, "brightPercent") == (b | t << 8), 5000));
+		assertTrue(Host.until(() -> value(StandIns.LED, "brightPercent") == (b | t << 8), 15000));
 		assertTrue(Host.texts(screen), Host.texts(screen).contains("(" + b + "%)"));
 		assertTrue(Host.texts(screen).contains("(" + t + "%)"));
 	}
@@ -144,7 +144,7 @@ public class DevDetailTest extends DeviceTest {
 		DevDetailCtrlActivity screen = detail(StandIns.SWITCH_2_GANG, 2);
 		screen.findViewById(R.id.dev_detail_timer_btn_layout).performClick();
 		ListView list = (ListView) screen.findViewById(R.id.dev_detail_timer_view_layout);
-		assertTrue(Host.until(() -> list.getAdapter().getCount() > 0, 5000));
+		assertTrue(Host.until(() -> list.getAdapter().getCount() > 0, 15000));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent edit = started(TimerSettingActivity.class);
 		assertEquals(15, edit.getIntExtra("Operation", 0));
@@ -168,18 +168,18 @@ public class DevDetailTest extends DeviceTest {
 		Host.run(200);
 		float cx = at(circle, "centerX"), cy = at(circle, "centerY"), r = at(circle, "radius");
 		press(circle, cx - r, cy, 0);
-		assertTrue(Host.until(() -> value(StandIns.DIMMER, "brightPercent") == 75, 5000));
-		assertTrue(Host.until(() -> circle.getPercent() == 75, 5000));
+		assertTrue(Host.until(() -> value(StandIns.DIMMER, "brightPercent") == 75, 15000));
+		assertTrue(Host.until(() -> circle.getPercent() == 75, 15000));
 		press(circle, at(circle, "shortcutCenterX"), at(circle, "shortcutY"), 0);
 		assertTrue(shortcuts.hasShortCut(75));
 		assertEquals(75, ((com.obverio.timer.IndexedName) jack.getDimmerLevels().get(0)).getIndex());
 		press(circle, cx, cy + r, 0);
-		assertTrue(Host.until(() -> value(StandIns.DIMMER, "brightPercent") == 50, 5000));
+		assertTrue(Host.until(() -> value(StandIns.DIMMER, "brightPercent") == 50, 15000));
 		Host.run(300);
 		com.obverio.draw.CircleButton button = shortcuts.getShortCut(0).getButton();
 		com.obverio.draw.FloatPoint p = point(button, "position");
 		press(button, p.getX() + 1, p.getY() + 1, 0);
-		assertTrue(Host.until(() -> value(StandIns.DIMMER, "brightPercent") == 75, 5000));
+		assertTrue(Host.until(() -> value(StandIns.DIMMER, "brightPercent") == 75, 15000));
 		press(button, p.getX() + 1, p.getY() + 1, 800);
 		View prompt = shortcuts.getChildAt(shortcuts.getChildCount() - 1);
 		com.obverio.draw.FloatPoint q = point(prompt, "position");

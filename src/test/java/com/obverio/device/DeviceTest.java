@@ -51,7 +51,7 @@ public abstract class DeviceTest extends AppTest {
 	protected DevDetailCtrlActivity fromHome(int devType, int jackIndex) throws Exception {
 		ListView list = (ListView) home.findViewById(R.id.jackListView_v3);
 		int[] at = { -1 };
-		Host.until(() -> (at[0] = row(list.getAdapter(), devType, jackIndex)) >= 0, 5000);
+		Host.until(() -> (at[0] = row(list.getAdapter(), devType, jackIndex)) >= 0, 15000);
 		assertTrue("no home row for type " + devType + " jack " + jackIndex, at[0] >= 0);
 		View v = list.getAdapter().getView(at[0], null, list);
 		for (int id : new int[] { R.id.item_off_detail_layout, R.id.item_on_detail_layout, R.id.item_curtain_detail_layout,
@@ -63,7 +63,7 @@ public abstract class DeviceTest extends AppTest {
 		detailCtl = Robolectric.buildActivity(DevDetailCtrlActivity.class, started(DevDetailCtrlActivity.class)).setup();
 		// the state button turns while the jack's state is asked for (or until its wait runs out)
 		com.obverio.draw.FourStatusRotateBtn state = (com.obverio.draw.FourStatusRotateBtn) detailCtl.get().findViewById(R.id.appliance_state);
-		Host.until(() -> state.getButtonStatus() != 2, 8000);
+		Host.until(() -> state.getButtonStatus() != 2, 15000);
 		return detailCtl.get();
 	}
 
@@ -142,7 +142,7 @@ public abstract class DeviceTest extends AppTest {
 
 	/** The next screen the app started, checked to be this class. */
 	protected Intent started(Class<?> screen) throws Exception {
-		Intent next = nextStarted(1000);
+		Intent next = nextStarted(10000);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
 	}

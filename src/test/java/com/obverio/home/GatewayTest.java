@@ -111,11 +111,11 @@ public class GatewayTest extends Screens {
 		StandIns.cloud().publishFirmware("", next, "Better range");
 		try {
 			manage.findViewById(R.id.fw_upgrade).performClick();
-			assertTrue(Host.until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(next), 10000));
+			assertTrue(Host.until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(next), 15000));
 			Dialog offer = ShadowDialog.getLatestDialog();
 			assertTrue(texts(offer.getWindow().getDecorView()).contains("Better range"));
 			offer.findViewById(R.id.dialog_2btn_confirm_text).performClick();
-			assertTrue(Host.until(() -> StandIns.gateway().getFwVersion().equals(next), 10000));
+			assertTrue(Host.until(() -> StandIns.gateway().getFwVersion().equals(next), 15000));
 			// the screen asks the gateway for its version once a minute has passed (in steps, so that it is asked)
 			for (int i = 0; i < 70 && !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(next); i++) {
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

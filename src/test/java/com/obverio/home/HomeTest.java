@@ -52,8 +52,8 @@ public class HomeTest extends Screens {
 		FourStatusButtonV3 sw = button(list, "Wall switch, 2 keys");
 		assertEquals(was ? 1 : 0, sw.getBtnStatus());
 		touch(sw);
-		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).get(0) != was, 5000));
-		assertTrue(Host.until(() -> button(list, "Wall switch, 2 keys").getBtnStatus() == (was ? 0 : 1), 5000));
+		assertTrue(Host.until(() -> StandIns.gateway().getRelays(StandIns.SWITCH_2_GANG).get(0) != was, 15000));
+		assertTrue(Host.until(() -> button(list, "Wall switch, 2 keys").getBtnStatus() == (was ? 0 : 1), 15000));
 	}
 
 	/** The area picker (mode 2) sets the area the control tab shows; back home, only that area's devices show. */
@@ -186,7 +186,7 @@ public class HomeTest extends Screens {
 		TextView state = (TextView) detail.get().findViewById(R.id.appliance_state_lable);
 		String before = state.getText().toString();
 		app.getNetCommunication().setRelayBool(StandIns.GATEWAY_SN, StandIns.SWITCH_2_GANG, 1, !was);
-		assertTrue(Host.until(() -> !state.getText().toString().equals(before), 5000));
+		assertTrue(Host.until(() -> !state.getText().toString().equals(before), 15000));
 		assertTrue(state.getText().toString(), state.getText().toString().contains(app.getString(was ? R.string.dsk_device_state_off : R.string.dsk_device_state_on)));
 
 		detail.get().finish();

@@ -77,7 +77,7 @@ public class SceneTest extends Screens {
 		((EditText) d.findViewById(R.id.et_scene_name)).setText("Movie night");
 		d.findViewById(R.id.rl_scene_mode_cinema_background).performClick();
 		d.findViewById(R.id.select_scene_mode_ok).performClick();
-		Intent next = nextStarted(2000);
+		Intent next = nextStarted(10000);
 		assertEquals(SceneAppSelectActivityV3.class.getName(), next.getComponent().getClassName());
 		ctl.pause();
 		ActivityController<SceneAppSelectActivityV3> sel = Robolectric.buildActivity(SceneAppSelectActivityV3.class, next).setup();

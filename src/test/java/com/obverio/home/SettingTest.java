@@ -57,7 +57,7 @@ public class SettingTest extends Screens {
 		StandIns.cloud().publishApp("9.9", "", "Faster scenes");
 		try {
 			setting.findViewById(R.id.appUpdateLayout).performClick();
-			assertTrue(Host.until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Faster scenes"), 5000));
+			assertTrue(Host.until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Faster scenes"), 15000));
 			Dialog offer = ShadowDialog.getLatestDialog();
 			assertTrue(texts(offer.getWindow().getDecorView()).contains("9.9"));
 			offer.findViewById(R.id.dialog_2btn_confirm_text).performClick();

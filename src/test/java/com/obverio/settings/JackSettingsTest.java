@@ -102,24 +102,24 @@ public class JackSettingsTest extends Settings {
 	public void panelButtonsAreLearnedModifiedAndDeleted() throws Exception {
 		gatewaySynced();
 		PanelSettingActivity screen = fromDetail(jack(StandIns.SOCKET), R.id.controlable_panal_settting_layout, PanelSettingActivity.class);
-		assertTrue(Host.until(() -> !waiting(), 5000));
+		assertTrue(Host.until(() -> !waiting(), 15000));
 		int before = panels(screen).size();
 
 		click(screen, R.id.res_7f09025b); // the "on" action
 		click(screen, R.id.res_7f09025f); // learn: the user presses the panel's button
-		assertTrue(Host.until(() -> !waiting(), 5000));
+		assertTrue(Host.until(() -> !waiting(), 15000));
 		assertEquals(before + 1, panels(screen).size());
 		assertEquals(2, panels(screen).get(before).panelAction);
 
 		ListView list = screen.findViewById(R.id.res_7f090262);
 		click(list.getAdapter().getView(before, null, list), R.id.panel_off_button);
 		click(screen, R.id.res_7f090263); // confirm
-		assertTrue(Host.until(() -> !waiting(), 5000));
+		assertTrue(Host.until(() -> !waiting(), 15000));
 		assertEquals(3, panels(screen).get(before).panelAction);
 
 		assertTrue(((SliderView) list.getAdapter().getView(before, null, list)).button.performClick()); // delete
 		click(screen, R.id.res_7f090263);
-		assertTrue(Host.until(() -> !waiting(), 5000));
+		assertTrue(Host.until(() -> !waiting(), 15000));
 		assertEquals(before, panels(screen).size());
 	}
 

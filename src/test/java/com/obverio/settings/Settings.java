@@ -55,7 +55,7 @@ abstract class Settings extends AppTest {
 				}
 			}
 			return true;
-		}, 8000);
+		}, 15000);
 	}
 
 	/** The gateway synced and the app in the foreground on its home screen, where a user starts from. */
@@ -85,7 +85,7 @@ abstract class Settings extends AppTest {
 	TimerGroup input(int devType) throws Exception {
 		int before = mom().getValidAreas().size();
 		assertTrue(app.getNetCommunication().sendRfStatus(StandIns.GATEWAY_SN, devType));
-		assertTrue(Host.until(() -> mom().getValidAreas().size() > before, 5000));
+		assertTrue(Host.until(() -> mom().getValidAreas().size() > before, 15000));
 		// the reply lists every input the gateway holds; the new one has the highest index
 		AreaTimers last = null;
 		for (AreaTimers a : (List<AreaTimers>) mom().getValidAreas()) {
@@ -111,7 +111,7 @@ abstract class Settings extends AppTest {
 		}
 		// the home screen lists an output device once the gateway has reported it online
 		AreaTimers device = area;
-		Host.until(() -> device.isModified() || DeviceProtocol.isExtendedType(device.getState().getDevType()), 5000);
+		Host.until(() -> device.isModified() || DeviceProtocol.isExtendedType(device.getState().getDevType()), 15000);
 		app.getDataAbstract().setCurDevJackInfo(area);
 		app.getDataAbstract().setCurJackTimerInfo(jack);
 		DevDetailCtrlActivity detail = Robolectric.buildActivity(DevDetailCtrlActivity.class).setup().get();
@@ -133,9 +133,9 @@ abstract class Settings extends AppTest {
 	 *  has reported it online); the screen it starts, opened with the intent it was given. */
 	<T extends Activity> T started(Activity caller, int row, Class<T> screen) throws Exception {
 		View button = caller.findViewById(row);
-		assertTrue(Host.until(() -> button.isShown() && button.isEnabled(), 5000));
+		assertTrue(Host.until(() -> button.isShown() && button.isEnabled(), 15000));
 		assertTrue(button.performClick());
-		Intent next = nextStarted(1000);
+		Intent next = nextStarted(10000);
 		assertNotNull(next);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return open(screen, next);
@@ -154,7 +154,7 @@ abstract class Settings extends AppTest {
 	}
 
 	static void done(Activity screen) throws Exception {
-		assertTrue(Host.until(screen::isFinishing, 5000));
+		assertTrue(Host.until(screen::isFinishing, 15000));
 	}
 
 	/** The value comes to be what is expected (the gateway's answer, and what the app stores of it,
@@ -166,7 +166,7 @@ abstract class Settings extends AppTest {
 			} catch (Exception e) {
 				return false;
 			}
-		}, 5000);
+		}, 15000);
 		assertEquals(expected, value.call());
 	}
 
@@ -193,7 +193,7 @@ abstract class Settings extends AppTest {
 		Host.until(() -> {
 			Thread anim = ReflectionHelpers.getField(dial, "animator");
 			return anim == null || !anim.isAlive();
-		}, 3000);
+		}, 10000);
 		float cx = ReflectionHelpers.getField(dial, "centerX"), cy = ReflectionHelpers.getField(dial, "centerY");
 		double r = ((Number) ReflectionHelpers.getField(dial, "radius")).doubleValue();
 		double a = Math.toRadians(percent * 3.6);

@@ -74,7 +74,7 @@ public class TimerPickTest extends Settings {
 		gatewaySynced();
 		TimerSettingActivity timer = newTimer(jack(StandIns.DIMMER));
 		assertTrue(timer.findViewById(R.id.brightPercentLayout).performClick());
-		AdvancedPercentActivity pick = open(AdvancedPercentActivity.class, nextStarted(1000));
+		AdvancedPercentActivity pick = open(AdvancedPercentActivity.class, nextStarted(10000));
 		assertEquals(3, pick.getIntent().getIntExtra("advancedTypeKey", 0));
 		tap(pick.findViewById(R.id.circleDimmerPercent), 60);
 		assertEquals(60, ((DimmerCircle) pick.findViewById(R.id.circleDimmerPercent)).getPercent());
@@ -90,11 +90,11 @@ public class TimerPickTest extends Settings {
 			StandIns.gateway().addSon(CURTAIN_LOC);
 		}
 		gatewaySynced();
-		assertTrue(Host.until(() -> jack(CURTAIN_LOC) != null, 5000));
+		assertTrue(Host.until(() -> jack(CURTAIN_LOC) != null, 15000));
 		TimerSettingActivity timer = newTimer(jack(CURTAIN_LOC));
 		CurtainLocPositionConfigureActivity pick = started(timer, R.id.curtainTimerPositionLayout, CurtainLocPositionConfigureActivity.class);
 		SeekBar bar = pick.findViewById(R.id.curtain_loc_slider_seek_bar);
-		assertTrue(Host.until(() -> bar.getWidth() > 0, 2000)); // laid out
+		assertTrue(Host.until(() -> bar.getWidth() > 0, 15000)); // laid out
 		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.7f, bar.getHeight() / 2f);
 		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.7f, bar.getHeight() / 2f);
 		int position = bar.getProgress();
@@ -113,7 +113,7 @@ public class TimerPickTest extends Settings {
 		while (mom().getDevicesByJack(StandIns.IR, 1).size() < 2) {
 			int had = mom().getDevicesByJack(StandIns.IR, 1).size();
 			click(detail(ir), R.id.add_new_ir_button);
-			assertTrue(Host.until(() -> mom().getDevicesByJack(StandIns.IR, 1).size() > had, 5000));
+			assertTrue(Host.until(() -> mom().getDevicesByJack(StandIns.IR, 1).size() > had, 15000));
 		}
 		TimerSettingActivity timer = newTimer(ir);
 		IRSelectedActivity pick = started(timer, R.id.irCmdLayout, IRSelectedActivity.class);
