@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TimerTest extends ClassicTest {
 	/** The gateway's timers: "timer" (v1 texts: index,time,weekMask,enable,devType,actionMask,rlyMask in hex) or
@@ -111,6 +112,10 @@ public class TimerTest extends ClassicTest {
 		asked.setLevel(1);
 		TimerSettingActivity set = start(TimerSettingActivity.class,
 				new Intent(app, TimerSettingActivity.class).putExtra("Operation", 14).putExtra("Timers", asked));
+		WheelView hours = (WheelView) set.findViewById(R.id.hourWheelView);
+		int hour = hours.getCurrentItem();
+		drag(hours, -2.2f * (int) ReflectionHelpers.getField(hours, "itemHeight")); // a finger turns it two hours on
+		assertEquals((hour + 2) % 24, hours.getCurrentItem());
 		((TimerStatusButton) set.findViewById(R.id.timerSwButton)).setChecked(true);
 		set.findViewById(R.id.brightPercentLayout).performClick();
 		AdvancedPercentActivity percent = next(set, AdvancedPercentActivity.class);
@@ -136,5 +141,18 @@ public class TimerTest extends ClassicTest {
 		assertTrue(dimmer.getTimers().size() == 1);
 		new Thread(() -> app.getNetCommunication().deleteTimer2(StandIns.GATEWAY_SN, timer.optInt(0))).start();
 		assertTrue(Host.until(() -> timers("timerPara").length() == paras.length() - 1, 15000)); // the gateway as it was
+	}
+
+	/** A finger moves slowly (no fling) down the view by dy pixels from its middle. */
+	private static void drag(android.view.View v, float dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		float[][] steps = { { 0, android.view.MotionEvent.ACTION_DOWN, y }, { 1000, android.view.MotionEvent.ACTION_MOVE, y + dy },
+				{ 1100, android.view.MotionEvent.ACTION_UP, y + dy } };
+		for (float[] step : steps) {
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + (long) step[0], (int) step[1], x, step[2], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 }
