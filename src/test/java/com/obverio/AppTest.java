@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.obverio.R;
 import com.obverio.activity.BaseActivity;
 import com.obverio.activity.HomeActivity;
 import com.obverio.activity.WelcomeActivity;
 import com.obverio.application.ObveRioApplication;
+import com.obverio.listview.itemdata.SonTypeItemData;
+import com.obverio.listview.itemdata.SonTypeLineItemDataV3;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 
@@ -90,5 +95,22 @@ public abstract class AppTest {
 	/** Opens a screen with the intent its caller sent. */
 	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Taps a sub-device type's cell in a pairing screen's type list (three types a row). */
+	protected static void pickSonType(ListView list, int devType) {
+		ListAdapter adapter = list.getAdapter();
+		int[] cells = { R.id.wifi_swifi_menu_item_layout1, R.id.wifi_swifi_menu_item_layout2, R.id.wifi_swifi_menu_item_layout3 };
+		for (int p = 0; p < adapter.getCount(); p++) {
+			SonTypeLineItemDataV3 line = (SonTypeLineItemDataV3) adapter.getItem(p);
+			SonTypeItemData[] sons = { line.son1, line.son2, line.son3 };
+			for (int k = 0; k < 3; k++) {
+				if (line.item_type == 1 && sons[k] != null && sons[k].devType == devType) {
+					adapter.getView(p, null, list).findViewById(cells[k]).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("type " + devType + " not listed");
 	}
 }

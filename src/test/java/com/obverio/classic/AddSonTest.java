@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ant.liao.GifView;
 import com.obverio.R;
 import com.obverio.activity.AddSonActivity;
 import com.obverio.activity.v2.AreaEditActivity;
-import com.obverio.listview.itemdata.SonTypeItemData;
-import com.obverio.listview.itemdata.SonTypeLineItemDataV3;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 
@@ -28,20 +25,7 @@ public class AddSonTest extends ClassicTest {
 	}
 
 	private void pick(AddSonActivity screen, int devType) {
-		ListView list = (ListView) screen.findViewById(R.id.sonTypeListView);
-		ListAdapter adapter = list.getAdapter();
-		int[] cells = { R.id.wifi_swifi_menu_item_layout1, R.id.wifi_swifi_menu_item_layout2, R.id.wifi_swifi_menu_item_layout3 };
-		for (int p = 0; p < adapter.getCount(); p++) {
-			SonTypeLineItemDataV3 line = (SonTypeLineItemDataV3) adapter.getItem(p);
-			SonTypeItemData[] sons = { line.son1, line.son2, line.son3 };
-			for (int k = 0; k < 3; k++) {
-				if (line.item_type == 1 && sons[k] != null && sons[k].devType == devType) {
-					adapter.getView(p, null, list).findViewById(cells[k]).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("type " + devType + " not listed");
+		pickSonType((ListView) screen.findViewById(R.id.sonTypeListView), devType);
 	}
 
 	/** A plug: two guides (the second with the blinking GIF), the gateway pairs it, the test dialog switches it

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.obverio.R;
@@ -16,8 +15,6 @@ import com.obverio.activity.v2.AddDevicePackage.AddSonActivityV3;
 import com.obverio.activity.v2.AddDevicePackage.AddSonScanActivity;
 import com.obverio.activity.v2.AreaEditActivity;
 import com.obverio.device.AreaTimers;
-import com.obverio.listview.itemdata.SonTypeItemData;
-import com.obverio.listview.itemdata.SonTypeLineItemDataV3;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 
@@ -37,21 +34,7 @@ public class AddSonTest extends DeviceTest {
 
 	/** Taps the type's cell in the type list. */
 	private void pick(AddSonActivityV3 screen, int devType) {
-		ListView list = (ListView) screen.findViewById(R.id.list);
-		ListAdapter adapter = list.getAdapter();
-		int[] cells = { R.id.wifi_swifi_menu_item_layout1, R.id.wifi_swifi_menu_item_layout2,
-				R.id.wifi_swifi_menu_item_layout3 };
-		for (int p = 0; p < adapter.getCount(); p++) {
-			SonTypeLineItemDataV3 line = (SonTypeLineItemDataV3) adapter.getItem(p);
-			SonTypeItemData[] sons = { line.son1, line.son2, line.son3 };
-			for (int k = 0; k < 3; k++) {
-				if (line.item_type == 1 && sons[k] != null && sons[k].devType == devType) {
-					adapter.getView(p, null, list).findViewById(cells[k]).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("type " + devType + " not listed");
+		pickSonType((ListView) screen.findViewById(R.id.list), devType);
 	}
 
 	/** A learnt son: the guide shows while the gateway learns, the son it pairs is stored, then area editing opens. */
