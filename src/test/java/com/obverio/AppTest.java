@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h720dp")
 public abstract class AppTest {
 	protected ObveRioApplication app;
+	private static volatile Throwable crash;
 
 	@BeforeClass
 	public static void standIns() throws Exception {
@@ -49,6 +50,12 @@ public abstract class AppTest {
 	public void phone() throws Exception {
 		app = (ObveRioApplication) RuntimeEnvironment.getApplication();
 		Host.wifiOn(app);
+		// A crash on an app thread fails the test (the app's own handler would end the test JVM).
+		crash = null;
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			crash = e;
+			e.printStackTrace();
+		});
 	}
 
 	/** The phone leaves the app: it goes to the background, then its process ends; the next test's app starts
@@ -59,6 +66,9 @@ public abstract class AppTest {
 		Host.endProcess();
 		ObveRioApplication.dataAbstract = null;
 		ReflectionHelpers.setStaticField(BaseActivity.class, "startedActivities", 0);
+		if (crash != null) {
+			throw new AssertionError("an app thread crashed", crash);
+		}
 	}
 
 	/** The stand-in gateway as the add-gateway screen stores it once found. */

@@ -69,13 +69,20 @@ public final class Host {
 	 */
 	@SuppressWarnings("removal")
 	public static void endProcess() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t != Thread.currentThread() && runsApp(t)) {
-				t.setUncaughtExceptionHandler((thread, e) -> { });
-				t.stop();
+		java.util.Set<Thread> stopped = new java.util.HashSet<Thread>();
+		boolean more = true;
+		while (more) { // until no thread is left that one being stopped had just started
+			more = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t != Thread.currentThread() && !stopped.contains(t) && runsApp(t)) {
+					stopped.add(t);
+					more = true;
+					t.setUncaughtExceptionHandler((thread, e) -> { });
+					t.stop();
+				}
 			}
+			Thread.sleep(100);
 		}
-		Thread.sleep(100);
 	}
 
 	private static boolean runsApp(Thread t) {
