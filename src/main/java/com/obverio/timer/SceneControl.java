@@ -223,7 +223,7 @@ public class SceneControl implements DbRecord, Cloneable{
 			result = (Object)sn;
 			break;
 		case 3:
-			result = (Object)action;
+			result = (Object)(action ? 1 : 0);
 			break;
 		case 4:
 			result = (Object)devType;

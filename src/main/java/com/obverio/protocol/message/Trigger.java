@@ -85,10 +85,9 @@ public class Trigger
 					this.inputBits |= (this.inputHigh << 32) ;
 					if (this.inputHigh != 0)
 					{
-						// High-word bits are appended to the low-word list rather than rebuilt
-						// from inputBits, so their entries start at the end of the low list. A
-						// zero high word adds nothing.
-						this.inputMasks.addAll(DataUtils.longToBitList(this.inputHigh));
+						// Rebuilt from inputBits, so high-word bit n lands on entry 32 + n. A
+						// zero high word keeps the low-word list.
+						this.inputMasks = DataUtils.longToBitList(this.inputBits);
 					} 
 					break;
 				case 6:
