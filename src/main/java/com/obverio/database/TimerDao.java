@@ -81,15 +81,15 @@ public class TimerDao {
 	}
 	
 	/**
-	 * Returns the first row with this sn and timerIndex, or null if there is none. The loop exits
-	 * after one row.
+	 * Returns the first row with this sn, timerType and timerIndex, or null if there is none. The loop
+	 * exits after one row.
 	 */
 	private Timer findTimer(String sn, int timerType, int timerIndex) {
 		if (readableDb == null || !readableDb.isOpen()) {
 			readableDb = dbHelper.getReadableDatabase();
 		}
-		String sql = "select * from Timer where timerIndex =? and sn =? ";
-		Cursor cur = readableDb.rawQuery(sql, new String[] {timerIndex +"", sn});
+		String sql = "select * from Timer where timerType =? and timerIndex =? and sn =? ";
+		Cursor cur = readableDb.rawQuery(sql, new String[] {timerType +"", timerIndex +"", sn});
 
 		Timer timer = null;
 		while(cur.moveToFirst()) {
@@ -181,7 +181,7 @@ public class TimerDao {
 	}
 
 	/**
-	 * Works as an upsert. An existing row with the same sn and timerIndex is overwritten through
+	 * Works as an upsert. An existing row with the same sn, timerType and timerIndex is overwritten through
 	 * updateTimer with isFromDB false, which skips the comparison step.
 	 */
 	public synchronized void addTimer(Timer timer){
