@@ -51,7 +51,6 @@ public abstract class AppTest {
 		app = (ObveRioApplication) RuntimeEnvironment.getApplication();
 		Host.wifiOn(app);
 		// A crash on an app thread fails the test (the app's own handler would end the test JVM).
-		crash = null;
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
 			crash = e;
 			e.printStackTrace();
@@ -66,8 +65,10 @@ public abstract class AppTest {
 		Host.endProcess();
 		ObveRioApplication.dataAbstract = null;
 		ReflectionHelpers.setStaticField(BaseActivity.class, "startedActivities", 0);
-		if (crash != null) {
-			throw new AssertionError("an app thread crashed", crash);
+		Throwable crashed = crash;
+		crash = null;
+		if (crashed != null) {
+			throw new AssertionError("an app thread crashed", crashed);
 		}
 	}
 
