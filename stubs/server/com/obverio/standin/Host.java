@@ -89,7 +89,7 @@ public final class Host {
 		boolean app = false;
 		for (StackTraceElement frame : t.getStackTrace()) {
 			String c = frame.getClassName();
-			if (c.startsWith("com.obverio.standin.") || c.startsWith("org.junit.")) {
+			if (c.startsWith("com.obverio.standin.") && !c.equals(PhoneClock.class.getName()) || c.startsWith("org.junit.")) {
 				return false;
 			}
 			app |= c.startsWith("com.obverio.") || c.startsWith("vstc2.") || c.startsWith("com.ipcamera.")

@@ -812,15 +812,17 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 				
 				// Groups are sorted by jack index so each AreaTimers' rows come out in ascending
 				// jack order. The subtraction comparator holds only while jack indices are small
-				// enough not to overflow an int.
-				Collections.sort(areaTimers.getGroups(), new Comparator<TimerGroup>() {
+				// enough not to overflow an int. A copy is sorted: the device's own list is walked
+				// by the network threads as replies come in.
+				List<TimerGroup> groups = new ArrayList<TimerGroup>(areaTimers.getGroups());
+				Collections.sort(groups, new Comparator<TimerGroup>() {
 		            @Override
 		            public int compare(TimerGroup lhs, TimerGroup rhs) {
 		               return  lhs.getInfo().getJackIndex() - rhs.getInfo().getJackIndex();
 		            }
 		        });
 				
-				for (TimerGroup timerGroup : areaTimers.getGroups()) {
+				for (TimerGroup timerGroup : groups) {
 					boolean addAreaFlag = false;
 					if (showAreaID == SHOW_NOT_COMMON_AREA) {
 						if (!timerGroup.getInfo().isVisable()) {
