@@ -98,6 +98,13 @@ public final class Host {
 		return app;
 	}
 
+	/** Whether a slider's own animation to the value it was given (its animThread) has ended, as before a finger
+	 *  moves it or a screen reads it. */
+	public static boolean settled(View slider) {
+		Thread anim = org.robolectric.util.ReflectionHelpers.getField(slider, "animThread");
+		return anim == null || !anim.isAlive();
+	}
+
 	/** The texts a screen shows on the display, in view order, one line each. */
 	public static String texts(Activity activity) {
 		StringBuilder out = new StringBuilder();

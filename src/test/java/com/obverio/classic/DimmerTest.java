@@ -55,6 +55,9 @@ public class DimmerTest extends ClassicTest {
 
 		screen.findViewById(R.id.btnAdvance).performClick();
 		Host.run(1000);
+		DragBeelineProcess speed = (DragBeelineProcess) inDialog(R.id.adj_speed_highlow_show_bar);
+		// the speed bar's own animation to the stored speed ends before confirm reads it
+		assertTrue(Host.until(() -> Host.settled(speed), 10000));
 		((DragBeelineProcess) inDialog(R.id.minBrightPercentProcess)).setPercentNoDelay(20);
 		((DragBeelineProcess) inDialog(R.id.turnOnBrightPercentProcess)).setPercentNoDelay(80);
 		tapInDialog(R.id.confirmButton);

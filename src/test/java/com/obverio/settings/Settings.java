@@ -178,10 +178,7 @@ abstract class Settings extends AppTest {
 	/** A finger takes the slider's knob and drags it to this fraction of its track. */
 	static void slide(View slider, float fraction) throws Exception {
 		// once its own animation to the value it was given has ended, as a finger comes later
-		Host.until(() -> {
-			Thread anim = ReflectionHelpers.getField(slider, "animThread");
-			return anim == null || !anim.isAlive();
-		}, 10000);
+		Host.until(() -> Host.settled(slider), 10000);
 		// the display draws it first: it lays its track out as it draws
 		slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
 		float x = ReflectionHelpers.getField(slider, "knobX"), y = ReflectionHelpers.getField(slider, "knobY");
