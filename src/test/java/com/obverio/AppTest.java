@@ -14,8 +14,11 @@ import com.obverio.activity.WelcomeActivity;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.listview.itemdata.SonTypeItemData;
 import com.obverio.listview.itemdata.SonTypeLineItemDataV3;
+import com.obverio.network.ObveRioThreadPool;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -85,6 +88,18 @@ public abstract class AppTest {
 		app.setReloadOnResume(true);
 		app.onActivityResume();
 		Host.until(() -> app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 15000);
+	}
+
+	/** A screen's resume has the app find the gateway on the LAN again and replace its connection to it (the
+	 *  start-up reload runs on every resume): waits until that is done, as a command sent meanwhile may go
+	 *  unanswered. */
+	protected void lanRenewed() throws Exception {
+		ObveRioThreadPool pool = app.getDataAbstract().getObveRioProtocol();
+		Host.until(() -> {
+			Object discover = ReflectionHelpers.getField(pool, "discover");
+			return pool.discovery_step != ObveRioThreadPool.DISCOVERY_STEP.DISCOVERY_BEGIN && discover != null
+					&& !((List<?>) ReflectionHelpers.getField(discover, "momIPMACList")).isEmpty();
+		}, 10000);
 	}
 
 	/** Starts from the launcher and follows it to the home screen, then lets the app talk to the stand-ins. */

@@ -55,6 +55,7 @@ public class AddSonTest extends ClassicTest {
 		StandIns.gateway().offerForPairing(StandIns.TOUCH_SWITCH);
 		int known = gateway().getAreaInfos().size();
 		AddSonActivity learn = addSon();
+		lanRenewed();
 		pick(learn, StandIns.TOUCH_SWITCH);
 		assertTrue(inDialog(R.id.popup_timer) != null);
 		assertTrue(Host.until(() -> shadowOf(learn).peekNextStartedActivity() != null, 15000));

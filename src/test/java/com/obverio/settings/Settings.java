@@ -115,6 +115,7 @@ abstract class Settings extends AppTest {
 		app.getDataAbstract().setCurDevJackInfo(area);
 		app.getDataAbstract().setCurJackTimerInfo(jack);
 		DevDetailCtrlActivity detail = Robolectric.buildActivity(DevDetailCtrlActivity.class).setup().get();
+		lanRenewed();
 		details.add(detail);
 		return detail;
 	}
