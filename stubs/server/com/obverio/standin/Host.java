@@ -98,11 +98,11 @@ public final class Host {
 		return app;
 	}
 
-	/** Whether a slider's own animation to the value it was given (its animThread) has ended, as before a finger
-	 *  moves it or a screen reads it. */
-	public static boolean settled(View slider) {
-		Thread anim = org.robolectric.util.ReflectionHelpers.getField(slider, "animThread");
-		return anim == null || !anim.isAlive();
+	/** Whether a control's own animation to the value it was given (the thread in its field anim) has ended, as
+	 *  before a finger moves it or a screen reads it. */
+	public static boolean settled(View control, String anim) {
+		Thread thread = org.robolectric.util.ReflectionHelpers.getField(control, anim);
+		return thread == null || !thread.isAlive();
 	}
 
 	/** The texts a screen shows on the display, in view order, one line each. */

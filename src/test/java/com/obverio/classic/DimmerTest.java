@@ -57,7 +57,7 @@ public class DimmerTest extends ClassicTest {
 		Host.run(1000);
 		DragBeelineProcess speed = (DragBeelineProcess) inDialog(R.id.adj_speed_highlow_show_bar);
 		// the speed bar's own animation to the stored speed ends before confirm reads it
-		assertTrue(Host.until(() -> Host.settled(speed), 10000));
+		assertTrue(Host.until(() -> Host.settled(speed, "animThread"), 10000));
 		((DragBeelineProcess) inDialog(R.id.minBrightPercentProcess)).setPercentNoDelay(20);
 		((DragBeelineProcess) inDialog(R.id.turnOnBrightPercentProcess)).setPercentNoDelay(80);
 		tapInDialog(R.id.confirmButton);

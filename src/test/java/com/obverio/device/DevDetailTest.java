@@ -120,7 +120,7 @@ public class DevDetailTest extends DeviceTest {
 		com.obverio.timer.JackConfig jack = app.getDataAbstract().getCurJackTimerInfo().getInfo();
 		assertTrue(Host.until(() -> jack.getPackedFlags() == value(StandIns.LED, "brightPercent")
 				&& ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent() == jack.getLowByte()
-				&& Host.settled(bright) && Host.settled(temp), 10000));
+				&& Host.settled(bright, "animThread") && Host.settled(temp, "animThread"), 10000));
 		Host.run(200);
 		drag(bright, at(bright, "knobX"), at(bright, "knobY"), bright.getWidth() / 2f);
 		int b = ((com.obverio.draw.DragBeelineProcessV3) bright).getPercent();

@@ -179,7 +179,7 @@ abstract class Settings extends AppTest {
 	/** A finger takes the slider's knob and drags it to this fraction of its track. */
 	static void slide(View slider, float fraction) throws Exception {
 		// once its own animation to the value it was given has ended, as a finger comes later
-		Host.until(() -> Host.settled(slider), 10000);
+		Host.until(() -> Host.settled(slider, "animThread"), 10000);
 		// the display draws it first: it lays its track out as it draws
 		slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
 		float x = ReflectionHelpers.getField(slider, "knobX"), y = ReflectionHelpers.getField(slider, "knobY");
@@ -193,10 +193,7 @@ abstract class Settings extends AppTest {
 	/** A finger taps the dial's ring where it shows this percent (0 at the top, clockwise), once its
 	 *  own animation to the value it was given has ended. */
 	static void tap(View dial, int percent) throws Exception {
-		Host.until(() -> {
-			Thread anim = ReflectionHelpers.getField(dial, "animator");
-			return anim == null || !anim.isAlive();
-		}, 10000);
+		Host.until(() -> Host.settled(dial, "animator"), 10000);
 		float cx = ReflectionHelpers.getField(dial, "centerX"), cy = ReflectionHelpers.getField(dial, "centerY");
 		double r = ((Number) ReflectionHelpers.getField(dial, "radius")).doubleValue();
 		double a = Math.toRadians(percent * 3.6);
