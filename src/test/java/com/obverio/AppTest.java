@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,10 +105,18 @@ public abstract class AppTest {
 
 	/** Starts from the launcher and follows it to the home screen, then lets the app talk to the stand-ins. */
 	protected HomeActivity home() throws Exception {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		Intent next = nextStarted(10000);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		HomeActivity home = launch().get();
 		Host.run(3000);
+		return home;
+	}
+
+	/** Starts from the launcher and follows it to the home screen; the launcher, which finishes, ends as on a phone. */
+	protected ActivityController<HomeActivity> launch() throws Exception {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Intent next = nextStarted(10000);
+		welcome.pause();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+		welcome.stop().destroy();
 		return home;
 	}
 

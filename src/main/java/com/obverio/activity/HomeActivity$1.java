@@ -43,6 +43,7 @@ class HomeActivity$1 extends Handler {
 			break;
 		case 24:
 			this.homeActivity.updateJackListAdapter();
+			this.homeActivity.getAreaJackStatus(this.homeActivity.mApplication.getDataAbstract().getCurCtrlViewAreaID());
 			break;
 		case 25:
 			this.homeActivity.updateJackConfigListAdapter();

@@ -42,8 +42,8 @@ public abstract class DeviceTest extends AppTest {
 
 	/** The gateway synced, home shown, and the detail of the jack (1-based index) opened from its home row. */
 	protected DevDetailCtrlActivity detail(int devType, int jackIndex) throws Exception {
-		gatewaySynced();
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		gatewayAdded();
+		home = launch().get();
 		return fromHome(devType, jackIndex);
 	}
 

@@ -158,6 +158,9 @@ public class HomeTest extends Screens {
 		info.findViewById(R.id.hidePopupWindowLayout).performClick();
 		assertFalse(popup.isShowing());
 
+		// the socket's firmware comes with its state, which the home screen asks for once the gateway reports it
+		assertTrue(Host.until(() -> ((com.obverio.device.AreaTimers) ((ListView) home.findViewById(R.id.homeJackConfigListView))
+				.getAdapter().getItem(configPos(home, StandIns.SOCKET))).getState().getFwVersion().length() > 0, 15000));
 		configRow(home, StandIns.SOCKET);
 		assertEquals("Outlet", ((TextView) info.findViewById(R.id.devNameLabel)).getText().toString());
 		assertEquals("1.3.0", ((TextView) info.findViewById(R.id.devVerText)).getText().toString());

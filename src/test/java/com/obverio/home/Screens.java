@@ -1,6 +1,5 @@
 package com.obverio.home;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,20 +12,19 @@ import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 import com.obverio.timer.JackConfig;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** What the home screen group's tests share: the home screen as its callers open it, and taps on what a screen shows. */
 public abstract class Screens extends AppTest {
-	/** The home screen as the launcher opens it, with the gateway known, once the app (which resyncs as it comes to
-	 *  the foreground) knows the 2-key switch's state again. */
+	/** The home screen as the program starts: the launcher opens it with the gateway stored, the app finds the
+	 *  gateway on the LAN, and the home screen learns the 2-key switch's state. */
 	protected ActivityController<HomeActivity> homeCtl() throws Exception {
-		gatewaySynced();
-		ActivityController<HomeActivity> ctl = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+		gatewayAdded();
+		ActivityController<HomeActivity> ctl = launch();
 		Host.until(() -> {
 			JackConfig jack = app.getDataAbstract().getCurWifiDevInfo().findTimerInfo(StandIns.SWITCH_2_GANG, 1);
 			return jack != null && !jack.isStateFlag() && jack.getCtrlMode() < 2;
-		}, 10000);
+		}, 15000);
 		Host.run(200);
 		return ctl;
 	}
