@@ -1,5 +1,6 @@
 // Stand-in for the Wi-Fi gateway ("mom") on the LAN: answers the UDP discovery probe on port 48899
-// ("HF-A11ASSISTHREAD" -> "IP,MAC,name") and the "@@@{...}###" frames on TCP port 8080, whose bodies it reads
+// ("HF-A11ASSISTHREAD" -> "IP,MAC,name"), there too its Wi-Fi module's AT dialogue (AP-mode provisioning) while the
+// phone is on the module's own access point, and the "@@@{...}###" frames on TCP port 8080, whose bodies it reads
 // and writes through the app's own com.obverio.util.crypto.JsonUnwrapper. The device model is GatewayState;
 // the cloud stand-in hands it the frames it relays for this gateway ("$$$" frames) through answer().
 package com.obverio.standin;
@@ -39,6 +40,9 @@ public final class GatewayStandIn {
 	private final List<Socket> clients = new ArrayList<Socket>();
 	private volatile boolean onLan = true;
 	private volatile boolean running;
+	private boolean atMode;
+	private String routerSsid;
+	private String routerKey;
 
 	public GatewayStandIn(String host, String sn, String mac, String name) {
 		this.host = host;
@@ -107,6 +111,15 @@ public final class GatewayStandIn {
 
 	public synchronized String getFwVersion() {
 		return state.fwVersion;
+	}
+
+	/** The router SSID and key its module was last given in AP mode. */
+	public synchronized String getRouterSsid() {
+		return routerSsid;
+	}
+
+	public synchronized String getRouterKey() {
+		return routerKey;
 	}
 
 	/** Off the LAN the gateway ignores discovery and refuses TCP; the app then reaches it through the cloud. */
@@ -191,16 +204,43 @@ public final class GatewayStandIn {
 				continue;
 			}
 			String probe = new String(p.getData(), 0, p.getLength()).trim();
-			if (!onLan || !probe.equals(PROBE)) {
+			String reply = null;
+			if (probe.equals(PROBE) && onLan) {
+				reply = host + "," + state.mac + "," + state.name;
+			} else if (!probe.equals(PROBE) && Host.joined(StandIns.GATEWAY_AP)) {
+				reply = at(probe);
+			}
+			if (reply == null) {
 				continue;
 			}
-			byte[] answer = (host + "," + state.mac + "," + state.name).getBytes();
+			byte[] answer = reply.getBytes();
 			try {
 				udp.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
 			} catch (IOException e) {
 				StandIns.log("gateway: discovery reply failed: " + e);
 			}
 		}
+	}
+
+	/**
+	 * One line of the module's AT dialogue: "+ok" (sent after the search text) enters command mode, where each AT
+	 * command is answered "+ok"; it keeps the router's SSID (AT+WSSSID=ssid) and key (AT+WSKEY=auth,encryption,key),
+	 * and AT+Z restarts it onto that router: its connections drop and it is on the LAN. Null: no answer.
+	 */
+	private synchronized String at(String line) {
+		if (line.equals("+ok")) {
+			atMode = true;
+		} else if (atMode && line.startsWith("AT+WSSSID=")) {
+			routerSsid = line.substring(10);
+		} else if (atMode && line.startsWith("AT+WSKEY=")) {
+			String[] key = line.substring(9).split(",", 3);
+			routerKey = key.length == 3 ? key[2] : "";
+		} else if (atMode && line.equals("AT+Z")) {
+			atMode = false;
+			dropClients();
+			onLan = true;
+		}
+		return atMode && line.startsWith("AT+") ? "+ok" : null;
 	}
 
 	// ---- TCP ----

@@ -35,7 +35,13 @@ public final class Host {
 		shadowOf(info).setInetAddress(InetAddress.getByName(StandIns.HOST));
 		shadowOf(info).setSSID("StandInLAN"); // WifiInfo.getSSID() wraps it in quotes, as a phone does
 		shadowOf(info).setBSSID("02:00:00:00:0a:01");
+		// joined, as each network the app joins is (Robolectric's reconnect switches the SSID and network id)
+		shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
 		shadowOf(wifi).setConnectionInfo(info);
+		// a scan finds the router and the gateway module's own access point (open)
+		shadowOf(wifi).setScanResults(java.util.Arrays.asList(
+				org.robolectric.shadows.ShadowScanResult.newInstance("StandInLAN", "02:00:00:00:0a:01", "[WPA2-PSK-CCMP][ESS]", -45, 2437),
+				org.robolectric.shadows.ShadowScanResult.newInstance(StandIns.GATEWAY_AP, "02:00:a1:b2:c3:d4", "[ESS]", -50, 2412)));
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -60,6 +66,13 @@ public final class Host {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return done.getAsBoolean();
+	}
+
+	/** Whether the phone is on the Wi-Fi of this SSID: a module's own access point hears the phone only then. */
+	static boolean joined(String ssid) {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		return app != null && ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID()
+				.equals("\"" + ssid + "\"");
 	}
 
 	/**

@@ -21,6 +21,8 @@ public final class StandIns {
 	public static final String GATEWAY_SN = "MOM1B2C3D4E5";
 	public static final String GATEWAY_MAC = "0200A1B2C3D4";
 	public static final String GATEWAY_NAME = "StandInGateway";
+	/** the gateway module's own access point (open), named after the app group of brand index 1 (AppConfig.appGroups[1]) */
+	public static final String GATEWAY_AP = "SmartHouse_C3D4";
 	/** factoryID of brand index 1 (AppConfig.firmwareSizes[1]), the app's appFactoryID, the gateway's product */
 	public static final int FACTORY_ID = 135808;
 	public static final int APP_FACTORY_ID = 123456;

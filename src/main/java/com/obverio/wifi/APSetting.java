@@ -38,12 +38,13 @@ class APSetting {
 	}
 
 	/**
-	 * Sends the router (sr, pwd) to the module. hostRMI gets the module's "IP,MAC,name" reply,
-	 * hostSSID and hostPWD the router's SSID and key that were sent. channel and netID are not
+	 * Sends the router (sr, pwd) to the module. hostRMI gets the module's "IP,MAC,name" reply and
+	 * mac its MAC, as WiFiConfig reports them to the listeners; sn stays empty (the module does not
+	 * tell it here; the app asks the gateway once found on the LAN). channel and netID are not
 	 * sent. True when the module took every command.
 	 */
-	boolean startAP2(ScanResult sr, String pwd, StringBuffer hostRMI, StringBuffer hostSSID,
-			StringBuffer hostPWD, Integer channel, Integer netID) {
+	boolean startAP2(ScanResult sr, String pwd, StringBuffer hostRMI, StringBuffer mac,
+			StringBuffer sn, Integer channel, Integer netID) {
 		settingAP = true;
 		isAPSsuccess = false;
 		Logger.logDebug(TAG, "Config module (factory " + factId + ") for router " + sr.SSID
@@ -58,10 +59,10 @@ class APSetting {
 		}
 		hostRMI.setLength(0);
 		hostRMI.append(moduleInfo);
-		hostSSID.setLength(0);
-		hostSSID.append(sr.SSID);
-		hostPWD.setLength(0);
-		hostPWD.append(pwd);
+		String[] module = moduleInfo.split(",");
+		mac.setLength(0);
+		mac.append(module.length > 1 ? module[1] : "");
+		sn.setLength(0);
 		settingAP = false;
 		return result != null && result.intValue() == 0 && isAPSsuccess;
 	}

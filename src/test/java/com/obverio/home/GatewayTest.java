@@ -51,6 +51,40 @@ public class GatewayTest extends Screens {
 		assertEquals("secret123", stored.getOwnerNote());
 	}
 
+	/** Add a gateway in AP mode from Home: the phone joins the module's access point, gives it the router and the typed
+	 *  password, rejoins the router, and the gateway is stored; then re-provisioned in AP mode from its management screen. */
+	@Test
+	public void addGatewayByAp() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+		home.findViewById(R.id.home_ctrl_confirm_button).performClick();
+		WifiDevConfigActivity config = open(WifiDevConfigActivity.class, shadowOf(home).getNextStartedActivity());
+		Dialog types = ShadowDialog.getLatestDialog();
+		Host.run(100);
+		types.findViewById(R.id.mom_type_id1).performClick();
+		config.findViewById(R.id.apModeLayout).performClick();
+		Host.run(500); // the scan's results
+		((EditText) config.findViewById(R.id.pwdEditText)).setText("apsecret7");
+		config.findViewById(R.id.confMomButton).performClick();
+		clickFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		Intent next = nextStarted(30000);
+		assertEquals(AreaEditActivity.class.getName(), next.getComponent().getClassName());
+		com.obverio.timer.WifiDevice stored = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings();
+		assertEquals(StandIns.GATEWAY_MAC, stored.getMacAddr());
+		assertEquals("StandInLAN", stored.getNickName());
+		assertEquals("apsecret7", stored.getOwnerNote());
+		assertEquals("StandInLAN", StandIns.gateway().getRouterSsid());
+		assertEquals("apsecret7", StandIns.gateway().getRouterKey());
+
+		WifiDevManageActivity manage = open(WifiDevManageActivity.class, new Intent(app, WifiDevManageActivity.class).putExtra("KeySN", StandIns.GATEWAY_SN));
+		manage.findViewById(R.id.ap_mode_layout).performClick();
+		Host.run(500);
+		((EditText) manage.findViewById(R.id.mom_config_pwd)).setText("newap42");
+		manage.findViewById(R.id.conf_mom).performClick();
+		clickFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(Host.until(manage::isFinishing, 30000));
+		assertEquals("newap42", app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings().getOwnerNote());
+	}
+
 	/** The gateway's management screen as Setting opens it. */
 	private WifiDevManageActivity manage() throws Exception {
 		gatewaySynced();
