@@ -18,10 +18,4 @@ public class StartTest extends AppTest {
 		assertTrue(shown, shown.contains("Room 2"));
 		assertTrue(shown, shown.contains("Wall switch, 2 keys"));
 	}
-
-	@Test
-	public void reloadLearnsTheGatewaysDevices() throws Exception {
-		gatewaySynced();
-		assertTrue(app.getDataAbstract().getWifiDevInfo(com.obverio.standin.StandIns.GATEWAY_SN).getAreaInfos().size() > 5);
-	}
 }

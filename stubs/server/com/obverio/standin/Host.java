@@ -29,6 +29,7 @@ public final class Host {
 
 	/** Wi-Fi enabled and connected, with this phone at the stand-ins' address. */
 	public static void wifiOn(Context context) throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // and, as on a phone, storage mounted
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
 		WifiInfo info = ShadowWifiInfo.newInstance();

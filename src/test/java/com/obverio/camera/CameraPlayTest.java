@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.obverio.standin.Host;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,7 +88,6 @@ public class CameraPlayTest extends CameraBaseTest {
 	/** Listen and talk reach the camera; a snapshot is saved to the SD card; a recording is written while it runs. */
 	@Test
 	public void listenTalkSnapshotRecord() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CameraPlayActivity play = play();
 		play.findViewById(R.id.Audio).performClick();
 		assertEquals("true", camera("audio"));

@@ -93,6 +93,20 @@ public class SettingTest extends Screens {
 		assertTrue(mails, mails.contains("The curtain stops halfway") && mails.contains("me@home.test") && mails.contains("filename=L_"));
 	}
 
+	/** Crash report: a crash the app's own handler takes is mailed, report attached, on the app's next start. */
+	@Test
+	public void crashReportMail() throws Exception {
+		com.obverio.diagnostics.CrashHandler handler = com.obverio.diagnostics.CrashHandler.getInstance();
+		Host.until(() -> org.robolectric.util.ReflectionHelpers.getField(handler, "application") == app
+				&& new java.io.File(com.obverio.application.AppConfig.getCrashDir(app)).isDirectory(), 10000);
+		handler.handleException(new IllegalStateException("curtain motor lost"));
+		int before = MailStandIn.received().length;
+		app.onCreate();
+		assertTrue(MailStandIn.waitFor(before + 1, 15000));
+		String mail = GreenMailUtil.getWholeMessage(MailStandIn.received()[before]);
+		assertTrue(mail, mail.contains("Error Crash") && mail.contains("filename=ObveRio-crash-"));
+	}
+
 	/** A screen as its caller opens it (no extras). */
 	private android.app.Activity screen(Class<? extends android.app.Activity> c) {
 		return Robolectric.buildActivity(c, new Intent(app, c)).setup().get();

@@ -52,18 +52,20 @@ public class CustomAudioRecorder {
 			}
 			recorder.startRecording();
 			byte[] buf = new byte[CHUNK];
+			long due = System.currentTimeMillis();
 			while (recording) {
 				int len = recorder.read(buf, 0, buf.length);
+				// A chunk is CHUNK / (2 bytes * SAMPLE_RATE) s of sound: a read ends no sooner than the buffer fills.
+				due += CHUNK * 1000L / (2 * SAMPLE_RATE);
+				try {
+					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					break;
+				}
 				if (len > 0) {
 					byte[] data = new byte[len];
 					System.arraycopy(buf, 0, data, 0, len);
 					result.AudioRecordData(data, len);
-				} else {
-					try {
-						Thread.sleep(40);
-					} catch (InterruptedException e) {
-						break;
-					}
 				}
 			}
 			recorder.stop();

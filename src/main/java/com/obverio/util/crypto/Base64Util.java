@@ -6,10 +6,10 @@ package com.obverio.util.crypto;
 public class Base64Util {
 
 	public static String encode(byte[] data) {
-		return java.util.Base64.getEncoder().encodeToString(data);
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
 	}
 
 	public static byte[] decode(String text) {
-		return java.util.Base64.getDecoder().decode(text);
+		return android.util.Base64.decode(text, android.util.Base64.NO_WRAP);
 	}
 }
