@@ -41,6 +41,8 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static void standIns() throws Exception {
+		// the JDK's crypto set up before an app thread that uses it can be stopped halfway through (Host.endProcess)
+		javax.crypto.Cipher.getInstance("AES");
 		StandIns.start();
 	}
 

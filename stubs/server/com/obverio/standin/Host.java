@@ -1,6 +1,7 @@
-// Stands in for the phone that hosts the app under Robolectric: Wi-Fi on and joined to the LAN where the
-// stand-ins listen (loopback), the main looper driven in real time while the app's own threads talk to the
-// stand-ins, a plain-text reading of what a screen shows, and the end of the app's process between tests.
+// Stands in for the phone that hosts the app under Robolectric: storage mounted, Wi-Fi on and joined to the LAN
+// where the stand-ins listen (loopback), a Wi-Fi scan that finds that LAN and the gateway module's access point,
+// the main looper driven in real time while the app's own threads talk to the stand-ins, a plain-text reading of
+// what a screen shows, and the end of the app's process between tests.
 package com.obverio.standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,9 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Wi-Fi enabled and connected, with this phone at the stand-ins' address. */
+	/** Wi-Fi enabled and connected, with this phone at the stand-ins' address; storage mounted, as on a phone. */
 	public static void wifiOn(Context context) throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // and, as on a phone, storage mounted
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
 		WifiInfo info = ShadowWifiInfo.newInstance();

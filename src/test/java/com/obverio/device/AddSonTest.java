@@ -29,7 +29,9 @@ public class AddSonTest extends DeviceTest {
 		home.findViewById(R.id.addSon).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(StandIns.GATEWAY_SN, intent.getStringExtra("KeySN"));
-		return open(AddSonActivityV3.class, intent);
+		AddSonActivityV3 screen = open(AddSonActivityV3.class, intent);
+		lanRenewed();
+		return screen;
 	}
 
 	/** Taps the type's cell in the type list. */

@@ -127,8 +127,8 @@ public class DevDetailTest extends DeviceTest {
 		drag(temp, at(temp, "knobX"), at(temp, "knobY"), temp.getWidth() / 3f);
 		int t = ((com.obverio.draw.DragBeelineProcessTemp) temp).getPercent();
 		assertTrue(Host.until(() -> value(StandIns.LED, "brightPercent") == (b | t << 8), 15000));
-		assertTrue(Host.texts(screen), Host.texts(screen).contains("(" + b + "%)"));
-		assertTrue(Host.texts(screen).contains("(" + t + "%)"));
+		assertTrue(Host.texts(screen), Host.until(() -> Host.texts(screen).contains("(" + b + "%)")
+				&& Host.texts(screen).contains("(" + t + "%)"), 5000));
 	}
 
 	/** The timer tab lists the timers the gateway holds for the jack; tapping one hands it to the timer screen to edit (Operation 15). */
