@@ -80,7 +80,8 @@ public final class Host {
 	/**
 	 * Ends the app's process as the phone does when it kills it: every thread still running app code stops (quietly:
 	 * a killed process reports nothing), so none of them reaches into the next test's app. A thread blocked on a
-	 * socket stops when it next wakes.
+	 * socket stops when it next wakes. The stand-in camera's thread (NativeCaller) is left running, as the other
+	 * stand-ins' are: stopped halfway through a task, it could drop its stream or its task queue for the tests after.
 	 */
 	@SuppressWarnings("removal")
 	public static void endProcess() throws InterruptedException {
@@ -101,6 +102,9 @@ public final class Host {
 	}
 
 	private static boolean runsApp(Thread t) {
+		if (t.getName().equals("NativeCaller")) {
+			return false;
+		}
 		boolean app = false;
 		for (StackTraceElement frame : t.getStackTrace()) {
 			String c = frame.getClassName();

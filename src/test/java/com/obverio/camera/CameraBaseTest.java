@@ -140,7 +140,8 @@ public abstract class CameraBaseTest extends AppTest {
 		ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(5, next.requestCode);
 		CameraPlayActivity play = open(CameraPlayActivity.class, next.intent);
-		assertTrue(Host.until(() -> !dialog().isShowing() && play.nVideoWidths > 0, 15000)); // connected, playing
+		boolean playing = Host.until(() -> !dialog().isShowing() && play.nVideoWidths > 0, 15000); // connected, playing
+		assertTrue("camera: " + NativeCaller.state() + "dialog: " + dialog().isShowing(), playing);
 		return play;
 	}
 

@@ -36,6 +36,7 @@ public class AddSonTest extends ClassicTest {
 		homeOpened();
 		screens.get(home).setup();
 		AddSonActivity screen = addSon();
+		lanRenewed();
 		pick(screen, PLUG);
 
 		tapInDialog(R.id.confirmButton);
