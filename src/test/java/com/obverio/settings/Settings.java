@@ -63,6 +63,7 @@ abstract class Settings extends AppTest {
 	protected void gatewaySynced() throws Exception {
 		super.gatewaySynced();
 		home = Robolectric.buildActivity(HomeActivity.class).setup();
+		lanRenewed();
 	}
 
 	WifiDeviceInfo mom() {
