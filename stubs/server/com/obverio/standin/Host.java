@@ -111,7 +111,7 @@ public final class Host {
 			if (c.startsWith("com.obverio.standin.") && !c.equals(PhoneClock.class.getName()) || c.startsWith("org.junit.")) {
 				return false;
 			}
-			app |= c.startsWith("com.obverio.") || c.startsWith("vstc2.") || c.startsWith("com.ipcamera.")
+			app |= c.startsWith("com.obverio.") || c.startsWith("com.ipcamera.")
 					|| c.startsWith("com.example.smartlinklib.") || c.startsWith("audio.sonic.") || c.startsWith("com.zxing.");
 		}
 		return app;
