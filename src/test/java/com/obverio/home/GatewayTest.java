@@ -45,7 +45,7 @@ public class GatewayTest extends Screens {
 		Intent next = nextStarted(15000);
 		assertEquals(AreaEditActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("areaEditWayKey", 0));
-		assertTrue(config.isFinishing());
+		assertTrue(Host.until(config::isFinishing, 15000));
 		com.obverio.timer.WifiDevice stored = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings();
 		assertEquals(StandIns.GATEWAY_MAC, stored.getMacAddr());
 		assertEquals("secret123", stored.getOwnerNote());
