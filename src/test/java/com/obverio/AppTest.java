@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -134,16 +138,26 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Taps a sub-device type's cell in a pairing screen's type list (three types a row). */
+	/** Taps the picture of a sub-device type in a pairing screen's type list (three types a row), where the
+	 *  screen shows it, as a finger would. */
 	protected static void pickSonType(ListView list, int devType) {
 		ListAdapter adapter = list.getAdapter();
-		int[] cells = { R.id.wifi_swifi_menu_item_layout1, R.id.wifi_swifi_menu_item_layout2, R.id.wifi_swifi_menu_item_layout3 };
+		int[] heads = { R.id.wifi_swifi_menu_item_device_head1, R.id.wifi_swifi_menu_item_device_head2, R.id.wifi_swifi_menu_item_device_head3 };
 		for (int p = 0; p < adapter.getCount(); p++) {
 			SonTypeLineItemDataV3 line = (SonTypeLineItemDataV3) adapter.getItem(p);
 			SonTypeItemData[] sons = { line.son1, line.son2, line.son3 };
 			for (int k = 0; k < 3; k++) {
 				if (line.item_type == 1 && sons[k] != null && sons[k].devType == devType) {
-					adapter.getView(p, null, list).findViewById(cells[k]).performClick();
+					list.setSelection(p);
+					shadowOf(Looper.getMainLooper()).idle();
+					View head = list.getChildAt(p - list.getFirstVisiblePosition()).findViewById(heads[k]);
+					int[] at = new int[2];
+					head.getLocationInWindow(at);
+					long t = SystemClock.uptimeMillis();
+					for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+						list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + head.getWidth() / 2, at[1] + head.getHeight() / 2, 0));
+					}
+					shadowOf(Looper.getMainLooper()).idle();
 					return;
 				}
 			}

@@ -15,6 +15,7 @@ import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AddSonTest extends ClassicTest {
 	private static final int PLUG = 13;
@@ -58,7 +59,8 @@ public class AddSonTest extends ClassicTest {
 		AddSonActivity learn = addSon();
 		lanRenewed();
 		pick(learn, StandIns.TOUCH_SWITCH);
-		assertTrue(inDialog(R.id.popup_timer) != null);
+		// the learn guide showed (the stand-in gateway may have answered, and the guide closed, already)
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.popup_timer) != null));
 		assertTrue(Host.until(() -> shadowOf(learn).peekNextStartedActivity() != null, 15000));
 		assertEquals(AreaEditActivity.class.getName(), shadowOf(learn).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(known + 1, gateway().getAreaInfos().size());
