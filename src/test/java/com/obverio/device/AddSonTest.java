@@ -45,7 +45,8 @@ public class AddSonTest extends DeviceTest {
 		StandIns.gateway().offerForPairing(StandIns.TOUCH_SWITCH);
 		AddSonActivityV3 screen = addSon();
 		pick(screen, StandIns.TOUCH_SWITCH);
-		assertTrue(shown() != null);
+		// the learn guide showed (the stand-in gateway may have answered, and the guide closed, already)
+		assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.addGuildTextView) != null));
 		assertTrue(Host.until(() -> screen.isFinishing(), 15000));
 		assertEquals(1, started(AreaEditActivity.class).getIntExtra("areaEditWayKey", 0));
 		AreaTimers jack = app.getDataAbstract().getCurDevJackInfo();
