@@ -18,7 +18,6 @@ public class ConfigSyncTest extends SignedInTest {
 	/** The login at start uploads the phone's gateway, scene and devices; a fresh phone logging in gets them back. */
 	@Test
 	public void configGoesUpAndComesBackOnAFreshPhone() throws Exception {
-		StandIns.addAccount(USER, "cypass12", "Cy");
 		onPhone(USER, "cypass12", "Cy");
 		app.getDataAbstract().addDefaultWifiDevWithSN(USER, StandIns.GATEWAY_SN, StandIns.GATEWAY_MAC, "StandInLAN", "",
 				StandIns.FACTORY_ID, StandIns.PRODUCTION_ID);
@@ -26,13 +25,15 @@ public class ConfigSyncTest extends SignedInTest {
 		scene.setSn(StandIns.GATEWAY_SN);
 		scene.setSceneName("Evening");
 		app.getDataAbstract().addScene(scene, new ArrayList());
+		// The phone learns the gateway's devices while the cloud still refuses the login: the upload's answer,
+		// which the app takes as the whole config, then can't cross devices learnt meanwhile.
 		startUp();
-		Host.until(() -> cloud(USER, "Scene").contains("Evening"), 15000);
+		Host.until(() -> app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 15000);
+		StandIns.addAccount(USER, "cypass12", "Cy");
+		startUp();
+		Host.until(() -> cloud(USER, "Device").contains("\"devType\":" + StandIns.DIMMER), 15000);
 		assertTrue(cloud(USER, "WiFiDevice"), cloud(USER, "WiFiDevice").contains(StandIns.GATEWAY_SN));
 		assertTrue(cloud(USER, "Scene"), cloud(USER, "Scene").contains("Evening"));
-		Host.until(() -> app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getAreaInfos().size() > 5, 15000);
-		app.onEnterBackground();
-		Host.until(() -> cloud(USER, "Device").contains("\"devType\":" + StandIns.DIMMER), 15000);
 		assertTrue(cloud(USER, "Device"), cloud(USER, "Device").contains("\"devType\":" + StandIns.CURTAIN));
 
 		app.getDataAbstract().deleteAllConfig(true);
