@@ -153,15 +153,22 @@ public abstract class AppTest {
 					View head = list.getChildAt(p - list.getFirstVisiblePosition()).findViewById(heads[k]);
 					int[] at = new int[2];
 					head.getLocationInWindow(at);
-					long t = SystemClock.uptimeMillis();
-					for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-						list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + head.getWidth() / 2, at[1] + head.getHeight() / 2, 0));
-					}
-					shadowOf(Looper.getMainLooper()).idle();
+					touch(list.getRootView(), at[0] + head.getWidth() / 2, at[1] + head.getHeight() / 2);
 					return;
 				}
 			}
 		}
 		throw new AssertionError("type " + devType + " not listed");
+	}
+
+	/** A finger's tap (down, up) on a view, at the given point of it. */
+	protected static void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -78,17 +78,6 @@ public abstract class ClassicTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** A finger's tap (down, up) on a view that reacts to touches rather than clicks, at the given point of it. */
-	protected void touch(android.view.View v, float x, float y) {
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
-			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
 		screens.put(c.get(), c);
