@@ -245,7 +245,7 @@ public class AddSonGuildDialogV3 {
 					if (null != mDialogCallBack) {
 						newLoadingDialog(mContext);
 						if(devType == 14){
-							loadingDialog.showDialog(mContext,mContext.getString(com.obverio.icc600N.R.string.add_son_sonled_1s_string_1)+ addSonSWaittingTimer+mContext.getString(com.obverio.icc600N.R.string.add_son_sonled_1s_string_2));
+							loadingDialog.showDialog(mContext,mContext.getString(com.obverio.icc600N.R.string.add_son_sonled_1s_string_1)+ addSonLEDWaittingTimer+mContext.getString(com.obverio.icc600N.R.string.add_son_sonled_1s_string_2));
 						} else{
 						    loadingDialog.showDialog(mContext, mContext.getString(com.obverio.icc600N.R.string.add_son_plugd_add_msg));			
 						}
@@ -469,6 +469,7 @@ public class AddSonGuildDialogV3 {
 		// it until it is dismissed.
 		mContext = context;
 		if (guildDialog == null) {
+			cancelTimer();
 			View view = LayoutInflater.from(mContext).inflate(com.obverio.icc600N.R.layout.popup_dialog_v3_addsins, null);
 			view.setFocusable(true);
 			addSonGuildTextView = (TextView) view.findViewById(com.obverio.icc600N.R.id.addGuildTextView);
