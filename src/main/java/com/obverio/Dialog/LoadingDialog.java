@@ -160,6 +160,7 @@ public class LoadingDialog {
 	 * the count, for example 30 gives 30000 ms.
 	 */
 	public void showDialog(Context context, String text, int seconds){
+		stopConnectCountDownTimer();
 		showDialog(context, text);
 		countDownTimerText.setVisibility(View.VISIBLE);
 		
