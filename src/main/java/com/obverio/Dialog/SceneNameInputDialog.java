@@ -252,7 +252,7 @@ public class SceneNameInputDialog {
 			inputEditText.setText(name);
 
 			// Puts the cursor after the last character so typing appends to the name.
-			inputEditText.setSelection(name.length());
+			inputEditText.setSelection(inputEditText.getText().length());
 		}
 
 		inputNameDialog.show();
