@@ -78,6 +78,8 @@ public class TopLineWarningTipView {
 
 		if (dismissWarningTipTimer != null) {
 
+			dismissWarningTipTimer.cancel();
+
 			dismissWarningTipTimer = null;
 		}
 
@@ -105,6 +107,13 @@ public class TopLineWarningTipView {
 
 	public void showWarningTip(String tip) {
 
+		if (dismissWarningTipTimer != null) {
+
+			dismissWarningTipTimer.cancel();
+
+			dismissWarningTipTimer = null;
+		}
+
 		// Visibility must be restored first, since an earlier dismissal left both views invisible.
 		warningTip.setVisibility(View.VISIBLE);
 		
@@ -114,7 +123,7 @@ public class TopLineWarningTipView {
 
 		if ((showWarningTipTimer != null) && (is_showing_warning_tip)) {
 
-			showWarningTipTimer.onFinish();
+			showWarningTipTimer.cancel();
 
 			showWarningTipTimer = null;
 		}
