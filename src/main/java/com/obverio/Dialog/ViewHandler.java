@@ -211,16 +211,16 @@ class ViewHandler {
 	                set.start();
         		}
         	} else {
-        		// Only a fully selected view (alpha 1.0, scale 1.2) shrinks back. A null or
-        		// out-of-range type matches no index, so every selected image shrinks and none
-        		// grows.
-        		if (view.getAlpha() == 1.0F &&
-        			view.getScaleX() == 1.2F &&
-        			view.getScaleY() == 1.2F) {
+        		// Any view not at rest (selected or mid-animation) shrinks back from its current
+        		// values. A null or out-of-range type matches no index, so every selected image
+        		// shrinks and none grows.
+        		if (view.getAlpha() != 0.3F ||
+        			view.getScaleX() != 1.0F ||
+        			view.getScaleY() != 1.0F) {
 		            AnimatorSet set = new AnimatorSet();
-		            ObjectAnimator scaleX1  = ObjectAnimator.ofFloat(view, "scaleX", 1.2F, 1.0F);
-		            ObjectAnimator scaleY1  = ObjectAnimator.ofFloat(view, "scaleY", 1.2F, 1.0F);
-		            ObjectAnimator alpha1  = ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.3F);
+		            ObjectAnimator scaleX1  = ObjectAnimator.ofFloat(view, "scaleX", 1.0F);
+		            ObjectAnimator scaleY1  = ObjectAnimator.ofFloat(view, "scaleY", 1.0F);
+		            ObjectAnimator alpha1  = ObjectAnimator.ofFloat(view, "alpha", 0.3F);
                     set.setDuration(200L);
                     set.setInterpolator(new DecelerateInterpolator());
                     set.play(scaleX1).with(scaleY1).with(alpha1);
