@@ -183,7 +183,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 			public void Cancel() {
 			}
 
-			// Abandons the attempt: the countdown is stopped, which runs onFinish, and the dialogs
+			// Abandons the attempt: the countdown is stopped and the dialogs
 			// are closed before leaving.
 			public void Confirm() {
 				cancelAddSon();
@@ -430,9 +430,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Every result first stops the countdown and closes all pairing dialogs. Because
-			// cancelTimer runs onFinish, a timer still held at this point fires its finish outcome
-			// once more before it is dropped.
+			// Every result first stops the countdown and closes all pairing dialogs.
 			cancelAddSon();
 			switch (msg.what) {
 			case ADD_INPUT_SON_SUCCESS:
@@ -523,11 +521,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 
 	protected void cancelTimer() {
 		if (addSonTimer != null) {
-			// Stopping the countdown runs its finish actions first, so every cancelTimer call,
-			// including the one inside showTimer, acts as if time ran out. A scan ends the
-			// activity, a pending type 14 result is posted as success, and anything else closes
-			// the pairing dialogs.
-			addSonTimer.onFinish();
+			// Stopping the countdown drops it without running its finish actions.
 			addSonTimer.cancel();
 			addSonTimer = null;
 		}
@@ -616,9 +610,8 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				addObveRioSonConfirmButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Logger.logButtonClick(AddSonActivity.this, TAG, "addObveRioSonDialog Confirm", null);
-						// Confirms pairing on the current device, then stops the countdown. That
-						// runs onFinish, which closes the dialogs unless a type 14 result is
-						// pending.
+						// Confirms pairing on the current device, then stops the countdown and
+						// closes the dialogs.
 						mApplication.getNetCommunication().sendStatusReq(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
 						cancelAddSon();
 					}
@@ -723,6 +716,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 		// Cleared first so command acks no longer reach this activity's callback. The dialogs are
 		// then dismissed so their windows are not left attached.
 		mApplication.setCmdCallbackListener(null);
+		cancelTimer();
 		SWTestDialog.dismissDialog();
 		dismissObveRioSonDialog();
 		loadingDialog.dismissDialog();
@@ -860,7 +854,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 						addSWSStep = 2;
 						startConfig();
 						if (SonDevType == 14)
-							loadingDialog.showDialog(AddSonActivity.this, getString(R.string.DetectingSonAreas1) + addSonSWaittingTimer + mContext.getString(R.string.DetectingSonAreas2));
+							loadingDialog.showDialog(AddSonActivity.this, getString(R.string.DetectingSonAreas1) + addSonLEDWaittingTimer + mContext.getString(R.string.DetectingSonAreas2));
 						else loadingDialog.showDialog(AddSonActivity.this, getString(R.string.camera_configing));
 						break;
 					}
@@ -958,7 +952,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 					dismissSonPlugDialog2();
 					startConfig();
 					if (SonDevType == 14)
-						loadingDialog.showDialog(AddSonActivity.this, getString(R.string.DetectingSonAreas1) + addSonSWaittingTimer + mContext.getString(R.string.DetectingSonAreas2));
+						loadingDialog.showDialog(AddSonActivity.this, getString(R.string.DetectingSonAreas1) + addSonLEDWaittingTimer + mContext.getString(R.string.DetectingSonAreas2));
 					else loadingDialog.showDialog(AddSonActivity.this, getString(R.string.camera_configing));
 				}
 			});
@@ -1002,7 +996,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 					dismissSonTextGuild();
 					startConfig();
 					if (SonDevType == 14)
-						loadingDialog.showDialog(AddSonActivity.this, getString(R.string.DetectingSonAreas1) + addSonSWaittingTimer + mContext.getString(R.string.DetectingSonAreas2));
+						loadingDialog.showDialog(AddSonActivity.this, getString(R.string.DetectingSonAreas1) + addSonLEDWaittingTimer + mContext.getString(R.string.DetectingSonAreas2));
 					else loadingDialog.showDialog(AddSonActivity.this, getString(R.string.camera_configing));
 				}
 			});
