@@ -161,7 +161,9 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 
 		mListView.setAdapter(adapter);
 		
-		emptyTips.setText(AppConfig.getMenuText(mApplication, curMomInfo.getSettings().getProductionID()));
+		if(AppConfig.getUpdateMode(devType, devIndex, curMomInfo.getSettings().getProductionID())!=0
+				|| !mApplication.getPackageName().equals("com.keey.activity"))
+			emptyTips.setText(AppConfig.getMenuText(mApplication, curMomInfo.getSettings().getProductionID()));
 		
 		if(AppConfig.getUpdateMode(devType, devIndex, curMomInfo.getSettings().getProductionID())==0)
 			emptyTips.setVisibility(View.VISIBLE);
@@ -416,6 +418,8 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 		// initData must run first, because initView reads devType, devIndex, curDevJackInfo and
 		// curMomInfo.
 		initData();
+		if(curDevJackInfo == null)
+			return;
 		initView(mContext);
 		PushAgent.getInstance(this).onAppStart();
 	}
