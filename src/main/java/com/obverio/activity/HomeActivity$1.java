@@ -214,12 +214,12 @@ class HomeActivity$1 extends Handler {
 					&& (this.homeActivity.curWifiDevInfo.getSettings().getStatus() == ConnectionState.WAN_ONLINE)) {
 				if (this.homeActivity.jackListAdapter != null) {
 					this.homeActivity.jackListAdapter.disableButton(
-							ConnectionState.WAN_ONLINE, true);
+							ConnectionState.OUTLINE, true);
 					this.homeActivity.jackListAdapter.notifyDataSetChanged();
 				}
 				if (this.homeActivity.homeCtrlAdapterV3 != null) {
 					this.homeActivity.homeCtrlAdapterV3
-							.setMomOnline(ConnectionState.WAN_ONLINE);
+							.setMomOnline(ConnectionState.OUTLINE);
 					this.homeActivity.homeCtrlAdapterV3
 							.notifyDataSetChanged();
 				}
