@@ -684,7 +684,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 							intent = new Intent(HomeActivity.this, AddSonActivity.class);
 							break;
 					}
-					intent = new Intent(HomeActivity.this, AddSonActivityV3.class);
+					if (intent == null)
+					{
+						intent = new Intent(HomeActivity.this, AddSonActivityV3.class);
+					}
 					intent.putExtra("KeySN", curWifiDevInfo.getSettings().getSn());
 					startActivity(intent);
 				}
@@ -1430,7 +1433,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 			case UI_V10:
 				Intent cls = new Intent(HomeActivity.this, SceneAppSelectActivity.class);
 				startActivity(cls);
-				break;
+				return;
 			default:
 				break;
 		}
@@ -1454,7 +1457,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 			case UI_V10:
 				Intent cls = new Intent(HomeActivity.this, SceneAppSelectActivity.class);
 				startActivity(cls);
-				break;
+				return;
 			default:
 				break;
 		}
