@@ -112,6 +112,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         Logger.logDebug(TAG, "onDestroy");
+        mDestroyed = true;
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            upgradeApp.cancelDownload();
+        }
+        updateHandler.removeCallbacksAndMessages(null);
+        dismissProgressDialog();
     }
 
     @Override
@@ -364,9 +370,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    private boolean mDestroyed = false;
+
     @SuppressLint("HandlerLeak")
     Handler updateHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (mDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE_START_UPGRADE: // Start upgrade
                 {
