@@ -215,7 +215,7 @@ public class TimerListActivity extends BaseActivity implements
 
 	/**
 	 * Created with the activity on the main thread, so worker threads and protocol callbacks post
-	 * here to touch views. Success, failure and refresh all just redraw the list.
+	 * here to touch views. Success and refresh just redraw the list; failure also shows a tip.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -224,7 +224,10 @@ public class TimerListActivity extends BaseActivity implements
 			switch (msg.what) {
 			case HANDLER_MODIFY_TIMER_SUCCESS:
 			case HANDLER_REFLUSH_ADAPTER:
+				reflushAdapter();
+				break;
 			case HANDLER_MODIFY_TIMER_FAIL:
+				OneBtnSmallDialog.showDialog(mContext.getString(R.string.tips_modify_timer_fail));
 				reflushAdapter();
 				break;
 			case TIMER_NOT_EXIST:
@@ -247,7 +250,7 @@ public class TimerListActivity extends BaseActivity implements
 				@Override
 				public void run(){
 					if (jackTimer != null) {
-						Timer timer = (Timer) jackTimer.getTimers().get(index);
+						final Timer timer = (Timer) jackTimer.getTimers().get(index);
 						if (timer != null) {
 							// The flag is set before sending so that timer.toString() carries the
 							// new state.
@@ -259,12 +262,20 @@ public class TimerListActivity extends BaseActivity implements
 									// Rolls back the local flag and drops the timer from the
 									// device manager so the list no longer shows it.
 									timer.setEnable(!enable);
+									mHandler.post(new Runnable(){
+										@Override
+										public void run(){
+											mApplication.getDataAbstract().deleteTiming(timer);
+										}
+									});
 									mHandler.sendEmptyMessage(TIMER_NOT_EXIST);
-									mApplication.getDataAbstract().deleteTiming(timer);
 								}else{
 									jackTimer.updateTimer(timer);
 									mHandler.sendEmptyMessage(HANDLER_MODIFY_TIMER_SUCCESS);
 								}
+							}else{
+								timer.setEnable(!enable);
+								mHandler.sendEmptyMessage(HANDLER_MODIFY_TIMER_FAIL);
 							}
 							LoadingDialog.dismissDialog();
 						}
