@@ -453,7 +453,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		// The wheel time is built on today's date at hh:mm:00. If it is already past, it is moved
 		// to tomorrow. For example, at 22:15 a choice of 07:30 becomes tomorrow 07:30 (+86400 s).
 		if ((seconds < currTime)
-				|| (timerDBInfo.getActionTime() - currTime <= minSeconds && curmins == actionMins)) {
+				|| (seconds - currTime <= minSeconds && curmins == actionMins)) {
 			seconds += daySeconds;
 		}
 		else if (seconds - currTime > daySeconds) {
@@ -524,6 +524,11 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 
 			delTimerButton = (TextView) findViewById(R.id.delTimerButton);
 			delTimerButton.setOnClickListener(this);
+			brightPercentValue = (TextView) findViewById(R.id.brightPercentValue);
+			colorLEDBrightPercentValue = (TextView) findViewById(R.id.colorLEDBrightPercentValue);
+			colorLEDTempPercentValue = (TextView) findViewById(R.id.colorLEDTempPercentValue);
+			irCmdValue = (TextView) findViewById(R.id.irCmdValue);
+			curtainLocPositionTimerValue = (TextView) findViewById(R.id.curtainTimerPositionValue);
 			break;
 		case UI_V30:
 
