@@ -171,7 +171,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 	
 	/**
 	 * Runs on the worker thread started by startSendTucao, and results reach the UI only through
-	 * handler. Returns true when at least one mail was sent.
+	 * handler. Returns true when the customer copy, which carries the attachments, was sent.
 	 */
 	final boolean sendTucao(String androidInfo,String contact , String content,List attachmenet){
 		
@@ -211,9 +211,6 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 		    // default address. Otherwise the customer copy alone reaches it.
 		    if (!recipient.equals("feedback@support.example")){
 		    	BrandMailSender.send(mApplication.getResources().getString(R.string.feedback_devicename),mApplication.getResources().getString(R.string.feedback_recipient),mApplication.getResources().getString(R.string.feedback_ebody));
-		    	// Set right after the brand send, so if the customer send then throws, the attempt
-		    	// still counts as a success.
-		    	sendSuccess = true;
 		    }
 		    
 		    CustomerMailSender.send(mApplication.getResources().getString(R.string.feedback_devicename),mApplication.getResources().getString(R.string.feedback_recipient),mApplication.getResources().getString(R.string.feedback_ebody));
@@ -251,11 +248,13 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 
 			switch(msg.what){
 			case SEND_EMAIL_FAIL:
+				cancelCountDown();
 				LoadingDialog.dismissDialog();
 				OneBtnSmallDialog.showDialog(mContext.getString(R.string.tucao_fail));
 				
 				break;
 			case SEND_EMAIL_SUCCESS:
+				cancelCountDown();
 				LoadingDialog.dismissDialog();
 				OneBtnSmallDialog.showDialog(mContext.getString(R.string.tucao_success));
 				
@@ -411,6 +410,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public void onDestroy() {
+		cancelCountDown();
 		super.onDestroy();
 		
 		Logger.logDebug(TAG, "onDestroy");
