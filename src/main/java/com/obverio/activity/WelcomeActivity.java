@@ -25,6 +25,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private ImageView welcomePage;
 	
 	long startTime = 0;
+	private boolean workerStarted = false;
 	private long waitingTime = 3 * 1000;
 	
 	@Override
@@ -41,8 +42,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	/**
-	 * Called from onStart, so each return to this screen repeats the image choice, the service
-	 * start and the worker thread.
+	 * Called from onStart, so each return to this screen repeats the image choice and the service
+	 * start; the worker thread is started only once.
 	 */
 	private void init(){
 		
@@ -79,6 +80,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         intent.setClass(this, BridgeService.class); 
         startService(intent);
 		
+		if (workerStarted) {
+			return;
+		}
+		workerStarted = true;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
