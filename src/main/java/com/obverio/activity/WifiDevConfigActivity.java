@@ -129,7 +129,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
         	@Override
         	public void onClick(View v) {
         		if(((seeSmallButton) v).isCheck()){
-        			pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        			pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         			Logger.logButtonClick(WifiDevConfigActivity.this, TAG, "seeButton", "isCheck");
         		}else{
         			pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -603,11 +603,13 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 		mTask.cancel(true);
 		new Thread(){
 			public void run(){
-				// With no address found, this thread exits without posting AP_FAIL.
+				// With no address found, this thread posts AP_FAIL.
 				if(found_ip_mac_sn != null){
 					if(!createMom(found_ip_mac_sn.IP, MAC)){
 						handler.sendEmptyMessage(AP_FAIL);
 					}					
+				}else{
+					handler.sendEmptyMessage(AP_FAIL);
 				}
 			}
 		}.start();
