@@ -310,8 +310,9 @@ public class AddCameraStepTwoActivity extends BaseActivity implements OnClickLis
 		super.onStop();
 		Logger.logDebug(TAG, "onStop");
 		mApplication.setBaseActivity(null);
-		// After the screen leaves view, the dialog is closed and Retry is shown, so coming back
-		// needs an explicit restart.
+		// After the screen leaves view, playback stops, the dialog is closed and Retry is shown,
+		// so coming back needs an explicit restart.
+		stopPlay();
 		wifiInputPasswdDialog.dismissDialog();
 		retryButton.setVisibility(View.VISIBLE);
 		sequenceView.setVisibility(View.INVISIBLE);
@@ -481,7 +482,7 @@ public class AddCameraStepTwoActivity extends BaseActivity implements OnClickLis
 	 * within about a second and no message is sent.
 	 */
 	private class PlayVoiceThread extends Thread {
-		boolean running = false;
+		volatile boolean running = false;
 		PlayVoiceThread() {
 		}
 		
@@ -509,7 +510,7 @@ public class AddCameraStepTwoActivity extends BaseActivity implements OnClickLis
 		
 		public void stopPlay() {
 			running = false;
-			handler.removeCallbacks(playVoiceThread);
+			handler.removeMessages(0);
 		}
 	}
 	
