@@ -459,9 +459,9 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
             returnLayout.setVisibility(View.GONE);
             break;
         default:
-            sonTypeLayout
-                    .setBackgroundColor(0xF5F5F7);
             sonTypeLayout.setBackgroundDrawable(null);
+            sonTypeLayout
+                    .setBackgroundColor(0xFFF5F5F7);
             titleName.setText(context.getString(2131361859));
             top.setBackgroundResource(R.drawable.header_v3_bg);
         }
