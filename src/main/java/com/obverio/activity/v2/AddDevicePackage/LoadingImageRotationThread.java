@@ -5,8 +5,8 @@ import android.os.SystemClock;
 class LoadingImageRotationThread extends Thread {
 	final ViewHandler owner;
 
-	long time = 0;
-	boolean stopImageRotationFuncIsTrigger = false;
+	volatile long time = 0;
+	volatile boolean stopImageRotationFuncIsTrigger = false;
 	
 	LoadingImageRotationThread(ViewHandler owner){//CALLED
 		this.owner = owner;
@@ -16,7 +16,7 @@ class LoadingImageRotationThread extends Thread {
 	public void run() {//CALLED
 		
 		//180s scan time out, 10ms tick
-		while(time < 180000L){
+		while(time < 180000L && !stopImageRotationFuncIsTrigger){
 			
 			// Whole seconds left, rounded down: at time 500 ms this gives 179.
 			owner.countdownRemainSeconds = (180000L - time) / 1000;
