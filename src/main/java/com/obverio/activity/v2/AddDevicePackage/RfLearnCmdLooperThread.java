@@ -8,7 +8,9 @@ import android.os.SystemClock;
 class RfLearnCmdLooperThread extends Thread {
 	final ModelHandler owner;
 
-	long time = 0;
+	volatile long time = 0;
+
+	private final Object timeLock = new Object();
 
 	RfLearnCmdLooperThread(ModelHandler owner){//CALLED
 		this.owner = owner;
@@ -26,7 +28,9 @@ class RfLearnCmdLooperThread extends Thread {
 
 			SystemClock.sleep(owner.cmdLopperTimerDuration);
 
-			time += owner.cmdLopperTimerDuration;
+			synchronized (timeLock) {
+				time += owner.cmdLopperTimerDuration;
+			}
 
 		}//end while
 
@@ -44,7 +48,9 @@ class RfLearnCmdLooperThread extends Thread {
 	public void stopLooper(){//CALLED
 		
 		// Ends the loop at its next condition check instead of interrupting the sleep.
-		time = owner.cmdLopperTimeOutMilliseconds;
+		synchronized (timeLock) {
+			time = owner.cmdLopperTimeOutMilliseconds;
+		}
 		
 	}//end stopLooper
 	
