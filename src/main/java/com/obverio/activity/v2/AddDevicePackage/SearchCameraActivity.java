@@ -412,6 +412,9 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 		mContext = this;
 		
 		initData();
+		if (curWifiDevInfo == null) {
+			return;
+		}
 		
 		// 初始化View方法
 		initView(mContext);
@@ -459,6 +462,7 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 				LoadingDialog.showDialog(SearchCameraActivity.this, getString(R.string.wtd_adding_camera));
 				// done() rejects the bind if this DID is empty.
 				strDID = did;					
+				wifiBeanList.clear();
 				
 				BridgeService.setCallBackMessage(SearchCameraActivity.this);
 				intentbrod = new Intent("drop");
@@ -831,8 +835,14 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void onDestroy() {		
+		BridgeService.setAddCameraInterface(null);
+		BridgeService.setCallBackMessage(null);
+		BridgeService.setIpcamClientInterface(null);
+		BridgeService.setWifiInterface(null);
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 
 	}
 	
