@@ -1368,7 +1368,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 		Log.d(TAG, "MessageNotify did: " + did + " msgType: " + msgType
 				+ " param: " + param);
 
-		// After the user has pressed back, device events are ignored.
+		// After the user has confirmed leaving, device events are ignored.
 		if (bManualExit) {
 			return;
 		}
@@ -1434,6 +1434,11 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 	protected void onDestroy() {
 		// Stops the live stream before closing the connection, then audio, talk-back and
 		// recording. The receiver registered in initView is removed last.
+		BridgeService.setSDCardInterface(null);
+		BridgeService.setAlarmInterface(null);
+		BridgeService.setCallBackMessage(null);
+		BridgeService.setIpcamClientInterface(null);
+		BridgeService.setPlayInterface(null);
 		NativeCaller.StopPPPPLivestream(strDID);
 		NativeCaller.StopPPPP(strDID);
 
@@ -1524,9 +1529,9 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 	}
 
 	/**
-	 * One pan/tilt step. The background part sends the move code. onPostExecute waits 1 s, clears
-	 * isControlDevice and then sends code type+1 twice. For type 2, 26 is sent first and then 3
-	 * twice.
+	 * One pan/tilt step. The background part sends the move code and waits 1 s. onPostExecute
+	 * clears isControlDevice and then sends code type+1 twice. For type 2, 26 is sent first and
+	 * then 3 twice.
 	 */
 	class ControlDeviceTask extends AsyncTask<Void, Integer, Integer> {
 
@@ -1563,18 +1568,18 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 				NativeCaller.PPPPPTZControl(strDID, 29);
 				break;
 			}
+			try {
+				Thread.sleep(1000);
+			} catch (Exception e) {
+			}
 			return 0;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 
-			try {
-				Thread.sleep(1000);
-				isControlDevice = false;
-				Logger.logDebug(TAG, "sleep 1000");
-			} catch (Exception e) {
-			}
+			isControlDevice = false;
+			Logger.logDebug(TAG, "sleep 1000");
 
 			NativeCaller.PPPPPTZControl(strDID, type + 1);
 			NativeCaller.PPPPPTZControl(strDID, type + 1);
@@ -1883,9 +1888,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 		switch (v.getId()) {
 
 		case R.id.button_back: // 退出
-			// Set even when no dialog follows, so device messages are ignored from here on.
-			bManualExit = true;
-
+			// Device messages are ignored only once the exit is confirmed in the dialog.
 			if (!bProgress) {
 				if (isTakeVideo) {
 					 showToast(2131362309);
@@ -2042,6 +2045,9 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 			dismissBrightAndContrastProgress();
 			resolutionPopWindow.dismiss();
 			/* vga */
+			isvga = true;
+			isqvga = false;
+			addReslution(stvga, isvga);
 			nResolution = 0;
 			setResolution(nResolution);
 
@@ -2051,6 +2057,9 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 			/* qvga */
 			dismissBrightAndContrastProgress();
 			resolutionPopWindow.dismiss();
+			isqvga = true;
+			isvga = false;
+			addReslution(stqvga, isqvga);
 			nResolution = 1;
 			setResolution(nResolution);
 
@@ -2270,7 +2279,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 	private void defaultVideoParams() {
 
 		// Sends brightness 0 and contrast 128 using the same command ids as the slider (1 and 2).
-		nBrightness = 1;
+		nBrightness = 0;
 		nContrast = 128;
 		NativeCaller.PPPPCameraControl(strDID, 1, 0);
 
@@ -2294,6 +2303,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 			isTakeVideo = false;
 			ptzTake_vodeo.setImageResource(2130838562);
 			myvideoRecorder.stopRecordVideo();
+			NativeCaller.RecordLocal(strDID, 0);
 			getStrDate();
 
 			pictureCount = 0;
@@ -2555,6 +2565,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				bManualExit = true;
 				finish();
 			}
 
@@ -3024,6 +3035,8 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			x2 = event.getX();
+			y2 = event.getY();
 
 			// Movement under 25 px on both axes counts as a tap, which closes the resolution and
 			// slider popups.
