@@ -267,6 +267,12 @@ public class CameraSDCardSettingActivity extends BaseActivity implements
 		mApplication.setBaseActivity(null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		BridgeService.setSDCardInterface(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Nothing to refresh here, because the view is filled from callBackRecordSchParams.
 	 */
