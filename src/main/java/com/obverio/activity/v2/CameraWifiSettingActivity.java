@@ -530,6 +530,9 @@ public class CameraWifiSettingActivity extends BaseActivity implements OnClickLi
 		Logger.logDebug(TAG, "onPause");
 		
 		MobclickAgent.onPause(this);
+		
+		// onResume registers this activity again when it returns to the front.
+		BridgeService.setWifiInterface(null);
 	}
 
 	protected void onResume() {
