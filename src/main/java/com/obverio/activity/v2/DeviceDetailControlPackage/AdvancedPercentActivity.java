@@ -95,6 +95,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 			if (isCancle == false)
 			{
 				isCancle = true;
+				advanSettingTimer = null;
 				handler.sendEmptyMessage(CONFIG_FAIL);
 			}
 		}
@@ -571,6 +572,7 @@ public class AdvancedPercentActivity extends BaseActivity implements OnClickList
 		// The ack listener is cleared here rather than in onStop, so acks are still handled while
 		// the activity is stopped.
 		mApplication.setSetAckCallBack(null);
+		cancelTimer();
 	}
 
 	@Override
