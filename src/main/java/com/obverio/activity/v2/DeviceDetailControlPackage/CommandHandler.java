@@ -106,9 +106,10 @@ class CommandHandler {
     }
 
     /**
-     * Each call builds a new dialog and timer and replaces the references to earlier ones.
+     * Each call closes any earlier dialog and timer, then builds a new dialog and timer.
      */
     private void showLoadingDialog(int seconds) {
+        closeLoadingDialog();
         loadingDialog = new LoadingDialog(mContext);
         loadingDialogTimer = new LoadingDialogTimer(seconds*1000, 1000);
 
