@@ -689,6 +689,11 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		}
 
 		timerList.setAdapter(timerListAdapter);
+
+		if (curJackTimerInfo == null)
+		{
+			return;
+		}
 	
 		// The type checks are tried in order and the first match wins. A jack that is both
 		// dimmable and of another type gets the dimmer screen.
@@ -2140,6 +2145,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		Logger.logDebug(TAG,
 				"onDestroy");
 		getObveRioApplication().setSetAckCallBack((CmdCallbackListener) null);
+		cancelTimer();
 	}
 
 	/*
