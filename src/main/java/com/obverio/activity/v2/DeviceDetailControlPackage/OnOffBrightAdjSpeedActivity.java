@@ -76,6 +76,13 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		cancelTimer();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		Logger.logDebug(TAG, "onResume");
@@ -292,6 +299,7 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 			LoadingDialog.dismissDialog();
 			if (!isCancle) {
 				isCancle = true;
+				advanSettingTimer = null;
 				handler.sendEmptyMessage(CONFIG_FAIL);
 			}
 		}
@@ -326,7 +334,8 @@ public class OnOffBrightAdjSpeedActivity extends BaseActivity implements
 							.isDimmable(config.getVersion())) {
 
 						List triggerIds = config.getTriggerIds();
-						// Once cancelTimer has cleared advanSettingTimer, later acks are ignored.
+						// Once cancelTimer or the timeout has cleared advanSettingTimer, later acks are
+						// ignored.
 						if (triggerIds != null && advanSettingTimer != null) {
 							for (int i = 0; i < triggerIds.size(); i++) {
 								// Matches the same getVersion() value that was passed to
