@@ -244,6 +244,13 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
         Logger.logDebug(TAG, "onStop");
         mApplication.setBaseActivity(null);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+    	super.onDestroy();
+    	cancelTimer();
+    }
     
     
     
@@ -290,6 +297,7 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
 			LoadingDialog.dismissDialog();
 			if(!isCancle){
 				isCancle = true;
+				advanSettingTimer = null;
 				handler.sendEmptyMessage(CONFIG_FAIL);
 			}
 			
