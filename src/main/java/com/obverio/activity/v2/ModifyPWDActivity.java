@@ -174,8 +174,8 @@ public class ModifyPWDActivity extends BaseActivity implements View.OnClickListe
 			if(checked){
 				oldPWDEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}else{
-				// The visible variant is set without TYPE_CLASS_TEXT, unlike the masked one.
-				oldPWDEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				// The visible variant is set with TYPE_CLASS_TEXT, like the masked one.
+				oldPWDEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			// Keeps the cursor at the end after the input type changes.
 			oldPWDEditText.setSelection(oldPWDEditText.length());
@@ -191,7 +191,7 @@ public class ModifyPWDActivity extends BaseActivity implements View.OnClickListe
 			if(checked){
 				newPWDEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}else{
-				newPWDEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				newPWDEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			newPWDEditText.setSelection(newPWDEditText.length());
 			
@@ -205,7 +205,7 @@ public class ModifyPWDActivity extends BaseActivity implements View.OnClickListe
 			if(checked){
 				newPWDConfirmEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}else{
-				newPWDConfirmEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				newPWDConfirmEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			newPWDConfirmEditText.setSelection(newPWDConfirmEditText.length());
 			
