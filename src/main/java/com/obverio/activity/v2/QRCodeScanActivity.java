@@ -258,6 +258,10 @@ public class QRCodeScanActivity extends BaseActivity implements Callback,
 	protected void onDestroy() {
 		// Stops the inactivity timer before the base class tears down the activity.
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 		Logger.logDebug(TAG, "onDestroy");
 	}
@@ -272,7 +276,8 @@ public class QRCodeScanActivity extends BaseActivity implements Callback,
 			handler = null;
 		}
 		CameraManager.get().closeDriver();
-		Logger.logDebug(TAG, "onStart");
+		MobclickAgent.onPause(this);
+		Logger.logDebug(TAG, "onPause");
 		this.getObveRioApplication().setBaseActivity(this);
 	}
 
