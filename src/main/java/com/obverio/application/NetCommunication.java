@@ -28,9 +28,9 @@ public class NetCommunication {
 	private List setCmds;
 	private List getCmds;
 	private List immediateCmds;
-	private boolean cmdLocked = false;
+	private volatile boolean cmdLocked = false;
 	boolean ready;
-	private boolean immediateLocked = false;
+	private volatile boolean immediateLocked = false;
 	Runnable setCmdTask;
 	Runnable getCmdTask;
 	public int maxRetries = 2;
@@ -113,9 +113,11 @@ public class NetCommunication {
 				localInterruptedException.printStackTrace();
 			}
 		}
-		if (!this.immediateLocked) {
-			this.immediateLocked = true;
-			j = 1;
+		synchronized (this) {
+			if (!this.immediateLocked) {
+				this.immediateLocked = true;
+				j = 1;
+			}
 		}
 		return j != 0;
 	}
@@ -140,9 +142,11 @@ public class NetCommunication {
 				localInterruptedException.printStackTrace();
 			}
 		}
-		if (!this.cmdLocked) {
-			this.cmdLocked = true;
-			j = 1;
+		synchronized (this) {
+			if (!this.cmdLocked) {
+				this.cmdLocked = true;
+				j = 1;
+			}
 		}
 		return j != 0;
 	}
@@ -867,7 +871,7 @@ public class NetCommunication {
 	}
 
 	public boolean sendStateRequest(String sn) {
-		if ((sn == null) && (this.protocol != null)) {
+		if ((sn == null) || (this.protocol == null)) {
 			return false;
 		}
 		try {
@@ -881,7 +885,7 @@ public class NetCommunication {
 	}
 
 	public boolean sendSyncRequest(String sn) {
-		if ((sn == null) && (this.protocol != null)) {
+		if ((sn == null) || (this.protocol == null)) {
 			return false;
 		}
 		try {
@@ -896,7 +900,7 @@ public class NetCommunication {
 	}
 
 	public boolean sendCmdByType(String sn, int deviceType) {
-		if ((sn == null) && (this.protocol != null)) {
+		if ((sn == null) || (this.protocol == null)) {
 			return false;
 		}
 		try {
@@ -911,7 +915,7 @@ public class NetCommunication {
 	}
 
 	public boolean sendRfStatus(String sn, int devType) {
-		if ((sn == null) && (this.protocol != null)) {
+		if ((sn == null) || (this.protocol == null)) {
 			return false;
 		}
 		try {
@@ -968,7 +972,7 @@ public class NetCommunication {
 
 	public boolean sendOnOff(String sn, int devType, boolean isSon) {
 		boolean successful = false;
-		if ((sn == null) && (this.protocol != null)) {
+		if ((sn == null) || (this.protocol == null)) {
 			return successful;
 		}
 
@@ -1017,11 +1021,13 @@ public class NetCommunication {
 				// With ack requested, success needs a reply whose L1 command is "rfDelAck"; any
 				// other reply counts as failure.
 				if ((pm != null) && (pm.getL1Data() != null)
-						&& (pm.getL1Data().getCmd().equals("rfDelAck")))
+						&& ("rfDelAck".equals(pm.getL1Data().getCmd())))
 					successful = true;
 			} else {
 				successful = this.protocol
-						.sendMsg(NetworkFilter.NET_ALL, sn, null);
+						.sendMsg(NetworkFilter.NET_ALL, sn, mc
+								.deleteRfDevices(devType, rfRlyMaskList)
+								.encode(getDeviceLevel(sn)));
 			}
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -1174,7 +1180,7 @@ public class NetCommunication {
 
 	public void sendStatusReq(String sn) {
 		try {
-			if ((sn != null) || (this.protocol == null)) {
+			if ((sn != null) && (this.protocol != null)) {
 				MomCommand mc = null;
 				mc = this.protocol
 						.createUploadRequest(sn);
@@ -1202,7 +1208,7 @@ public class NetCommunication {
 			// A reply counts only if its L1 command is "delTimer2Ack". The reply data is returned,
 			// or null on mismatch, no reply or JSON error.
 			if ((pm != null) && (pm.getL1Data() != null)
-					&& (pm.getL1Data().getCmd().equals("delTimer2Ack")))
+					&& ("delTimer2Ack".equals(pm.getL1Data().getCmd())))
 				successful = pm.getL1Data();
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -1225,7 +1231,7 @@ public class NetCommunication {
 							.deleteTimer(values).encode(getDeviceLevel(sn)), 0, mc.getSeq());
 			// A reply counts only if its command is "delTimerAck"; otherwise null is returned.
 			if ((pm != null) && (pm.getL1Data() != null)
-					&& (pm.getL1Data().getCmd().equals("delTimerAck")))
+					&& ("delTimerAck".equals(pm.getL1Data().getCmd())))
 				successful = pm.getL1Data();
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -1238,6 +1244,7 @@ public class NetCommunication {
 		if ((sn == null) || (timers == null) || (this.protocol == null)) {
 			Logger.logError(this.logTag, "addTimer fail! SN: " + sn
 					+ ", timer: " + timers);
+			return successful;
 		}
 		try {
 			MomCommand mc = this.protocol.createUploadRequest(sn);
@@ -1246,7 +1253,7 @@ public class NetCommunication {
 							.addTimer2(timers).encode(getDeviceLevel(sn)), 0, mc.getSeq());
 			// A reply counts only if its command is "addTimer2Ack"; otherwise null is returned.
 			if ((pm != null) && (pm.getL1Data() != null)
-					&& (pm.getL1Data().getCmd().equals("addTimer2Ack")))
+					&& ("addTimer2Ack".equals(pm.getL1Data().getCmd())))
 				successful = pm.getL1Data();
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -1268,7 +1275,7 @@ public class NetCommunication {
 							.modifyTimer2(timer).encode(getDeviceLevel(sn)), 0, mc.getSeq());
 			// A reply counts only if its command is "modifyTimer2Ack"; otherwise null is returned.
 			if ((pm != null) && (pm.getL1Data() != null)
-					&& (pm.getL1Data().getCmd().equals("modifyTimer2Ack")))
+					&& ("modifyTimer2Ack".equals(pm.getL1Data().getCmd())))
 				successful = pm.getL1Data();
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -1281,6 +1288,7 @@ public class NetCommunication {
 		if ((sn == null) || (timer == null) || (this.protocol == null)) {
 			Logger.logError(this.logTag, "addTimer fail! SN: " + sn
 					+ ", timer: " + timer);
+			return successful;
 		}
 		List timers = new ArrayList();
 		timers.add(timer);
@@ -1292,7 +1300,7 @@ public class NetCommunication {
 			// The single timer string is sent as a one-element list. Only an "addTimerAck" reply
 			// yields data.
 			if ((pm != null) && (pm.getL1Data() != null)
-					&& (pm.getL1Data().getCmd().equals("addTimerAck")))
+					&& ("addTimerAck".equals(pm.getL1Data().getCmd())))
 				successful = pm.getL1Data();
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -1315,7 +1323,7 @@ public class NetCommunication {
 							.modifyTimer(timers).encode(getDeviceLevel(sn)), 0, mc.getSeq());
 			// Only a "modifyTimerAck" reply yields data; otherwise null is returned.
 			if ((pm != null) && (pm.getL1Data() != null)
-					&& (pm.getL1Data().getCmd().equals("modifyTimerAck")))
+					&& ("modifyTimerAck".equals(pm.getL1Data().getCmd())))
 				successful = pm.getL1Data();
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
