@@ -910,8 +910,8 @@ public class DataAbstract
 														if(timerTemp.getTimerType() == timerToSync.getTimerType() && timerTemp.getTimerIndex() == timerToSync.getTimerIndex()){
 															isFind = true;
 															Logger.logDebug(TAG, "V2 Update timer: " + timerToSync);
-															if (timerToSync.update(timerToSync, false)){
-																mTimerDB.updateTimer(timerToSync, false);
+															if (timerTemp.update(timerToSync, false)){
+																mTimerDB.updateTimer(timerTemp, false);
 															}
 															break;	
 														}
@@ -1412,7 +1412,7 @@ public class DataAbstract
 				// the device only counts as present when its mom member is found
 				for(Iterator<AreaTimers> it2 = wifiDevInfoTemp.getAreaInfos().iterator();it2.hasNext();){ 
 					AreaTimers area = it2.next();	
-					if(area.getState().getOperationState() == 1 && area.getState().getDevType() == 1){
+					if(area.getState().getDevType() == 1){
 						find = true;
 						curDevJackInfo = area;
 						curDevDBInfo = area.getState();
@@ -1457,8 +1457,8 @@ public class DataAbstract
 			}
 		}
 		
-		// find stays false for a new SN and also for a known SN without a state-1 area of devType
-		// 1. Both cases add a wifi entry with a fresh mom device at devIndex 0.
+		// find stays false for a new SN and also for a known SN without an area of devType 1.
+		// Both cases add a wifi entry with a fresh mom device at devIndex 0.
 		if (!find){ 
 			mWiFiDeviceDB.addDevice(wifiDevInfo);			
 			
@@ -1678,7 +1678,9 @@ public class DataAbstract
 				}
 				if (count == 1) {
 					TimerGroup g = wifiDevInfo.findTimerByTypeAndIndex(timerInfo.getDevType(), jackID);
-					g.addOrUpdate(timerInfo);
+					if (g != null){
+						g.addOrUpdate(timerInfo);
+					}
 				}
 			}else if(timerInfo.getTimerType() == 1){
 				int index = DataUtils.firstTrueIndex(timerInfo.getActionMask());
@@ -2074,8 +2076,8 @@ public class DataAbstract
 	}
 
 	/**
-	 * Clears memory and all device-related tables. The in-memory user list is cleared in both
-	 * cases; only the users table depends on isDelUsers.
+	 * Clears memory and all device-related tables. The user list, in memory and in the users
+	 * table, is cleared only when isDelUsers is true.
 	 */
 	public void deleteAllConfig(boolean isDelUsers){
 		
@@ -2087,7 +2089,6 @@ public class DataAbstract
 		curJackDBInfo = null;
 		
 		mAreaDBInfoList.clear();
-		mUserDBInfoList.clear();
 		mWifiDevInfoList.getDevices().clear();
 		
 		mWiFiDeviceDB.deleteAll();
@@ -2503,7 +2504,7 @@ public class DataAbstract
 	 * For the current device, returns the areas that hold at least one visible jack which
 	 * AppConfig supports for its production ID. Each area ID appears once, in first-seen order.
 	 */
-	public List getCurWifiUseAreaList(){
+	public synchronized List getCurWifiUseAreaList(){
 		
 		List areaDBInfoList = new ArrayList();
 		
@@ -3652,9 +3653,7 @@ public class DataAbstract
 									Logger.logDebug(TAG, "Del timer: " + timerInfo);
 									mTimerDB.markTimerDeleted(timerInfo);
 									it3.remove();
-									// The break ends the scan of this group after one removal, so
-									// a group loses at most one timer per call.
-									break;	
+									// Every stale timer of this group is removed in this pass.
 								}
 							}							
 						}
@@ -3674,7 +3673,6 @@ public class DataAbstract
 									Logger.logDebug(TAG, "Del timer: " + timerInfo);
 									mTimerDB.markTimerDeleted(timerInfo);
 									it3.remove();
-									break;
 								}			
 							}							
 						}
@@ -4205,12 +4203,11 @@ public class DataAbstract
 			while(it.hasNext())	{
 				AreaTimers area = it.next();					
 				TimerGroup g = area.findTimer(jackInfo.getDevType(), jackInfo.getJackIndex());
-				// Every area of the device is expected to hold this jack. The first area without
-				// it logs an error and ends the method, leaving later areas unchanged.
+				// An area without this jack logs an error and is skipped; later areas are still
+				// searched.
 				if (g == null){
 					Logger.logError(TAG, "updateJackState: Can not found devType:" + jackInfo.getDevType() + ", jackID:" + jackInfo.getJackIndex());
-					writeUnLock();
-					return;
+					continue;
 				}else{
 					g.getInfo().setCtrlMode(jackInfo.getCtrlMode());
 				}
@@ -4406,7 +4403,9 @@ public class DataAbstract
 				}
 				if (count == 1) {
 					g = wifiDevInfo.findTimerByTypeAndIndex(timerInfo.getDevType(), jackID);
-					g.updateTimer(timerInfo);				
+					if (g != null){
+						g.updateTimer(timerInfo);
+					}
 				}
 			}else if(timerInfo.getTimerType() == 1){
 				int index = DataUtils.firstTrueIndex(timerInfo.getActionMask());
