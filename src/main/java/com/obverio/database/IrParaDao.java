@@ -78,7 +78,7 @@ public class IrParaDao {
 	 * Returns the first row matching all four key columns, or null if none matches. The int keys
 	 * are passed as strings because rawQuery only takes String arguments.
 	 */
-	public IrParaRecord queryIrPara(String SN, int DevType, int JackIndex,
+	public synchronized IrParaRecord queryIrPara(String SN, int DevType, int JackIndex,
 			int IRIndex) {
 		IrParaRecord temp = null;
 		openReadDb();
@@ -102,7 +102,7 @@ public class IrParaDao {
 	 * be synced. This includes rows marked 2 by markForSync. A null username returns these rows
 	 * for all users.
 	 */
-	public List queryUploadIrParas(String username) {
+	public synchronized List queryUploadIrParas(String username) {
 		List list = new ArrayList();
 		IrParaRecord temp;
 		String sql;
@@ -224,18 +224,18 @@ public class IrParaDao {
 		closeWriteDb();
 	}
 
-	// 更改用户名，同时将 operationState 置为 1
-	public void renameUser(String srcName, String desName) {
+	// 更改用户名，同时将 operationState 置为 1; rows marked deleted (2) keep their state
+	public synchronized void renameUser(String srcName, String desName) {
 		openWriteDb();
 		writeDb.execSQL(
-				"update IrPara set userName =?, operationState =?  where userName =? ",
-				new Object[] { desName, 1, srcName });
+				"update IrPara set userName =?, operationState = case when operationState =? then operationState else ? end  where userName =? ",
+				new Object[] { desName, 2, 1, srcName });
 		Logger.logSql(tag, "updateUserName " + srcName + "->" + desName);
 		closeWriteDb();
 	}
 
 	// 获取某个sn下未标记为删除的 IRPara 表信息
-	public List queryIrParasBySn(String sn) {
+	public synchronized List queryIrParasBySn(String sn) {
 		List list = new ArrayList();
 		IrParaRecord temp = null;
 		openReadDb();
