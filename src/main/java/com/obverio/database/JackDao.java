@@ -45,6 +45,7 @@ public class JackDao {
         jack.setAppliancesName2(cursor.getString(cursor.getColumnIndex("appliancesName2")));
         jack.setAppliancesType2(cursor.getInt(cursor.getColumnIndex("appliancesType2")));
         jack.setDevType(cursor.getInt(cursor.getColumnIndex("devType")));
+        jack.setCtrlMode(cursor.getInt(cursor.getColumnIndex("state")));
         if (cursor.getInt(cursor.getColumnIndex("visiable")) == 0) {
             jack.setVisable(false);
         } else {
@@ -251,6 +252,9 @@ public class JackDao {
             updateJack(jack, false);
         } else {
             // Jack不存在, 直接存储
+            if (writableDb == null || !writableDb.isOpen()) {
+                writableDb = dbHelper.getWritableDatabase();
+            }
             writableDb.execSQL("insert into Jack " +
                             "(sn , devType , devID , jackIndex , " +
                             "appliancesName1 , appliancesType1 , appliancesName2 , appliancesType2 , " +
@@ -356,8 +360,9 @@ public class JackDao {
     }
 
     /**
-     * Moves every row of one user to another and marks each as OPERATION_UPDATE, so all of them
-     * show up in getPendingJacks afterwards, including rows that were marked OPERATION_DELETE.
+     * Moves every row of one user to another and marks each as OPERATION_UPDATE, except rows
+     * marked OPERATION_DELETE, which keep that state, so all of them show up in getPendingJacks
+     * afterwards.
      */
     public void updateUserName(String oriUserName, String targetUserName) {
         if (writableDb == null || !writableDb.isOpen()) {
@@ -365,9 +370,9 @@ public class JackDao {
         }
         writableDb.execSQL("update Jack set "
                         + "userName =?, "
-                        + "operationState =? "
+                        + "operationState = case when operationState =? then operationState else ? end "
                         + " where userName =? ",
-                new Object[] { targetUserName, OPERATION_UPDATE, oriUserName });
+                new Object[] { targetUserName, OPERATION_DELETE, OPERATION_UPDATE, oriUserName });
         Logger.logSql(tag, "updateUserName " + oriUserName + "->" + targetUserName);
     }
 
