@@ -94,7 +94,7 @@ public class SceneControlDao {
         if (writableDb == null || !writableDb.isOpen()) {
             writableDb = helper.getWritableDatabase();
         }
-        // Unlike findSceneControl, this match includes sn, so a row stored under a different sn is
+        // Like findSceneControl, this match includes sn, so a row stored under a different sn is
         // left unchanged.
         writableDb.execSQL("update SceneControl set operationState =?  where userName =? and sceneName =? and sn =? and devType =? and jackIndex =? ",
                 new Object[]{2, sceneControl.getUserName(), sceneControl.getSceneName(), sceneControl.getSn(),
@@ -158,7 +158,7 @@ public class SceneControlDao {
         return sceneControl;
     }
 
-    private SceneControl findSceneControl(String userName, String sceneName, int devType, int jackIndex) {
+    private SceneControl findSceneControl(String userName, String sceneName, String sn, int devType, int jackIndex) {
         SceneControl sceneControl = null;
         if (readableDb == null || !readableDb.isOpen()) {
             readableDb = helper.getReadableDatabase();
@@ -166,8 +166,8 @@ public class SceneControlDao {
 
         // rawQuery takes only strings, so the int keys are passed as text. Only the first match is
         // returned, and null when there is none.
-        Cursor cursor = readableDb.rawQuery("select * from SceneControl where userName =? and sceneName =? and devType =? and jackIndex =? and operationState !=? ",
-                new String[]{userName, sceneName, "" + devType, "" + jackIndex, "2"});
+        Cursor cursor = readableDb.rawQuery("select * from SceneControl where userName =? and sceneName =? and sn =? and devType =? and jackIndex =? and operationState !=? ",
+                new String[]{userName, sceneName, sn, "" + devType, "" + jackIndex, "2"});
         if (cursor.moveToFirst()) {
             sceneControl = cursorToSceneControl(cursor);
             cursor.close();
@@ -184,7 +184,7 @@ public class SceneControlDao {
         // The lookup skips rows in state 2, so a soft-deleted row with the same key gets a new row
         // inserted beside it instead of being revived.
         SceneControl tmpSceneControl = findSceneControl(sceneControl.getUserName(), sceneControl.getSceneName(),
-                sceneControl.getDevType(), sceneControl.getJackIndex());
+                sceneControl.getSn(), sceneControl.getDevType(), sceneControl.getJackIndex());
         if (tmpSceneControl != null) {
             Logger.logDebug(tag, "This SceneControl is exist!");
             // The row is known to exist, so the second lookup is skipped and the row is
@@ -209,7 +209,7 @@ public class SceneControlDao {
         // a side effect.
         if (bNeedCheck) {
             tmpSceneControl = findSceneControl(sceneControl.getUserName(),
-                    sceneControl.getSceneName(), sceneControl.getDevType(), sceneControl.getJackIndex());
+                    sceneControl.getSceneName(), sceneControl.getSn(), sceneControl.getDevType(), sceneControl.getJackIndex());
             if (tmpSceneControl == null || !tmpSceneControl.updateFrom(sceneControl, true)) {
                 logSceneControl("Do not need to updateSceneControl", sceneControl);
                 return;
@@ -242,9 +242,10 @@ public class SceneControlDao {
         if (writableDb == null || !writableDb.isOpen()) {
             writableDb = helper.getWritableDatabase();
         }
-        // Every moved row is set to state 1, so all of them come back from getUploadSceneControls.
-        writableDb.execSQL("update SceneControl set userName =?, operationState =?  where userName =? ",
-                new Object[]{currentUserName, 1, originUserName});
+        // Every moved row is set to state 1, except rows marked deleted (2), so all of them come
+        // back from getUploadSceneControls.
+        writableDb.execSQL("update SceneControl set userName =?, operationState = case when operationState =? then operationState else ? end  where userName =? ",
+                new Object[]{currentUserName, 2, 1, originUserName});
         Logger.logSql(tag, "updateUserName " + originUserName + "->" + currentUserName);
     }
 
