@@ -185,6 +185,9 @@ public class TimerDao {
 	 * updateTimer with isFromDB false, which skips the comparison step.
 	 */
 	public synchronized void addTimer(Timer timer){
+		if (writableDb == null || !writableDb.isOpen()) {
+			writableDb = dbHelper.getWritableDatabase();
+		}
 		Timer existTimer = findTimer(timer.getSN(), timer.getTimerType(), timer.getTimerIndex());
 		if (existTimer != null) {
 			updateTimer(timer, false);
@@ -237,14 +240,15 @@ public class TimerDao {
 	}
 
 	/**
-	 * Renamed rows get operationState 1, so getUploadTimers returns them afterwards.
+	 * Renamed rows get operationState 1 unless marked deleted (2), which they keep, so
+	 * getUploadTimers returns them afterwards.
 	 */
 	public void renameUser(String olduserName, String newuserName) {
 		if (writableDb == null || !writableDb.isOpen()) {
 			writableDb = dbHelper.getWritableDatabase();
 		}
 
-		writableDb.execSQL("update Timer set userName =?, operationState =?  where userName =? ", new Object[]{newuserName, 1, olduserName});
+		writableDb.execSQL("update Timer set userName =?, operationState = case when operationState =? then operationState else ? end  where userName =? ", new Object[]{newuserName, 2, 1, olduserName});
 		Logger.logSql(tag, "updateUserName " + olduserName + "->" + newuserName);
 	}
 	
