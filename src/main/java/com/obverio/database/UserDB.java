@@ -94,6 +94,9 @@ public class UserDB {
 			logUser("User is exist! Please check it!", user);
 			updateUser(user);
 		}else{
+			if(writableDb == null || !writableDb.isOpen()){
+				writableDb = dbHelper.getWritableDatabase();
+			}
 			writableDb.execSQL("insert into User (userName , nickName , userPwd , userType , avatarsPath , factoryID , operationState) values(?,?,?,?,?,?,?)", 
 					new Object[]{ user.getUserName() , user.getNickName() , user.getUserPwd() , user.getUserType() , user.getAvatarsPath() , user.getFactoryID() , user.getOperationState()});
 			logUser("addUser", user);
