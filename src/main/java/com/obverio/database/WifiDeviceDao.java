@@ -151,7 +151,7 @@ public class WifiDeviceDao {
 	 * Lists every row except those soft-deleted by markDeleted (state 2). If a row fails to read,
 	 * the rows read before it are still returned.
 	 */
-	public List listAll() {
+	public synchronized List listAll() {
 		List list = new ArrayList();
 		ensureReadable();
 
@@ -181,7 +181,7 @@ public class WifiDeviceDao {
 	/**
 	 * Lists rows whose operationState is not 0. A null actor means every user's rows.
 	 */
-	public List listUploadable(String actor) {
+	public synchronized List listUploadable(String actor) {
 		List list = new ArrayList();
 		ensureReadable();
 
@@ -309,16 +309,16 @@ public class WifiDeviceDao {
 	}
 
 	
-	public void updateUserName(String orig, String update) {
+	public synchronized void updateUserName(String orig, String update) {
 		ensureWritable();
 
-		// Every renamed row is also set to operationState 1.
+		// Every renamed row is also set to operationState 1, except rows marked deleted (2).
 		writableDb.execSQL("update WiFiDevice" + 
 			" set " +
 			"userName =?, " +
-			"operationState =?  " +
+			"operationState = case when operationState =? then operationState else ? end  " +
 			"where userName =? ",
-				new Object[] { update, 1, orig });
+				new Object[] { update, 2, 1, orig });
 	
 		closeWritable();
 		Logger.logSql(tag, "updateUserName " + orig + "->" + update);
