@@ -41,12 +41,11 @@ public class ActionGroup implements Cloneable{
 
 	
 	public void setItems(List list) {
-		// The old list is cleared first, so a null argument leaves the group with no items.
-		if (items != null)
-			items.clear();
+		// A null argument leaves the group with no items.
 		if (list != null) {
 			items = new ArrayList(list);
-		}
+		} else if (items != null)
+			items.clear();
 	}
 	
 	public List<SceneControl> getItems() {
