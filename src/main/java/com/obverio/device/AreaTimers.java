@@ -58,7 +58,7 @@ public class AreaTimers implements Cloneable {
 	}
 
 	public void setGroups(List list) {
-		if (groups != null){
+		if (groups != null && groups != list){
 			// Clearing in place also empties any list obtained earlier from getGroups.
 			groups.clear();
 			groups = null;
