@@ -122,7 +122,7 @@ public class WifiDeviceInfo implements Cloneable {
 
 	public void setAreaInfos(List list) {
 		acquireWriteLock();
-		if (areaInfos != null){
+		if (areaInfos != null && areaInfos != list){
 			areaInfos.clear();
 			areaInfos = null;
 		}
@@ -199,7 +199,7 @@ public class WifiDeviceInfo implements Cloneable {
 
 	public void setExtraAreas(List list) {
 		acquireWriteLock();
-		if (extraAreas != null){
+		if (extraAreas != null && extraAreas != list){
 			extraAreas.clear();
 			extraAreas = null;
 		}
@@ -298,7 +298,7 @@ public class WifiDeviceInfo implements Cloneable {
 	
 	public void setChannels(List list) {
 		acquireWriteLock();
-		if (channels != null){
+		if (channels != null && channels != list){
 			channels.clear();
 			channels = null;
 		}
