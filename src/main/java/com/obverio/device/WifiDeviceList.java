@@ -36,7 +36,7 @@ public class WifiDeviceList implements Cloneable {
 	public void setDevices(List list) {
 		// Clearing in place also empties a list obtained earlier from getDevices. A null argument
 		// leaves an empty list.
-		if (devices != null){
+		if (devices != null && devices != list){
 			devices.clear();
 			devices = null;
 		}
