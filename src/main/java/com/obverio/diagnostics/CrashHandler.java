@@ -107,8 +107,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					sb.append(line + "\r\n");
 				}
 
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 
 				Logger.logError("CrashHandler", sb.toString());
 				return name;
