@@ -81,8 +81,8 @@ public class CircleButton extends View {
     }
 
     public CircleButton(Context context, AttributeSet attrs) {
-        // attrs is not used, and XML attributes are not passed to View.
-        super(context);
+        // XML attributes are passed to View.
+        super(context, attrs);
         init(context);
     }
 
@@ -143,8 +143,8 @@ public class CircleButton extends View {
         squareBitmap = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.ic_dimmer_square)).getBitmap();
         bitmapHeight = addBitmap.getHeight();
         bitmapWidth = addBitmap.getWidth();
-        // These offsets centre the add bitmap in the 2 * radii box. They are computed once from
-        // the initial radius of 60, and setRadii does not recompute them.
+        // These offsets centre the add bitmap in the 2 * radii box. setRadii recomputes them
+        // when the radius changes.
         bitmapOffsetX = radii - bitmapWidth / 2;
         bitmapOffsetY = radii - bitmapHeight / 2;
         // The square is drawn with its top a quarter of its height above the centre line, and
@@ -282,10 +282,11 @@ public class CircleButton extends View {
 
     /**
      * This starts a new timer for the full stored duration from the current position. The previous
-     * timer is not cancelled here.
+     * timer is cancelled here.
      */
     public void resumeMove() {
         if (null != moveAnimation) {
+            moveAnimation.cancel();
             moveAnimation = null;
         }
         moving = true;
@@ -403,7 +404,7 @@ public class CircleButton extends View {
         super.onTouchEvent(event);
         float x = event.getX();
         float y = event.getY();
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // This fires on every down, even one outside the circle.
                 if (null != this.dimmerCallBack)
@@ -462,6 +463,10 @@ public class CircleButton extends View {
 
                 if (null != this.dimmerCallBack)
                     this.dimmerCallBack.ActionUp();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                Logger.logDebug(logTag, this.alphaPercent + "% " + event.getAction());
                 break;
             case MotionEvent.ACTION_MOVE:
                 Logger.logDebug(logTag, this.alphaPercent + "% ACTION_MOVE");
@@ -524,6 +529,8 @@ public class CircleButton extends View {
 
     public void setRadii(float radii) {
         this.radii = radii;
+        bitmapOffsetX = this.radii - bitmapWidth / 2;
+        bitmapOffsetY = this.radii - bitmapHeight / 2;
         bounds = new RectF(position.getX(), position.getY(), position.getX()
                 + this.radii * 2, position.getY() + this.radii * 2);
         this.invalidate();
