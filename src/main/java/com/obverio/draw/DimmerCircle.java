@@ -377,7 +377,7 @@ public class DimmerCircle extends View
 		float resultAngle = 360.0f;
 		double result = Math.atan(Math.abs((this.touchX - this.centerX) / (this.touchY - this.centerY)));
 		int quadrant = 1;
-		if (result != Double.NaN)
+		if (!Double.isNaN(result))
 		{
 			quadrant = quadrantOfTouch(this.touchX, this.touchY);
 			switch (quadrant)
@@ -431,7 +431,7 @@ public class DimmerCircle extends View
 		} else
 		{
 			// min percent
-			if (percent <= this.minAngle && direction == RotateDirection.COUNTERCLOCKWISE)
+			if (percent <= this.minPercent && direction == RotateDirection.COUNTERCLOCKWISE)
 			{
 				direction = RotateDirection.COUNTERCLOCKWISE;
 			}// the same quadrant
@@ -666,6 +666,7 @@ public class DimmerCircle extends View
 			// Draws three layers: 0..minAngle in track colour, minAngle..360 in progress colour,
 			// then minAngle..angle in percent colour. The last is skipped below minPercent so its
 			// sweep never goes negative.
+			this.backgroundArcPaint.setColor(trackColor);
 			canvas.drawArc(this.arcBounds, 270.0f, this.minAngle, false, this.backgroundArcPaint);
 			
 			this.progressPaint.setColor(progressColor);
@@ -727,7 +728,7 @@ public class DimmerCircle extends View
 		float tmpx = event.getX();
 		float tmpy = event.getY();
 		// Always returns true so the view gets the whole gesture. CANCEL is treated like UP, so it
-		// also reports the shortcut and the final percent.
+		// also reports the final percent, but it adds no shortcut.
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -770,7 +771,7 @@ public class DimmerCircle extends View
 		case MotionEvent.ACTION_CANCEL:
 			allowParentIntercept();
 
-			if (this.shortcutPressed)
+			if (this.shortcutPressed && event.getAction() == MotionEvent.ACTION_UP)
 			{
 				if (this.dimmerCallback != null)
 				{
