@@ -12,7 +12,7 @@ class DimmerCircleThread extends Thread {
 	/**
 	 * Starts true, so the loop runs as soon as the thread starts.
 	 */
-	boolean running = true;
+	volatile boolean running = true;
 	public void stopRunning() {
 		running = false;
 	}
