@@ -247,7 +247,7 @@ public class DimmerFourStatusButton extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// Every action except DOWN and MOVE counts as a release, CANCEL included. It fires the
+		// Every action except DOWN, MOVE and CANCEL counts as a release. It fires the
 		// click and returns true without calling super.
 		switch (event.getAction())
 		{
@@ -256,6 +256,10 @@ public class DimmerFourStatusButton extends View
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			pressed = false;
+			invalidate();
 			break;
 		default:
 			pressed = false;
