@@ -193,7 +193,7 @@ public class DimmerFourStatusHead extends View {
 
 	/**
 	 * Always returns true, so the gesture is consumed even while touch is disabled. Any action
-	 * other than down or move, cancel included, switches to status 2 and fires the listener.
+	 * other than down, move or cancel switches to status 2 and fires the listener.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
@@ -204,6 +204,10 @@ public class DimmerFourStatusHead extends View {
 				invalidate();
 				break;
 			case MotionEvent.ACTION_MOVE:
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				pressed = false;
+				invalidate();
 				break;
 			default:
 				pressed = false;
