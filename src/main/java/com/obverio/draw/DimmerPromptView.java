@@ -134,7 +134,7 @@ public class DimmerPromptView extends View {
 						dimmerCallback.ClickTips(true);
 					
 				//#点到了右按钮
-				} else if((x >= position.getX() + 1 && x <= position.getX() + 1 + buttonHeight * 2
+				} else if((x >= position.getX() + 1 && x <= position.getX() + 1 + buttonWidth * 2
 						 && y >= position.getY() - buttonHeight * 2 && y <= position.getY())) {
 					if(dimmerCallback != null)
 						dimmerCallback.ClickTips(false);
@@ -153,7 +153,7 @@ public class DimmerPromptView extends View {
 				break;
 		}
 
-		return false;
+		return true;
 	}
 	
 	public void setCoordinate(FloatPoint coord) {
