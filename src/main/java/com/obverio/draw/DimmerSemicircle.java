@@ -121,6 +121,9 @@ public class DimmerSemicircle extends View {
 			double x1 = Math.cos(angle1Rad);
 			double x2 = Math.cos(angle2Rad);
 			minKnobOffsetX = (float) ((x1 + x2) * arcRadius);
+			double y1 = Math.sin(angle1Rad);
+			double y2 = Math.sin(angle2Rad);
+			minKnobOffsetY = (float) ((y2 - y1) * arcRadius);
 		}
 
 		// A new minimum above the current value animates up to it through setPercent. Otherwise
@@ -342,7 +345,7 @@ public class DimmerSemicircle extends View {
 	 */
 	private void updateKnobPosition() {
 		if (knobX <= arcRadius) {
-			double angle1Deg = Math.acos((arcRadius - (knobX - centerOffset)) / arcRadius);
+			double angle1Deg = Math.acos(Math.min(1.0, (arcRadius - (knobX - centerOffset)) / arcRadius));
 			currentAngle = (float) Math.toDegrees(angle1Deg)
 					- (startAngle - 180);
 			if (currentAngle <= 0) {
@@ -358,7 +361,7 @@ public class DimmerSemicircle extends View {
 			}
 
 		} else {
-			double angle2Deg = Math.asin((knobX - centerOffset - arcRadius) / arcRadius);
+			double angle2Deg = Math.asin(Math.min(1.0, (knobX - centerOffset - arcRadius) / arcRadius));
 			currentAngle = (float) Math.toDegrees(angle2Deg);
 			currentAngle += 90 - (startAngle - 180);
 			if (currentAngle >= sweepRange) {
@@ -569,6 +572,10 @@ public class DimmerSemicircle extends View {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			Logger.logDebug(logTag, "ev.getAction() is MotionEvent.ACTION_CANCEL:3");
+			knobPressed = false;
+			leftIconPressed = false;
+			rightIconPressed = false;
+			invalidate();
 			if (dimmerCallback != null) {
 				dimmerCallback.ActionUp();
 			}
