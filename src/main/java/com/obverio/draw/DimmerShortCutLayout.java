@@ -87,6 +87,7 @@ public class DimmerShortCutLayout extends RelativeLayout {
                 point.setY(i / (circleCount / 2) * (2 * circleRadius + gapSize) + circleRadius - radius + ringSize);
                 positionList.add(point);
                 CircleButtonHolder holder = new CircleButtonHolder(context);
+                holder.setNumber(i);
                 CircleButton event = holder.getButton();
                 holder.setDimmerCallback(dimmerCallBack);
                 event.setCircleButtonUIVersion(2);
