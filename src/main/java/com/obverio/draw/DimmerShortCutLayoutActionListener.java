@@ -65,7 +65,7 @@ class DimmerShortCutLayoutActionListener implements DimmerActionListener {
 	public void ActionUpPercent(int no, int percent, boolean isAddBtn) {
 		Logger.logButtonClick(layout.context, "DimmerShortCutLayout", "ActionDownPercent",
 				"no:" + no + ", percent:" + percent + ", isAddBtn:" + isAddBtn);
-		if (!isAddBtn) {
+		if (!isAddBtn && layout.shortCutCallBack != null) {
 			layout.shortCutCallBack.ActionUpPercent(no, percent, isAddBtn);
 		}
 	}
