@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.obverio.R;
 
@@ -75,8 +76,9 @@ public class DragBeelineADJSpeedV3 extends DragBeelineProcessV3 {
             sizeAdjusted = true;
             viewHeight -= 12;
         }
-        setMeasuredDimension(widthMeasureSpec, viewHeight);
-        if (viewHeight > 0 && widthMeasureSpec > 0) {
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, viewHeight);
+        if (viewHeight > 0 && width > 0) {
             measured = true;
         }
     }
