@@ -581,8 +581,8 @@ public class DragBeelineProcess extends View {
         this.rightIconY = knobY;
         this.rightIconX = trackEndX + (knobRadius + leftIconBitmap.getWidth() / 2);
 
-        updateKnobRect();
         updatePercent();
+        updateKnobRect();
 
         // The width is split into 8 columns, and each shortcut circle takes two of them, four per
         // row. Slot i is centered on column 2*(i % 4) + 1, and rows are 2*rowHeight apart.
@@ -1105,8 +1105,9 @@ public class DragBeelineProcess extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // The height ignores the parent's spec and is always viewHeight.
-        setMeasuredDimension(widthMeasureSpec, this.viewHeight);
-        if (viewHeight > 0 && widthMeasureSpec > 0)
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(widthSize, this.viewHeight);
+        if (viewHeight > 0 && widthSize > 0)
         {
             measured = true;
         }
@@ -1201,10 +1202,14 @@ public class DragBeelineProcess extends View {
             ok = true;
             break;
             // No break here, so ACTION_CANCEL falls through to ACTION_UP. A cancelled gesture is
-            // handled as a release: the icon step is applied, the listener gets the final percent,
-            // and every pressed flag is cleared.
+            // handled as a release of the knob only: no icon step, text button or shortcut is
+            // applied, a held knob reports its final percent, and every pressed flag is cleared.
             case MotionEvent.ACTION_CANCEL:
                 Logger.logDebug(tag, "ev.getAction() is MotionEvent.ACTION_CANCEL:" + MotionEvent.ACTION_CANCEL);
+                leftIconPressed = false;
+                rightIconPressed = false;
+                textBtnPressed = false;
+                pressedSlot = -1;
             case MotionEvent.ACTION_UP:
 
                 // Each icon release moves the percent by baseStep (5). The lower clamp is
@@ -1234,8 +1239,10 @@ public class DragBeelineProcess extends View {
                         // The listener gets the shortcut's stored value first. The knob then
                         // animates to it through setPercent.
                         listener.ActionUpPercent(pressedSlot, shortcuts[pressedSlot].getIndex());
-                        setPercent(shortcuts[pressedSlot].getIndex());
                     }
+                }
+                if (pressedSlot >= 0 && !(knobTouched || leftIconPressed || rightIconPressed || textBtnPressed)) {
+                    setPercent(shortcuts[pressedSlot].getIndex());
                 }
 
                 knobTouched = false;
