@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.obverio.R;
 
@@ -101,8 +102,9 @@ public class DragBeelineProcessV3 extends DragBeelineProcess {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(widthMeasureSpec, viewHeight);
-        if (viewHeight > 0 && widthMeasureSpec > 0) {
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(widthSize, viewHeight);
+        if (viewHeight > 0 && widthSize > 0) {
             measured = true;
         }
     }
