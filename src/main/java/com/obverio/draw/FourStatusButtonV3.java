@@ -160,7 +160,7 @@ public class FourStatusButtonV3 extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if(viewHeight == 0)
+        if(viewHeight <= 0 || viewWidth <= 0)
         {
             updateSize();
         }
