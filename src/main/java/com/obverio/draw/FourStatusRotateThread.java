@@ -4,13 +4,13 @@ import android.os.SystemClock;
 
 class FourStatusRotateThread extends Thread {
 	final FourStatusRotateBtn button;
-	long spentTime = 0;
+	volatile long spentTime = 0;
 	
 	/**
 	 * Setting spentTime to the limit ends the loop; if the status is still 2, the timeout branch
 	 * then fires as if time ran out.
 	 */
-	public void resetCounter() {
+	public synchronized void resetCounter() {
 		this.spentTime = button.timeoutMillis;
 	}
 	
@@ -28,13 +28,15 @@ class FourStatusRotateThread extends Thread {
 			button.rotationAngle += 5;
 			button.rotationAngle = button.rotationAngle % 360;
 			button.drawMatrix.setRotate(button.rotationAngle, 
-					button.pendingOffHeight / 2, 
-					button.pendingOffWidth / 2);
+					button.pendingOffWidth / 2, 
+					button.pendingOffHeight / 2);
 			
 			button.notifyHandler();
 			// Sleeps frameCount - 1 ms but counts frameCount ms toward the timeout.
 			SystemClock.sleep(button.frameCount - 1);
-			spentTime += button.frameCount;
+			synchronized (this) {
+				spentTime += button.frameCount;
+			}
 		}
 		
 		// 超时通知
