@@ -85,6 +85,21 @@ public class GifLoadingView extends View {
 		frameAnimator.stopRunning();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		frameAnimator.stopRunning();
+		frameAnimator = new GifLoadingThread(this);
+		frameAnimator.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		frameAnimator.stopRunning();
+		frameAnimator = new GifLoadingThread(this);
+		super.onDetachedFromWindow();
+	}
+
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onDraw(Canvas canvas) {
