@@ -83,13 +83,14 @@ public class SelectStatusButtonV3 extends View {
 	 * onClick from calling the listener again, though that nested call still toggles.
 	 */
 	private void dispatchToggleClick() {
-		toggle();
+		if (!ctrlDisabled)
+			toggle();
 
 		if (!inClickDispatch) {
 			inClickDispatch = true;
 			if (checkedChangeListener != null)
 				;
-			// When ctrlDisabled, the state still flips, but no click is reported.
+			// When ctrlDisabled, the state does not flip and no click is reported.
 			if (clickListener != null && !ctrlDisabled) {
 				clickListener.onClick(this);
 			}
