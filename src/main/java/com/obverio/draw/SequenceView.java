@@ -53,6 +53,23 @@ public class SequenceView extends View {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(frames != null) {
+			frameAnimator.stopRunning();
+			frameAnimator = new SequenceViewThread(this);
+			frameAnimator.start();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		frameAnimator.stopRunning();
+		frameAnimator = new SequenceViewThread(this);
+		super.onDetachedFromWindow();
+	}
+	
+	@Override
 	protected void onDraw(Canvas canvas) {
 		if(frames != null && frames.length > frameIndex) {
 			canvas.drawBitmap(frames[frameIndex], 0, 0, null);
