@@ -1,5 +1,6 @@
 package com.obverio.draw;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 
 class SequenceViewThread extends Thread {
@@ -8,7 +9,7 @@ class SequenceViewThread extends Thread {
 		this.view = view;
 	}
 
-	boolean running = false;
+	volatile boolean running = false;
 	public void stopRunning() {
 		running = false;
 	}
@@ -29,7 +30,8 @@ class SequenceViewThread extends Thread {
 		while(running) {
 			// Wraps back to frame 0 after the last frame.
 			++view.frameIndex;
-			if(view.frameIndex >= view.frames.length) 
+			Bitmap[] frames = view.frames;
+			if(frames == null || view.frameIndex >= frames.length) 
 				view.frameIndex = 0;
 			
 			view.notifyFrameChanged();
