@@ -74,7 +74,7 @@ public class FwUpgradeManager {
 
 	public void startFwUpgrade() {
 		
-		if((checker==null) || (callback.fwUpgrade(checker.getUpgradeInfo().getVersion().toString()))){
+		if((checker!=null) && (callback.fwUpgrade(checker.getUpgradeInfo().getVersion().toString()))){
 			if(timeoutTimer==null){
 				timeoutTimer=new UpgradeTimeoutTimer(this, timeoutMillis, 1000);
 			}
