@@ -55,17 +55,18 @@ public class DevConfigAdapter extends BaseAdapter{
 	        	TimerGroup AtimerGroup = (TimerGroup)ListJackTimer.get(i);
 	        	if(AtimerGroup.getInfo().isEnabledFlag() &&
 	        			AppConfig.isFeatureSupported(AtimerGroup.getInfo().getDevType(), ProductionID, AtimerGroup.getInfo().getJackIndex())){
-		        	// Insertion keeps entries of one type next to each other. The search always
-		        	// stops on an entry of the same type, so the new entry lands inside that run.
+		        	// Insertion keeps entries of one type next to each other. The search stops
+		        	// inside that run or right after its last entry, so the new entry joins it.
 		        	// A type not yet in the list reaches the end and is appended. getView depends
 		        	// on this, because it reads the entries after a row's own index as that row's
 		        	// further keys.
 		        	int insertPos=0;
 		        	// skip other types, and entries of the same type with a lower or equal id
 		        	while(insertPos<JackTimerList.size()
-		        			&& (AtimerGroup.getInfo().getDevType() != ((TimerGroup)JackTimerList.get(insertPos)).getInfo().getDevType()
-		        			|| (AtimerGroup.getInfo().getJackIndex() >= ((TimerGroup)JackTimerList.get(insertPos)).getInfo().getJackIndex() 
-		        			&& (insertPos+1>=JackTimerList.size() || AtimerGroup.getInfo().getDevType() == ((TimerGroup)JackTimerList.get(insertPos+1)).getInfo().getDevType())))) {
+		        			&& ((AtimerGroup.getInfo().getDevType() != ((TimerGroup)JackTimerList.get(insertPos)).getInfo().getDevType()
+		        			&& (insertPos==0 || AtimerGroup.getInfo().getDevType() != ((TimerGroup)JackTimerList.get(insertPos-1)).getInfo().getDevType()))
+		        			|| (AtimerGroup.getInfo().getDevType() == ((TimerGroup)JackTimerList.get(insertPos)).getInfo().getDevType()
+		        			&& AtimerGroup.getInfo().getJackIndex() >= ((TimerGroup)JackTimerList.get(insertPos)).getInfo().getJackIndex()))) {
 		        		insertPos++;
 		        	}
 		        	JackTimerList.add(insertPos, AtimerGroup);
