@@ -74,6 +74,7 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 						if (i + 1 < mDevJackInfoList.size()) {
 							if (area.getState().getDevType() != ((AreaTimers) mDevJackInfoList
 									.get(i + 1)).getState().getDevType()) {
+								i++;
 								break;
 							}
 						}
