@@ -255,9 +255,9 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 	public void configureTreeHeader(View headview, int groupPosition,
 			int childPosition, int alpha) {
 		String areaName;
-		if(mDev != null){
+		if(mDev != null && getGroup(groupPosition) != null){
 			areaName = mApplication.getDataAbstract()
-					.getAreaDBInfo(((DeviceRecord)mDev.get(groupPosition)).getUserName(),((DeviceRecord)mDev.get(groupPosition)).getAreaID())
+					.getAreaDBInfo(((DeviceRecord)getGroup(groupPosition)).getUserName(),((DeviceRecord)getGroup(groupPosition)).getAreaID())
 					.getAreaName();
 			TextView AreaName = (TextView)headview.findViewById(R.id.home_jack_area_name);
 			AreaName.setText(areaName);
@@ -389,16 +389,19 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 									// Chooses the slot among existing children. The scan stops at
 									// the first child with a larger jack type, so types stay
 									// ascending. Within the same type, it stops at a child with a
-									// larger index, or at the last child of that type's run. With
+									// larger index, or after the last child of that type's run. With
 									// no stop, the group is appended.
 									int groupLen = 0;
 									//find the insert position by jack type and index
 									for(groupLen = 0;groupLen < ((AreaTimers)mCombineDevJack.get(index)).getGroups().size();groupLen++){
 										
 										if (group.getInfo().getDevType() == ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getDevType()) {
-											if(group.getInfo().getJackIndex() < ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getJackIndex()
-											   || ((groupLen + 1) < ((AreaTimers)mCombineDevJack.get(index)).getGroups().size()
-											       && group.getInfo().getDevType() != ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen+1)).getInfo().getDevType())){
+											if(group.getInfo().getJackIndex() < ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getJackIndex()){
+												break;
+											}
+											if((groupLen + 1) < ((AreaTimers)mCombineDevJack.get(index)).getGroups().size()
+											       && group.getInfo().getDevType() != ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen+1)).getInfo().getDevType()){
+												groupLen++;
 												break;
 											}
 										} else if (group.getInfo().getDevType() < ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getDevType()) {
@@ -435,9 +438,12 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 								for(groupLen = 0;groupLen < areaTimer.getGroups().size();groupLen++){
 									
 									if (group.getInfo().getDevType() == ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getDevType()) {
-										if(group.getInfo().getJackIndex() < ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getJackIndex()
-										   || ((groupLen + 1) < areaTimer.getGroups().size()
-										       && group.getInfo().getDevType() != ((TimerGroup)areaTimer.getGroups().get(groupLen+1)).getInfo().getDevType())){
+										if(group.getInfo().getJackIndex() < ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getJackIndex()){
+											break;
+										}
+										if((groupLen + 1) < areaTimer.getGroups().size()
+										       && group.getInfo().getDevType() != ((TimerGroup)areaTimer.getGroups().get(groupLen+1)).getInfo().getDevType()){
+											groupLen++;
 											break;
 										}
 									} else if (group.getInfo().getDevType() < ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getDevType()) {
