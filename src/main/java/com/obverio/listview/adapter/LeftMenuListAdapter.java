@@ -251,16 +251,16 @@ public class LeftMenuListAdapter extends BaseAdapter
     
     /**
      * Builds a fresh view, with no convert view and no parent, for the first device whose serial
-     * equals sn. Its index in mWifiDevList is passed as the position. Returns null when there is
+     * equals sn. Its row position in itemList is passed as the position. Returns null when there is
      * no list or no match.
      */
     public View getView(String sn){
     	int index = 0;
     	
     	if(this.mWifiDevList != null){
-    		while(index < this.mWifiDevList.size()) {
-    			WifiDevice wifiDevice = (WifiDevice) this.mWifiDevList.get(index);
-    			if(wifiDevice.getSn().equals(sn)){
+    		while(index < this.itemList.size()) {
+    			LeftMenuWifiItemData itemData = (LeftMenuWifiItemData) this.itemList.get(index);
+    			if((itemData.type == 0) && itemData.wifi.getSn().equals(sn)){
     				return this.getView(index, null, null);
     			}
     			index++;
