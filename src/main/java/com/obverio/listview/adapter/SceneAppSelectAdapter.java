@@ -307,9 +307,11 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                                             TimerGroup oldTimerGroup = (TimerGroup) ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().get(insertIndex);
                                             if (timerGroup.getInfo().getDevType() == oldTimerGroup.getInfo().getDevType()) {
                                                 //相同devType参与排序
-                                                if (timerGroup.getInfo().getJackIndex() < oldTimerGroup.getInfo().getJackIndex()
-                                                        || (insertIndex + 1 < ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().size()
-                                                        && timerGroup.getInfo().getDevType() != ((TimerGroup) ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().get(insertIndex + 1)).getInfo().getDevType())) {
+                                                if (timerGroup.getInfo().getJackIndex() < oldTimerGroup.getInfo().getJackIndex()) {
+                                                    break;
+                                                } else if (insertIndex + 1 < ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().size()
+                                                        && timerGroup.getInfo().getDevType() != ((TimerGroup) ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().get(insertIndex + 1)).getInfo().getDevType()) {
+                                                    insertIndex++;
                                                     break;
                                                 }
                                             } else {//不同devType参与排序
@@ -350,9 +352,11 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                                             TimerGroup oldTimerGroup = (TimerGroup) newAreaTimers.getGroups().get(insertIndex);
                                             if (timerGroup.getInfo().getDevType() == oldTimerGroup.getInfo().getDevType()) {
                                                 //相同devType参与排序
-                                                if (timerGroup.getInfo().getJackIndex() < oldTimerGroup.getInfo().getJackIndex()
-                                                        || (insertIndex + 1 < newAreaTimers.getGroups().size()
-                                                        && timerGroup.getInfo().getDevType() != ((TimerGroup) newAreaTimers.getGroups().get(insertIndex + 1)).getInfo().getDevType())) {
+                                                if (timerGroup.getInfo().getJackIndex() < oldTimerGroup.getInfo().getJackIndex()) {
+                                                    break;
+                                                } else if (insertIndex + 1 < newAreaTimers.getGroups().size()
+                                                        && timerGroup.getInfo().getDevType() != ((TimerGroup) newAreaTimers.getGroups().get(insertIndex + 1)).getInfo().getDevType()) {
+                                                    insertIndex++;
                                                     break;
                                                 }
                                             } else {//不同devType参与排序
@@ -650,6 +654,7 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                         removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex());
                     }
                 } else {
+                    childrenItem2DViewHolder.item2DUnCtrl.setVisibility(View.GONE);
                     childrenItem2DViewHolder.selectButton.setEnabled(true);
                     // The checked state is set again from the scene list on each bind, since a
                     // recycled row still holds the state of its previous child.
@@ -696,6 +701,7 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                         removeSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex());
                     }
                 } else {
+                    childrenItem1S1DViewHolder.item1D_1SUnCtrl.setVisibility(View.GONE);
                     childrenItem1S1DViewHolder.selectButton.setEnabled(true);
                     childrenItem1S1DViewHolder.selectButton.setCheckedNotOnclick(ifSelectedJack(child.getInfo().getDevType(), child.getInfo().getJackIndex()));
                 }
