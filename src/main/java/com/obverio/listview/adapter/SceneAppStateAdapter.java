@@ -47,7 +47,8 @@ public class SceneAppStateAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	/**
 	 * Gets every newly inflated row view in creation order. Reused views are never added again.
-	 * The dimmer callback finds the row to relabel by indexing this list with SelectPosition.
+	 * The dimmer callback finds the row to relabel by searching this list for the dimmer holder
+	 * bound to SelectPosition.
 	 */
 	List viewList;
 	private int ProductionID;
@@ -72,6 +73,7 @@ public class SceneAppStateAdapter extends BaseAdapter {
 		public TwoStatusButton stateItemDimmerButton;
 		public DragBeelineProcess dragBeelineProcess;
 		public boolean isInit;
+		public int position;
 	}
 
 	class ChildrenItem1S_1DViewHolder {
@@ -117,11 +119,11 @@ public class SceneAppStateAdapter extends BaseAdapter {
 			SceneControl sce = (SceneControl) getItem(SelectPosition);
 			if (sce != null && sce.getBrightPercentLow() != percent) {
 				sce.setBrightPercentLow(percent);
-				ChildrenDimmerViewHolder holder = (ChildrenDimmerViewHolder) ((View) viewList
-						.get(SelectPosition)).getTag();
-				holder.itemDimmerBrightPercent.setText(mApplication
-						.getString(R.string.current_brightness) + ": "
-						+ percent + "%");
+				ChildrenDimmerViewHolder holder = findDimmerHolder(SelectPosition);
+				if (holder != null)
+					holder.itemDimmerBrightPercent.setText(mApplication
+							.getString(R.string.current_brightness) + ": "
+							+ percent + "%");
 			}
 
 		}
@@ -135,25 +137,25 @@ public class SceneAppStateAdapter extends BaseAdapter {
 		public void ActionDownPercent(int key, int percent, boolean dim) {
 		}
 
-		// Fires on release and sends the percent to the device once. It does so only when the
-		// value differs from the stored one. The value is stored after sending, so releasing again
-		// at the same percent sends nothing.
+		// Fires on release and sends the percent to the device once. It sends on every release,
+		// since percentChange has already stored the value while dragging. The value is stored
+		// after sending.
 		@Override
 		public void ActionUpPercent(int key, int percent) {
 			Logger.logButtonClick(mContext, TAG, "ActionUpPercent", "percent:" + percent);
 			SceneControl sce = (SceneControl) getItem(SelectPosition);
-			if (sce != null && sce.getBrightPercentLow() != percent) {
+			if (sce != null) {
 				mApplication
 						.getNetCommunication()
 						.sendRelayParam(sce.getSn(), sce.getDevType(), percent,
 								sce.getJackIndex(), true, true);
 				sce.setBrightPercentLow(percent);
 
-				ChildrenDimmerViewHolder holder = (ChildrenDimmerViewHolder) ((View) viewList
-						.get(SelectPosition)).getTag();
-				holder.itemDimmerBrightPercent.setText(mApplication
-						.getString(R.string.current_brightness) + ": "
-						+ percent + "%");
+				ChildrenDimmerViewHolder holder = findDimmerHolder(SelectPosition);
+				if (holder != null)
+					holder.itemDimmerBrightPercent.setText(mApplication
+							.getString(R.string.current_brightness) + ": "
+							+ percent + "%");
 			}
 		}
 
@@ -414,6 +416,7 @@ public class SceneAppStateAdapter extends BaseAdapter {
 				} else {
 					holder = (ChildrenDimmerViewHolder) convertView.getTag();
 				}
+				holder.position = position;
 				holder.itemDimmerDevHead
 						.setBackgroundResource(mApplication
 								.getAppliancesResource()
@@ -548,10 +551,14 @@ public class SceneAppStateAdapter extends BaseAdapter {
 						.size(); insertPosition++) {
 					if (sce.getDevType() == ((SceneControl) mSceneControlList.get(
 							insertPosition)).getDevType()) {
-						if (!(sce.getJackIndex() >= ((SceneControl) mSceneControlList
-								.get(insertPosition)).getJackIndex() && ((insertPosition + 1) >= mSceneControlList
-								.size() || sce.getDevType() == ((SceneControl) mSceneControlList
-								.get(insertPosition + 1)).getDevType()))) {
+						if (sce.getJackIndex() < ((SceneControl) mSceneControlList
+								.get(insertPosition)).getJackIndex()) {
+							break;
+						}
+						if ((insertPosition + 1) < mSceneControlList
+								.size() && sce.getDevType() != ((SceneControl) mSceneControlList
+								.get(insertPosition + 1)).getDevType()) {
+							insertPosition++;
 							break;
 						}
 					} else if (sce.getDevType() < ((SceneControl) mSceneControlList
@@ -599,6 +606,17 @@ public class SceneAppStateAdapter extends BaseAdapter {
 				}
 			}
 		}
+	}
+
+	private ChildrenDimmerViewHolder findDimmerHolder(int position) {
+		for (Object view : viewList) {
+			Object tag = ((View) view).getTag();
+			if (tag instanceof ChildrenDimmerViewHolder
+					&& ((ChildrenDimmerViewHolder) tag).position == position
+					&& ((ChildrenDimmerViewHolder) tag).brightPercentLayout.getVisibility() == View.VISIBLE)
+				return (ChildrenDimmerViewHolder) tag;
+		}
+		return null;
 	}
 
 	public void updateDimmerItem(int position) {
