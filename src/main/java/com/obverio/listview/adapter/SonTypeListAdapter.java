@@ -411,6 +411,7 @@ public class SonTypeListAdapter extends BaseAdapter {
 			if(item != null) {
 				
 				if(item.sonHead > 0) {
+					holder.item1Head.setVisibility(View.VISIBLE);
 					holder.item1Head.setBackgroundResource(item.sonHead);
 				}
 				else {
@@ -437,6 +438,7 @@ public class SonTypeListAdapter extends BaseAdapter {
 			if(item1 != null) {
 				
 				if(item1.sonHead > 0) {
+					holder.item2Head.setVisibility(View.VISIBLE);
 					holder.item2Head.setBackgroundResource(item1.sonHead);
 				}
 				else {
@@ -450,7 +452,7 @@ public class SonTypeListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Logger.logButtonClick(mContext, TAG, "item2Layout", "position:" + position);
-						mCallBack.selectSonType(position*2, item1.devType);
+						mCallBack.selectSonType(position*2+1, item1.devType);
 					}
 				});
 				
