@@ -100,6 +100,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 				case HANDLER_TIMEOUT:
 					LoadingDialog.dismissDialog();
 					OneBtnSmallDialog.showDialog(mContext.getString(R.string.tips_request_timeout));
+					notifyDataSetChanged();
 					break;
 
 				case HANDLER_DEL_TIMER_FAIL:
@@ -109,7 +110,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 						OneBtnSmallDialog.showDialog(mContext.getString(R.string.tips_timer_is_full));
 						updateTimerList(mTimingList);
 						notifyDataSetChanged();
-						// Return early: the lists were already pruned on the worker thread, so the
+						// Return early: the lists were already pruned before this message, so the
 						// generic delete-failed tip is skipped.
 						return;
 					}
@@ -213,8 +214,21 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		}
 	}
 
+	private void postDelListViewTimer(final Timer timer)
+	{
+		mHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				delListViewTimer(timer);
+			}
+		});
+	}
+
 	/**
-	 * The network request runs on a new thread. Only the result is passed back through mHandler.
+	 * The network request runs on a new thread. The result and any list changes are passed back
+	 * through mHandler.
 	 */
 	final void delTimer(final Timer timer)
 	{
@@ -244,7 +258,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 					if (errorCode == 0)
 					{
 						mApplication.getDataAbstract().deleteTiming(timer);
-						delListViewTimer(timer);
+						postDelListViewTimer(timer);
 						mHandler.sendEmptyMessage(HANDLER_DEL_TIMER_SUCCESS);
 					}
 					else
@@ -254,7 +268,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 						if (errorCode == 2)
 						{
 							mApplication.getDataAbstract().deleteTiming(timer);
-							delListViewTimer(timer);
+							postDelListViewTimer(timer);
 						}
 						mHandler.sendEmptyMessage(HANDLER_DEL_TIMER_FAIL);
 					}
@@ -302,18 +316,20 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 					else
 					{
 						timer.setEnable(!enabled);
-						mHandler.sendEmptyMessage(HANDLER_MODIFY_TIMER_FAIL);
 						if (errorCode == 2)
 						{
-							// Code 2 drops the timer from the data manager only. The handler
-							// rebuilds the rows from mTimingList for this code.
+							// Code 2 drops the timer from the data manager and both lists. The
+							// handler rebuilds the rows from mTimingList for this code.
 							mApplication.getDataAbstract().deleteTiming(timer);
+							postDelListViewTimer(timer);
 						}
+						mHandler.sendEmptyMessage(HANDLER_MODIFY_TIMER_FAIL);
 					}
 				}
 				else
 				{
 					// A null reply is reported as a timeout, not as a failure code.
+					timer.setEnable(!enabled);
 					mHandler.sendEmptyMessage(HANDLER_TIMEOUT);
 				}
 			}
