@@ -82,6 +82,16 @@ public class AddSonScanAdapter extends BaseAdapter implements OnSlideListener {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return ((SonScanDeviceAdapterDataModel) dataSource.get(position)).isTwoApplianceDevice() ? 1 : 0;
+	}
+
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
