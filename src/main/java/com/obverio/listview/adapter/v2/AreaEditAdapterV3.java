@@ -250,7 +250,7 @@ public class AreaEditAdapterV3 extends BaseAdapter {
 					100) });
 			if (mAreaName != null) {
 				inputEditText.setText(mAreaName);
-				inputEditText.setSelection(mAreaName.length());
+				inputEditText.setSelection(inputEditText.getText().length());
 			}
 
 			confirmLayout2Btn.setOnClickListener(new OnClickListener() {
@@ -848,11 +848,10 @@ public class AreaEditAdapterV3 extends BaseAdapter {
 
 	/**
 	 * longClickItem is a 1-based cell number, row * 3 + slot, with slot from 1 to 3; for example
-	 * row 2, slot 3 gives 9. Row 0, slot 1 maps to -1 just like a clear request, so the first cell
-	 * of the first row is never marked.
+	 * row 2, slot 3 gives 9. A group or pos of -1 clears the mark, and row 0, slot 1 gives cell 1.
 	 */
 	public void setLongClickItem(int group, int pos) {
-		if (group == -1 || pos == -1 || (group == 0 && pos == 1))
+		if (group == -1 || pos == -1)
 			longClickItem = -1;
 		else
 			longClickItem = group * 3 + pos;
