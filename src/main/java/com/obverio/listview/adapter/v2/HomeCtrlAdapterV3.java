@@ -285,6 +285,9 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 						holder_c.itemCurtainDevHeadGg.setBackgroundResource(R.drawable.load_front);
 						holder_c.itemCurtainDevHead.setPendingStatus(0);
 					} else {
+						holder_c.itemCurtainOpenButton.setEnabled(true);
+						holder_c.itemCurtainStopButton.setEnabled(true);
+						holder_c.itemCurtainCloseButton.setEnabled(true);
 						holder_c.itemCurtainDevHeadGg.setBackgroundResource(R.drawable.load_working);
 						holder_c.itemCurtainDevHead.setPendingStatus(1);
 					}
@@ -504,6 +507,8 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 			}
 			if (position == 0) {
 				holder_area.fillFirstItemLayout.setVisibility(View.VISIBLE);
+			} else {
+				holder_area.fillFirstItemLayout.setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -804,7 +809,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 					} else if (areaFound) {					
 						if ((areaTimers.getState().getDevType() < ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).JackTimerInfo.getInfo().getDevType()) || 
 								(areaTimers.getState().getDevType() == ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).JackTimerInfo.getInfo().getDevType() &&
-								areaTimers.getNearestTime() < ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).JackTimerInfo.getInfo().getJackIndex())) {
+								areaTimers.getState().getDevIndex() < ((HomeCtrlItemData)homeCtrlItemDataList.get(idx)).JackTimerInfo.getInfo().getDevIndex())) {
 							break;
 						}
 					}
