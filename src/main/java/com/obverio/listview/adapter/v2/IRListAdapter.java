@@ -234,6 +234,8 @@ public class IRListAdapter extends BaseAdapter implements OnSlideListener{
 					}
 				});
 			} else {
+				holder.irBtnLayout.setOnClickListener(null);
+				slider.button.setOnClickListener(null);
 				if(position == selectedIndex) {
 					holder.irActiveButton.setBackgroundResource(R.drawable.ic_btn_deleteon_sel);
 				}
