@@ -413,6 +413,8 @@ public class LinkageConfigAdapter extends HomeCtrlAdapterV3 {
 			// The first row's filler layout is made visible only at position 0.
 			if (position == 0) {
 				Holder_area.fillFirstItemLayout.setVisibility(View.VISIBLE);
+			} else {
+				Holder_area.fillFirstItemLayout.setVisibility(View.GONE);
 			}
 			convertView.setTag(Holder_area);
 			break;
