@@ -343,6 +343,10 @@ public class SceneSelectedAdapterV3 extends HomeCtrlAdapterV3
 	        	{
 	        		mHolder_Area.fillFirstItemLayout.setVisibility(View.VISIBLE);
 	        	}
+	        	else
+	        	{
+	        		mHolder_Area.fillFirstItemLayout.setVisibility(View.GONE);
+	        	}
 				break;
 			}
 			default:
