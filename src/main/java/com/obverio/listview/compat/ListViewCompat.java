@@ -60,6 +60,7 @@ public class ListViewCompat extends ListView
      */
     private void initialDataModelAndFocusedItemView(int p){
     	
+    	if(compatType == null) compatType = (String)this.getTag();
     	if(compatType.equals(LIST_VIEW_COMPAT_TYPE_SON_IR)){
     		IRViewItem item = (IRViewItem)this.getItemAtPosition(p);
     		mFocusedItemView = item.slideView;
