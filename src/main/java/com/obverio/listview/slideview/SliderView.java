@@ -98,6 +98,9 @@ public class SliderView extends LinearLayout {
 		mContext = getContext();
 		mScroller = new Scroller(mContext);
 		setOrientation(LinearLayout.HORIZONTAL);
+		if (mSliderViewType == null) {
+			return;
+		}
 		int resource = getLayoutResourceID();
 		mHolderWidth = getLayoutHeight();
 
