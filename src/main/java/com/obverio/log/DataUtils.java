@@ -26,8 +26,8 @@ public class DataUtils {
 	
 	public static boolean isValidEmail(String email) {
         if(email != null && email.length() > 0 && email.contains("@")) {
-            // The top-level domain must be 2 to 3 lowercase letters.
-            Pattern pattern = Pattern.compile("\\w+@(\\w+.)+[a-z]{2,3}");
+            // The domain must hold a dot, and the address must end in at least 2 lowercase letters.
+            Pattern pattern = Pattern.compile("\\w+@(?=.*\\.)(\\w+.)+[a-z]{2,3}");
             return pattern.matcher(email).matches();
         } else {
             return false;
