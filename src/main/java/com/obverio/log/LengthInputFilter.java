@@ -24,10 +24,11 @@ public class LengthInputFilter implements InputFilter {
         int newContentLen = source.length();
         byte[] byteSrc = null;
         try {
-            // Measures the whole source and the whole current text, ignoring start/end and the
+            // Measures only source[start, end) and the current text outside the
             // dstart–dend range being replaced.
-            byteSrc = source.toString().getBytes("utf-8");
-            byte[] byteDst = dest.toString().getBytes("utf-8");
+            byteSrc = source.subSequence(start, end).toString().getBytes("utf-8");
+            byte[] byteDst = (dest.subSequence(0, dstart).toString()
+                    + dest.subSequence(dend, dest.length()).toString()).getBytes("utf-8");
             oldDestLen = byteDst.length;
             newContentLen = byteSrc.length;
         } catch (UnsupportedEncodingException e) {
@@ -46,10 +47,10 @@ public class LengthInputFilter implements InputFilter {
             int i = 0;
             while (i < newContentLen) {
                 int len = getUtf8CharLength(byteSrc[i]);
-                // A character ending exactly at the limit is also excluded: with 3 bytes free and
-                // ASCII input, 2 characters are kept.
-                if (i + len >= availLen) break;
-                ++n;
+                // A character ending exactly at the limit is kept: with 3 bytes free and
+                // ASCII input, 3 characters are kept.
+                if (i + len > availLen) break;
+                n += (len == 4) ? 2 : 1;
                 i+=len;
             }
             if (n > 0)
