@@ -145,8 +145,8 @@ public class Logger {
 			// "rw" recreates the file if it was deleted since the last write.
 			raf = new RandomAccessFile(currentLogPath, "rw");
 			raf.seek(raf.length());
-			// writeBytes stores only the low byte of each char.
-			raf.writeBytes(sb.toString() + content + "\r\n");
+			// Lines are stored as UTF-8 bytes.
+			raf.write((sb.toString() + content + "\r\n").getBytes("UTF-8"));
 			// Only send, receive and button lines reach the crash buffer, and only after their
 			// file write succeeded.
 			if (flag == 8 || flag == 9
