@@ -11,6 +11,7 @@ import com.obverio.application.AppConfig;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -96,6 +97,8 @@ public class UpgradeManager {
 			return;
 		}
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(AppConfig.url(desc.getUrl())).openConnection();
 			conn.setConnectTimeout(5000);
@@ -104,8 +107,8 @@ public class UpgradeManager {
 			File dir = new File(AppConfig.getApkDir(context));
 			dir.mkdirs();
 			apkFile = new File(dir, "upgrade-" + desc.getVersion() + ".apk");
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(apkFile);
+			in = conn.getInputStream();
+			out = new FileOutputStream(apkFile);
 			byte[] buf = new byte[8192];
 			int done = 0;
 			int lastProgress = -1;
@@ -133,9 +136,21 @@ public class UpgradeManager {
 			Logger.logWarn(logTag, "Download fail: " + e);
 			callback.downloadCompleted(false, "Download fail: " + e.getMessage());
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 }
