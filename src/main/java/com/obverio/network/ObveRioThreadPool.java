@@ -368,8 +368,8 @@ public class ObveRioThreadPool extends Thread {
 	}
 
 	/**
-	 * Matches the server IP exactly, while containIP matches by suffix and AddLanThread by
-	 * substring. The thread is stopped only after the write lock is released.
+	 * Matches the server IP exactly, as AddLanThread does, while containIP matches by suffix. The
+	 * thread is stopped only after the write lock is released.
 	 */
 	final void removeTCPThread(String ip) {
 		if (ip == null) {
@@ -769,9 +769,9 @@ public class ObveRioThreadPool extends Thread {
 						jackInfo.setTriggerMaskList(trigger.getTriggerMaskList());
 						jackInfo.setTriggerDelay(trigger.getTriggerDelay());
 						if (inputdevNoDisabled != null) {
-							if (inputdevNoDisabled.size() > devIndex) {
+							if (inputdevNoDisabled.size() > trigger.getJackIndex()) {
 								jackInfo.setNoDisableTrigger(((Boolean) inputdevNoDisabled
-										.get(devIndex)).booleanValue());
+										.get(trigger.getJackIndex())).booleanValue());
 							}
 						}
 						jackInfo.setUserName(mWifiDeviceInfo
@@ -1869,9 +1869,7 @@ public class ObveRioThreadPool extends Thread {
 						mMomInfoList
 								.findByName(sn)
 								.getSettings()
-								.setLinkType(((ProtocolMessage) msgList
-										.getFrames().get(0))
-										.getProtocolVersion());
+								.setLinkType(l1Data.getProtocolVersion());
 						mApplication.getDataAbstract().updateWifiDev(
 								mMomInfoList.findByName(sn).getSettings());
 					}
@@ -1992,7 +1990,7 @@ public class ObveRioThreadPool extends Thread {
 			ObveRioTCPThread obveRioTCPThread = (ObveRioTCPThread) lanThreadList
 					.get(i);
 
-			if (obveRioTCPThread.getServerIP().contains(ip)) {
+			if (obveRioTCPThread.getServerIP().equals(ip)) {
 				lanThreadReadUnLock();
 				return;
 			}
@@ -2035,14 +2033,17 @@ public class ObveRioThreadPool extends Thread {
 	}
 
 	public boolean isLanSocket(String sn) {
+		lanThreadReadLock();
 		for (Iterator it = lanThreadList.iterator(); it.hasNext();) {
 			ObveRioTCPThread obveRioTCPThread = (ObveRioTCPThread) it.next();
 			if (obveRioTCPThread.getSN() != null
 					&& obveRioTCPThread.getSN().equals(sn)) {
 
+				lanThreadReadUnLock();
 				return true;
 			}
 		}
+		lanThreadReadUnLock();
 		return false;
 	}
 
@@ -2137,8 +2138,6 @@ public class ObveRioThreadPool extends Thread {
 				if (enableDiscoverLANMom) {
 					if (this.discovery_step == DISCOVERY_STEP.DISCOVERY_BEGIN) {
 						DiscoverLANMom();
-
-						enableDiscoverLANMom = false;
 					}
 				}
 			} else {
