@@ -26,7 +26,7 @@ public class ObveRioUDPDiscoverThread extends Thread {
     private DiscoveryListener mCallBack = null;
     private List momIPMACList;
     private boolean running;
-    private boolean done;
+    private volatile boolean done;
 
     private DatagramSocket udpSocket = null;
     private DatagramPacket udpSendPacket = null;
@@ -127,12 +127,14 @@ public class ObveRioUDPDiscoverThread extends Thread {
      */
     public IP_MAC_SN getMomIPMAC(final String mac) {
         while (!done) {
-            Iterator momIPMAC = momIPMACList.iterator();
-            while (momIPMAC.hasNext()) {
-                IP_MAC_SN next = (IP_MAC_SN) momIPMAC.next();
-                if (next.MAC.equals(mac)) {
-                    cancel(true);
-                    return next;
+            synchronized (momIPMACList) {
+                Iterator momIPMAC = momIPMACList.iterator();
+                while (momIPMAC.hasNext()) {
+                    IP_MAC_SN next = (IP_MAC_SN) momIPMAC.next();
+                    if (next.MAC.equals(mac)) {
+                        cancel(true);
+                        return next;
+                    }
                 }
             }
             try {
@@ -229,7 +231,9 @@ public class ObveRioUDPDiscoverThread extends Thread {
                             mCallBack.foundMAC(momIPMACList, newIP_MAC);
                         }
 
-                        momIPMACList.add(newIP_MAC);
+                        synchronized (momIPMACList) {
+                            momIPMACList.add(newIP_MAC);
+                        }
                     }
                 }
             }
