@@ -17,9 +17,10 @@ public class ConfigSync {
     CompletionListener ConfigSyncCallBack = null;
 
     /**
-     * Stays -2 until a request callback reports a code, then holds the last reported code.
+     * Stays -2 until a request callback reports a code, then holds the last reported code. A
+     * user-info reply that comes after the config step has begun is not taken.
      */
-    int ErrorCode = -2;
+    volatile int ErrorCode = -2;
 
     enum GET_CONFIG_STATE {
         GET_USER_INFO_ING,
@@ -31,7 +32,7 @@ public class ConfigSync {
         GET_CONFIG_INFO_KO,
     }
 
-    GET_CONFIG_STATE getConfigState = GET_CONFIG_STATE.GET_USER_INFO_ING;
+    volatile GET_CONFIG_STATE getConfigState = GET_CONFIG_STATE.GET_USER_INFO_ING;
 
     public ConfigSync(ObveRioApplication application, boolean showLoading) {
         mApplication = application;
@@ -54,13 +55,17 @@ public class ConfigSync {
             @Override
             public void HttpCmdResult(boolean result, int code, ProtocolL2Data l2Data) {
                 Logger.logWarn(TAG, "get user list " + (result ? "success" : "fail") + ", errorCode:" + code);
-                ErrorCode = code;
+                synchronized (ConfigSync.this) {
+                    // A reply arriving after the config step has begun leaves its state and code alone.
+                    if (getConfigState == GET_CONFIG_STATE.GET_USER_INFO_ING) {
+                        ErrorCode = code;
+                        getConfigState = result ? GET_CONFIG_STATE.GET_USER_INFO_OK
+                                : GET_CONFIG_STATE.GET_USER_INFO_KO;
+                    }
+                }
                 // Sync user info
                 if (result) {
-                    getConfigState = GET_CONFIG_STATE.GET_USER_INFO_OK;
                     mApplication.getDataAbstract().syncUserInfo(l2Data);
-                } else {
-                    getConfigState = GET_CONFIG_STATE.GET_USER_INFO_KO;
                 }
             }
         });
@@ -109,7 +114,9 @@ public class ConfigSync {
             }
         });
         // Set before the request goes out so that a fast callback's result is not overwritten.
-        getConfigState = GET_CONFIG_STATE.GET_CONFIG_INFO_ING;
+        synchronized (this) {
+            getConfigState = GET_CONFIG_STATE.GET_CONFIG_INFO_ING;
+        }
         if (configData != null) {
             httpCmd2.confUpload(email, passwd, configData.toJsonString());
         } else {
