@@ -63,25 +63,30 @@ public class HttpClient {
 
             URL getUrl = new URL(httpUrl);
             HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
-            connection.setConnectTimeout(connectTimeOut);
-            connection.setReadTimeout(readTimeOut);
+            BufferedReader reader = null;
+            try {
+                connection.setConnectTimeout(connectTimeOut);
+                connection.setReadTimeout(readTimeOut);
 
-            // An HTTP error status makes getInputStream throw IOException, so the method returns
-            // null.
-            InputStreamReader receive = new InputStreamReader(connection.getInputStream());
-            BufferedReader reader = new BufferedReader(receive);
-            String lines = "";
-            String tempLine = null;
-            // readLine drops line breaks, so a multi-line body comes back joined with no
-            // separators.
-            while ((tempLine = reader.readLine()) != null) {
-                lines += tempLine;
+                // An HTTP error status makes getInputStream throw IOException, so the method returns
+                // null.
+                InputStreamReader receive = new InputStreamReader(connection.getInputStream());
+                reader = new BufferedReader(receive);
+                String lines = "";
+                String tempLine = null;
+                // readLine drops line breaks, so a multi-line body comes back joined with no
+                // separators.
+                while ((tempLine = reader.readLine()) != null) {
+                    lines += tempLine;
+                }
+                Logger.logRecv(TAG, "HttpGet", lines);
+                return lines;
+            } finally {
+                if (reader != null) {
+                    reader.close();
+                }
+                connection.disconnect();
             }
-            receive.close();
-            reader.close();
-            connection.disconnect();
-            Logger.logRecv(TAG, "HttpGet", lines);
-            return lines;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -98,50 +103,61 @@ public class HttpClient {
 
             URL postUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
-            connection.setConnectTimeout(connectTimeOut);
-            connection.setReadTimeout(readTimeOut);
+            DataOutputStream output = null;
+            BufferedReader reader = null;
+            try {
+                connection.setConnectTimeout(connectTimeOut);
+                connection.setReadTimeout(readTimeOut);
 
-            connection.setDoOutput(true);
-            connection.setDoInput(true);
-            connection.setRequestMethod("POST");        // set request post
-            connection.setUseCaches(false);
-            connection.setInstanceFollowRedirects(true);
-            // writeBytes keeps only the low byte of each char. Encoded values are ASCII, but keys
-            // are written as given.
-            connection.connect();
+                connection.setDoOutput(true);
+                connection.setDoInput(true);
+                connection.setRequestMethod("POST");        // set request post
+                connection.setUseCaches(false);
+                connection.setInstanceFollowRedirects(true);
+                // writeBytes keeps only the low byte of each char. Encoded values are ASCII, but keys
+                // are written as given.
+                connection.connect();
 
-            DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+                output = new DataOutputStream(connection.getOutputStream());
 
-            //organize post data.
-            Iterator iterator = dataMap.entrySet().iterator();
-            String NameAndValue = "";
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                String Item = (String) entry.getKey();
-                String Value = (String) entry.getValue();
-                if (NameAndValue.length() == 0) {
-                    NameAndValue = Item + "=" + URLEncoder.encode(Value, HTTP_ENCODE);
-                } else {
-                    NameAndValue += "&" + Item + "=" + URLEncoder.encode(Value, HTTP_ENCODE);
+                //organize post data.
+                Iterator iterator = dataMap.entrySet().iterator();
+                String NameAndValue = "";
+                while (iterator.hasNext()) {
+                    Map.Entry entry = (Map.Entry) iterator.next();
+                    String Item = (String) entry.getKey();
+                    String Value = (String) entry.getValue();
+                    if (NameAndValue.length() == 0) {
+                        NameAndValue = Item + "=" + URLEncoder.encode(Value, HTTP_ENCODE);
+                    } else {
+                        NameAndValue += "&" + Item + "=" + URLEncoder.encode(Value, HTTP_ENCODE);
+                    }
                 }
+
+                Logger.logSend(TAG, "HTTP Post", url + "?" + NameAndValue);
+                output.writeBytes(NameAndValue);
+                output.flush();
+                output.close();
+                output = null;
+
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                String lines = "";
+                String tempLine = null;
+                while ((tempLine = reader.readLine()) != null) {
+                    lines += tempLine;
+                }
+
+                Logger.logRecv(TAG, "HttpPost", lines);
+                return lines;
+            } finally {
+                if (output != null) {
+                    output.close();
+                }
+                if (reader != null) {
+                    reader.close();
+                }
+                connection.disconnect();
             }
-
-            Logger.logSend(TAG, "HTTP Post", url + "?" + NameAndValue);
-            output.writeBytes(NameAndValue);
-            output.flush();
-            output.close();
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String lines = "";
-            String tempLine = null;
-            while ((tempLine = reader.readLine()) != null) {
-                lines += tempLine;
-            }
-            reader.close();
-            connection.disconnect();
-
-            Logger.logRecv(TAG, "HttpPost", lines);
-            return lines;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
