@@ -32,7 +32,7 @@ public class HttpCmd {
 
 	private final String TAG = "HttpCmd";
 	/**
-	 * Length of the loading countdown in seconds; COUNTDOWN_TIME is derived from it.
+	 * Not used by the countdown, which follows the connect and read limits below.
 	 */
 	public final static int TIMEOUT = 5;//seconds
 	
@@ -42,16 +42,15 @@ public class HttpCmd {
 	LoadingDialog loadingDialog = null;
 	private Context mContext;
 
-	/**
-	 * 5 * 1000 = 5000 ms. A request may take up to 4000 ms to connect plus 4000 ms to read, so the
-	 * countdown can expire first. The callback may then get the -2 timeout failure and later the
-	 * server's result.
-	 */
-	private final long COUNTDOWN_TIME = HttpCmd.TIMEOUT*1000;
 	HttpCountDownTimer httpCountDownTimer = null;
 	boolean isCountDowning = false;
 	private final int CONNECT_TIMEOUT_MILLIS = 4*1000;
 	private final int READ_TIMEOUT_MILLIS = 4*1000;
+	/**
+	 * A request may take up to 4000 ms to connect plus 4000 ms to read, so the countdown covers
+	 * both limits.
+	 */
+	private final long COUNTDOWN_TIME = CONNECT_TIMEOUT_MILLIS + READ_TIMEOUT_MILLIS;
 	
 	private final int HANDLER_TYPE_HTTP_OK = 1;
 	private final int HANDLER_TYPE_HTTP_KO = 2;
@@ -62,8 +61,8 @@ public class HttpCmd {
 	 */
 	ProtocolL2Data ObveRioProtocolL2Data = null;
 	/**
-	 * Each worker resets this to -2 before reading the reply, so a reply that fails to parse
-	 * reports -2, not the previous request's code.
+	 * Each worker keeps its own code, reset to -2 before reading the reply, so a reply that fails
+	 * to parse reports -2, not another request's code.
 	 */
 	int ErrorCode = -2;
 	private boolean isShowLoading = true;
@@ -121,6 +120,7 @@ public class HttpCmd {
 			// This must be cleared before onFinish runs, or onFinish would also report a -2
 			// failure to the callback.
 			isCountDowning = false;
+			httpCountDownTimer.cancel();
 			httpCountDownTimer.onFinish();
 			httpCountDownTimer = null;
 		}
@@ -222,11 +222,11 @@ public class HttpCmd {
 			
 			String result = httpClient.HttpPost(urlStr, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 			// Reset before each reply so a stale code from an earlier request is never reported.
-			ErrorCode = -2;
+			int ErrorCode = -2;
 			// Replies of 7 characters or fewer are treated as failure without parsing, and
 			// ErrorCode stays -2.
 			if (result != null && result.length() > 7) {
-				ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+				ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 				if (ObveRioProtocolL2Data != null) {
 					ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 					if (ErrorCode == 0) {
@@ -266,7 +266,9 @@ public class HttpCmd {
 			String l2Data = jsonObject.getString("l2Data");
 			
 			obveRioProtocolL2Data = new ProtocolL2Data();
-			obveRioProtocolL2Data.parseWithCredentials(timestamp, l2Data);
+			if (!obveRioProtocolL2Data.parseWithCredentials(timestamp, l2Data)) {
+				return null;
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -337,7 +339,7 @@ public class HttpCmd {
 				params.put("timestamp", timestampBase64);//timestampBase64 send to server
 		        
 				String result = httpClient.HttpPost(mApplication.getServerUrls().registerUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
-				ErrorCode = -2;
+				int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					Integer result_ErrorCode = getErrorCode(result);
 					if (result_ErrorCode != null) {
@@ -403,7 +405,7 @@ public class HttpCmd {
 		        
 		        String result = httpClient.HttpPost(mApplication.getServerUrls().modifyPwdUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
-		        ErrorCode = -2;
+		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					Integer result_ErrorCode = getErrorCode(result);
 					if (result_ErrorCode != null) {
@@ -454,7 +456,7 @@ public class HttpCmd {
 		        
 		        // Sent as GET, unlike the other account changes, which use POST.
 		        String result = httpClient.HttpGet(mApplication.getServerUrls().findPwdUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
-				ErrorCode = -2;
+				int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					Integer result_ErrorCode = getErrorCode(result);
 					if (result_ErrorCode != null) {
@@ -515,7 +517,7 @@ public class HttpCmd {
 
 		        
 		        String result = httpClient.HttpPost(mApplication.getServerUrls().modifyNicknameUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
-				ErrorCode = -2;
+				int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					Integer result_ErrorCode = getErrorCode(result);
 					if (result_ErrorCode != null) {
@@ -573,7 +575,7 @@ public class HttpCmd {
 
 			
 			String result = httpClient.HttpPost(mApplication.getServerUrls().modifyAvatarsUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
-			ErrorCode = -2;
+			int ErrorCode = -2;
 			if (result != null && result.length() > 7) {
 				Integer result_ErrorCode = getErrorCode(result);
 				if (result_ErrorCode != null) {
@@ -631,11 +633,11 @@ public class HttpCmd {
 		        params.put("timestamp",timestampBase64);
 		        String result = httpClient.HttpPost(mApplication.getServerUrls().confUploadUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
-		        ErrorCode = -2;
+		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
 					// Configuration, push log, user list and logout calls pass the parsed reply to
 					// the callback on success, and null on failure.
-					ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -691,9 +693,9 @@ public class HttpCmd {
 		        // configuration.
 		        String result = httpClient.HttpGet(mApplication.getServerUrls().confDownloadUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
-		        ErrorCode = -2;
+		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -751,9 +753,9 @@ public class HttpCmd {
 		        
 		        String result = httpClient.HttpGet(mApplication.getServerUrls().pushLogDownloadUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
-		        ErrorCode = -2;
+		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -811,9 +813,9 @@ public class HttpCmd {
 		        // Delete goes by POST, whereas pushLogDownload uses GET with the same parameters.
 		        String result = httpClient.HttpPost(mApplication.getServerUrls().pushLogDelUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
-		        ErrorCode = -2;
+		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -891,9 +893,9 @@ public class HttpCmd {
 		        
 		        String result = httpClient.HttpGet(mApplication.getServerUrls().getUserListUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
-		        ErrorCode = -2;
+		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -945,9 +947,9 @@ public class HttpCmd {
 		        params.put("timestamp", timestampBase64);
 		        String result = httpClient.HttpPost(mApplication.getServerUrls().logOutUrl, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
 				
-		        ErrorCode = -2;
+		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -982,7 +984,8 @@ public class HttpCmd {
 	 */
 	public void startCountDownTimer(long countDownTime) {
 		 if (httpCountDownTimer != null) {
-			 cancelCountDownTimer();
+			 httpCountDownTimer.cancel();
+			 httpCountDownTimer = null;
 		 }
 		 
 		 isCountDowning = true;
