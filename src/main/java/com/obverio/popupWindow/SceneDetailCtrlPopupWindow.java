@@ -11,6 +11,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -152,8 +153,16 @@ import java.util.List;
 
 		PopupView.setFocusableInTouchMode(true);
 		// A non-null background drawable lets outside touches and the back key dismiss the window.
-		// Dismissing that way skips dismissWindow, so the dimming set in showWindow stays.
+		// The dismiss listener restores full opacity however the window is closed.
 		PopupWindow = new PopupWindow(PopupView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
+		PopupWindow.setOnDismissListener(new OnDismissListener()
+		{
+			@Override
+			public void onDismiss()
+			{
+				backgroundAlpha(1f);
+			}
+		});
 		PopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		PopupWindow.setFocusable(true);
 		PopupWindow.setTouchable(true);
@@ -544,6 +553,7 @@ import java.util.List;
 			sceneCtrlCurtainLocLayout.setVisibility(View.GONE);
 
 			sceneCtrlTips2.setText(R.string.scene_ctrl_tips2_text);
+			setTempPercent(0);
 
 			if (bOn)
 			{
