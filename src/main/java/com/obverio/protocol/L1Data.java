@@ -242,9 +242,9 @@ public class L1Data {
 			// itself an array holding one TimerV2.
 			try {
 				JSONArray jsonTimerPara = root.getJSONArray("timerPara");
-				if (cmd.equals("addTimer2Ack") || cmd.equals("modifyTimer2Ack")) {
+				if ("addTimer2Ack".equals(cmd) || "modifyTimer2Ack".equals(cmd)) {
 					timerParas = parseTimerList(jsonTimerPara);	
-				} else if (cmd.equals("delTimer2Ack")) {
+				} else if ("delTimer2Ack".equals(cmd)) {
 					deletedTimerIds = parseFirstInt(jsonTimerPara);
 				} else {
 					timerParas = parseNestedList(jsonTimerPara);
