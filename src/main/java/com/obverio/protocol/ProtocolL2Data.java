@@ -53,7 +53,7 @@ public class ProtocolL2Data {
 	/**
 	 * Each key sits in its own try, so a missing or mistyped key leaves that field as it was and
 	 * does not stop the keys after it. Root JSON that fails to parse lands in the outer catch,
-	 * which only logs. A second call overwrites the scalars present in the new data and appends to
+	 * which logs and returns false. A second call overwrites the scalars present in the new data and appends to
 	 * the lists.
 	 */
 	private boolean parseL2Data(String l2Data) {
@@ -180,6 +180,7 @@ public class ProtocolL2Data {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.logError("WiLinkProtocolL2Data", "L2 Decryption Fail!");
+			return false;
 		}
 
 		return true;
