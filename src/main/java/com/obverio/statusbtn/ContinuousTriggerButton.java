@@ -53,6 +53,7 @@ public class ContinuousTriggerButton extends TextView {
 	class ActionCountDownTimer extends CountDownTimer {
 
 		final ContinuousTriggerButton activeButton;
+		private boolean firstTick = true;
 
 		public ActionCountDownTimer(ContinuousTriggerButton activeButton,
 				long millisInFuture, long countDownInterval) {
@@ -70,6 +71,11 @@ public class ContinuousTriggerButton extends TextView {
 		 */
 		@Override
 		public void onTick(long i) {
+			// The first tick arrives at start; the press click has already been sent.
+			if (firstTick) {
+				firstTick = false;
+				return;
+			}
 			activeButton.clickListener();
 		}
 	}
@@ -138,6 +144,7 @@ public class ContinuousTriggerButton extends TextView {
 					lastUpTime = System.currentTimeMillis();
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_OUTSIDE:
 					Logger.logDebug(TAG, "MotionEvent.ACTION_OUTSIDE");
 					cancelCountDownTimer();
