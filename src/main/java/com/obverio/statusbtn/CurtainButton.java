@@ -122,8 +122,13 @@ public class CurtainButton extends TextView {
 						case MotionEvent.ACTION_OUTSIDE:
 							Logger.logDebug(TAG, "ACTION_UP/ACTION_OUTSIDE " + motionEvent.getAction());
 							// A press does nothing while control is disabled or a previous command
-							// is still pending.
+							// is still pending. A release outside the button only restores its look.
 							if (!ctrlEnable || btnStatus == BTN_STATUS.STATUS_PENDING) {
+								break;
+							}
+							if (motionEvent.getX() < 0 || motionEvent.getX() >= getWidth()
+									|| motionEvent.getY() < 0 || motionEvent.getY() >= getHeight()) {
+								setBackgroundResource(bg_normal);
 								break;
 							}
 
@@ -141,7 +146,7 @@ public class CurtainButton extends TextView {
 						case MotionEvent.ACTION_CANCEL:
 							Logger.logDebug(TAG, "ACTION_CANCEL");
 							// 恢复默认颜色
-							setAlpha(255f);
+							setAlpha(1f);
 							setBackgroundResource(bg_normal);
 							break;
 						default:
@@ -295,7 +300,7 @@ public class CurtainButton extends TextView {
 			Logger.logError(TAG, "Can not lock! setChecked fail");
 		} else {
 			this.btnStatus = BTN_STATUS.STATUS_PENDING;
-			setAlpha(255f);
+			setAlpha(1f);
 			setBackgroundResource(bg_pending);
 			setText("");
 			setEnabled(false);
@@ -310,11 +315,11 @@ public class CurtainButton extends TextView {
 		} else {
 			switch (btnStatus) {
 				case STATUS_NORMAL:
-					setAlpha(255f);
+					setAlpha(1f);
 					setBackgroundResource(bg_normal);
 					break;
 				case STATUS_PENDING:
-					setAlpha(255f);
+					setAlpha(1f);
 					setBackgroundResource(bg_pending);
 					break;
 				default:
