@@ -124,8 +124,10 @@ public class FourStatusButton extends TextView{
 	            case MotionEvent.ACTION_UP:
 	            	Logger.logDebug(TAG, "ACTION_UP");
 	            	// Ignored while pending, so repeat taps don't toggle again before a reply
-	            	// arrives.
-	            	if(ctrlEnable && btnStatus != 2){
+	            	// arrives, and when released outside the button.
+	            	if(ctrlEnable && btnStatus != 2
+	            			&& event.getX() >= 0 && event.getX() < getWidth()
+	            			&& event.getY() >= 0 && event.getY() < getHeight()){
 	            		setChecked(2);
 	            	}
 	            	break;
@@ -361,7 +363,11 @@ public class FourStatusButton extends TextView{
     
     public void startCountDown(long time){
     	// Drops any running timer first so only one countdown is ever active.
-    	cancelCountDown();
+    	countDowning = false;
+    	if(actionCountDownTimer != null){
+    		actionCountDownTimer.cancel();
+    		actionCountDownTimer = null;
+    	}
     	Logger.logDebug(TAG, "startCountDown " + time + " ms");
     	countDowning = true;
     	actionCountDownTimer = new ActionCountDownTimer(time , 500);
