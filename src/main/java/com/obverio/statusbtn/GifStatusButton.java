@@ -94,8 +94,11 @@ public class GifStatusButton extends GifView {
 				case MotionEvent.ACTION_UP:{
 					Logger.logDebug(TAG, "ACTION_UP");
 					// Returns false below, so normal click handling still sees the event. Pending
-					// taps are ignored; other taps go through setChecked.
-					if(ctrlEnable && btnStatus != 2){	//不是等待中
+					// taps and releases outside the button are ignored; other taps go through
+					// setChecked.
+					if(ctrlEnable && btnStatus != 2	//不是等待中
+							&& event.getX() >= 0 && event.getX() < getWidth()
+							&& event.getY() >= 0 && event.getY() < getHeight()){
 						setChecked(2);
 					}
 				}
@@ -361,10 +364,14 @@ public class GifStatusButton extends GifView {
 			millis = MAX_CONUTDOWN_TIME;
 		}
 		// Must come before setting 2, because its cancelCountDown turns a pending 2 into 3.
+		boolean wasPending = btnStatus == 2;
 		startCountDown(millis);
 		lock();
 		btnStatus = 2;	//等待中
 		unLock();
+		if(wasPending && ctrlEnable){
+			setGifImage(bg_pending);		//开始播放gif
+		}
 	}
 
 	/**
