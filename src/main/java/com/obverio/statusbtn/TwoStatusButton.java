@@ -93,6 +93,8 @@ public class TwoStatusButton extends TextView{
 		
 		on_text = context.getString(R.string.parentalcontrol_key);
 		off_text = context.getString(R.string.parentalcontrol_lock);
+		setText(off_text);
+		setBackgroundResource(bg_off);
 		
 		setOnTouchListener(new OnTouchListener()
 		{
