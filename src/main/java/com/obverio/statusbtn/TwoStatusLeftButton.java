@@ -136,17 +136,23 @@ public class TwoStatusLeftButton extends TextView {
 					Logger.logDebug(TAG, "ACTION_UP/ACTION_OUTSIDE " + event.getAction());
 					// A pending button does not react again until its countdown ends or is
 					// cancelled.
-					if (ctrlEnable && btnStatus != BTN_STATUS.STATUS_PENDING) {
+					boolean inside = event.getX() >= 0 && event.getX() < getWidth()
+							&& event.getY() >= 0 && event.getY() < getHeight();
+					if (ctrlEnable && btnStatus != BTN_STATUS.STATUS_PENDING && inside) {
 						// Pressing this button also puts the partner button into a disabled
 						// pending state for the LAN countdown.
 						if(closeButton!=null) closeButton.countDownCtrlDisable();
 						setChecked(BTN_STATUS.STATUS_PENDING);
 						broadcastOnClick();
+					} else if (ctrlEnable && btnStatus != BTN_STATUS.STATUS_PENDING) {
+						setAlpha(1f);
+						setBackgroundResource(bg_normal);
+						setTextColor(normal_color);
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					Logger.logDebug(TAG, "ACTION_CANCEL");
-					setAlpha(255);
+					setAlpha(1f);
 					setBackgroundResource(bg_normal);
 					setTextColor(normal_color);
 					break;
@@ -225,7 +231,7 @@ public class TwoStatusLeftButton extends TextView {
 		} else {
 			if (btnStatus == BTN_STATUS.STATUS_PENDING) {
 				if (ctrlEnable) {
-					setAlpha(255);
+					setAlpha(1f);
 					setBackgroundResource(bg_normal);
 					setTextColor(normal_color);
 				} else {
@@ -298,7 +304,7 @@ public class TwoStatusLeftButton extends TextView {
 		} else {
 			
 			this.btnStatus = BTN_STATUS.STATUS_PENDING;
-			setAlpha(255);
+			setAlpha(1f);
 			setBackgroundResource(bg_pending);
 			setText("");
 			this.setEnabled(false);
@@ -316,13 +322,13 @@ public class TwoStatusLeftButton extends TextView {
 		} else {
 			switch (btnStatus) {
 			case STATUS_NORMAL:
-				setAlpha(255);
+				setAlpha(1f);
 				setBackgroundResource(bg_normal);
 				setText(normal_text);
 				setTextColor(normal_color);
 				break;
 			case STATUS_PENDING:
-				setAlpha(255);
+				setAlpha(1f);
 				setBackgroundResource(bg_pending);
 				setText("");
 				break;
@@ -340,7 +346,7 @@ public class TwoStatusLeftButton extends TextView {
 		this.ctrlEnable = ctrlEnable;
 		this.setEnabled(ctrlEnable);
 		if (this.ctrlEnable) {
-			setAlpha(255);
+			setAlpha(1f);
 			setBackgroundResource(bg_normal);
 			setTextColor(normal_color);
 		} else {
