@@ -68,15 +68,15 @@ public class loginSeeButton extends TextView{
 
 
     /**
-     * These two constructors call the superclass directly and skip init, so the touch additions
-     * stay 0. Only the three-argument constructor reads the styled attributes.
+     * The one-argument constructor calls the superclass directly and skips init, so the touch
+     * additions stay 0. The two- and three-argument constructors read the styled attributes.
      */
     public loginSeeButton(Context context) {
         super(context, null);
     }
 
     public loginSeeButton(Context context, AttributeSet attrs) {
-        super(context, attrs, android.R.attr.checkboxStyle);
+        this(context, attrs, android.R.attr.checkboxStyle);
     }
 
     public loginSeeButton(Context context, AttributeSet attrs, int defStyle) {
