@@ -701,15 +701,17 @@ public class JackConfig implements DbRecord, Cloneable{
 	}
 
 	/**
-	 * Null or empty stores "" without parsing, so dimmerLevels keeps whatever it held before.
+	 * Null or empty stores "" without parsing and empties dimmerLevels.
 	 */
 	public void setShortCut(String shortCut) {
 		if (shortCut!=null && shortCut.length()>0){
 			this.shortCut=new String(shortCut);
 			parseDimmerJson();
 		}
-		else
+		else {
 			this.shortCut="";
+			dimmerLevels.clear();
+		}
 	}
 
 	public void setModifiedFlag(boolean modifiedFlag) {
@@ -799,6 +801,7 @@ public class JackConfig implements DbRecord, Cloneable{
 		jack.setSn(sn);
 		jack.setAppliancesName1(appliancesName1);
 		jack.setAppliancesName2(appliancesName2);
+		jack.dimmerLevels=new ArrayList();
 		jack.setShortCut(shortCut);
 		jack.setUserName(userName);
 		jack.setUserActionMask(userActionMask);
