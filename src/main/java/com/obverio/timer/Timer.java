@@ -644,10 +644,12 @@ public class Timer implements DbRecord, Cloneable
 
 		if (this.UserActionMask != null && this.UserActionMask.size() > 0)
 		{
-			// The low word takes at most entries 0 to 30. The high word takes entries from 32
+			// The low word takes at most entries 0 to 31. The high word takes entries from 32
 			// onward and is only filled when there are more than 32 entries; otherwise it is 0.
-			int len = (this.UserActionMask.size() <= 31) ? this.UserActionMask.size() : 31;
-			t.add(DataUtils.bitListToInt(this.UserActionMask.subList(0, len)));
+			int len = (this.UserActionMask.size() <= 32) ? this.UserActionMask.size() : 32;
+			// Entry 31 makes the int negative, so the low word is then sent as its unsigned value.
+			int low = DataUtils.bitListToInt(this.UserActionMask.subList(0, len));
+			t.add(low < 0 ? (Object) (low & 0xFFFFFFFFL) : (Object) low);
 			if (this.UserActionMask.size() > 32)
 			{
 				len = this.UserActionMask.size();
