@@ -39,7 +39,7 @@ public class FadeToast {
 
 	public void hide() {
 		if(hideTimer != null)
-			hideTimer = null;
+			hideTimer.cancel();
 		if(textView != null)
 			textView.startAnimation(fadeOutAnim);
 		// Runs for the same 1300 ms as fadeOutAnim, so the view is hidden as the fade ends.
@@ -65,9 +65,12 @@ public class FadeToast {
 		// A repeat show first runs the pending timer's finish step, which clears shown and calls
 		// hide(). Then the new fade-in and 3000 ms timer start.
 		if(displayTimer != null && shown == true) {
+			displayTimer.cancel();
 			displayTimer.onFinish();
 			displayTimer = null;
 		}
+		if(hideTimer != null)
+			hideTimer.cancel();
 		if(textView != null)
 			textView.startAnimation(fadeInAnim);
 		shown = true;
