@@ -74,6 +74,10 @@ public class WheelView extends View {
 		this.adapter = adapter;
 		scroller.forceFinished(true);
 		scrollingOffset = 0;
+		int count = getItemsCount();
+		if (currentItem >= count) {
+			changeItem(Math.max(0, count - 1));
+		}
 		requestLayout();
 		invalidate();
 	}
@@ -234,6 +238,8 @@ public class WheelView extends View {
 				int rows = Math.round((event.getY() - getHeight() / 2f) / itemHeight);
 				if (rows != 0) {
 					startScrolling(-rows * itemHeight, JUSTIFY_DURATION * Math.abs(rows));
+				} else {
+					justify();
 				}
 			} else if (Math.abs(velocityY) > minFlingVelocity) {
 				lastScrollY = 0;
