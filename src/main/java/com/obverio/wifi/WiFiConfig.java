@@ -384,6 +384,7 @@ public class WiFiConfig {
 			}
 			
 			if(!searchSSID){
+				dismissGifWaitingPopup();
 				if(mCallback != null){
 					mCallback.APFail(AP_FAIL_NOT_FOUND_TAG_ROUT);
 				}
