@@ -147,7 +147,7 @@ public class InputNameDialog {
 			// the last character.
 			if (inputStr!=null) {
 				inputEditText.setText(inputStr);
-				inputEditText.setSelection(inputStr.length());
+				inputEditText.setSelection(inputEditText.getText().length());
 			}
 			
 			if (title!=null) {
