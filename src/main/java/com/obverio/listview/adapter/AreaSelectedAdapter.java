@@ -139,7 +139,7 @@ public class AreaSelectedAdapter extends BaseAdapter{
 			
 			if (filterName != null) {
 				inputEditText.setText(filterName);
-				inputEditText.setSelection(filterName.length());
+				inputEditText.setSelection(inputEditText.getText().length());
 			}
 		
 			confirmLayout2Btn.setOnClickListener(new View.OnClickListener() {
