@@ -160,6 +160,7 @@ public class DimmerControlActivity extends BaseActivity {
 
 		// Stops acknowledgements from reaching this activity after it is destroyed.
 		getObveRioApplication().setSetAckCallBack(null);
+		cancelTimer();
 	}
 
 	@Override
@@ -1389,6 +1390,7 @@ public class DimmerControlActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			if (!isCancle) {
+				advanSettingTimer = null;
 				mHandler.sendEmptyMessage(SEND_EMAIL_FAIL);
 				dismissAdvancedFeaturesDialog();
 			}
