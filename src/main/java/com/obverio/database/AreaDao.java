@@ -229,8 +229,8 @@ public class AreaDao {
 	}
 	
 	/**
-	 * Does nothing when either name is null or both are equal. Renamed rows get state 1, so
-	 * getUploadAreas returns them again.
+	 * Does nothing when either name is null or both are equal. Renamed rows get state 1, except
+	 * rows marked deleted (2), which keep it, so getUploadAreas returns them again.
 	 */
 	public void updateUserName(String oldName, String newName) {		
 		
@@ -241,10 +241,11 @@ public class AreaDao {
 			}			
 			writableDb.execSQL("update Area set " 		
 					+ "userName =?, "
-					+ "operationState =?  "
+					+ "operationState = case when operationState =? then operationState else ? end  "
 					+ "where " + "userName =? ",
 					new Object[] { 
 							newName,
+							2,
 							1,
 							oldName
 						}
