@@ -288,7 +288,7 @@ public class DeviceDao {
 	
 	/**
 	 * Unlike updateUserName in AreaDao there is no guard here. Equal names still set every row of
-	 * that user to state 1, and a null oldName matches no rows.
+	 * that user to state 1, except rows marked deleted (2), and a null oldName matches no rows.
 	 */
 	public void updateDevUserName(String oldName, String newName) {		
 		if(writableDb == null || !writableDb.isOpen()){
@@ -296,10 +296,11 @@ public class DeviceDao {
 		}
 		writableDb.execSQL("update Device set "
 				+ "userName =?, "					
-				+ "operationState =?  "
+				+ "operationState = case when operationState =? then operationState else ? end  "
 				+ "where " + "userName =? ",
 				new Object[] { 
 						newName,
+						2,
 						1,
 						oldName
 			});
