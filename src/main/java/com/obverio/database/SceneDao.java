@@ -246,9 +246,10 @@ public class SceneDao {
         if (writableDb == null || !writableDb.isOpen()) {
             writableDb = helper.getWritableDatabase();
         }
-        // Moved rows are set to state 1 and so are listed by getUploadScenes.
-        writableDb.execSQL("update Scene set userName =?, operationState =?  where userName =? ",
-                new Object[]{currentUserName, 1, originUserName});
+        // Moved rows are set to state 1, except rows marked deleted (2), and so are listed by
+        // getUploadScenes.
+        writableDb.execSQL("update Scene set userName =?, operationState = case when operationState =? then operationState else ? end  where userName =? ",
+                new Object[]{currentUserName, 2, 1, originUserName});
         Logger.logSql(tag, "updateUserName " + originUserName + "->" + currentUserName);
     }
 
