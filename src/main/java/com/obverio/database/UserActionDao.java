@@ -183,14 +183,14 @@ public class UserActionDao {
 
 	/**
 	 * Does nothing if either name is null or the two are equal. Renamed rows get operationState 1,
-	 * which makes them appear in getUploadUserActions.
+	 * except rows marked deleted (2), which keep it; all of them appear in getUploadUserActions.
 	 */
 	public void renameUser(String olduserName, String newuserName) {
 		if (olduserName != null && newuserName != null && !olduserName.equals(newuserName)) {
 			if (writableDb == null || !writableDb.isOpen()) {
 				writableDb = dbHelper.getWritableDatabase();
 			}
-			writableDb.execSQL("update UserAction set userName =?, operationState =?  where userName =? ", new Object[]{newuserName, 1, olduserName});
+			writableDb.execSQL("update UserAction set userName =?, operationState = case when operationState =? then operationState else ? end  where userName =? ", new Object[]{newuserName, 2, 1, olduserName});
 			Logger.logSql(tag, "updateUserName " + olduserName + "->" + newuserName);
 		}
 	}
