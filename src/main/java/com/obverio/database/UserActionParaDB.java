@@ -62,8 +62,9 @@ public class UserActionParaDB {
 	
 	
 	/**
-	 * Moves all rows of one user to a new name and sets operationState 1, so getUploadParas
-	 * returns them afterwards. Null names and same-name calls do nothing.
+	 * Moves all rows of one user to a new name and sets operationState 1, except on rows marked
+	 * deleted (2), so getUploadParas returns them afterwards. Null names and same-name calls do
+	 * nothing.
 	 */
 	public void updateParasUserName(String oldUserName , String newUserName){
 		if(oldUserName == null || newUserName == null || oldUserName.equals(newUserName)){
@@ -74,7 +75,7 @@ public class UserActionParaDB {
 			writableDb = dbHelper.getWritableDatabase();
 		}
 
-        writableDb.execSQL("update UserActionPara set userName =?, operationState =?  where userName =? ",new Object[]{newUserName,1,oldUserName});
+        writableDb.execSQL("update UserActionPara set userName =?, operationState = case when operationState =? then operationState else ? end  where userName =? ",new Object[]{newUserName,2,1,oldUserName});
 		Logger.logSql(tableName, "updateUserName "+oldUserName+"->"+newUserName);
 	} 
 	
