@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 class DragBeelineProcessAnimThread extends Thread {
 	final DragBeelineProcess process;
-	boolean running = true;
+	volatile boolean running = true;
 
 	DragBeelineProcessAnimThread(DragBeelineProcess t) {
 		process = t;
