@@ -7,7 +7,7 @@ import android.os.SystemClock;
  */
 class DimmerSemicircleAnimThread extends Thread {
 	final DimmerSemicircle semicircle;
-	boolean running = true;
+	volatile boolean running = true;
 
 	DimmerSemicircleAnimThread(DimmerSemicircle t) {
 		semicircle = t;
