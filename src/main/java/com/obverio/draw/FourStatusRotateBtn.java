@@ -253,7 +253,10 @@ public class FourStatusRotateBtn extends View {
 			case MotionEvent.ACTION_MOVE:
 				break;
 
-			// Every action other than DOWN and MOVE lands here, UP and CANCEL included. It enters
+			case MotionEvent.ACTION_CANCEL:
+				break;
+
+			// Every action other than DOWN, MOVE and CANCEL lands here, UP included. It enters
 			// pending, then calls the click listener.
 			default:
 				setButtonStatus(2);
