@@ -784,6 +784,7 @@ public class DimmerControlActivity extends BaseActivity {
 			circularNoCoordinate.add(temp_coor);
 
 			CircleButtonHolder data = new CircleButtonHolder(context);
+			data.setNumber(i);
 			data.setDimmerCallback(shortcutCallBack);
 			circularDataList.add(data);
 
