@@ -283,7 +283,7 @@ public class TwoStatusButtonV3 extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
     	// 防止组件尺寸无定义
-    	if(viewHeight == 0) readViewSize();
+    	if(viewHeight <= 0 || viewWidth <= 0) readViewSize();
     
     	// 可控时按状态显示, 等待时显示菊花
     	if(ctrlEnable) {
