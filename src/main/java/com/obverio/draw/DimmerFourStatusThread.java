@@ -4,13 +4,13 @@ import android.os.SystemClock;
 
 class DimmerFourStatusThread extends Thread {
 	final DimmerFourStatusButton button;
-	long spentTime = 0;
+	volatile long spentTime = 0;
 	
 	/**
 	 * Setting spentTime to holdDelay ends the loop; if the status is still 2, the timeout branch
 	 * then sets it to 3.
 	 */
-	public void resetCounter() {
+	public synchronized void resetCounter() {
 		this.spentTime = button.holdDelay;
 	}
 	
@@ -36,7 +36,9 @@ class DimmerFourStatusThread extends Thread {
 			button.postRedraw();
 			
 			SystemClock.sleep(button.frameDelay);
-			spentTime += button.frameDelay;
+			synchronized (this) {
+				spentTime += button.frameDelay;
+			}
 		}
 		
 		// 超时通知
