@@ -275,7 +275,9 @@ public class FourStatusRotateBtn extends View {
 		// no redraw.
 		if (status == 2 && buttonStatus == 2) {
 			if (countdown != null) {
-				countdown.spentTime = 0;
+				synchronized (countdown) {
+					countdown.spentTime = 0;
+				}
 			} else {
 				startCountdown();
 			}
