@@ -46,7 +46,7 @@ class ActionCountDownTimer extends CountDownTimer
 				{
 					if(owner.ctrlEnable)
 					{
-						owner.setAlpha(255);
+						owner.setAlpha(1f);
 						owner.setBackgroundResource(owner.bg_normal);
 						owner.setTextColor(owner.normal_color);
 					}
