@@ -148,7 +148,7 @@ public class TwoStatusRightButton extends TextView{
                             break;
                         case MotionEvent.ACTION_CANCEL:
                             Logger.logDebug(TAG, "ACTION_CANCEL");
-                            setAlpha(255f);
+                            setAlpha(1f);
                             setBackgroundResource(bg_normal);
                             setTextColor(normal_color);
                             break;
@@ -235,7 +235,7 @@ public class TwoStatusRightButton extends TextView{
         this.ctrlEnable = ctrlEnable;
         setEnabled(this.ctrlEnable);
         if(this.ctrlEnable){
-            setAlpha(255f);
+            setAlpha(1f);
             setBackgroundResource(bg_normal);
             setTextColor(normal_color);
         } else {
@@ -307,7 +307,7 @@ public class TwoStatusRightButton extends TextView{
         if ( lock() ) {
             if (btnStatus == BTN_STATUS.STATUS_PENDING) {
                 if (ctrlEnable) {
-                    setAlpha(255f);
+                    setAlpha(1f);
                     setBackgroundResource(bg_normal);
                     setTextColor(normal_color);
                 }
@@ -336,7 +336,7 @@ public class TwoStatusRightButton extends TextView{
         startCountDown(false, 0);
         if ( lock() ) {
             btnStatus = BTN_STATUS.STATUS_PENDING;
-            setAlpha(255f);
+            setAlpha(1f);
             setBackgroundResource(bg_pending);
             setText("");
             // Disabling clears the Enabled flag, so touches are ignored until the countdown ends.
@@ -381,13 +381,13 @@ public class TwoStatusRightButton extends TextView{
         if ( lock() ) {
             switch (checked) {
                 case STATUS_NORMAL:
-                    setAlpha(255f);
+                    setAlpha(1f);
                     setBackgroundResource(bg_normal);
                     setText(normal_text);
                     setTextColor(normal_color);
                     break;
                 case STATUS_PENDING:
-                    setAlpha(255f);
+                    setAlpha(1f);
                     setBackgroundResource(bg_pending);
                     setText("");
                     break;
@@ -490,7 +490,7 @@ public class TwoStatusRightButton extends TextView{
                 if ( button.lock() ) {
                     if (button.btnStatus == BTN_STATUS.STATUS_PENDING) {
                         if (button.ctrlEnable) {
-                            button.setAlpha(255f);
+                            button.setAlpha(1f);
                             button.setBackgroundResource(button.bg_normal);
                             button.setTextColor(button.normal_color);
                         }
