@@ -130,12 +130,15 @@ public class TwoStatusRightButton extends TextView{
                                 setTextColor(click_color);
                             }
                             break;
-                        // Falls through, so a release and an outside touch both commit the click.
+                        // Falls through; only a release inside the button commits the click, and
+                        // one outside it restores the normal look.
                         case MotionEvent.ACTION_UP:
 
                         case MotionEvent.ACTION_OUTSIDE:
                             Logger.logDebug(TAG, "event.getAction(): " + event.getAction());
-                            if(ctrlEnable && btnStatus != BTN_STATUS.STATUS_PENDING){
+                            boolean inside = event.getX() >= 0 && event.getX() < getWidth()
+                                    && event.getY() >= 0 && event.getY() < getHeight();
+                            if(ctrlEnable && btnStatus != BTN_STATUS.STATUS_PENDING && inside){
                                 // The partner is dimmed first, then this button goes pending, then
                                 // the listener runs, so the listener sees both in the pending
                                 // state.
@@ -144,6 +147,10 @@ public class TwoStatusRightButton extends TextView{
                                 }
                                 setChecked(BTN_STATUS.STATUS_PENDING);
                                 broadcastOnClick();
+                            } else if(ctrlEnable && btnStatus != BTN_STATUS.STATUS_PENDING){
+                                setAlpha(1f);
+                                setBackgroundResource(bg_normal);
+                                setTextColor(normal_color);
                             }
                             break;
                         case MotionEvent.ACTION_CANCEL:
