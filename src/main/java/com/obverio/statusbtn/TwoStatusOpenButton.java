@@ -135,10 +135,12 @@ public class TwoStatusOpenButton extends TextView {
 				case MotionEvent.ACTION_UP:
 					Logger.logDebug(TAG, "ACTION_UP");
 					if (ctrlEnable) {
-						// A tap counts only while control is enabled and the button is not already
-						// pending. It disables the paired close button, then goes pending, then
-						// notifies the listener.
-						if (btnStatus != BTN_STATUS.STATUS_PENDING) {
+						// A tap counts only while control is enabled, the button is not already
+						// pending and the release is inside the button. It disables the paired
+						// close button, then goes pending, then notifies the listener.
+						if (btnStatus != BTN_STATUS.STATUS_PENDING
+								&& event.getX() >= 0 && event.getX() < getWidth()
+								&& event.getY() >= 0 && event.getY() < getHeight()) {
 							if (closeButton != null)
 								closeButton.countDownCtrlDisable();
 							setChecked(BTN_STATUS.STATUS_PENDING);
