@@ -118,10 +118,12 @@ public class TwoStatusCloseButton extends TextView{
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP://抬起
 					Logger.logDebug(TAG, "ACTION_UP");
-					// Presses are ignored while control is disabled or a request is pending. The
-					// paired open button is greyed out first, then this one goes pending and the
-					// click listener is told.
-					if(ctrlEnable && btnStatus != BTN_STATUS.STATUS_PENDING)
+					// Presses are ignored while control is disabled or a request is pending, and
+					// when released outside the button. The paired open button is greyed out
+					// first, then this one goes pending and the click listener is told.
+					if(ctrlEnable && btnStatus != BTN_STATUS.STATUS_PENDING
+							&& event.getX() >= 0 && event.getX() < getWidth()
+							&& event.getY() >= 0 && event.getY() < getHeight())
 					{
 						if(openButton != null)
 						{
