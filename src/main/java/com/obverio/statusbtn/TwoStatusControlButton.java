@@ -132,7 +132,9 @@ public class TwoStatusControlButton extends TextView {
                     case MotionEvent.ACTION_UP: {
                         Logger.logDebug(TAG, "ACTION_UP");
                         if (ctrlEnable) {
-                            if (btnStatus != BTN_STATUS.STATUS_PENDING)
+                            if (btnStatus != BTN_STATUS.STATUS_PENDING
+                                    && event.getX() >= 0 && event.getX() < getWidth()
+                                    && event.getY() >= 0 && event.getY() < getHeight())
                                 setChecked(BTN_STATUS.STATUS_PENDING);
                         }
                         break;
@@ -145,7 +147,8 @@ public class TwoStatusControlButton extends TextView {
                 }
 
                 // Returning false lets the event continue to normal TextView handling. Only
-                // ACTION_UP acts, and only while control is enabled and not already pending.
+                // ACTION_UP acts, and only while control is enabled, not already pending and
+                // released inside the button.
                 return false;
             }
         });
