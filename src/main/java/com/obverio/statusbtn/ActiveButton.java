@@ -199,11 +199,13 @@ public class ActiveButton extends TextView {
 				case MotionEvent.ACTION_MOVE:
 					break;
 
-				// Only the release switches to pending. Returning false lets TextView handle the
-				// event as usual.
+				// Only a release inside the button switches to pending. Returning false lets
+				// TextView handle the event as usual.
 				case MotionEvent.ACTION_UP:
 					Logger.logDebug(TAG, "ACTION_UP");
-					if (btnStatus != BTN_STATUS.STATUS_PENDING) {
+					if (btnStatus != BTN_STATUS.STATUS_PENDING
+							&& event.getX() >= 0 && event.getX() < getWidth()
+							&& event.getY() >= 0 && event.getY() < getHeight()) {
 						setChecked(BTN_STATUS.STATUS_PENDING);
 					}
 					break;
