@@ -164,7 +164,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
   			public void onClick(View v) {
   				if(((seeSmallButton)v).isCheck()) {
   					// Checked shows the password as plain text; unchecked masks it again.
-  					pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+  					pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
   					Logger.logButtonClick(WifiDevManageActivity.this, TAG, "seeButton", "isCheck");
   				} else {
   					pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
