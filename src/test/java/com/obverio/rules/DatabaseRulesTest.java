@@ -287,6 +287,26 @@ public class DatabaseRulesTest extends AppTest {
 		assertEquals(0, data.getAreaDBInfoList("ann").size());
 	}
 
+	/** A timer the default user deleted (not yet synced) stays deleted when signing in moves the rows to the user. */
+	@Test
+	public void signInKeepsDeletedTimerDeleted() {
+		gateway(SN);
+		Timer kept = new Timer(0, 0, SN, true, false, 3600, 0x15, 1);
+		kept.setRlyMask(bits(false, true, false));
+		data.addTiming(kept);
+		Timer gone = new Timer(1, 0, SN, true, false, 60, 1, 1);
+		gone.setRlyMask(bits(false, true, false));
+		data.addTiming(gone);
+		data.deleteTiming(gone);
+		data.createUser(0, "ann", "pw", "Ann", "", 0, true);
+		data.switchDefaultUserInfo("ann");
+
+		List<Timer> on2 = reload(SN).findTimerByTypeAndIndex(1, 2).getTimers();
+		assertEquals(1, on2.size());
+		assertEquals(3600, on2.get(0).getActionTime());
+		assertEquals("ann", on2.get(0).getUserName());
+	}
+
 	static Scene scene(String sn, String name) {
 		Scene s = new Scene();
 		s.setSn(sn);
