@@ -107,6 +107,7 @@ public class CameraPlayTest extends CameraBaseTest {
 		assertEquals(View.VISIBLE, play.findViewById(R.id.operationTips).getVisibility());
 		Host.run(500);
 		play.findViewById(R.id.ptzTake_vodeo).performClick();
+		assertEquals("false", camera("recording"));
 		File[] videos = new File(play.getFilesDir(), "video").listFiles();
 		assertTrue(videos.length == 1 && videos[0].length() > 10000);
 	}
