@@ -2,8 +2,14 @@ package com.obverio.classic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -13,6 +19,7 @@ import com.obverio.activity.SceneAppSelectActivity;
 import com.obverio.activity.SceneAppStateActivity;
 import com.obverio.device.ActionGroup;
 import com.obverio.device.TimerGroup;
+import com.obverio.draw.DragBeelineProcess;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 import com.obverio.statusbtn.SelectStatusButton;
@@ -21,6 +28,7 @@ import com.obverio.timer.Scene;
 import com.obverio.timer.SceneControl;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SceneTest extends ClassicTest {
 	/** Ticks a jack in the appliance list. */
@@ -71,5 +79,35 @@ public class SceneTest extends ClassicTest {
 		for (Object o : stored.getItems()) {
 			assertTrue(((SceneControl) o).isAction());
 		}
+	}
+
+	/** In the same state list, the dimmer switched on shows its slider: a finger drags it to a new percent and
+	 *  lets go, and the gateway's dimmer takes that brightness. */
+	@Test
+	public void dimmerSliderInStateListSendsBrightness() throws Exception {
+		gatewaySynced();
+		ActionGroup scene = new ActionGroup();
+		Scene config = new Scene();
+		config.setSn(StandIns.GATEWAY_SN);
+		config.setSceneName("Evening");
+		scene.setConfig(config);
+		app.getDataAbstract().setConfiguringSceneInfo(scene);
+		SceneAppSelectActivity select = start(SceneAppSelectActivity.class, new Intent());
+		tick((ExpandableListView) select.findViewById(R.id.e_listview), StandIns.DIMMER, 1);
+		select.findViewById(R.id.confirm_layout).performClick();
+		SceneAppStateActivity states = next(select, SceneAppStateActivity.class);
+		ListView rows = (ListView) states.findViewById(R.id.sa_listview);
+		((TwoStatusButton) rows.getChildAt(0).findViewById(R.id.item_app_child_dimmer_stateBtn)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		DragBeelineProcess slider = (DragBeelineProcess) rows.getChildAt(0).findViewById(R.id.item_dimmer_drag_Beelineprocess);
+		slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+		float x = ReflectionHelpers.getField(slider, "knobX"), y = ReflectionHelpers.getField(slider, "knobY");
+		float to = (float) ReflectionHelpers.getField(slider, "trackStartX") + (int) ReflectionHelpers.getField(slider, "trackLength") * 0.6f;
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+		int percent = slider.getPercent();
+		assertTrue(Host.until(() -> StandIns.gateway().getLevels(StandIns.DIMMER).get(0)[0] == percent, 15000));
 	}
 }
