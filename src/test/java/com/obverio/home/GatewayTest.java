@@ -137,6 +137,32 @@ public class GatewayTest extends Screens {
 		assertEquals("newpass42", stored.getOwnerNote());
 	}
 
+	/** A gateway the phone knows from its account (after the cloud sync its own device is in state 0), provisioned
+	 *  again by smartlink from the left menu's "add gateway": it stays one gateway. */
+	@Test
+	public void readdSyncedGatewayBySmartlink() throws Exception {
+		StandIns.addAccount("gw@home.example", "gwpass12", "Gw");
+		app.getDataAbstract().createUser(0, "gw@home.example", new com.obverio.util.crypto.JsonUnwrapper().digest("gwpass12"), "Gw", "",
+				com.obverio.application.AppConfig.getFallbackFirmwareSize(app), true);
+		gatewaySynced();
+		assertTrue(Host.until(() -> ((com.obverio.device.AreaTimers) app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN)
+				.getAreaInfos().get(0)).getState().getOperationState() == 0, 15000));
+		HomeActivity home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
+		home.findViewById(R.id.openLeft).performClick();
+		frames(home, 500);
+		home.findViewById(R.id.addMomButton).performClick();
+		WifiDevConfigActivity config = open(WifiDevConfigActivity.class, shadowOf(home).getNextStartedActivity());
+		Dialog types = ShadowDialog.getLatestDialog();
+		Host.run(100);
+		types.findViewById(R.id.mom_type_id1).performClick();
+		((EditText) config.findViewById(R.id.pwdEditText)).setText("secret123");
+		config.findViewById(R.id.confMomButton).performClick();
+		clickFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(Host.until(config::isFinishing, 15000));
+		assertEquals(1, app.getDataAbstract().getWifiDevCount());
+		assertEquals("secret123", app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings().getOwnerNote());
+	}
+
 	/** Firmware upgrade: a newer firmware on the cloud is offered; confirmed, the gateway is told to upgrade, fetches it and reports the new version. */
 	@Test
 	public void firmwareUpgrade() throws Exception {
