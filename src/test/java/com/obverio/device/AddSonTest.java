@@ -142,4 +142,29 @@ public class AddSonTest extends DeviceTest {
 		String installed = StandIns.gateway().getTypeState(jack.getState().getDevType()).getString("rfInstall");
 		assertTrue(new java.math.BigInteger(installed, 16).testBit(jack.getState().getDevIndex()));
 	}
+
+	/** A two-appliance plug paired behind two one-appliance sons: scrolling the stopped scan's list down to it shows
+	 *  its row (its second appliance icon, both names), built while the other rows' views are reused. */
+	@Test
+	public void scanListScrollsToATwoApplianceSon() throws Exception {
+		AddSonActivityV3 add = addSon();
+		StandIns.gateway().offerForPairing(33); // a two-appliance plug (DeviceProtocol.isSpecialKey), behind the two sons waiting
+		pick(add, -1);
+		AddSonScanActivity screen = open(AddSonScanActivity.class, started(AddSonScanActivity.class));
+		String found = "3" + screen.getString(R.string.SON_SEARCHED_AMOUNT_STR);
+		assertTrue(Host.texts(screen), Host.until(() -> Host.texts(screen).contains(found), 45000)); // one learn every 18 s
+		screen.findViewById(R.id.rl_son_scan_stop_scan_button).performClick();
+		Host.run(200);
+		ListView list = (ListView) screen.findViewById(R.id.lvc_son_scan);
+		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(list.getLastVisiblePosition() < 2); // the plug's row is below the screen's list
+		list.scrollListBy(700);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, list.getLastVisiblePosition());
+		View plug = list.getChildAt(2 - list.getFirstVisiblePosition());
+		assertTrue(plug.findViewById(R.id.add_son_devices_list_appliance_image_2) != null);
+		String name = ((com.obverio.listview.itemdata.SonScanDeviceAdapterDataModel) list.getAdapter().getItem(2)).getApplianceName();
+		assertTrue(name, name.contains("&"));
+		assertEquals(name, ((android.widget.TextView) plug.findViewById(R.id.add_son_devices_list_appliance_name)).getText().toString());
+	}
 }
