@@ -1,11 +1,15 @@
 package com.obverio.classic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ant.liao.GifView;
 import com.obverio.R;
@@ -13,6 +17,8 @@ import com.obverio.activity.AddSonActivity;
 import com.obverio.activity.v2.AreaEditActivity;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,5 +70,26 @@ public class AddSonTest extends ClassicTest {
 		assertTrue(Host.until(() -> shadowOf(learn).peekNextStartedActivity() != null, 15000));
 		assertEquals(AreaEditActivity.class.getName(), shadowOf(learn).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(known + 1, gateway().getAreaInfos().size());
+	}
+
+	/** Learn once no son is left in pairing mode near the gateway (those waiting are paired first, a screen each):
+	 *  the gateway stays silent and the minute's countdown runs out, closing the guide. The add entry then scans:
+	 *  the screen stays open, detecting the sons. */
+	@Test
+	public void scanAfterUnansweredLearnStaysOpen() throws Exception {
+		homeOpened();
+		screens.get(home).setup();
+		AddSonActivity[] screen = new AddSonActivity[1];
+		do {
+			screen[0] = addSon();
+			lanRenewed();
+			pick(screen[0], StandIns.TOUCH_SWITCH);
+		} while (Host.until(() -> shadowOf(screen[0]).getNextStartedActivity() != null, 10000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertNull(inDialog(R.id.popup_timer));
+
+		pick(screen[0], -1);
+		assertFalse(screen[0].isFinishing());
+		assertEquals(screen[0].getString(R.string.DetectingSonAreas), ((TextView) inDialog(R.id.loading_tips)).getText().toString());
 	}
 }
