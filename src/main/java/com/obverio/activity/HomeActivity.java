@@ -160,14 +160,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
 	private View sceneView;
 	@SuppressLint("HandlerLeak")
-	private Handler mHandler = new HomeActivity$1(this);
+	private Handler mHandler = new HomeMessageHandler(this);
 
-	private SceneListener homeCallBack = new HomeActivity$2(this);
+	private SceneListener homeCallBack = new HomeListCallback(this);
 
 	/**
 	 * Routes protocol callbacks onto mHandler, so their effects run on the UI thread.
 	 */
-	StatusChangeListener viewCallBack = new HomeActivity$3(this);
+	StatusChangeListener viewCallBack = new HomeStatusChangeListener(this);
 
 	/**
 	 * This flag is true from creation until onRestart or applicationDidEnterBackground sets it
@@ -302,8 +302,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 						}
 					}
 				}
-				jackListView.setOnChildClickListener(new HomeActivity$4(this));
-				jackListView.setOnGroupClickListener(new HomeActivity$5(this));
+				jackListView.setOnChildClickListener(new JackChildClickListener(this));
+				jackListView.setOnGroupClickListener(new JackGroupClickListener(this));
 				if(mApplication.getPackageName().equals("com.keey.activity"))
 				{
 					jackListView.setChildDivider(getResources().getDrawable(R.drawable.home_list_divider));
@@ -357,7 +357,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		// The popup is built with hideView, which initSlidView finds before this method is called.
 		popupWindow = new DelSonPopupWindow(HomeActivity.this, hideView);
 		homeJackConfigListView.setAdapter(homeJackConfigListAdapter);
-		homeJackConfigListView.setOnItemClickListener(new HomeActivity$6(this));
+		homeJackConfigListView.setOnItemClickListener(new JackConfigItemClickListener(this));
 	}
 
 	private void initSceneView(Context context, LayoutInflater inflater, View root)
@@ -377,7 +377,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		addSceneLayout = (RelativeLayout) findViewById(R.id.addSceneLayout);
 		addSceneLayout.setOnClickListener(this);
 		homeSceneEmptyLayout = (RelativeLayout) root.findViewById(R.id.homeSceneEmptyLayout);
-		sceneListView.setOnItemClickListener(new HomeActivity$7(this));
+		sceneListView.setOnItemClickListener(new SceneItemClickListener(this));
 	}
 
 	@SuppressLint("InflateParams")
@@ -447,7 +447,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		lPager = (CustomViewPager) findViewById(R.id.home_pager);
 		lPager.setAdapter(new MyPagerAdapter(views));
 		lPager.setCurrentItem(0);// 首次
-		lPager.setOnPageChangeListener(new HomeActivity$MyOnPagerChangerListener(this));
+		lPager.setOnPageChangeListener(new MyOnPagerChangerListener(this));
 
 		slidingMenu = (SlidingMenuView) findViewById(R.id.slidingMenu);
 		slidingMenu.setViewPager(lPager);
@@ -511,7 +511,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		settingButton.setOnClickListener(this);
 		settingLayout.setOnClickListener(this);
 		addMomButton.setOnClickListener(this);
-		leftMenuListView.setOnItemClickListener(new HomeActivity$8(this));
+		leftMenuListView.setOnItemClickListener(new LeftMenuItemClickListener(this));
 		// V30 and V20 have the account section in the left menu. V10 has only a logo and a
 		// differing add button label.
 		switch (ObveRioApplication.uiVersion)
@@ -1414,7 +1414,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 			sceneInfoModifyDialog = new SceneInfoModifyDialog(HomeActivity.this, curWifiDevInfo.getSettings().getSn(), null);
 			// Scene names are limited by LengthInputFilter(100).
 			sceneInfoModifyDialog.setSceneNameInputFilter(new InputFilter[] { new LengthInputFilter(100) });
-			sceneInfoModifyDialog.setDialogCallBack(new HomeActivity$9(this));
+			sceneInfoModifyDialog.setDialogCallBack(new NewSceneDialogCallback(this));
 		}
 	}
 

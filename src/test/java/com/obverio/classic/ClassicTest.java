@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
  *  lifecycle as the phone would (the one below pauses while another is on top, and resumes with its result). */
 public abstract class ClassicTest extends AppTest {
 	/** The home screen over the synced gateway (attached, not created: what its creation fetches isn't needed
-	 *  here), and the callbacks its V10/V20 list calls (HomeActivity$2). */
+	 *  here), and the callbacks its V10/V20 list calls (HomeListCallback). */
 	protected HomeActivity home;
 	protected SceneListener homeList;
 	protected final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();

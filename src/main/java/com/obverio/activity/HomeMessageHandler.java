@@ -15,11 +15,11 @@ import java.util.List;
  * Main-thread handler for HomeActivity. Each message code refreshes one part of the screen, or
  * applies a device's connection change to the lists and controls.
  */
-class HomeActivity$1 extends Handler {
+class HomeMessageHandler extends Handler {
 
 	final HomeActivity homeActivity;
 
-	HomeActivity$1(HomeActivity paramHomeActivity) {
+	HomeMessageHandler(HomeActivity paramHomeActivity) {
 		this.homeActivity = paramHomeActivity;
 	}
 

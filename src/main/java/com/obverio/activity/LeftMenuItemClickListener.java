@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.obverio.log.Logger;
 
-class HomeActivity$8 implements AdapterView.OnItemClickListener {
+class LeftMenuItemClickListener implements AdapterView.OnItemClickListener {
 
 	final HomeActivity homeActivity;
 
-	HomeActivity$8(HomeActivity paramHomeActivity) {
+	LeftMenuItemClickListener(HomeActivity paramHomeActivity) {
 		this.homeActivity = paramHomeActivity;
 	}
 

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.obverio.log.Logger;
 
-class HomeActivity$6 implements AdapterView.OnItemClickListener {
+class JackConfigItemClickListener implements AdapterView.OnItemClickListener {
 
 	final HomeActivity homeActivity;
 
-	HomeActivity$6(HomeActivity paramHomeActivity) {
+	JackConfigItemClickListener(HomeActivity paramHomeActivity) {
 		this.homeActivity = paramHomeActivity;
 	}
 

@@ -10,11 +10,11 @@ import com.obverio.protocol.DeviceProtocol;
 
 import java.util.List;
 
-class HomeActivity$5 implements ExpandableListView.OnGroupClickListener {
+class JackGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
 	final HomeActivity homeActivity;
 
-	HomeActivity$5(HomeActivity paramHomeActivity) {
+	JackGroupClickListener(HomeActivity paramHomeActivity) {
 		this.homeActivity = paramHomeActivity;
 	}
 

@@ -5,11 +5,11 @@ import android.widget.ExpandableListView;
 
 import com.obverio.log.Logger;
 
-class HomeActivity$4 implements ExpandableListView.OnChildClickListener {
+class JackChildClickListener implements ExpandableListView.OnChildClickListener {
 
 	final HomeActivity homeActivity;
 
-	HomeActivity$4(HomeActivity paramHomeActivity) {
+	JackChildClickListener(HomeActivity paramHomeActivity) {
 		this.homeActivity = paramHomeActivity;
 	}
 

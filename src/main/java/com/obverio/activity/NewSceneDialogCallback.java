@@ -3,11 +3,11 @@ package com.obverio.activity;
 import com.obverio.Dialog.DialogCallBack;
 import com.obverio.application.ObveRioApplication;
 
-class HomeActivity$9 implements DialogCallBack {
+class NewSceneDialogCallback implements DialogCallBack {
 
 	final HomeActivity homeActivity;
 
-	HomeActivity$9(HomeActivity paramHomeActivity) {
+	NewSceneDialogCallback(HomeActivity paramHomeActivity) {
 		this.homeActivity = paramHomeActivity;
 	}
 

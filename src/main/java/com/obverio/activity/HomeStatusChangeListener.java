@@ -6,11 +6,11 @@ import com.obverio.callback.StatusChangeListener;
  * Routes data change notifications to UI refreshes. An online status change refreshes three views:
  * jack config, left menu and scenes. A MOM online change refreshes only the jack view.
  */
-class HomeActivity$3 implements StatusChangeListener {
+class HomeStatusChangeListener implements StatusChangeListener {
 
 	final HomeActivity homeActivity;
 
-	HomeActivity$3(HomeActivity paramHomeActivity) {
+	HomeStatusChangeListener(HomeActivity paramHomeActivity) {
 		this.homeActivity = paramHomeActivity;
 	}
 

@@ -2,12 +2,12 @@ package com.obverio.activity;
 
 import android.support.v4.view.ViewPager;
 
-  class HomeActivity$MyOnPagerChangerListener implements
+  class MyOnPagerChangerListener implements
          ViewPager.OnPageChangeListener {
 
    final HomeActivity homeActivity;
 
-   HomeActivity$MyOnPagerChangerListener(HomeActivity paramHomeActivity)
+   MyOnPagerChangerListener(HomeActivity paramHomeActivity)
    {
      this.homeActivity = paramHomeActivity;
    }

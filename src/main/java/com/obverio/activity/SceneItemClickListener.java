@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.obverio.log.Logger;
 
-class HomeActivity$7 implements AdapterView.OnItemClickListener {
+class SceneItemClickListener implements AdapterView.OnItemClickListener {
 
 	final HomeActivity homeActivity;
 
-	HomeActivity$7(HomeActivity paramHomeActivity) {
+	SceneItemClickListener(HomeActivity paramHomeActivity) {
 		this.homeActivity = paramHomeActivity;
 	}
 

@@ -12,17 +12,17 @@ import com.obverio.timer.Scene;
  * Scene and jack config callbacks from the home lists, passed on to the activity or the data
  * manager.
  */
-class HomeActivity$2 implements SceneListener {
+class HomeListCallback implements SceneListener {
 
 	final HomeActivity homeActivity;
 
-	HomeActivity$2(HomeActivity paramHomeActivity) {
+	HomeListCallback(HomeActivity paramHomeActivity) {
 		this.homeActivity = paramHomeActivity;
 	}
 
 	@Override
 	public void configJack(int paramInt) {
-		// The list position is mapped to an area position here. The item click in HomeActivity$6
+		// The list position is mapped to an area position here. The item click in JackConfigItemClickListener
 		// passes its position unmapped.
 		int jammap = this.homeActivity.homeJackConfigListAdapter
 				.getAreaPosition(paramInt);
