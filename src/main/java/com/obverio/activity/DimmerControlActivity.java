@@ -851,8 +851,8 @@ public class DimmerControlActivity extends BaseActivity {
 		@Override
 		public void cmdCallBack(L1Data L1Data) {
 			if (L1Data.getSn().equals(sn)) {
-				for (TimerConfig timer : (List<TimerConfig>) (L1Data
-						.getDevices())) {
+				for (TimerConfig timer : L1Data
+						.getDevices()) {
 					if (DeviceProtocol.isDimmable(timer.getVersion())) {
 						List<Integer> temp = timer.getTriggerIds();
 

@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				AreaTimers areaInfo = (AreaTimers) jackListAdapter.getGroudArray(0);
 				if(areaInfo != null)
 				{
-					for(TimerGroup timerGroup : (List<TimerGroup>) areaInfo.getGroups())
+					for(TimerGroup timerGroup : areaInfo.getGroups())
 					{
 						if (!timerGroup.getInfo().isModifiedFlag())
 						{
@@ -455,10 +455,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		// These must run after the views above are found: the home page uses homeTitleName,
 		// homeCtrlTitleV3 and areaSelectLayout, and the device configuration page needs hideView
 		// for its popup.
-		initHomeListView((Context) mContext, mLi, homeView);
-		initHomeJackConfigList((Context) mContext, mLi, homeJackConfigView);
-		initSceneView((Context) mContext, mLi, sceneView);
-		initLeftMenuView((Context) mContext, mLi, slidingMenu);
+		initHomeListView(mContext, mLi, homeView);
+		initHomeJackConfigList(mContext, mLi, homeJackConfigView);
+		initSceneView(mContext, mLi, sceneView);
+		initLeftMenuView(mContext, mLi, slidingMenu);
 
 		// 设置主界面Tab键工作
 		switch (ObveRioApplication.uiVersion)
@@ -1386,7 +1386,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 			for(AreaTimers curAreaInfo : areaInfos)
 			{
 				boolean isNeedUpdate = false;
-				for (TimerGroup clockList : (List<TimerGroup>) curAreaInfo.getGroups())
+				for (TimerGroup clockList : curAreaInfo.getGroups())
 				{
 					if (!clockList.getInfo().isModifiedFlag())
 					{
@@ -1399,7 +1399,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				// first group.
 				if (isNeedUpdate)
 				{
-					mApplication.getNetCommunication().requestRelayStatus(curAreaInfo.getState().getSn(), curAreaInfo.getState().getDevType(), ((TimerGroup) curAreaInfo.getGroups().get(0)).getInfo().getDevIndex());
+					mApplication.getNetCommunication().requestRelayStatus(curAreaInfo.getState().getSn(), curAreaInfo.getState().getDevType(), curAreaInfo.getGroups().get(0).getInfo().getDevIndex());
 				}
 			}
 		}
@@ -1424,7 +1424,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		Scene sceneDBInfo = new Scene();
 		sceneDBInfo.setSn(sn);
 		sceneDBInfo.setSceneName(sceneName);
-		mScene.setConfig((Scene) sceneDBInfo);
+		mScene.setConfig(sceneDBInfo);
 		// The new scene is stored as the configuring scene before the selection screen starts.
 		mApplication.getDataAbstract().setConfiguringSceneInfo(mScene);
 		switch (ObveRioApplication.uiVersion)
@@ -1449,7 +1449,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		sceneDBInfo.setSceneName(sceneName);
 		// figureType is unboxed here, so a null value throws.
 		sceneDBInfo.setFigureType(figureType.intValue());
-		mScene.setConfig((Scene) sceneDBInfo);
+		mScene.setConfig(sceneDBInfo);
 		mApplication.getDataAbstract().setConfiguringSceneInfo(mScene);
 		switch (ObveRioApplication.uiVersion)
 		{
@@ -1702,7 +1702,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 						AreaTimers areaInfo = (AreaTimers) jackListAdapter.getGroudArray(0);
 						if(areaInfo != null)
 						{
-							for(TimerGroup timerGroup : (List<TimerGroup>) areaInfo.getGroups())
+							for(TimerGroup timerGroup : areaInfo.getGroups())
 							{
 								if (!timerGroup.getInfo().isModifiedFlag())
 								{

@@ -67,7 +67,7 @@ class HomeMessageHandler extends Handler {
 						ConnectionState.LAN_ONLINE);
 				LanWifiDevInfo.setEnabled(false);
 				this.homeActivity.homeJackConfigListAdapter
-						.setMomOnlineStatus((String) localObject,
+						.setMomOnlineStatus(localObject,
 								ConnectionState.LAN_ONLINE);
 			}
 			// The left menu adapter is refilled and attached to the list view again on every
@@ -120,7 +120,7 @@ class HomeMessageHandler extends Handler {
 						ConnectionState.WAN_ONLINE);
 				WanWifiDevInfo.setEnabled(false);
 				this.homeActivity.homeJackConfigListAdapter
-						.setMomOnlineStatus((String) localObject,
+						.setMomOnlineStatus(localObject,
 								ConnectionState.WAN_ONLINE);
 			}
 			this.homeActivity.leftMenuListAdapter
@@ -170,7 +170,7 @@ class HomeMessageHandler extends Handler {
 						ConnectionState.OUTLINE);
 				MissWifiDevInfo.setEnabled(true);
 				this.homeActivity.homeJackConfigListAdapter
-						.setMomOnlineStatus((String) localObject,
+						.setMomOnlineStatus(localObject,
 								ConnectionState.OUTLINE);
 				this.homeActivity.homeJackConfigListAdapter
 						.notifyDataSetChanged();

@@ -8,8 +8,6 @@ import com.obverio.device.AreaTimers;
 import com.obverio.device.TimerGroup;
 import com.obverio.protocol.DeviceProtocol;
 
-import java.util.List;
-
 class JackGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
 	final HomeActivity homeActivity;
@@ -32,7 +30,7 @@ class JackGroupClickListener implements ExpandableListView.OnGroupClickListener 
 		if (open==false) {
 			AreaTimers areaInfo = (AreaTimers)this.homeActivity.jackListAdapter.getGroudArray(groupPosition) ;
 			if(areaInfo!=null){
-				for (TimerGroup timerGroup : (List<TimerGroup>) areaInfo.getGroups())
+				for (TimerGroup timerGroup : areaInfo.getGroups())
 				{
 					// On every expand, each unloaded group gets load state 2 and a redraw, even
 					// when it sends no request.

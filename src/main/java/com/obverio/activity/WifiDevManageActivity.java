@@ -178,7 +178,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
   		// replaces it with the default password for the chosen SSID.
   		pwdEditText.setText(curWifiDevDBInfo.getOwnerNote());
   		
-  		resource = (Resources) getBaseContext().getResources();  
+  		resource = getBaseContext().getResources();  
         cslWhiteTranslucent = resource.getColorStateList(R.color.colcor_white_translucent);  
         cslTranslucentWhite = resource.getColorStateList(R.color.color_translucent_white);  
 

@@ -142,7 +142,7 @@ class CommandHandler {
             // not the same device
             return;
         }
-        List<TimerConfig> l1Devices = (List<TimerConfig>) l1Data.getDevices();
+        List<TimerConfig> l1Devices = l1Data.getDevices();
         // One ack may hold several entries. Each entry that has both mask lists updates the same
         // adapter and posts one RECEIVED_ACK message, and an entry missing either list is skipped.
         for (TimerConfig l1Device : l1Devices) {

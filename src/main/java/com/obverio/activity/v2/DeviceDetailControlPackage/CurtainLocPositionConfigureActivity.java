@@ -33,7 +33,7 @@ public class CurtainLocPositionConfigureActivity extends BaseActivity implements
         Bundle bundle = this.getIntent().getExtras();
         // A missing extras bundle throws NullPointerException, and a missing key reads as 0. The
         // long is narrowed to int.
-        curtainPosition = (int)(long)bundle.getLong("ParaKey");
+        curtainPosition = (int)bundle.getLong("ParaKey");
     }
 
     private void initView(Context mContext) {

@@ -2488,7 +2488,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			{
 				for (int i = 0; i < recvcmd.getDevices().size(); ++i)
 				{
-					TimerConfig currTimerConfig = (TimerConfig) recvcmd
+					TimerConfig currTimerConfig = recvcmd
 							.getDevices().get(i);
 					List<Integer> timeOnOnByte = currTimerConfig
 							.getModeMasks();
