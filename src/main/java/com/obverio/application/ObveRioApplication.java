@@ -249,7 +249,7 @@ public class ObveRioApplication extends Application {
 			Iterator itAreaTimerGroup = arrayRoomsObject.getAreaInfos().iterator();
 			while (itAreaTimerGroup.hasNext()) {
 				AreaTimers areaTimerGroup = (AreaTimers) itAreaTimerGroup.next();
-				for (TimerGroup timerGroup : (List<TimerGroup>) areaTimerGroup.getGroups()) {
+				for (TimerGroup timerGroup : areaTimerGroup.getGroups()) {
 					if (timerGroup.getInfo().getCtrlMode() == 2) {
 						timerGroup.getInfo().setCtrlMode(3);
 					}

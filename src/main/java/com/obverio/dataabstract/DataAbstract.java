@@ -3084,8 +3084,8 @@ public class DataAbstract
 						// first larger index, which places it after any equal ones.
 						int index = 0;	
 						for (index = 0; index < areaInfo.getGroups().size(); index++){
-							if (jackInfo.getJackIndex() < ((TimerGroup)areaInfo.getGroups()
-									.get(index)).getInfo().getJackIndex()){	
+							if (jackInfo.getJackIndex() < areaInfo.getGroups()
+									.get(index).getInfo().getJackIndex()){	
 								break;
 							}
 						}
@@ -3622,7 +3622,7 @@ public class DataAbstract
 							if(jackIndex > 0){
 								TimerGroup g = wifiDevInfo.findTimerByTypeAndIndex(timerTemp.getDevType(), jackIndex);
 								if (g != null){
-									Timer timerInfo = (Timer) g.findTimer(0, timerTemp.getTimerIndex());
+									Timer timerInfo = g.findTimer(0, timerTemp.getTimerIndex());
 									if(timerInfo == null){
 										Logger.logDebug(TAG, "Add timer: " + timerTemp);
 										timerTemp.setOperationState(1);
@@ -3691,7 +3691,7 @@ public class DataAbstract
 							if(jackIndex > 0){
 								TimerGroup g = wifiDevInfo.findTimerByTypeAndIndex(timerTemp.getDevType(), jackIndex);
 								if (g != null){
-									Timer timerInfo = (Timer) g.findTimer(0, timerTemp.getTimerIndex());
+									Timer timerInfo = g.findTimer(0, timerTemp.getTimerIndex());
 									if(timerInfo == null){
 										Logger.logDebug(TAG, "Add timer: " + timerTemp);
 										timerTemp.setOperationState(1);
@@ -3886,11 +3886,11 @@ public class DataAbstract
 		//delete
 		for(Iterator<UserInfo> it = mUserDBInfoList.iterator();it.hasNext();){
 			find = false;
-			UserInfo userDBInfo = (UserInfo) it.next();			
+			UserInfo userDBInfo = it.next();			
 			if (userDBInfo.getUserType() == 2){	
 				if (slaveUserList != null){
 					for(Iterator<ProtocolUserData> it2 = slaveUserList.iterator();it2.hasNext();){	
-						ProtocolUserData slaveUserDBInfoTemp = (ProtocolUserData) it2.next();				
+						ProtocolUserData slaveUserDBInfoTemp = it2.next();				
 						if (slaveUserDBInfoTemp.getUserName().equals(userDBInfo.getUserName())){
 							find = true;
 							break;
@@ -3900,7 +3900,7 @@ public class DataAbstract
 			}else if (userDBInfo.getUserType() == 1){				
 				if (masterUserList != null){
 					for(Iterator<ProtocolUserData> it2 = masterUserList.iterator();it2.hasNext();){	
-						ProtocolUserData masterUserDBInfoTemp = (ProtocolUserData) it2.next();
+						ProtocolUserData masterUserDBInfoTemp = it2.next();
 						if (masterUserDBInfoTemp.getUserName().equals(userDBInfo.getUserName())){
 							find = true;
 							break;
@@ -3922,7 +3922,7 @@ public class DataAbstract
 		readUnLock();
 		
 		for(Iterator<UserInfo> it = deluserDBInfoList.iterator();it.hasNext();){
-			UserInfo userDBInfo = (UserInfo) it.next();
+			UserInfo userDBInfo = it.next();
 			delUser(userDBInfo.getUserType(), userDBInfo.getUserName());
 		}
 		
@@ -3933,10 +3933,10 @@ public class DataAbstract
 		readLock();
 		for(Iterator<ProtocolUserData> it = slaveUserList.iterator();it.hasNext();){
 			find = false;
-			ProtocolUserData slaveUserDBInfo = (ProtocolUserData) it.next();			
+			ProtocolUserData slaveUserDBInfo = it.next();			
 			
 			for(Iterator<UserInfo> it2 = mUserDBInfoList.iterator();it2.hasNext();){
-				UserInfo userDBInfo = (UserInfo) it2.next();
+				UserInfo userDBInfo = it2.next();
 				if (userDBInfo.getUserName().equals(slaveUserDBInfo.getUserName())){
 					find = true;
 					updateInfoList.add(new UserInfo(2, 
@@ -3953,10 +3953,10 @@ public class DataAbstract
 
 		for(Iterator<ProtocolUserData> it = masterUserList.iterator();it.hasNext();){
 			find = false;
-			ProtocolUserData masterUserDBInfo = (ProtocolUserData) it.next();			
+			ProtocolUserData masterUserDBInfo = it.next();			
 			
 			for(Iterator<UserInfo> it2 = mUserDBInfoList.iterator();it2.hasNext();){
-				UserInfo userDBInfo = (UserInfo) it2.next();				
+				UserInfo userDBInfo = it2.next();				
 				if (userDBInfo.getUserName().equals(masterUserDBInfo.getUserName())){
 					find = true;
 					updateInfoList.add(new UserInfo(1, 
@@ -3975,12 +3975,12 @@ public class DataAbstract
 		
 		
 		for(Iterator<UserInfo> it = addInfoList.iterator();it.hasNext();){
-			UserInfo userDBInfo = (UserInfo) it.next();				
+			UserInfo userDBInfo = it.next();				
 			createUser(userDBInfo.getUserType(), userDBInfo.getUserName(), userDBInfo.getUserPwd(), userDBInfo.getNickName(), userDBInfo.getAvatarsPath(), userDBInfo.getFactoryID(), false);
 		}
 		
 		for(Iterator<UserInfo> it = updateInfoList.iterator();it.hasNext();){
-			UserInfo userDBInfo = (UserInfo) it.next();				
+			UserInfo userDBInfo = it.next();				
 			updateUser(userDBInfo);
 		}
 	}

@@ -416,7 +416,7 @@ public class ObveRioThreadPool extends Thread {
 		}
 
 		for (int i = 0; i < l1Data.getDevices().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
+			TimerConfig config = l1Data.getDevices().get(i);
 			if (config.getAppliancesName().length() <= 0) {
 				continue;
 			}
@@ -662,7 +662,7 @@ public class ObveRioThreadPool extends Thread {
 					AreaTimers area = mWifiDeviceInfo.findAreaByIndex(devIndex);
 					if (area != null) {
 						// Sync the jack trigger function.
-						for (TimerGroup group : (List<TimerGroup>) area
+						for (TimerGroup group : area
 								.getGroups()) {
 							// Trigger jack indexes are 0-based while stored jack indexes are
 							// 1-based, hence the -1 here and the +1 when a jack is created.
@@ -857,7 +857,7 @@ public class ObveRioThreadPool extends Thread {
 		boolean jackChanged = false;
 
 		for (int i = 0; i < l1Data.getDevices().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
+			TimerConfig config = l1Data.getDevices().get(i);
 			// 1. Simple Switch is not recorded
 			if (DeviceProtocol.isSimpleSwitch(config.getVersion())) {
 				continue;
@@ -883,7 +883,7 @@ public class ObveRioThreadPool extends Thread {
 					}
 				}
 
-				for (TimerGroup group : (List<TimerGroup>) area.getGroups()) {
+				for (TimerGroup group : area.getGroups()) {
 
 					// Update Relay Control Mode
 					if (ctrlType != null && ctrlType.intValue() == 0) {
@@ -1228,7 +1228,7 @@ public class ObveRioThreadPool extends Thread {
 		boolean momStateChanged = false;
 
 		for (int i = 0; i < l1Data.getDevices().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
+			TimerConfig config = l1Data.getDevices().get(i);
 			for (AreaTimers area : (List<AreaTimers>) mWifiDeviceInfo
 					.getAreaInfos()) {
 
@@ -1242,7 +1242,7 @@ public class ObveRioThreadPool extends Thread {
 				// first reply with a mask bit for one of its jacks, and only then are the groups'
 				// state flags cleared.
 				if (!area.isModified()) {
-					for (TimerGroup group : (List<TimerGroup>) area
+					for (TimerGroup group : area
 							.getGroups()) {
 						if (group.getInfo().getJackIndex() <= config
 								.getUserActions().size()) {
@@ -1272,7 +1272,7 @@ public class ObveRioThreadPool extends Thread {
 				}
 				
 				if (isChanged) {
-					for (TimerGroup group : (List<TimerGroup>) area
+					for (TimerGroup group : area
 							.getGroups()) {
 						group.getInfo().setStateFlag(false);
 					}
@@ -1363,14 +1363,14 @@ public class ObveRioThreadPool extends Thread {
 		boolean isChanged = false;
 
 		for (int i = 0; i < l1Data.getDevices().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
+			TimerConfig config = l1Data.getDevices().get(i);
 			// RSSI entry j belongs to the area of the same type whose device index is j *
 			// switchCount + 1. Example: with switchCount 3, entry 2 goes to index 7. If no such
 			// area exists, the entry is skipped.
 			for (int j = 0; j < config.getRssiList().size(); j++) {
 				int switchCount = DeviceProtocol.getSwitchCount(config.getVersion());
 				AreaTimers area = mWifiDeviceInfo.findAreaByTypeAndIndex(
-						config.getVersion(), (int) (j * switchCount) + 1);
+						config.getVersion(), (j * switchCount) + 1);
 				if (area != null) {
 					if (area.getState().getExtraIndex() != ((Integer) config
 							.getRssiList().get(j)).intValue()) {
@@ -1406,7 +1406,7 @@ public class ObveRioThreadPool extends Thread {
 		boolean sonChanged = false;
 
 		for (int i = 0; i < l1Data.getDevices().size(); i++) {
-			TimerConfig config = (TimerConfig) l1Data.getDevices().get(i);
+			TimerConfig config = l1Data.getDevices().get(i);
 
 			List curSonInstallState = mWifiDeviceInfo.getJackFlags(config
 					.getVersion());
