@@ -12,7 +12,7 @@ class DimmerFourStatusHeadFrameThread extends Thread {
 
 	// Marks the whole duration as elapsed so the frame loop ends on its next check
 	public void resetElapsed() {
-		elapsed = (long) head.timeoutMillis;
+		elapsed = head.timeoutMillis;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class DimmerFourStatusHeadFrameThread extends Thread {
 				head.frameIndex = 0;
 			}
 			head.sendHandlerMessage();
-			SystemClock.sleep((long) head.pollInterval);
+			SystemClock.sleep(head.pollInterval);
 			elapsed += head.pollInterval;
 		}
 		// Only a timeout while still in status 2 sets status 3 and notifies. A call to

@@ -238,7 +238,7 @@ public class DimmerSemicircle extends View {
 		// about 5.3 degrees. The track starts that much earlier so it reaches under the knob's
 		// edge.
 		knobHalfAngleDeg = Math.toDegrees(Math.asin((double) knobRadius
-				/ (double) arcRadius));
+				/ arcRadius));
 		arcStartAngle = (float) (startAngle - knobHalfAngleDeg);
 		arcPaint = new Paint();
 		arcPaint.setStyle(Paint.Style.STROKE);
@@ -319,7 +319,7 @@ public class DimmerSemicircle extends View {
 		iconAngleDeg = Math
 				.toDegrees(Math.asin((double) iconHalfSize / arcRadius));
 		knobHalfAngleDeg = Math.toDegrees(Math.asin((double) knobRadius
-				/ (double) arcRadius));
+				/ arcRadius));
 		// The icons sit one icon half-width of angle beyond each track end, mirrored about the
 		// centre.
 		leftIconY = (float) (arcTop + (arcRadius - Math.sin(Math

@@ -71,7 +71,7 @@ public class DimmerShortCutLayout extends RelativeLayout {
         final int 	    circleCount   = 8;
         layoutWidth = getWidth();
         if(layoutWidth > 0){
-            circleRadius  = (float)(layoutWidth - 2 * marginSize) / (float)circleCount;
+            circleRadius  = (layoutWidth - 2 * marginSize) / (float)circleCount;
             // radius only ever shrinks here, keeping each circle 20 inside its cell.
             if(radius >= circleRadius){
                 radius = circleRadius - 20;
@@ -168,7 +168,7 @@ public class DimmerShortCutLayout extends RelativeLayout {
      */
     public void removeShortCut(int number){
         if(number >= 0 && number < circleCount){
-            CircleButtonHolder holder = (CircleButtonHolder)circularDataList.get(number);
+            CircleButtonHolder holder = circularDataList.get(number);
             circularDataList.remove(number);
             boolean find = false;
             for(int i = number; i < circularDataList.size(); i++){

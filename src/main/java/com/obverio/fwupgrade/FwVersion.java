@@ -3,9 +3,9 @@ package com.obverio.fwupgrade;
 import com.obverio.log.DataUtils;
 
 public class FwVersion implements Cloneable {
-	public int major=(int)0;
-	public int minor=(int)0;
-	public int patch=(int)0;
+	public int major=0;
+	public int minor=0;
+	public int patch=0;
 	
 	public FwVersion(){		
 	}

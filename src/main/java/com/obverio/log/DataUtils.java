@@ -146,7 +146,7 @@ public class DataUtils {
             int size;
 
             // skip trailing false bits, keeping at least one bit
-            for(size = bits.size(); size > 1 && !((Boolean)bits.get(size - 1)).booleanValue(); --size) {
+            for(size = bits.size(); size > 1 && !bits.get(size - 1).booleanValue(); --size) {
             }
 
             // Round up so that a partial top nibble still gets a digit.
@@ -160,7 +160,7 @@ public class DataUtils {
 
                 for(int bit = 0; bit < 4; ++bit) {
                     int index = digit * 4 + bit;
-                    if(size > index && ((Boolean)bits.get(index)).booleanValue()) {
+                    if(size > index && bits.get(index).booleanValue()) {
                         digitValue |= 1 << bit;
                     }
                 }
@@ -262,7 +262,7 @@ public class DataUtils {
 	public static void rotateBooleanArray(boolean [] values, int shift) {
         // Reads come from the unchanged input while writes go to the clone, so no element is
         // overwritten before it is read.
-        boolean[] rotated = (boolean[])values.clone();
+        boolean[] rotated = values.clone();
         if(shift < 0) {
             int offset = -shift;
 

@@ -207,7 +207,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 		
 		for(AreaTimers timerAreas : (List<AreaTimers>)mCombineDevJack){
 			if(timerAreas.getState().getAreaID() == areaID){
-				for(TimerGroup group : (List<TimerGroup>)timerAreas.getGroups()){
+				for(TimerGroup group : timerAreas.getGroups()){
 					if(group.getInfo().isEnabledFlag()){
 						isContain = true;
 						break;
@@ -232,7 +232,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 		for(AreaTimers timerAreas : (List<AreaTimers>)mCombineDevJack){
 			AreaRecord areaInfo = mApplication.getDataAbstract().getAreaDBInfo(timerAreas.getState().getUserName(),timerAreas.getState().getAreaID());
 			if(areaInfo.equals(groupName)){
-				for(TimerGroup group : (List<TimerGroup>)timerAreas.getGroups()){
+				for(TimerGroup group : timerAreas.getGroups()){
 					if(group.getInfo().isEnabledFlag()){
 						isContain = true;
 						break;
@@ -380,7 +380,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 					for (index = 0; index < mCombineDevJack.size(); index++) {
 						if(((AreaTimers)mCombineDevJack.get(index)).getState().getAreaID() == timers.getState().getAreaID()){
 							isDevContain = true;
-							for (TimerGroup group : (List<TimerGroup>)timers.getGroups()) {
+							for (TimerGroup group : timers.getGroups()) {
 								// A group is shown only if it is enabled, supported for this
 								// device type, ProductionID and group index, and visible.
 								if(group.getInfo().isEnabledFlag() 
@@ -395,16 +395,16 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 									//find the insert position by jack type and index
 									for(groupLen = 0;groupLen < ((AreaTimers)mCombineDevJack.get(index)).getGroups().size();groupLen++){
 										
-										if (group.getInfo().getDevType() == ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getDevType()) {
-											if(group.getInfo().getJackIndex() < ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getJackIndex()){
+										if (group.getInfo().getDevType() == ((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen).getInfo().getDevType()) {
+											if(group.getInfo().getJackIndex() < ((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen).getInfo().getJackIndex()){
 												break;
 											}
 											if((groupLen + 1) < ((AreaTimers)mCombineDevJack.get(index)).getGroups().size()
-											       && group.getInfo().getDevType() != ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen+1)).getInfo().getDevType()){
+											       && group.getInfo().getDevType() != ((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen+1).getInfo().getDevType()){
 												groupLen++;
 												break;
 											}
-										} else if (group.getInfo().getDevType() < ((TimerGroup)((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen)).getInfo().getDevType()) {
+										} else if (group.getInfo().getDevType() < ((AreaTimers)mCombineDevJack.get(index)).getGroups().get(groupLen).getInfo().getDevType()) {
 											break;
 										}
 									}
@@ -429,7 +429,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 						AreaTimers areaTimer = new AreaTimers();
 						areaTimer.setState(timers.getState());
 						
-						for (TimerGroup group : (List<TimerGroup>)timers.getGroups()) {
+						for (TimerGroup group : timers.getGroups()) {
 							if(group.getInfo().isEnabledFlag()
 							   && AppConfig.isFeatureSupported(timers.getState().getDevType(),ProductionID,group.getInfo().getJackIndex())
 							   && group.getInfo().isVisable()){
@@ -437,16 +437,16 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 								//find the insert position by jack type and index
 								for(groupLen = 0;groupLen < areaTimer.getGroups().size();groupLen++){
 									
-									if (group.getInfo().getDevType() == ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getDevType()) {
-										if(group.getInfo().getJackIndex() < ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getJackIndex()){
+									if (group.getInfo().getDevType() == areaTimer.getGroups().get(groupLen).getInfo().getDevType()) {
+										if(group.getInfo().getJackIndex() < areaTimer.getGroups().get(groupLen).getInfo().getJackIndex()){
 											break;
 										}
 										if((groupLen + 1) < areaTimer.getGroups().size()
-										       && group.getInfo().getDevType() != ((TimerGroup)areaTimer.getGroups().get(groupLen+1)).getInfo().getDevType()){
+										       && group.getInfo().getDevType() != areaTimer.getGroups().get(groupLen+1).getInfo().getDevType()){
 											groupLen++;
 											break;
 										}
-									} else if (group.getInfo().getDevType() < ((TimerGroup)areaTimer.getGroups().get(groupLen)).getInfo().getDevType()) {
+									} else if (group.getInfo().getDevType() < areaTimer.getGroups().get(groupLen).getInfo().getDevType()) {
 										break;
 									}
 								}
@@ -490,7 +490,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 			        	AreaTimers combineDev = (AreaTimers) iterator.next();
 			        	if(combineDev.getState().getAreaID() == timers.getState().getAreaID()){
 			        		isDevContain = true;
-			        		for (TimerGroup group : (List<TimerGroup>)timers.getGroups()) {
+			        		for (TimerGroup group : timers.getGroups()) {
 			    				if(group.getInfo().isEnabledFlag()
 			    				   && AppConfig.isFeatureSupported(timers.getState().getDevType(),ProductionID,group.getInfo().getJackIndex())
 			    				   && group.getInfo().isVisable()){
@@ -504,7 +504,7 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements HomeTr
 					if(isDevContain == false && AppConfig.getUpdateMode(timers.getState().getDevType(), timers.getState().getDevIndex(), ProductionID) > 0){
 						AreaTimers areaTimer = new AreaTimers();
 						areaTimer.setState(timers.getState());
-						for (TimerGroup group : (List<TimerGroup>)timers.getGroups()) {
+						for (TimerGroup group : timers.getGroups()) {
 							if(group.getInfo().isEnabledFlag()){
 								areaTimer.getGroups().add(group);
 							}

@@ -304,13 +304,13 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                                         // the 5 and goes in between.
                                         int insertIndex = 0;
                                         for (insertIndex = 0; insertIndex < ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().size(); insertIndex++) {
-                                            TimerGroup oldTimerGroup = (TimerGroup) ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().get(insertIndex);
+                                            TimerGroup oldTimerGroup = ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().get(insertIndex);
                                             if (timerGroup.getInfo().getDevType() == oldTimerGroup.getInfo().getDevType()) {
                                                 //相同devType参与排序
                                                 if (timerGroup.getInfo().getJackIndex() < oldTimerGroup.getInfo().getJackIndex()) {
                                                     break;
                                                 } else if (insertIndex + 1 < ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().size()
-                                                        && timerGroup.getInfo().getDevType() != ((TimerGroup) ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().get(insertIndex + 1)).getInfo().getDevType()) {
+                                                        && timerGroup.getInfo().getDevType() != ((AreaTimers) mCombineDevJack.get(newIndex)).getGroups().get(insertIndex + 1).getInfo().getDevType()) {
                                                     insertIndex++;
                                                     break;
                                                 }
@@ -349,13 +349,13 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                                             timerGroup.getInfo().getJackIndex()) && timerGroup.getInfo().isVisable()) {
                                         int insertIndex;
                                         for (insertIndex = 0; insertIndex < newAreaTimers.getGroups().size(); insertIndex++) {
-                                            TimerGroup oldTimerGroup = (TimerGroup) newAreaTimers.getGroups().get(insertIndex);
+                                            TimerGroup oldTimerGroup = newAreaTimers.getGroups().get(insertIndex);
                                             if (timerGroup.getInfo().getDevType() == oldTimerGroup.getInfo().getDevType()) {
                                                 //相同devType参与排序
                                                 if (timerGroup.getInfo().getJackIndex() < oldTimerGroup.getInfo().getJackIndex()) {
                                                     break;
                                                 } else if (insertIndex + 1 < newAreaTimers.getGroups().size()
-                                                        && timerGroup.getInfo().getDevType() != ((TimerGroup) newAreaTimers.getGroups().get(insertIndex + 1)).getInfo().getDevType()) {
+                                                        && timerGroup.getInfo().getDevType() != newAreaTimers.getGroups().get(insertIndex + 1).getInfo().getDevType()) {
                                                     insertIndex++;
                                                     break;
                                                 }

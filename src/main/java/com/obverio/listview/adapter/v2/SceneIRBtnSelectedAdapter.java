@@ -62,7 +62,7 @@ public class SceneIRBtnSelectedAdapter extends BaseAdapter {
     public long getSelectionPara() {
         long selectingPara = 0;
         if ((null != mIRParaList) && (SelectionPosition >= 0) && (mIRParaList.size() > SelectionPosition)) {
-            int irId = (int) ((IrParaRecord) mIRParaList.get(SelectionPosition)).getIRIndex();
+            int irId = ((IrParaRecord) mIRParaList.get(SelectionPosition)).getIRIndex();
             selectingPara = (4096L | (irId & 0xFFFFFF));
         }
         return selectingPara;
