@@ -88,10 +88,10 @@ public class AboutUsActivity extends BaseActivity implements OnClickListener {
         if (ObveRioApplication.getInstance().getPackageName().equals("com.luxcon.activity")) {
             switch (ObveRioApplication.uiVersion) {
                 case UI_V30:
-                    this.top.setBackgroundResource(2131230852);
+                    this.top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
                     break;
                 default:
-                    this.top.setBackgroundResource(2131230851);
+                    this.top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg);
                     break;
             }
 
@@ -182,27 +182,27 @@ public class AboutUsActivity extends BaseActivity implements OnClickListener {
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getObveRioApplication().getPackageName().equals("com.keey.activity")) {
-            setContentView(2130903040);
+            setContentView(R.layout.activity_about_keey);
         } else if (getObveRioApplication().getPackageName().equals("com.luxcon.activity")) {
-            setContentView(2130903041);
+            setContentView(R.layout.activity_about_luxcon);
         } else if (getObveRioApplication().getPackageName().equals("com.orico.activity")) {
-            setContentView(2130903042);
+            setContentView(R.layout.activity_about_orico);
         } else if (getObveRioApplication().getPackageName().equals("com.sombor.activity")) {
-            setContentView(2130903043);
+            setContentView(R.layout.activity_about_sombor);
             // Must follow setContentView, since findViewById only searches the layout that has
             // just been inflated.
             this.officialWebsiteLink = (TextView)findViewById(R.id.official_website_link);
             this.officialWebsiteLink.setText(Html.fromHtml(getWebsiteLinkString()));
         } else if (getObveRioApplication().getPackageName().equals("com.sufn.activity")) {
-            setContentView(2130903044);
+            setContentView(R.layout.activity_about_sufn);
             this.officialWebsiteLink = (TextView)findViewById(R.id.official_website_link);
             this.officialWebsiteLink.setText(Html.fromHtml(getWebsiteLinkString()));
         }else if (getObveRioApplication().getPackageName().equals("com.wanwusmart.activity")) {
-            setContentView(2130903045);
+            setContentView(R.layout.activity_about_wanwusmart);
             this.officialWebsiteLink = (TextView)findViewById(R.id.official_website_link);
             this.officialWebsiteLink.setText(Html.fromHtml(getWebsiteLinkString()));
         } else {
-            setContentView(2130903046);
+            setContentView(R.layout.activity_about_obverio);
         }
 
         // Runs after the layout is chosen, because initView looks up views in it.

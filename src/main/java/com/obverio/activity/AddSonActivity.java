@@ -258,7 +258,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 			sonTypeLayout.setBackgroundColor(Color.WHITE);
 			sonTypeLayout.setBackgroundDrawable(null);
 			titleName.setText(context.getString(R.string.V3AddADevice));
-			top.setBackgroundResource(2131230852);
+			top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
 			break;
 		}
 
@@ -544,12 +544,12 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 			View popupView = null;
 			switch (sonType) {
 			case 1:
-				popupView = inflater.inflate(2130903229, null);
+				popupView = inflater.inflate(R.layout.popup_add_son_guild, null);
 				break;
 			case 15:
 			case 16:
 			case 17:
-				popupView = inflater.inflate(2130903226, null);
+				popupView = inflater.inflate(R.layout.popup_add_son_dimmer_guild, null);
 				break;
 			case 18:
 			case 19:
@@ -595,11 +595,11 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 			case 27:
 			case 28:
 			case 29:
-				popupView = inflater.inflate(2130903226, null);
+				popupView = inflater.inflate(R.layout.popup_add_son_dimmer_guild, null);
 				((TextView) popupView.findViewById(R.id.add_son_guide_title)).setText(2131361861);
 				break;
 			default:
-				popupView = inflater.inflate(2130903231, null);
+				popupView = inflater.inflate(R.layout.popup_add_son_plug_1d_guild, null);
 				break;
 			}
 

@@ -120,7 +120,7 @@ public class AreaSelectedActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903056);
+		setContentView(R.layout.activity_area_selected);
 		Logger.logDebug(TAG, "onCreate");
 		initData(this);
 		initView(this);

@@ -100,7 +100,7 @@ class HomeMessageHandler extends Handler {
 				this.homeActivity.addSonButton.setTextColor(this.homeActivity
 						.getBaseContext().getResources()
 						.getColorStateList(
-								2131230877));
+								R.color.color_white_translucent_selected));
 				this.homeActivity.sceneListAdapter.disableAllButton(false);
 				this.homeActivity.sceneListAdapter.notifyDataSetChanged();
 			}
@@ -149,7 +149,7 @@ class HomeMessageHandler extends Handler {
 				this.homeActivity.addSonButton.setTextColor(this.homeActivity
 						.getBaseContext().getResources()
 						.getColorStateList(
-								2131230877));
+								R.color.color_white_translucent_selected));
 				this.homeActivity.sceneListAdapter.disableAllButton(false);
 				this.homeActivity.sceneListAdapter.notifyDataSetChanged();
 			}
@@ -200,7 +200,7 @@ class HomeMessageHandler extends Handler {
 				this.homeActivity.addSonLayout.setEnabled(false);
 				this.homeActivity.addSonButton.setTextColor(this.homeActivity
 						.getResources().getColor(
-								2131230832));
+								R.color.translucent_white));
 				this.homeActivity.sceneListAdapter.disableAllButton(true);
 				this.homeActivity.sceneListAdapter.notifyDataSetChanged();
 			}

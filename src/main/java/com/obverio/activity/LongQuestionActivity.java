@@ -282,10 +282,10 @@ public class LongQuestionActivity extends BaseActivity implements View.OnClickLi
 			// way. UI_V30 gets one resource id, and every other version gets the other.
 			switch (ObveRioApplication.uiVersion) {
 			case UI_V30:
-				top.setBackgroundResource(2131230852);
+				top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
 				break;
 			default:
-				top.setBackgroundResource(2131230850);
+				top.setBackgroundResource(R.color.obverio_color_home_top_buttom_tab_bg);
 				break;
 			}
 
@@ -299,10 +299,10 @@ public class LongQuestionActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			switch (ObveRioApplication.uiVersion) {
 			case UI_V30:
-				top.setBackgroundResource(2131230852);
+				top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
 				break;
 			default:
-				top.setBackgroundResource(2131230850);
+				top.setBackgroundResource(R.color.obverio_color_home_top_buttom_tab_bg);
 				break;
 			}
 

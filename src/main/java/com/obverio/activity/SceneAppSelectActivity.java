@@ -115,7 +115,7 @@ public class SceneAppSelectActivity extends BaseActivity
 				top.setBackgroundResource(R.drawable.orange_top);
 				listView.setChildDivider(getResources().getDrawable(R.drawable.keey_devlist_divider_bg));
 			}else{
-				top.setBackgroundResource(2131230852);
+				top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
 				listView.setChildDivider(getResources().getDrawable(R.drawable.listview_divider_bg));
 			}
 			break;
@@ -124,7 +124,7 @@ public class SceneAppSelectActivity extends BaseActivity
 				top.setBackgroundResource(R.drawable.orange_top);
 				listView.setChildDivider(getResources().getDrawable(R.drawable.keey_devlist_divider_bg));
 			}else{
-				top.setBackgroundResource(2131230851);
+				top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg);
 				listView.setChildDivider(getResources().getDrawable(R.drawable.listview_divider_bg));
 			}
 			break;

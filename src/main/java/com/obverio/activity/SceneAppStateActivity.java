@@ -95,7 +95,7 @@ public class SceneAppStateActivity extends BaseActivity {
 				top.setBackgroundResource(R.drawable.orange_top);
 				sceneAppStateListView.setDivider(getResources().getDrawable(R.drawable.keey_devlist_divider_bg));
 			}else{
-				top.setBackgroundResource(2131230852);
+				top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
 				sceneAppStateListView.setDivider(getResources().getDrawable(R.drawable.listview_divider_bg));
 			}
 			break;
@@ -104,7 +104,7 @@ public class SceneAppStateActivity extends BaseActivity {
 				top.setBackgroundResource(R.drawable.orange_top);
 				sceneAppStateListView.setDivider(getResources().getDrawable(R.drawable.keey_devlist_divider_bg));
 			}else{
-				top.setBackgroundResource(2131230851);
+				top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg);
 				sceneAppStateListView.setDivider(getResources().getDrawable(R.drawable.listview_divider_bg));
 			}
 			break;

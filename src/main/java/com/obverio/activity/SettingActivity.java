@@ -286,12 +286,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	        switch (ObveRioApplication.uiVersion) {
 	            case UI_V30:
 	            {
-	                 top.setBackgroundResource(2131230852);
+	                 top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
 	                 break;
 	            }
                 default:
                 {
-                     top.setBackgroundResource(2131230850);
+                     top.setBackgroundResource(R.color.obverio_color_home_top_buttom_tab_bg);
                      break;
                 }
 	        }

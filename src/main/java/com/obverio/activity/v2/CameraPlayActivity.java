@@ -728,7 +728,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN); // 去掉顶部信号栏
-		setContentView(2130903059);
+		setContentView(R.layout.activity_camera_play);
 
 		mContext = this;
 		
@@ -942,10 +942,10 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 		BridgeService.setPlayInterface(this);
 
-		dismissTopAnim = AnimationUtils.loadAnimation(this,2130968599);
-		showTopAnim = AnimationUtils.loadAnimation(this,2130968600);
-		showAnim = AnimationUtils.loadAnimation(this,2130968598);
-		dismissAnim = AnimationUtils.loadAnimation(this,2130968597);
+		dismissTopAnim = AnimationUtils.loadAnimation(this,R.anim.ptz_top_anim_dismiss);
+		showTopAnim = AnimationUtils.loadAnimation(this,R.anim.ptz_top_anim_show);
+		showAnim = AnimationUtils.loadAnimation(this,R.anim.ptz_otherset_anim_show);
+		dismissAnim = AnimationUtils.loadAnimation(this,R.anim.ptz_otherset_anim_dismiss);
 		
 		myRender = new MyRender(playSurface);
 		playSurface.setRenderer(myRender);
@@ -960,14 +960,14 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 	private void presetBitWindow() {
 
 		View view = LayoutInflater.from(CameraPlayActivity.this).inflate(
-				2130903250, null);
+				R.layout.preset_view, null);
 
 		initViewPager(view);
 
 		presetBitWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
-		presetBitWindow.setAnimationStyle(2131165186);
+		presetBitWindow.setAnimationStyle(R.style.AnimationPreview);
 		presetBitWindow.setFocusable(true);
 		presetBitWindow.setOutsideTouchable(true);
 		presetBitWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -997,9 +997,9 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 		listViews = new ArrayList();
 		LayoutInflater mInflater = getLayoutInflater();
-		View view_left = mInflater.inflate(2130903249,
+		View view_left = mInflater.inflate(R.layout.popuppreset,
 				null);
-		View view_right = mInflater.inflate(2130903249,
+		View view_right = mInflater.inflate(R.layout.popuppreset,
 				null);
 
 		// The two pages share the same button ids, so index i in btnLeft and btnRigth is the same
@@ -1759,7 +1759,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 		if (bInitCameraParam) {
 
 			int disPlaywidth = getWindowManager().getDefaultDisplay().getWidth();
-			LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(2130903119,
+			LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.brightprogress,
 					null);
 
 			SeekBar sb = (SeekBar) view.findViewById(R.id.progress);
@@ -2171,7 +2171,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 			if (nStreamCodecType == 1) {
 
-				LinearLayout view = (LinearLayout) LayoutInflater.from(CameraPlayActivity.this).inflate(2130903252, null);
+				LinearLayout view = (LinearLayout) LayoutInflater.from(CameraPlayActivity.this).inflate(R.layout.ptz_resolution_jpeg, null);
 				TextView text_qvga = (TextView) view.findViewById(R.id.res0);
 				TextView text_vga = (TextView) view.findViewById(R.id.res1);
 
@@ -2206,7 +2206,7 @@ public class CameraPlayActivity extends BaseActivity implements OnGestureListene
 
 			} else {
 
-				LinearLayout view = (LinearLayout) LayoutInflater.from(CameraPlayActivity.this).inflate(2130903251, null);
+				LinearLayout view = (LinearLayout) LayoutInflater.from(CameraPlayActivity.this).inflate(R.layout.ptz_resolution_h264, null);
 				TextView text1 = (TextView) view.findViewById(R.id.res2);
 				TextView text2 = (TextView) view.findViewById(R.id.res3);
 				TextView text3 = (TextView) view.findViewById(R.id.res4);

@@ -109,7 +109,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 				.equals("com.keey.activity")) {
 			top.setBackgroundResource(R.drawable.ic_keeys_menu_bar);
 		} else {
-			top.setBackgroundResource(2131230852);
+			top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
 		}
 
 	}

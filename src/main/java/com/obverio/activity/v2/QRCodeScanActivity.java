@@ -102,7 +102,7 @@ public class QRCodeScanActivity extends BaseActivity implements Callback,
 				.equals("com.keey.activity")) {
 			top.setBackgroundResource(R.drawable.ic_keeys_menu_bar);
 		} else {
-			top.setBackgroundResource(2131230852);
+			top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
 		}
 	}
 

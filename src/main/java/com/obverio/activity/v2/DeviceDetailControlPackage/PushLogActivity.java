@@ -153,7 +153,7 @@ public class PushLogActivity extends BaseActivity
   {
     if (this.listViewItemContentList.size() > 0)
     {
-      SimpleAdapter localSimpleAdapter = new SimpleAdapter(this, this.listViewItemContentList, 2130903199, new String[] { "pushLog" }, new int[] { 2131297626 });
+      SimpleAdapter localSimpleAdapter = new SimpleAdapter(this, this.listViewItemContentList, R.layout.listview_item_pushlog, new String[] { "pushLog" }, new int[] { 2131297626 });
 
       this.listView.setAdapter(localSimpleAdapter);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
+import com.obverio.R;
 import com.obverio.Dialog.LoadingDialog;
 import com.obverio.Dialog.OneBtnSmallDialog;
 import com.obverio.activity.BaseActivity;
@@ -169,7 +170,7 @@ public class RuningStatusActivity extends BaseActivity
     Logger.logDebug("RuningStatusActivity", "onCreate start");
     // Must come before setContentView. The value 1 is Window.FEATURE_NO_TITLE.
     requestWindowFeature(1);
-    setContentView(2130903095);
+    setContentView(R.layout.activity_running_status);
     this.mContext = this;
     // initData has to precede initView, which uses curJackTimerInfo.
     initData();

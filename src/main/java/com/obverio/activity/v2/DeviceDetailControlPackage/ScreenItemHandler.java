@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obverio.R;
 import com.obverio.log.Logger;
 import com.obverio.listview.adapter.v2.PanelSettingInfoAdapter;
 import com.obverio.listview.compat.ListViewCompat;
@@ -64,7 +65,7 @@ class ScreenItemHandler
     this.panelSelectedActionType = 1;
     updatePanelSelectedButtonColor();
 
-    this.top.setBackgroundResource(2131230852);
+    this.top.setBackgroundResource(R.color.obverio_color_home_top_tab_bg_v2);
 
     this.backButtonLayout.setOnClickListener(this.onClickListener);
     this.onOffButtonLayout.setOnClickListener(this.onClickListener);
