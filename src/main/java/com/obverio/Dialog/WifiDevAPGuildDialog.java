@@ -90,7 +90,7 @@ public class WifiDevAPGuildDialog {
 			// Types 102 and 103 use two sequence views. The other listed types use one.
 			if (dialogType == 102) {
 				
-				dialogView = inflater.inflate(2130903134, null);
+				dialogView = inflater.inflate(R.layout.dialog_video_doorbell_ap_guild, null);
 				dialogView.setFocusable(true);
 				confirmAPButton = (TextView) dialogView.findViewById(2131297211);
 				confirmAPButton.setOnClickListener(dialogClickListener);
@@ -106,7 +106,7 @@ public class WifiDevAPGuildDialog {
 					   dialogType == 109 ||
 					   dialogType == 113) {
 				
-				dialogView = inflater.inflate(2130903126, null);
+				dialogView = inflater.inflate(R.layout.dialog_keey_ap_guild, null);
 				dialogView.setFocusable(true);
 				confirmAPButton = (TextView) dialogView.findViewById(2131297211);
 				confirmAPButton.setOnClickListener(dialogClickListener);
@@ -129,7 +129,7 @@ public class WifiDevAPGuildDialog {
 
 			} else if (dialogType == 103) {
 				
-				dialogView = inflater.inflate(2130903124, null);
+				dialogView = inflater.inflate(R.layout.dialog_doorbell_box_ap_guild, null);
 				dialogView.setFocusable(true);
 				confirmAPButton = (TextView) dialogView.findViewById(2131297211);
 				confirmAPButton.setOnClickListener(dialogClickListener);
@@ -142,7 +142,7 @@ public class WifiDevAPGuildDialog {
 			
 			} else if (dialogType == 105) {
 				
-				dialogView = inflater.inflate(2130903148, null);
+				dialogView = inflater.inflate(R.layout.dialog_winnal_mom_guild, null);
 				dialogView.setFocusable(true);
 				// Layouts for types 105 to 114 look up the confirm view under a different id than
 				// the 102, 103, 104 and default layouts.
@@ -159,7 +159,7 @@ public class WifiDevAPGuildDialog {
 			} else if (dialogType == 106 ||
 					   dialogType == 107) {
 				
-				dialogView = inflater.inflate(2130903131, null);
+				dialogView = inflater.inflate(R.layout.dialog_orico_mom_106_107_guild, null);
 				dialogView.setFocusable(true);
 				confirmAPButton = (TextView) dialogView.findViewById(2131296327);
 				confirmAPButton.setOnClickListener(dialogClickListener);
@@ -173,7 +173,7 @@ public class WifiDevAPGuildDialog {
 
 			} else if (dialogType == 108) {
 				
-				dialogView = inflater.inflate(2130903128, null);
+				dialogView = inflater.inflate(R.layout.dialog_mom_108_guild, null);
 				dialogView.setFocusable(true);
 				confirmAPButton = (TextView) dialogView.findViewById(2131296327);
 				confirmAPButton.setOnClickListener(dialogClickListener);
@@ -187,7 +187,7 @@ public class WifiDevAPGuildDialog {
 
 			} else if (dialogType == 111) {
 				
-				dialogView = inflater.inflate(2130903133, null);
+				dialogView = inflater.inflate(R.layout.dialog_sufn_mom_111_guild, null);
 				dialogView.setFocusable(true);
 				confirmAPButton = (TextView) dialogView.findViewById(2131296327);
 				confirmAPButton.setOnClickListener(dialogClickListener);
@@ -201,7 +201,7 @@ public class WifiDevAPGuildDialog {
 
 			} else if (dialogType == 114) {
 				
-				dialogView = inflater.inflate(2130903145, null);
+				dialogView = inflater.inflate(R.layout.dialog_wanwusmart_mom_114_guild, null);
 				dialogView.setFocusable(true);
 				confirmAPButton = (TextView) dialogView.findViewById(2131296327);
 				confirmAPButton.setOnClickListener(dialogClickListener);
@@ -217,7 +217,7 @@ public class WifiDevAPGuildDialog {
 				
 				// Any unlisted type gets a layout with only the confirm button and no sequence
 				// view, so dismissDialog has none to handle.
-				dialogView = inflater.inflate(2130903129, null);
+				dialogView = inflater.inflate(R.layout.dialog_mom_ap_guild, null);
 				dialogView.setFocusable(true);
 				confirmAPButton = (TextView) dialogView.findViewById(2131297211);
 				confirmAPButton.setOnClickListener(dialogClickListener);

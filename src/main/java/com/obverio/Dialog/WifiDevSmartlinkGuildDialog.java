@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obverio.R;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.draw.SequenceView;
 
@@ -73,7 +74,7 @@ public class WifiDevSmartlinkGuildDialog {
 			// after this chain.
 			if(type == 102){			
 				smartlinkView = inflater.inflate(
-						2130903135, null);
+						R.layout.dialog_video_doorbell_smartlink_guild, null);
 				smartlinkView.setFocusable(true);
 				confirmSmartlinkButton = (TextView) smartlinkView
 						.findViewById(2131297216);
@@ -85,7 +86,7 @@ public class WifiDevSmartlinkGuildDialog {
 			}
 			else if(type == 103){
 				smartlinkView = inflater.inflate(
-						2130903125, null);
+						R.layout.dialog_doorbell_box_smartlink_guild, null);
 				smartlinkView.setFocusable(true);
 				confirmSmartlinkButton = (TextView) smartlinkView
 						.findViewById(2131297216);
@@ -97,7 +98,7 @@ public class WifiDevSmartlinkGuildDialog {
 			}else if(type == 104 || type == 110 
 					|| type == 109 || type == 113){
 				smartlinkView = inflater.inflate(
-						2130903127, null);
+						R.layout.dialog_keey_smartlink_guild, null);
 				smartlinkView.setFocusable(true);
 				confirmSmartlinkButton = (TextView) smartlinkView
 						.findViewById(2131297216);
@@ -123,7 +124,7 @@ public class WifiDevSmartlinkGuildDialog {
 
 			}else if(type == 105){
 				smartlinkView = inflater.inflate(
-						2130903148, null);
+						R.layout.dialog_winnal_mom_guild, null);
 				smartlinkView.setFocusable(true);
 				confirmSmartlinkButton = (TextView) smartlinkView
 						.findViewById(2131296327);
@@ -138,7 +139,7 @@ public class WifiDevSmartlinkGuildDialog {
 				
 			}else if(type == 106 || type == 107){
 				smartlinkView = inflater.inflate(
-						2130903131, null);
+						R.layout.dialog_orico_mom_106_107_guild, null);
 				smartlinkView.setFocusable(true);
 				confirmSmartlinkButton = (TextView) smartlinkView
 						.findViewById(2131296327);
@@ -153,7 +154,7 @@ public class WifiDevSmartlinkGuildDialog {
 
 			}else if(type == 108){
 				smartlinkView = inflater.inflate(
-						2130903128, null);
+						R.layout.dialog_mom_108_guild, null);
 				smartlinkView.setFocusable(true);
 				confirmSmartlinkButton = (TextView) smartlinkView
 						.findViewById(2131296327);
@@ -168,7 +169,7 @@ public class WifiDevSmartlinkGuildDialog {
 
 			}else if(type == 111){
 				smartlinkView = inflater.inflate(
-						2130903133, null);
+						R.layout.dialog_sufn_mom_111_guild, null);
 				smartlinkView.setFocusable(true);
 				confirmSmartlinkButton = (TextView) smartlinkView
 						.findViewById(2131296327);
@@ -180,7 +181,7 @@ public class WifiDevSmartlinkGuildDialog {
 				((TextView)smartlinkView.findViewById(2131297203)).setText(2131362532);
 			}else if(type == 114){
 				smartlinkView = inflater.inflate(
-						2130903145, null);
+						R.layout.dialog_wanwusmart_mom_114_guild, null);
 				smartlinkView.setFocusable(true);
 				confirmSmartlinkButton = (TextView) smartlinkView
 						.findViewById(2131296327);
@@ -192,7 +193,7 @@ public class WifiDevSmartlinkGuildDialog {
 				((TextView)smartlinkView.findViewById(2131297203)).setText(2131362532);
 			}else{
 				smartlinkView = inflater.inflate(
-						2130903130, null);
+						R.layout.dialog_mom_smartlink_guild, null);
 				smartlinkView.setFocusable(true);
 				confirmSmartlinkButton = (TextView) smartlinkView
 						.findViewById(2131297216);
@@ -207,7 +208,7 @@ public class WifiDevSmartlinkGuildDialog {
 				confirmSmartlinkButton.setBackgroundResource(2130838827);
 			}
 
-			smartlinkGuildDialog = new Dialog(mContext, 2131165189);
+			smartlinkGuildDialog = new Dialog(mContext, R.style.MyDialog);
 			smartlinkGuildDialog.setContentView(smartlinkView);
 		}
 		// Avoids calling show() again when the dialog is already visible.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.obverio.R;
 import com.obverio.callback.MomTypeListener;
 import com.obverio.listview.adapter.MomTypeAdapter;
 
@@ -51,7 +52,7 @@ public class WifiDevTypeDialog {
 		if (wifiDevTypeDialog == null) {
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			View popupWindowView = inflater.inflate(
-					2130903146, null);
+					R.layout.dialog_wifi_dev_type, null);
 			popupWindowView.setFocusable(true);
 
 			backButtonLayout = (RelativeLayout) popupWindowView.findViewById(2131297287);
@@ -65,7 +66,7 @@ public class WifiDevTypeDialog {
 			listView = (ListView) popupWindowView.findViewById(2131297288);
 			momTypeAdapter = new MomTypeAdapter(mContext,mCallBack, mlist);
 			listView.setAdapter(momTypeAdapter);
-			wifiDevTypeDialog = new Dialog(mContext, 2131165189);
+			wifiDevTypeDialog = new Dialog(mContext, R.style.MyDialog);
 			wifiDevTypeDialog.setContentView(popupWindowView);
 			// The back key and outside taps do not close it; leaving goes through
 			// backButtonPressed.

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obverio.R;
+
 /**
  * 输入路由器密码的对话框
  * 
@@ -103,7 +105,7 @@ public class WifiInputPasswdDialog {
 		if (tipsDialog == null) {
 			LayoutInflater mInflater = LayoutInflater.from(mContext);
 			View popupWindowView = mInflater.inflate(
-					2130903144, null);
+					R.layout.dialog_view_wifi_passwd_input, null);
 			popupWindowView.setFocusable(true);
 
 			dialogTitle = (TextView) popupWindowView
@@ -121,7 +123,7 @@ public class WifiInputPasswdDialog {
 			wifiConfirmLayout.setOnClickListener(mOnClickListener);
 			closeBtn.setOnClickListener(mCloseListener);
 
-			tipsDialog = new Dialog(mContext, 2131165189);
+			tipsDialog = new Dialog(mContext, R.style.MyDialog);
 			tipsDialog.setContentView(popupWindowView);
 			// Only the close button and the confirm area close it; the back key does not.
 			tipsDialog.setCancelable(false);
