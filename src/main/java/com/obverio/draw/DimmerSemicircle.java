@@ -19,6 +19,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obverio.R;
 import com.obverio.callback.DimmerActionListener;
 import com.obverio.log.Logger;
 
@@ -154,14 +155,14 @@ public class DimmerSemicircle extends View {
 		// The android:color attribute, or a default resource, gives primaryColor. initResources
 		// replaces secondaryColor in both branches, so only the primary colour comes from the
 		// attribute.
-		int i = 2131230757;
+		int i = R.color.color_process_bg;
 		i = attrs
 				.getAttributeResourceValue(
 						"http://schemas.android.com/apk/res/android", "color",
 						i);
 		primaryColor = getResources().getColor(i);
 
-		i = 2131230800;
+		i = R.color.keey_color_process_top;
 		i = attrs
 				.getAttributeResourceValue(
 						"http://schemas.android.com/apk/res/android", "color",
@@ -174,7 +175,7 @@ public class DimmerSemicircle extends View {
 
 		if (context.getPackageName().equals("com.keey.activity")) {
 			secondaryColor = context.getResources().getColor(
-					2131230800);
+					R.color.keey_color_process_top);
 			leftIconBitmap = ((BitmapDrawable) (context.getResources()
 					.getDrawable(2130838320))).getBitmap();
 
@@ -192,7 +193,7 @@ public class DimmerSemicircle extends View {
 					.getBitmap();
 		} else {
 			secondaryColor = context.getResources().getColor(
-					2131230861);
+					R.color.obverio_color_process_top);
 			leftIconBitmap = ((BitmapDrawable) (context.getResources()
 					.getDrawable(2130838778))).getBitmap();
 

@@ -20,6 +20,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obverio.R;
 import com.obverio.callback.DimmerActionListener;
 import com.obverio.log.Logger;
 import com.obverio.timer.IndexedName;
@@ -351,22 +352,22 @@ public class DragBeelineProcess extends View {
     public DragBeelineProcess(Context context, AttributeSet attrs) {
         super(context, attrs);
         int trackColorRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android",
-                "color", 2131230757);
+                "color", R.color.color_process_bg);
         this.trackColor = getResources().getColor(trackColorRes);
 
         int topLineColorRes = attrs.getAttributeResourceValue(
                 "http://schemas.android.com/apk/res/android", "color",
-                2131230800);
+                R.color.keey_color_process_top);
         this.progressColor = getResources().getColor(topLineColorRes);
 
         int labelColorRes = attrs.getAttributeResourceValue(
                 "http://schemas.android.com/apk/res/android", "color",
-                2131230753);
+                R.color.color_normal_popup_btn_text_normal);
         this.labelColor = getResources().getColor(labelColorRes);
 
         int textBtnColorRes = attrs.getAttributeResourceValue(
                 "http://schemas.android.com/apk/res/android", "color",
-                2131230729);
+                R.color.color_blue_text_btn);
         this.textBtnColor = getResources().getColor(textBtnColorRes);
 
         this.unitText = context.getString(2131362866);
@@ -382,10 +383,10 @@ public class DragBeelineProcess extends View {
     private void initResources(Context context)
     {
         // These replace the colors read from the attributes in the constructor.
-        this.trackColor = context.getResources().getColor(2131230757);
-        this.labelColor = context.getResources().getColor(2131230753);
-        this.textBtnColor = context.getResources().getColor(2131230729);
-        this.progressColor = context.getResources().getColor(2131230800);
+        this.trackColor = context.getResources().getColor(R.color.color_process_bg);
+        this.labelColor = context.getResources().getColor(R.color.color_normal_popup_btn_text_normal);
+        this.textBtnColor = context.getResources().getColor(R.color.color_blue_text_btn);
+        this.progressColor = context.getResources().getColor(R.color.keey_color_process_top);
         this.leftIconBitmap = ((BitmapDrawable) context.getResources().getDrawable(2130838320)).getBitmap();
         this.leftIconPressedBitmap = ((BitmapDrawable) context.getResources().getDrawable(2130838319)).getBitmap();
         this.rightIconBitmap = ((BitmapDrawable) context.getResources().getDrawable(2130838318)).getBitmap();
@@ -394,7 +395,7 @@ public class DragBeelineProcess extends View {
 
         // These assignments replace the color and bitmaps loaded just above, so they are the ones
         // drawn.
-        this.progressColor = context.getResources().getColor(2131230861);
+        this.progressColor = context.getResources().getColor(R.color.obverio_color_process_top);
         this.leftIconBitmap = ((BitmapDrawable) context.getResources().getDrawable(2130838778)).getBitmap();
         this.leftIconPressedBitmap = ((BitmapDrawable) context.getResources().getDrawable(2130838777)).getBitmap();
         this.rightIconBitmap = ((BitmapDrawable) context.getResources().getDrawable(2130838776)).getBitmap();
@@ -609,12 +610,12 @@ public class DragBeelineProcess extends View {
         this.slotRect = new RectF();
         setShortcurtBtu(null);
 
-        slotFillPaint.setColor(getResources().getColor(2131230788));
-        slotTextPaint.setColor(getResources().getColor(2131230789));
-        slotLabelPaint.setColor(getResources().getColor(2131230789));
-        slotFillPaint.setColor(getResources().getColor(2131230839));
-        slotTextPaint.setColor(getResources().getColor(2131230840));
-        slotLabelPaint.setColor(getResources().getColor(2131230840));
+        slotFillPaint.setColor(getResources().getColor(R.color.keey_color_dimmer_circle_button_bg));
+        slotTextPaint.setColor(getResources().getColor(R.color.keey_color_dimmer_circle_button_text));
+        slotLabelPaint.setColor(getResources().getColor(R.color.keey_color_dimmer_circle_button_text));
+        slotFillPaint.setColor(getResources().getColor(R.color.obverio_color_dimmer_circle_button_bg));
+        slotTextPaint.setColor(getResources().getColor(R.color.obverio_color_dimmer_circle_button_text));
+        slotLabelPaint.setColor(getResources().getColor(R.color.obverio_color_dimmer_circle_button_text));
 
     }
 

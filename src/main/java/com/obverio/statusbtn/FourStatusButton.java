@@ -111,8 +111,8 @@ public class FourStatusButton extends TextView{
 	}
 
 	private void init(Context context, AttributeSet attrs){
-		normal_color = context.getResources().getColor(2131230877);
-		uncontrol_color = context.getResources().getColor(2131230832);
+		normal_color = context.getResources().getColor(R.color.color_white_translucent_selected);
+		uncontrol_color = context.getResources().getColor(R.color.translucent_white);
 		on_text = context.getString(2131362693);
 		off_text = context.getString(2131362691);
 		

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.obverio.R;
 import com.obverio.application.AppConfig;
 import com.obverio.application.ConnectionState;
 import com.obverio.application.ObveRioApplication;
@@ -158,7 +159,7 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 			case UI_V20: {
 				HomeJackConfigListViewHolder vh = null;
 				if (v == null) {
-					v = mInflater.inflate(2130903187, null);
+					v = mInflater.inflate(R.layout.listview_item_home_jack_config, null);
 					vh = new HomeJackConfigListViewHolder();
 					vh.devTypeHead = (TextView)v.findViewById(2131297577);
 					vh.head = (TextView) v.findViewById(2131297578);
@@ -268,7 +269,7 @@ public class HomeJackConfigAdapter extends BaseAdapter {
 			default: {
 				HomeJackConfigHolderV3 vh = null;
 				if (v == null) {
-					v = mInflater.inflate(2130903188, null);
+					v = mInflater.inflate(R.layout.listview_item_home_jack_config_v3, null);
 					vh = new HomeJackConfigHolderV3(v);
 				} else {
 					vh = (HomeJackConfigHolderV3) v.getTag();

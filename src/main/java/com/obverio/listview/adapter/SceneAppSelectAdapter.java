@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obverio.R;
 import com.obverio.Dialog.DialogCallBack;
 import com.obverio.Dialog.TwoBtnLargeDialog;
 import com.obverio.application.AppConfig;
@@ -504,7 +505,7 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
 
 		GroudViewHolder groudViewHolder;
 		if(convertView == null){
-			convertView = mInflater.inflate(2130903158, null);
+			convertView = mInflater.inflate(R.layout.home_list_group, null);
 			groudViewHolder = new GroudViewHolder();
 			groudViewHolder.groupName =(TextView)convertView.findViewById(2131297176);
             groudViewHolder.groupHeap =(TextView)convertView.findViewById(2131297357);
@@ -605,7 +606,7 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
         switch (getChildType(groupPosition, childPosition)) {
             case TYPE_2D:
                 if (convertView == null) {
-                    convertView = mInflater.inflate(2130903201, parent, false);
+                    convertView = mInflater.inflate(R.layout.listview_item_scene_app_selected_2, parent, false);
                     childrenItem2DViewHolder = new ChildrenItem2DViewHolder();
                     childrenItem2DViewHolder.bg = (RelativeLayout) convertView.findViewById(2131296269);
                     childrenItem2DViewHolder.selectButton = (SelectStatusButton) convertView.findViewById(2131297630);
@@ -616,9 +617,9 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                     // The row background depends on the application package name, chosen once when
                     // the row is inflated.
                     if (ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")) {
-                        childrenItem2DViewHolder.bg.setBackgroundResource(2131230799);
+                        childrenItem2DViewHolder.bg.setBackgroundResource(R.color.keey_color_overall_tone_normal);
                     } else {
-                        childrenItem2DViewHolder.bg.setBackgroundResource(2131230859);
+                        childrenItem2DViewHolder.bg.setBackgroundResource(R.color.obverio_color_overall_tone_normal);
                     }
                     convertView.setTag(childrenItem2DViewHolder);
                 } else {
@@ -663,7 +664,7 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                 break;
             case TYPE_1D_1S:
                 if (convertView == null) {
-                    convertView = mInflater.inflate(2130903200, parent, false);
+                    convertView = mInflater.inflate(R.layout.listview_item_scene_app_selected_1, parent, false);
                     childrenItem1S1DViewHolder = new ChildrenItem1S_1DViewHolder();
                     childrenItem1S1DViewHolder.bg = (RelativeLayout) convertView.findViewById(2131296269);
                     childrenItem1S1DViewHolder.selectButton = (SelectStatusButton) convertView.findViewById(2131297630);
@@ -671,9 +672,9 @@ public class SceneAppSelectAdapter extends BaseExpandableListAdapter {
                     childrenItem1S1DViewHolder.item1D_1SDevName = (TextView) convertView.findViewById(2131297628);
                     childrenItem1S1DViewHolder.item1D_1SUnCtrl = (TextView) convertView.findViewById(2131297629);
                     if (ObveRioApplication.getInstance().getPackageName().equals("com.keey.activity")) {
-                        childrenItem1S1DViewHolder.bg.setBackgroundResource(2131230799);
+                        childrenItem1S1DViewHolder.bg.setBackgroundResource(R.color.keey_color_overall_tone_normal);
                     } else {
-                        childrenItem1S1DViewHolder.bg.setBackgroundResource(2131230859);
+                        childrenItem1S1DViewHolder.bg.setBackgroundResource(R.color.obverio_color_overall_tone_normal);
                     }
                     convertView.setTag(childrenItem1S1DViewHolder);
                 } else {

@@ -61,10 +61,10 @@ class SceneViewHolder {
         if (ObveRioApplication.getInstance().getPackageName()
                 .equals("com.keey.activity")) {
             activeBtn.setBackgroundResource(R.drawable.scene_active_btn_bin_ui_bg);
-            homeSceneItemExp.setBackgroundResource(2131230792);
+            homeSceneItemExp.setBackgroundResource(R.color.keey_color_extend_overall_tone);
         } else {
             activeBtn.setBackgroundResource(R.drawable.scene_active_btn_ui_bg);
-            homeSceneItemExp.setBackgroundResource(2131230850);
+            homeSceneItemExp.setBackgroundResource(R.color.obverio_color_home_top_buttom_tab_bg);
         }
     }
 }

@@ -310,9 +310,9 @@ public class AreaEditAdapterV3 extends BaseAdapter {
 				confirmLayout2Btn
 						.setBackgroundResource(R.drawable.btn_confirm_box);
 				areaSelectLayout1Btn
-						.setBackgroundResource(2131230799);
+						.setBackgroundResource(R.color.keey_color_overall_tone_normal);
 				horizontalScrollView
-						.setBackgroundResource(2131230799);
+						.setBackgroundResource(R.color.keey_color_overall_tone_normal);
 			} else {
 				inputEditText
 						.setBackgroundResource(R.drawable.image_bg_textfield);
@@ -321,9 +321,9 @@ public class AreaEditAdapterV3 extends BaseAdapter {
 				confirmLayout2Btn
 						.setBackgroundResource(R.drawable.btn_general_confirm_selector);
 				areaSelectLayout1Btn
-						.setBackgroundResource(2131230859);
+						.setBackgroundResource(R.color.obverio_color_overall_tone_normal);
 				horizontalScrollView
-						.setBackgroundResource(2131230859);
+						.setBackgroundResource(R.color.obverio_color_overall_tone_normal);
 			}
 		}
 		// The current selection; the picker and handleStop update it, and confirm saves it.
