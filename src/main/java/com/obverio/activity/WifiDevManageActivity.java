@@ -508,7 +508,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
     	// 下载固件
 		@Override
 		public boolean fwUpgrade(String firmwarePath) {			
-			return mApplication.getNetCommunication().registerMom(SN, 
+			return mApplication.getNetCommunication().upgradeFirmware(SN, 
 					AppConfig.firmwarePath(curWifiDevDBInfo.getInfoData().major, curWifiDevDBInfo.getFactoryID(), curWifiDevDBInfo.getProductionID(), firmwarePath), 
 					AppConfig.hostForType(curWifiDevDBInfo.getInfoData().major),
 					AppConfig.getPortFor(curWifiDevDBInfo.getInfoData().major));

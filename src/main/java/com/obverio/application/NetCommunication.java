@@ -1153,7 +1153,7 @@ public class NetCommunication {
 		return result;
 	}
 
-	public boolean registerMom(String sn, String ssid, String password, int index) {
+	public boolean upgradeFirmware(String sn, String ssid, String password, int index) {
 		boolean successful = false;
 		if (this.protocol == null) {
 			return successful;
