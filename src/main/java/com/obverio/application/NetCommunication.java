@@ -970,7 +970,7 @@ public class NetCommunication {
 		}
 	}
 
-	public boolean sendOnOff(String sn, int devType, boolean isSon) {
+	public boolean deleteInputDevice(String sn, int devType, boolean isSon) {
 		boolean successful = false;
 		if ((sn == null) || (this.protocol == null)) {
 			return successful;

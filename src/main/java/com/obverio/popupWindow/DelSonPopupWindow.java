@@ -137,7 +137,7 @@ public class DelSonPopupWindow
 								if(DeviceProtocol.isExtendedType(curDevJackInfo.getState().getDevType()))
 								{
 									if(mApplication.getNetCommunication().
-											sendOnOff(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevIndex(), true))
+											deleteInputDevice(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevIndex(), true))
 									{
 										// Success waits 1000 ms before the lists refresh, while
 										// failure is reported at once.
