@@ -612,7 +612,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 						Logger.logButtonClick(AddSonActivity.this, TAG, "addObveRioSonDialog Confirm", null);
 						// Confirms pairing on the current device, then stops the countdown and
 						// closes the dialogs.
-						mApplication.getNetCommunication().sendStatusReq(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
+						mApplication.getNetCommunication().cancelRfLearn(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
 						cancelAddSon();
 					}
 				});

@@ -1178,7 +1178,7 @@ public class NetCommunication {
 		return successful;
 	}
 
-	public void sendStatusReq(String sn) {
+	public void cancelRfLearn(String sn) {
 		try {
 			if ((sn != null) && (this.protocol != null)) {
 				MomCommand mc = null;
