@@ -384,7 +384,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				currentRFInstall = curMomInfo.getJackFlags(SonDevType);
 
 				if (DeviceProtocol.isExtendedType(SonDevType)) {
-					if (mApplication.getNetCommunication().sendRfStatus(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
+					if (mApplication.getNetCommunication().learnInputDevice(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				} else if (DeviceProtocol.isSimpleSwitch(SonDevType) || DeviceProtocol.isMomentaryType(SonDevType)) {
 					if (mApplication.getNetCommunication().sendCmdByType(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)

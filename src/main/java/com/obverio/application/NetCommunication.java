@@ -914,7 +914,7 @@ public class NetCommunication {
 		return false;
 	}
 
-	public boolean sendRfStatus(String sn, int devType) {
+	public boolean learnInputDevice(String sn, int devType) {
 		if ((sn == null) || (this.protocol == null)) {
 			return false;
 		}

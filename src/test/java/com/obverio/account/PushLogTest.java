@@ -50,7 +50,7 @@ public class PushLogTest extends SignedInTest {
 	@Test
 	public void listsAndDeletesTheSensorsPushLog() throws Exception {
 		gatewaySynced();
-		app.getNetCommunication().sendRfStatus(StandIns.GATEWAY_SN, SENSOR);
+		app.getNetCommunication().learnInputDevice(StandIns.GATEWAY_SN, SENSOR);
 		Host.until(() -> sensor() != null, 15000);
 		signedIn("ivy@home.example", "ivypass1", "Ivy");
 		Host.until(() -> cloud("ivy@home.example", "WiFiDevice").contains(StandIns.GATEWAY_SN), 15000);

@@ -70,7 +70,7 @@ public class DevDetailRowsTest extends DeviceTest {
 	public void inputDeviceRows() throws Exception {
 		gatewaySynced();
 		if (input() == null) {
-			assertTrue(app.getNetCommunication().sendRfStatus(StandIns.GATEWAY_SN, DOOR_SENSOR));
+			assertTrue(app.getNetCommunication().learnInputDevice(StandIns.GATEWAY_SN, DOOR_SENSOR));
 			assertTrue(Host.until(() -> input() != null, 15000));
 		}
 		TimerGroup input = input();

@@ -85,7 +85,7 @@ abstract class Settings extends AppTest {
 	/** An input device of this type paired through the app's own learn command; its first jack. */
 	TimerGroup input(int devType) throws Exception {
 		int before = mom().getValidAreas().size();
-		assertTrue(app.getNetCommunication().sendRfStatus(StandIns.GATEWAY_SN, devType));
+		assertTrue(app.getNetCommunication().learnInputDevice(StandIns.GATEWAY_SN, devType));
 		assertTrue(Host.until(() -> mom().getValidAreas().size() > before, 15000));
 		// the reply lists every input the gateway holds; the new one has the highest index
 		AreaTimers last = null;

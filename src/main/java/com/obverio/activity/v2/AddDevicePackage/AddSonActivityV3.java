@@ -511,7 +511,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                 if (DeviceProtocol.isExtendedType(SonDevType)) {
                     if (!mApplication
                             .getNetCommunication()
-                            .sendRfStatus(
+                            .learnInputDevice(
                                     mApplication.getDataAbstract()
                                             .getCurWifiDevInfo().getSettings()
                                             .getSn(), SonDevType))
