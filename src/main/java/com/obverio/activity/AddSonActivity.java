@@ -278,7 +278,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 			// the wait.
 			new Thread(new Runnable() {
 				public void run() {
-					mApplication.getNetCommunication().sendStateRequest(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
+					mApplication.getNetCommunication().scanRf(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn());
 				}
 			}).start();
 		}

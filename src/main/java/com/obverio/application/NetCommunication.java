@@ -870,7 +870,7 @@ public class NetCommunication {
 		return (this.getCmds.size() + this.setCmds.size());
 	}
 
-	public boolean sendStateRequest(String sn) {
+	public boolean scanRf(String sn) {
 		if ((sn == null) || (this.protocol == null)) {
 			return false;
 		}
