@@ -390,7 +390,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 					if (mApplication.getNetCommunication().sendCmdByType(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				} else {
-					if (mApplication.getNetCommunication().sendSyncRequest(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn()) == false)
+					if (mApplication.getNetCommunication().learnRf(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn()) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				}
 			}

@@ -884,7 +884,7 @@ public class NetCommunication {
 		return false;
 	}
 
-	public boolean sendSyncRequest(String sn) {
+	public boolean learnRf(String sn) {
 		if ((sn == null) || (this.protocol == null)) {
 			return false;
 		}

@@ -528,7 +528,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                 } else {
                     if (!mApplication
                             .getNetCommunication()
-                            .sendSyncRequest(
+                            .learnRf(
                                     mApplication.getDataAbstract()
                                             .getCurWifiDevInfo().getSettings()
                                             .getSn()))

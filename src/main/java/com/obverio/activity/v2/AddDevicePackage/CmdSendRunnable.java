@@ -11,7 +11,7 @@ class CmdSendRunnable implements Runnable {
 	public void run() {//CALLED
 		// sn is the parent device the RF learn command targets. It is set once in the ModelHandler
 		// constructor.
-		owner.mApplication.getNetCommunication().sendSyncRequest(owner.sn);
+		owner.mApplication.getNetCommunication().learnRf(owner.sn);
 	}//end run
 	
 }//end CmdSendRunnable
