@@ -387,7 +387,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 					if (mApplication.getNetCommunication().learnInputDevice(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				} else if (DeviceProtocol.isSimpleSwitch(SonDevType) || DeviceProtocol.isMomentaryType(SonDevType)) {
-					if (mApplication.getNetCommunication().sendCmdByType(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
+					if (mApplication.getNetCommunication().sendRf(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn(), SonDevType) == false)
 						handler.sendEmptyMessage(ADD_SON_FAIL);
 				} else {
 					if (mApplication.getNetCommunication().learnRf(mApplication.getDataAbstract().getCurWifiDevInfo().getSettings().getSn()) == false)

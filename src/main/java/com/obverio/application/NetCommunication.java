@@ -899,7 +899,7 @@ public class NetCommunication {
 		return false;
 	}
 
-	public boolean sendCmdByType(String sn, int deviceType) {
+	public boolean sendRf(String sn, int deviceType) {
 		if ((sn == null) || (this.protocol == null)) {
 			return false;
 		}

@@ -520,7 +520,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                         || DeviceProtocol.isMomentaryType(SonDevType)) {
                     if (!mApplication
                             .getNetCommunication()
-                            .sendCmdByType(
+                            .sendRf(
                                     mApplication.getDataAbstract()
                                             .getCurWifiDevInfo().getSettings()
                                             .getSn(), SonDevType))
