@@ -208,7 +208,7 @@ public class AddSonActivity extends BaseActivity implements OnClickListener {
 				rfIndexs.add(RfIndex);
 				// The local record is removed only when the delete command returns true; otherwise
 				// only a warning is logged.
-				if (mApplication.getNetCommunication().sendRfCmd(curMomInfo.getSettings().getSn(), SonDevType, rfIndexs, true))
+				if (mApplication.getNetCommunication().deleteRfDevices(curMomInfo.getSettings().getSn(), SonDevType, rfIndexs, true))
 					mApplication.getDataAbstract().deleteDevice(curMomInfo.getSettings().getSn(), SonDevType, RfIndex);
 				else
 					Logger.logWarn(TAG, "Delete son fail! DevType:" + SonDevType + ", rfIndex:" + RfIndex);

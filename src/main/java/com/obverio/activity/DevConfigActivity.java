@@ -77,7 +77,7 @@ public class DevConfigActivity extends BaseActivity implements View.OnClickListe
 			LoadingDialog.showDialog(this, getString(R.string.speed_dailog_delete));
 			List<Integer> jacks = new ArrayList<Integer>();
 			jacks.add(curDevJackInfo.getState().getDevIndex());
-			if(mApplication.getNetCommunication().sendRfCmd(sn, devType, jacks, true))
+			if(mApplication.getNetCommunication().deleteRfDevices(sn, devType, jacks, true))
 			{
 				mApplication.getDataAbstract().deleteDevice(curMomInfo.getSettings().getSn(), curDevJackInfo.getState().getDevType(), curDevJackInfo.getState().getDevIndex());
 				LoadingDialog.dismissDialog();

@@ -1003,7 +1003,7 @@ public class NetCommunication {
 		return successful;
 	}
 
-	public boolean sendRfCmd(String sn, int devType,
+	public boolean deleteRfDevices(String sn, int devType,
 			List rfRlyMaskList, boolean nevedAck) {
 		boolean successful = false;
 		if (this.protocol == null) {

@@ -149,7 +149,7 @@ public class DelSonPopupWindow
 								}else
 								{
 									if(mApplication.getNetCommunication().
-											sendRfCmd(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList, true))
+											deleteRfDevices(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList, true))
 									{
 										handler.sendEmptyMessageDelayed(DEL_SUCCESS, 1000);	
 									}else

@@ -60,7 +60,7 @@ public class DevInfoPopupWindow extends Activity implements OnClickListener
 						List<Integer> JackIDList = new ArrayList<Integer>();
 						JackIDList.add(curDevJackInfo.getState().getDevIndex());
 						if(mApplication.getNetCommunication().
-								sendRfCmd(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList , true))
+								deleteRfDevices(curDevJackInfo.getState().getSn(),curDevJackInfo.getState().getDevType(), JackIDList , true))
 						{
 							LoadingDialog.dismissDialog();
 							// The local record is removed only after the remote delete succeeds.

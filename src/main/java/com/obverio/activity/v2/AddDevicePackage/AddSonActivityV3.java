@@ -348,7 +348,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                 target.add(Integer.valueOf(RfIndex));
                 // The local device is removed only when the delete command was sent. Otherwise the
                 // son stays in the device list and a warning is logged.
-                if (mApplication.getNetCommunication().sendRfCmd(
+                if (mApplication.getNetCommunication().deleteRfDevices(
                         curMomInfo.getSettings().getSn(), SonDevType,
                         target, true))
                     mApplication.getDataAbstract().deleteDevice(
@@ -421,7 +421,7 @@ public class AddSonActivityV3 extends BaseActivity implements View.OnClickListen
                         List<Integer> target = new ArrayList<Integer>();
                         target.add(Integer.valueOf(RfIndex));
                         if (mApplication
-                                .getNetCommunication().sendRfCmd(
+                                .getNetCommunication().deleteRfDevices(
                                         curMomInfo.getSettings().getSn(),
                                         SonDevType, target, true))
                             mApplication.getDataAbstract().deleteDevice(

@@ -212,7 +212,7 @@ public class AddSonScanAdapter extends BaseAdapter implements OnSlideListener {
     	        // The delete command takes a list of indexes; here it holds only this row's index.
     	        List devIndexList = new ArrayList();
     	        devIndexList.add(model.mDevIndex);
-    	        boolean success = mApplication.getNetCommunication().sendRfCmd(model.mSn, model.mDevType, devIndexList, true);
+    	        boolean success = mApplication.getNetCommunication().deleteRfDevices(model.mSn, model.mDevType, devIndexList, true);
     	        if (success == true) {
     	        	mApplication.getDataAbstract().deleteDevice(model.mSn, model.mDevType, model.mDevIndex);
     	        }
