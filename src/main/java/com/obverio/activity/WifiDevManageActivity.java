@@ -522,7 +522,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 			if(!forceRefresh && curWifiDevDBInfo.getInfoText() != null && curWifiDevDBInfo.getInfoText().length() != 0)
 				version = curWifiDevDBInfo.getInfoText();
 			else
-				version = mApplication.getNetCommunication().queryStatus(SN);
+				version = mApplication.getNetCommunication().requestFwVersion(SN);
 			return version;
 		}
 		// 固件升级下载已经结束

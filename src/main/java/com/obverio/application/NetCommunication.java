@@ -1339,7 +1339,7 @@ public class NetCommunication {
 		return this.ready;
 	}
 
-	public String queryStatus(String sn) {
+	public String requestFwVersion(String sn) {
 		String successful = null;
 		if (this.protocol == null) {
 			return successful;
