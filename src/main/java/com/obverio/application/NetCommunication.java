@@ -1057,7 +1057,7 @@ public class NetCommunication {
 		return successful;
 	}
 
-	public boolean sendBrightCmd(String sn, int deviceType, int internalIndex,
+	public boolean setPowerOnStatus(String sn, int deviceType, int internalIndex,
 			int testValue) {
 		boolean successful = false;
 		if (sn == null)

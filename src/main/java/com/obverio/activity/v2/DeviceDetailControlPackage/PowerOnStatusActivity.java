@@ -161,7 +161,7 @@ public class PowerOnStatusActivity extends BaseActivity implements OnClickListen
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					mApplication.getNetCommunication().sendBrightCmd(curJackTimerInfo.getInfo().getSn(),
+					mApplication.getNetCommunication().setPowerOnStatus(curJackTimerInfo.getInfo().getSn(),
 							curJackTimerInfo.getInfo().getDevType() ,curJackTimerInfo.getInfo().getJackIndex(), status);
 				}
 			}).start();
