@@ -1098,7 +1098,7 @@ public class NetCommunication {
 		return successful;
 	}
 
-	public boolean sendBrightCmd(String sn, int deviceType, int internalIndex,
+	public boolean setNoDisableTrigger(String sn, int deviceType, int internalIndex,
 			boolean testValue) {
 		boolean successful = false;
 		if ((sn == null) && (!DeviceProtocol.isExtendedType(deviceType)))

@@ -116,7 +116,7 @@ public class EmergencyZoneActivity extends BaseActivity implements OnClickListen
 				
 				@Override
 				public void run() {
-					if(mApplication.getNetCommunication().sendBrightCmd(curJackTimerInfo.getInfo().getSn(), curJackTimerInfo.getInfo().getDevType(), curJackTimerInfo.getInfo().getJackIndex(), status)){
+					if(mApplication.getNetCommunication().setNoDisableTrigger(curJackTimerInfo.getInfo().getSn(), curJackTimerInfo.getInfo().getDevType(), curJackTimerInfo.getInfo().getJackIndex(), status)){
 						// The cached jack and the stored record change only after the device
 						// reports success. On failure they keep their old value.
 						curJackTimerInfo.getInfo().setNoDisableTrigger(status);
