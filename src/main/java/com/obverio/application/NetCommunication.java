@@ -675,7 +675,7 @@ public class NetCommunication {
 					true, false);
 	}
 
-	public void sendRelayTimer(String sn, int deviceType, int relayIndex,
+	public void setCurtainPosition(String sn, int deviceType, int relayIndex,
 			int testValue) {
 		// Same shape as sendRelayTimerLong, but sent through sendSetValues.
 		List values = new ArrayList();

@@ -1033,7 +1033,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		
 				// The curtain position is sent once on release, not on every progress change.
 				Integer curPosition = seekBar.getProgress();
-				mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, curPosition);
+				mApplication.getNetCommunication().setCurtainPosition(sn, devType, jackIndex, curPosition);
 				
 			}
 			

@@ -361,7 +361,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 							// for open, 0xFF for stop, 0 for close. Other curtains get command 2
 							// for open, 0 for stop, 1 for close.
 							if (devType == 53) {
-								mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, 100);
+								mApplication.getNetCommunication().setCurtainPosition(sn, devType, jackIndex, 100);
 							} else {
 								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 2);
 							}
@@ -369,7 +369,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 						case R.id.curtain_stop_button:
 							Logger.logButtonClick(mActivity, TAG, "itemCurtainStopButton", null);
 							if (devType == 53) {
-								mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, 0XFF);
+								mApplication.getNetCommunication().setCurtainPosition(sn, devType, jackIndex, 0XFF);
 							} else {
 								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 0);
 							}
@@ -377,7 +377,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 						case R.id.curtain_close_button:
 							Logger.logButtonClick(mActivity, TAG, "itemCurtainCloseButton", null);
 							if (devType == 53) {
-								mApplication.getNetCommunication().sendRelayTimer(sn, devType, jackIndex, 0);
+								mApplication.getNetCommunication().setCurtainPosition(sn, devType, jackIndex, 0);
 							} else {
 								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 1);
 							}
