@@ -460,7 +460,7 @@ public class NetCommunication {
 				str1, paramBoolean);
 	}
 
-	public void sendRelayTimerLong(String paramString, int paramInt1,
+	public void setCurtainAction(String paramString, int paramInt1,
 			int paramInt2, int paramInt3) {
 		// The timer value is sent as a single Long, with a one-relay mask built from paramInt2,
 		// and an ack is requested.
@@ -677,7 +677,7 @@ public class NetCommunication {
 
 	public void setCurtainPosition(String sn, int deviceType, int relayIndex,
 			int testValue) {
-		// Same shape as sendRelayTimerLong, but sent through sendSetValues.
+		// Same shape as setCurtainAction, but sent through sendSetValues.
 		List values = new ArrayList();
 		values.add(Long.valueOf(testValue));
 		String relayMask = DataUtils.bitsToHexString(relayIndex,

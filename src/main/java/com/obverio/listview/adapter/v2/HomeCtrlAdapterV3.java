@@ -363,7 +363,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 							if (devType == 53) {
 								mApplication.getNetCommunication().setCurtainPosition(sn, devType, jackIndex, 100);
 							} else {
-								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 2);
+								mApplication.getNetCommunication().setCurtainAction(sn, devType, jackIndex, 2);
 							}
 							break;
 						case R.id.curtain_stop_button:
@@ -371,7 +371,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 							if (devType == 53) {
 								mApplication.getNetCommunication().setCurtainPosition(sn, devType, jackIndex, 0XFF);
 							} else {
-								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 0);
+								mApplication.getNetCommunication().setCurtainAction(sn, devType, jackIndex, 0);
 							}
 							break;
 						case R.id.curtain_close_button:
@@ -379,7 +379,7 @@ public class HomeCtrlAdapterV3 extends BaseAdapter {
 							if (devType == 53) {
 								mApplication.getNetCommunication().setCurtainPosition(sn, devType, jackIndex, 0);
 							} else {
-								mApplication.getNetCommunication().sendRelayTimerLong(sn, devType, jackIndex, 1);
+								mApplication.getNetCommunication().setCurtainAction(sn, devType, jackIndex, 1);
 							}
 						default:
 							break;
