@@ -629,7 +629,7 @@ public class NetCommunication {
 				false);
 	}
 
-	public void sendSetBatchList(String sn, List<StatusRecord> statusRecords) {
+	public void requestRecordsStatus(String sn, List<StatusRecord> statusRecords) {
 		if ((sn == null) || (statusRecords == null))
 			return;
 		if (statusRecords.size() <= 0)

@@ -278,7 +278,7 @@ public class HomeSceneListAdapter extends BaseAdapter {
 							// Prepare, clear the modified flags, then send, all with the same
 							// list. An empty scene passes a null list.
 							List wifiDevJackList = getSceneDevCmdList(curAd);
-							mApplication.getNetCommunication().sendSetBatchList(curAd.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().requestRecordsStatus(curAd.getConfig().getSn(), wifiDevJackList);
 							
 							resetStatusAckRecv(curAd.getConfig().getSn(), curAd);
 							
@@ -336,7 +336,7 @@ public class HomeSceneListAdapter extends BaseAdapter {
 							Logger.logButtonClick(mContext, TAG, "activeBtn", "Position:"+position);
 
 							List wifiDevJackList = getSceneDevCmdList(curAd3);
-							mApplication.getNetCommunication().sendSetBatchList(curAd3.getConfig().getSn(), wifiDevJackList);
+							mApplication.getNetCommunication().requestRecordsStatus(curAd3.getConfig().getSn(), wifiDevJackList);
 							
 							resetStatusAckRecv(curAd3.getConfig().getSn(), curAd3);
 							
