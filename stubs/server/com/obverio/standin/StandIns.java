@@ -23,7 +23,7 @@ public final class StandIns {
 	public static final String GATEWAY_NAME = "StandInGateway";
 	/** the gateway module's own access point (open), named after the app group of brand index 1 (AppConfig.appGroups[1]) */
 	public static final String GATEWAY_AP = "SmartHouse_C3D4";
-	/** factoryID of brand index 1 (AppConfig.firmwareSizes[1]), the app's appFactoryID, the gateway's product */
+	/** factoryID of brand index 1 (AppConfig.factoryIds[1]), the app's appFactoryID, the gateway's product */
 	public static final int FACTORY_ID = 135808;
 	public static final int APP_FACTORY_ID = 123456;
 	public static final int PRODUCTION_ID = 101;

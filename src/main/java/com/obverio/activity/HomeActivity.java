@@ -222,7 +222,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 		// it reach the live views.
 		if (obverioProtocol == null)
 		{
-			obverioProtocol = new ConfigRequestPool(mApplication, AppConfig.getFirmwareSize(mApplication), mHandler, viewCallBack);
+			obverioProtocol = new ConfigRequestPool(mApplication, AppConfig.getFactoryId(mApplication), mHandler, viewCallBack);
 			obverioProtocol.start();
 		}
 		else

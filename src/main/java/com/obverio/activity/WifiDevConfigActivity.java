@@ -105,7 +105,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 		// wifiConfig is created only when the activity is not finishing, yet initView uses it
 		// right after, so this runs before initView.
 		if (!this.isFinishing()){
-			wifiConfig = new WiFiConfig(this, AppConfig.getFirmwareSize(mApplication), callBack);
+			wifiConfig = new WiFiConfig(this, AppConfig.getFactoryId(mApplication), callBack);
 			wifiConfig.setAutoDismissDialog(false);
 		}
 		
@@ -264,7 +264,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
 
 		});
 
-        FactoryID = AppConfig.getFirmwareSize(mApplication);
+        FactoryID = AppConfig.getFactoryId(mApplication);
         String pkgName = mApplication.getPackageName();
         confMomButton.setText(R.string.btn_title_come);
         // ProductionID defaults by package name. It is used when showing the guide dialogs and is
@@ -619,7 +619,7 @@ public class WifiDevConfigActivity extends BaseActivity implements OnClickListen
     
 	private void getWifiDevInfo(String IP, int PORT){
 		try {
-			MomCommand cmd = new MomCommand(null, AppConfig.getFirmwareSize(mApplication), 0);
+			MomCommand cmd = new MomCommand(null, AppConfig.getFactoryId(mApplication), 0);
 			cmd.requestConfVer(0);
 			TCPClient client = new TCPClient(mApplication, IP, PORT);
 		    client.start();

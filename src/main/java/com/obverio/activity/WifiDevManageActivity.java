@@ -128,7 +128,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
  		// The configuration and upgrade managers are created only when the activity is not already
  		// finishing.
  		if(!isFinishing()) {
-  			wifiConfig = new WiFiConfig(this, AppConfig.getFirmwareSize(mApplication), wifiConfigCallBack);
+  			wifiConfig = new WiFiConfig(this, AppConfig.getFactoryId(mApplication), wifiConfigCallBack);
   			upgradeMom = new FwUpgradeManager(context, upgradeMomCallBack);
   		}
 		productionID = curWifiDevDBInfo.getProductionID();

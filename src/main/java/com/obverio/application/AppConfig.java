@@ -55,7 +55,7 @@ public class AppConfig {
 								 "Tundra", "DELTA", "RiverGate", "PineTech", "Falcon"
 	};
 		
-	public static int[] firmwareSizes = { 135808, 135808, 342550, 279864,
+	public static int[] factoryIds = { 135808, 135808, 342550, 279864,
 							    406307, 527484, 617918, 779049, 821436,
 							    973658, 758142, 584016, 639184, 245803
 	};
@@ -292,8 +292,8 @@ public class AppConfig {
 		return brandIds[indexOfBrand(context.getPackageName())];
 	}
 	
-	public static int getFirmwareSize(Context context) {
-		return firmwareSizes[indexOfBrand(context.getPackageName())];
+	public static int getFactoryId(Context context) {
+		return factoryIds[indexOfBrand(context.getPackageName())];
 	}
 	
 	public static int getFallbackFirmwareSize(Context context) {

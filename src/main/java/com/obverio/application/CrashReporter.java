@@ -147,7 +147,7 @@ public class CrashReporter {
 		createDirs();
 		deleteOldLogs();
 			
-		ConfigRequestPool pool = new ConfigRequestPool(application, AppConfig.getFirmwareSize(application), null, null);
+		ConfigRequestPool pool = new ConfigRequestPool(application, AppConfig.getFactoryId(application), null, null);
 		pool.start();
 		application.getDataAbstract().setObveRioProtocol(pool);
 			

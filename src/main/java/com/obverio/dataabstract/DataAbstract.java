@@ -3992,13 +3992,13 @@ public class DataAbstract
 	public void testAddSample(){
 		int[] typeList = DeviceProtocol.protocolTypes;
 		
-		addDefaultWifiDevWithSN("demo@mail.example", "ACCF23384A0EACCF23384A0E", "ACCF23384A0E", "EE_Home", "SB123456", AppConfig.getFirmwareSize(mApplication), 101);
+		addDefaultWifiDevWithSN("demo@mail.example", "ACCF23384A0EACCF23384A0E", "ACCF23384A0E", "EE_Home", "SB123456", AppConfig.getFactoryId(mApplication), 101);
 		for(int i = 0; i < typeList.length; i++){
 			addDefaultSonDev(101, "ACCF23384A0EACCF23384A0E", typeList[i], "", 0, false);
 		}	
 		
-		addDefaultWifiDevWithSN("demo@mail.example", "ACCF23534DEAACCF23534DEA", "ACCF23534DEA", "EE_Home", "SB123456", AppConfig.getFirmwareSize(mApplication), 101);
-		addDefaultWifiDevWithSN("demo@mail.example", "ACCF2337CB26ACCF2337CB26", "ACCF2337CB26", "EE_Home", "SB123456", AppConfig.getFirmwareSize(mApplication), 101);
+		addDefaultWifiDevWithSN("demo@mail.example", "ACCF23534DEAACCF23534DEA", "ACCF23534DEA", "EE_Home", "SB123456", AppConfig.getFactoryId(mApplication), 101);
+		addDefaultWifiDevWithSN("demo@mail.example", "ACCF2337CB26ACCF2337CB26", "ACCF2337CB26", "EE_Home", "SB123456", AppConfig.getFactoryId(mApplication), 101);
 	}
 
 	/**

@@ -570,10 +570,10 @@ public class ObveRioTCPThread extends Thread {
             if(isLAN){
                 // The device's protocol version is not known yet, so each command is encoded for
                 // both versions 1 and 2.
-                MomCommand getSNCmd = new MomCommand(null, AppConfig.getFirmwareSize(mApplication), 1);
+                MomCommand getSNCmd = new MomCommand(null, AppConfig.getFactoryId(mApplication), 1);
                 getSNCmd.requestConfVer(ConfVer);
 
-                MomCommand getSNCmd2 = new MomCommand(null, AppConfig.getFirmwareSize(mApplication), 2);
+                MomCommand getSNCmd2 = new MomCommand(null, AppConfig.getFactoryId(mApplication), 2);
                 getSNCmd2.requestConfVer(ConfVer);
                 getSNCmd2.requestTimers();
 
@@ -700,9 +700,9 @@ public class ObveRioTCPThread extends Thread {
 
                         // Variant 4 is sent without an SN. Variant 3 carries the known SN.
                         if (SN == null || SN.length() <= 2) {
-                            getSNCmd = new MomCommand(null, AppConfig.getFirmwareSize(mApplication), 4);
+                            getSNCmd = new MomCommand(null, AppConfig.getFactoryId(mApplication), 4);
                         } else {
-                            getSNCmd = new MomCommand(SN, AppConfig.getFirmwareSize(mApplication), 3);
+                            getSNCmd = new MomCommand(SN, AppConfig.getFactoryId(mApplication), 3);
                         }
 
                         getSNCmd.requestFwVersion();

@@ -136,7 +136,7 @@ public class ObveRioThreadPool extends Thread {
 				.getDataAbstract().getWifiDevInfoList().getDevices()) {
 			try {
 				MomCommand messageGet = new MomCommand(devInfo.getSettings()
-						.getSn(), AppConfig.getFirmwareSize(mApplication), Seq++);
+						.getSn(), AppConfig.getFactoryId(mApplication), Seq++);
 				messageGet.requestConfVer(devInfo.getSettings().getRetryCount());
 				sendMsg(NetworkFilter.NET_ALL, devInfo.getSettings().getSn(),
 						messageGet.encode(devInfo.getSettings()
@@ -161,7 +161,7 @@ public class ObveRioThreadPool extends Thread {
 				.getDataAbstract().getWifiDevInfoList().getDevices()) {
 			try {
 				MomCommand messageGet = new MomCommand(devInfo.getSettings()
-						.getSn(), AppConfig.getFirmwareSize(mApplication), Seq++);
+						.getSn(), AppConfig.getFactoryId(mApplication), Seq++);
 				messageGet.requestTimers();
 				sendMsg(NetworkFilter.NET_ALL, devInfo.getSettings().getSn(),
 						messageGet.encode(devInfo.getSettings()
@@ -1718,7 +1718,7 @@ public class ObveRioThreadPool extends Thread {
 
 				try {
 					MomCommand messageGet = new MomCommand(devInfo.getSettings()
-							.getSn(), AppConfig.getFirmwareSize(mApplication), Seq++);
+							.getSn(), AppConfig.getFactoryId(mApplication), Seq++);
 					messageGet.requestConfVer(devInfo.getSettings().getRetryCount());
 					sendMsg(NetworkFilter.NET_WAN, devInfo.getSettings().getSn(),
 							messageGet.encode(devInfo.getSettings()
@@ -1743,7 +1743,7 @@ public class ObveRioThreadPool extends Thread {
 
 				try {
 					MomCommand messageGet = new MomCommand(devInfo.getSettings()
-							.getSn(), AppConfig.getFirmwareSize(mApplication), Seq++);
+							.getSn(), AppConfig.getFactoryId(mApplication), Seq++);
 					messageGet.requestTimers();
 					sendMsg(NetworkFilter.NET_WAN, devInfo.getSettings().getSn(),
 							messageGet.encode(devInfo.getSettings()

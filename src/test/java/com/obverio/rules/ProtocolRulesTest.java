@@ -234,7 +234,7 @@ public class ProtocolRulesTest extends AppTest {
 	public void repliesGoToTheirHandlersAndTheConfVersionIsStored() throws Exception {
 		app.getDataAbstract().addDefaultWifiDevWithSN("default_user", SN, "0200A1B2C399", "RulesLAN", "",
 				StandIns.FACTORY_ID, StandIns.PRODUCTION_ID);
-		ConfigRequestPool pool = new ConfigRequestPool(app, AppConfig.getFirmwareSize(app), null, null);
+		ConfigRequestPool pool = new ConfigRequestPool(app, AppConfig.getFactoryId(app), null, null);
 		List<String> calls = new ArrayList<String>();
 		app.setSetAckCallBack(r -> calls.add("set:" + r.getConfVer()));
 		app.setCmdListenerAi(r -> calls.add("get"));

@@ -451,7 +451,7 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 		cameraListView.setAdapter(adapter);
 		LoadingDialog = new LoadingDialog(mContext);
 		OneBtnSmallDialog = new OneBtnSmallDialog(mContext);
-		wifiConfig = new WiFiConfig(SearchCameraActivity.this, AppConfig.getFirmwareSize(mApplication), null);
+		wifiConfig = new WiFiConfig(SearchCameraActivity.this, AppConfig.getFactoryId(mApplication), null);
 		adapter.setCameraBindCallBack(new CameraBindListener()
 		{
 
