@@ -60,7 +60,7 @@ public class AppConfig {
 							    973658, 758142, 584016, 639184, 245803
 	};
 	
-	public static int[] fallbackFirmwareSizes = { 135808, 123456, 342550, 279864,
+	public static int[] appFactoryIds = { 135808, 123456, 342550, 279864,
 										  406307, 527484, 617918, 779049, 821436,
 										  973658, 758142, 584016, 639184, 245803
 	};
@@ -296,8 +296,8 @@ public class AppConfig {
 		return factoryIds[indexOfBrand(context.getPackageName())];
 	}
 	
-	public static int getFallbackFirmwareSize(Context context) {
-		return fallbackFirmwareSizes[indexOfBrand(context.getPackageName())];
+	public static int getAppFactoryId(Context context) {
+		return appFactoryIds[indexOfBrand(context.getPackageName())];
 	}
 	
 	public static String getSupportEmail(Context context) {

@@ -540,7 +540,7 @@ public class ObveRioApplication extends Application {
 						if (userInfo.getUserType() == 0) {
 							refreshPushToken();
 							ProtocolMessage result = Login.login(userInfo.getUserName(),
-									userInfo.getUserPwd(), deviceToken, AppConfig.getFallbackFirmwareSize(instance));
+									userInfo.getUserPwd(), deviceToken, AppConfig.getAppFactoryId(instance));
 							
 							if (result != null) {
 								int returnCode = result.getL2Data().getErrorCode();

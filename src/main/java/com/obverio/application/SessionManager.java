@@ -39,7 +39,7 @@ public class SessionManager {
 			@Override
 			public void run() {
 				ProtocolMessage result = Login.login(userInfo.getUserName(),
-						userInfo.getUserPwd(), app.getDeviceToken(), AppConfig.getFallbackFirmwareSize(app));
+						userInfo.getUserPwd(), app.getDeviceToken(), AppConfig.getAppFactoryId(app));
 				if (result != null && result.getL2Data() != null
 						&& result.getL2Data().getErrorCode() == 0) {
 					userInfo.setLogin(true);

@@ -43,7 +43,7 @@ public abstract class SignedInTest extends AppTest {
 
 	/** The account as a login stores it on the phone. */
 	protected void onPhone(String user, String pwd, String nick) throws Exception {
-		app.getDataAbstract().createUser(0, user, digest(pwd), nick, "", AppConfig.getFallbackFirmwareSize(app), true);
+		app.getDataAbstract().createUser(0, user, digest(pwd), nick, "", AppConfig.getAppFactoryId(app), true);
 	}
 
 	/** The app's start-up reload (as the launcher asks for it), which logs the stored user in and syncs. */
@@ -54,7 +54,7 @@ public abstract class SignedInTest extends AppTest {
 
 	/** What the cloud answers another phone's login with (nick name, avatar, error code). */
 	protected ProtocolL2Data cloudLogin(String user, String pwd) throws Exception {
-		return Login.login(user, digest(pwd), "", AppConfig.getFallbackFirmwareSize(app)).getL2Data();
+		return Login.login(user, digest(pwd), "", AppConfig.getAppFactoryId(app)).getL2Data();
 	}
 
 	/** The records of one table of an account's config on the cloud, as text ("" when none). */

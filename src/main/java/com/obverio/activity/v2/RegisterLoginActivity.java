@@ -159,7 +159,7 @@ public class RegisterLoginActivity extends BaseActivity implements View.OnClickL
 		}
 		app.refreshPushToken();
 		ProtocolMessage result = Login.login(userName, userPwd, app.getDeviceToken(),
-				AppConfig.getFallbackFirmwareSize(app));
+				AppConfig.getAppFactoryId(app));
 		if (result == null || result.getL2Data() == null) {
 			ErrorCode = -2;
 			handler.sendEmptyMessage(LOGIN_FAIL);
@@ -171,7 +171,7 @@ public class RegisterLoginActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		app.getDataAbstract().createUser(0, userName, userPwd, result.getL2Data().getNickName(),
-				result.getL2Data().getAvatarsPath(), AppConfig.getFallbackFirmwareSize(app), true);
+				result.getL2Data().getAvatarsPath(), AppConfig.getAppFactoryId(app), true);
 		UserInfo userInfo = app.getDataAbstract().getLocalUserDBInfo();
 		userInfo.setRandomPwd(result.getL2Data().getRandomPwd());
 		app.getDataAbstract().switchDefaultUserInfo(userName);
