@@ -1153,7 +1153,7 @@ public class NetCommunication {
 		return result;
 	}
 
-	public boolean upgradeFirmware(String sn, String ssid, String password, int index) {
+	public boolean upgradeFirmware(String sn, String fwPath, String updateUrl, int updatePort) {
 		boolean successful = false;
 		if (this.protocol == null) {
 			return successful;
@@ -1161,7 +1161,7 @@ public class NetCommunication {
 		try {
 			MomCommand mc = this.protocol.createUploadRequest(sn);
 			// The device level is used twice: it is passed to upgradeFirmware and also to encode.
-			mc.upgradeFirmware(getDeviceLevel(sn), ssid, password, index);
+			mc.upgradeFirmware(getDeviceLevel(sn), fwPath, updateUrl, updatePort);
 			ProtocolMessage pm = this.protocol
 					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getDeviceLevel(sn)), 0,
 							mc.getSeq());
