@@ -1124,22 +1124,22 @@ public class NetCommunication {
 		return successful;
 	}
 
-	public boolean sendThreeLists(String string, int ones, List one,
-			List three, List list, boolean bln) {
+	public boolean sendThreeLists(String sn, int devType, List relayIndexes,
+			List paraValues, List paraMasks, boolean waitForReply) {
 		boolean result = false;
-		if (string != null) {
-			String cmd = DataUtils.integerListToHexString(list);
+		if (sn != null) {
+			String cmd = DataUtils.integerListToHexString(paraMasks);
 
 			try {
-				MomCommand mc = this.protocol.createUploadRequest(string);
-				mc.setParaPacked(ones, one, three, cmd);
-				// With bln set, the command bypasses the queue and success means a reply arrived.
+				MomCommand mc = this.protocol.createUploadRequest(sn);
+				mc.setParaPacked(devType, relayIndexes, paraValues, cmd);
+				// With waitForReply set, the command bypasses the queue and success means a reply arrived.
 				// Otherwise the result is true once the command is handed to addSetCmd, which can
 				// still drop it if its lock wait times out.
-				if (bln) {
+				if (waitForReply) {
 					ProtocolMessage pm = this.protocol
-							.sendMsgWithResp(NetworkFilter.NET_ALL, string, mc
-									.encode(getDeviceLevel(string)), 0, mc.getSeq());
+							.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc
+									.encode(getDeviceLevel(sn)), 0, mc.getSeq());
 					if (pm != null)
 						result = true;
 				} else {
