@@ -1098,18 +1098,18 @@ public class NetCommunication {
 		return successful;
 	}
 
-	public boolean setNoDisableTrigger(String sn, int deviceType, int internalIndex,
-			boolean testValue) {
+	public boolean setNoDisableTrigger(String sn, int deviceType, int jackIndex,
+			boolean noDisableTrigger) {
 		boolean successful = false;
 		if ((sn == null) && (!DeviceProtocol.isExtendedType(deviceType)))
 			return successful;
 		try {
 			MomCommand mc = null;
 			mc = this.protocol.createUploadRequest(sn);
-			String exists = DataUtils.bitsToHexString(internalIndex,
+			String exists = DataUtils.bitsToHexString(jackIndex,
 					Boolean.valueOf(true), 1);
-			String dimValue = DataUtils.bitsToHexString(internalIndex,
-					Boolean.valueOf(testValue), 1);
+			String dimValue = DataUtils.bitsToHexString(jackIndex,
+					Boolean.valueOf(noDisableTrigger), 1);
 			mc.setNoDisableTrigger(exists, dimValue);
 			mc.setNeedAck(deviceType, true);
 
