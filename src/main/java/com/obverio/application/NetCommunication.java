@@ -1057,33 +1057,33 @@ public class NetCommunication {
 		return successful;
 	}
 
-	public boolean setPowerOnStatus(String sn, int deviceType, int internalIndex,
-			int testValue) {
+	public boolean setPowerOnStatus(String sn, int deviceType, int jackIndex,
+			int powerOnStatus) {
 		boolean successful = false;
 		if (sn == null)
 			return successful;
 		try {
 			MomCommand mc = null;
 			mc = this.protocol.createUploadRequest(sn);
-			String exists = DataUtils.bitsToHexString(internalIndex,
+			String exists = DataUtils.bitsToHexString(jackIndex,
 					Boolean.valueOf(true), 1);
 			// Types above 1 send a power-on status list; types 0 and 1 send an on/off bit string
-			// instead. A testValue of 0 sends "0".
+			// instead. A powerOnStatus of 0 sends "0".
 			if (deviceType > 1) {
 				List index = new ArrayList();
-				index.add(Integer.valueOf(testValue));
+				index.add(Integer.valueOf(powerOnStatus));
 				mc.setPowerOnStatus(deviceType, index, exists);
 			} else {
 				String dimValue = "0";
-				if (testValue != 0) {
+				if (powerOnStatus != 0) {
 					List temp = new ArrayList();
-					// Each index owns two adjacent list bits. Bit 2 of testValue goes to position
+					// Each index owns two adjacent list bits. Bit 2 of powerOnStatus goes to position
 					// 2*index and bit 0 goes to 2*index-1; bit 1 is not used. For example, index 1
-					// and testValue 5 (binary 101) set positions 2 and 1.
-					DataUtils.setListBit(temp, internalIndex * 2,
-							(testValue >> 2 & 0x1) != 0);
-					DataUtils.setListBit(temp, internalIndex * 2 - 1,
-							(testValue & 0x1) != 0);
+					// and powerOnStatus 5 (binary 101) set positions 2 and 1.
+					DataUtils.setListBit(temp, jackIndex * 2,
+							(powerOnStatus >> 2 & 0x1) != 0);
+					DataUtils.setListBit(temp, jackIndex * 2 - 1,
+							(powerOnStatus & 0x1) != 0);
 					dimValue = DataUtils.listBitsToHexString(temp);
 				}
 				mc.setOnOffStatus(deviceType, dimValue, exists);
