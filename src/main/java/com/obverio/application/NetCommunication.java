@@ -1004,7 +1004,7 @@ public class NetCommunication {
 	}
 
 	public boolean deleteRfDevices(String sn, int devType,
-			List rfRlyMaskList, boolean nevedAck) {
+			List rfRlyMaskList, boolean needAck) {
 		boolean successful = false;
 		if (this.protocol == null) {
 			return successful;
@@ -1013,7 +1013,7 @@ public class NetCommunication {
 		try {
 			MomCommand mc = this.protocol
 					.createUploadRequest(sn);
-			if (nevedAck) {
+			if (needAck) {
 				ProtocolMessage pm = this.protocol.sendMsgWithResp(
 						NetworkFilter.NET_ALL, sn, mc
 								.deleteRfDevices(devType, rfRlyMaskList)
