@@ -970,7 +970,7 @@ public class NetCommunication {
 		}
 	}
 
-	public boolean deleteInputDevice(String sn, int devType, boolean isSon) {
+	public boolean deleteInputDevice(String sn, int inputDeviceIndex, boolean waitForReply) {
 		boolean successful = false;
 		if ((sn == null) || (this.protocol == null)) {
 			return successful;
@@ -979,12 +979,12 @@ public class NetCommunication {
 		try {
 			MomCommand mc = this.protocol
 					.createUploadRequest(sn);
-			// With isSon set, the method waits for a reply to this command's sequence number.
+			// With waitForReply set, the method waits for a reply to this command's sequence number.
 			// Otherwise a fresh request is built and sent without waiting.
-			if (isSon) {
+			if (waitForReply) {
 				ProtocolMessage pm = this.protocol.sendMsgWithResp(
 						NetworkFilter.NET_ALL, sn, mc
-								.deleteInputDevice(devType).encode(getDeviceLevel(sn)),
+								.deleteInputDevice(inputDeviceIndex).encode(getDeviceLevel(sn)),
 						0, mc.getSeq());
 
 				if (pm != null)
@@ -995,7 +995,7 @@ public class NetCommunication {
 								NetworkFilter.NET_ALL,
 								sn, this.protocol
 										.createUploadRequest(sn)
-										.deleteInputDevice(devType).encode(getDeviceLevel(sn)));
+										.deleteInputDevice(inputDeviceIndex).encode(getDeviceLevel(sn)));
 			}
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
