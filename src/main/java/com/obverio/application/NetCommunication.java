@@ -827,8 +827,8 @@ public class NetCommunication {
 	}
 
 	public boolean sendFourLists(String sn, int deviceType,
-			List relayIndexes, List testIndexes,
-			List singleValues, List timerValues) {
+			List relayIndexes, List turnOnBrightPercents,
+			List minBrightPercents, List onOffBrightAdjSpeeds) {
 		boolean successful = false;
 		// An empty relay index list is rejected up front. Each of the other three lists is
 		// optional, and a null list omits its section.
@@ -840,15 +840,15 @@ public class NetCommunication {
 			MomCommand mc = null;
 			mc = this.protocol.createUploadRequest(sn);
 			String presetValue = DataUtils.integerListToHexString(relayIndexes);
-			if (testIndexes != null) {
-				mc.setTurnOnBrightPercent(deviceType, testIndexes, presetValue);
+			if (turnOnBrightPercents != null) {
+				mc.setTurnOnBrightPercent(deviceType, turnOnBrightPercents, presetValue);
 			}
-			if (singleValues != null) {
-				mc.setMinBrightPercent(deviceType, singleValues, presetValue);
+			if (minBrightPercents != null) {
+				mc.setMinBrightPercent(deviceType, minBrightPercents, presetValue);
 			}
 
-			if (timerValues != null) {
-				mc.setOnOffBrightAdjSpeed(deviceType, timerValues,
+			if (onOffBrightAdjSpeeds != null) {
+				mc.setOnOffBrightAdjSpeed(deviceType, onOffBrightAdjSpeeds,
 						presetValue);
 			}
 			mc.setNeedAck(deviceType, true);
