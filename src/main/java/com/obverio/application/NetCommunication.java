@@ -751,17 +751,17 @@ public class NetCommunication {
 		return successful;
 	}
 
-	public boolean sendListValue(String sn, int deviceType, int internalIndex,
-			List testValues) {
+	public boolean sendListValue(String sn, int deviceType, int jackIndex,
+			List defaultActionMask) {
 		boolean successful = false;
 		if ((sn == null) && (!DeviceProtocol.isExtendedType(deviceType)))
 			return successful;
 		try {
-			String presetValue = DataUtils.listBitsToHexString(testValues);
+			String presetValue = DataUtils.listBitsToHexString(defaultActionMask);
 
 			MomCommand mc = null;
 			mc = this.protocol.createUploadRequest(sn);
-			mc.setTriggerDefaultAction(internalIndex, presetValue);
+			mc.setTriggerDefaultAction(jackIndex, presetValue);
 			mc.setNeedAck(deviceType, true);
 			ProtocolMessage pm = this.protocol
 					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getDeviceLevel(sn)), 0,
