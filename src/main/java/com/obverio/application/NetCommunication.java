@@ -725,18 +725,18 @@ public class NetCommunication {
 				singleValues, timerValues);
 	}
 
-	public boolean sendBoolCmd(String sn, int deviceType, int internalIndex,
-			boolean testValue) {
+	public boolean sendBoolCmd(String sn, int deviceType, int jackIndex,
+			boolean ctrlEnable) {
 		boolean successful = false;
 		if ((sn == null) && (!DeviceProtocol.isExtendedType(deviceType)))
 			return successful;
 		try {
 			MomCommand mc = null;
 			mc = this.protocol.createUploadRequest(sn);
-			String exists = DataUtils.bitsToHexString(internalIndex,
+			String exists = DataUtils.bitsToHexString(jackIndex,
 					Boolean.valueOf(true), 1);
-			String dimValue = DataUtils.bitsToHexString(internalIndex,
-					Boolean.valueOf(testValue), 1);
+			String dimValue = DataUtils.bitsToHexString(jackIndex,
+					Boolean.valueOf(ctrlEnable), 1);
 			mc.setTriggerStatus(exists, dimValue);
 			mc.setNeedAck(deviceType, true);
 			ProtocolMessage pm = this.protocol
