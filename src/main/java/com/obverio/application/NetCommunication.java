@@ -700,25 +700,25 @@ public class NetCommunication {
 	}
 
 	public boolean sendTriCmd(String sn, int deviceType, int relayIndex,
-			Integer testIndex, Integer testValue, Integer internalIndex) {
+			Integer turnOnBrightPercent, Integer minBrightPercent, Integer onOffBrightAdjSpeed) {
 		List relayIndexes = new ArrayList();
 		relayIndexes.add(Integer.valueOf(relayIndex));
 
 		List values = null;
 		// A null Integer leaves its list null, so sendFourLists omits that section.
-		if (testIndex != null) {
+		if (turnOnBrightPercent != null) {
 			values = new ArrayList();
-			values.add(testIndex);
+			values.add(turnOnBrightPercent);
 		}
 		List singleValues = null;
-		if (testValue != null) {
+		if (minBrightPercent != null) {
 			singleValues = new ArrayList();
-			singleValues.add(testValue);
+			singleValues.add(minBrightPercent);
 		}
 		List timerValues = null;
-		if (internalIndex != null) {
+		if (onOffBrightAdjSpeed != null) {
 			timerValues = new ArrayList();
-			timerValues.add(internalIndex);
+			timerValues.add(onOffBrightAdjSpeed);
 		}
 
 		return sendFourLists(sn, deviceType, relayIndexes, values,
