@@ -676,10 +676,10 @@ public class NetCommunication {
 	}
 
 	public void setCurtainPosition(String sn, int deviceType, int relayIndex,
-			int testValue) {
+			int position) {
 		// Same shape as setCurtainAction, but sent through sendSetValues.
 		List values = new ArrayList();
-		values.add(Long.valueOf(testValue));
+		values.add(Long.valueOf(position));
 		String relayMask = DataUtils.bitsToHexString(relayIndex,
 				Boolean.valueOf(true), 1);
 
