@@ -1004,7 +1004,7 @@ public class NetCommunication {
 	}
 
 	public boolean deleteRfDevices(String sn, int devType,
-			List rfRlyMaskList, boolean needAck) {
+			List devIndexList, boolean needAck) {
 		boolean successful = false;
 		if (this.protocol == null) {
 			return successful;
@@ -1016,7 +1016,7 @@ public class NetCommunication {
 			if (needAck) {
 				ProtocolMessage pm = this.protocol.sendMsgWithResp(
 						NetworkFilter.NET_ALL, sn, mc
-								.deleteRfDevices(devType, rfRlyMaskList)
+								.deleteRfDevices(devType, devIndexList)
 								.encode(getDeviceLevel(sn)), 1, mc.getSeq());
 				// With ack requested, success needs a reply whose L1 command is "rfDelAck"; any
 				// other reply counts as failure.
@@ -1026,7 +1026,7 @@ public class NetCommunication {
 			} else {
 				successful = this.protocol
 						.sendMsg(NetworkFilter.NET_ALL, sn, mc
-								.deleteRfDevices(devType, rfRlyMaskList)
+								.deleteRfDevices(devType, devIndexList)
 								.encode(getDeviceLevel(sn)));
 			}
 		} catch (JSONException localJSONException) {
