@@ -929,12 +929,12 @@ public class NetCommunication {
 		return false;
 	}
 
-	public void sendSonLEDFunction(String sn, int devType, int value) {
+	public void sendSonLEDFunction(String sn, int jackIndex, int value) {
 		if (this.protocol == null) {
 			return;
 		}
-		// devType is passed where other callers pass a relay index to build the mask.
-		String str = DataUtils.bitsToHexString(devType,
+		// jackIndex is passed where other callers pass a relay index to build the mask.
+		String str = DataUtils.bitsToHexString(jackIndex,
 				Boolean.valueOf(true), 1);
 		try {
 			MomCommand mc = this.protocol
@@ -948,14 +948,14 @@ public class NetCommunication {
 		}
 	}
 
-	public void sendSonLEDBright(String sn, int devType,
+	public void sendSonLEDBright(String sn, int jackIndex,
 			boolean trueTrigger) {
 		if (this.protocol == null) {
 			return;
 		}
-		String str1 = DataUtils.bitsToHexString(devType,
+		String str1 = DataUtils.bitsToHexString(jackIndex,
 				Boolean.valueOf(trueTrigger), 1);
-		String str2 = DataUtils.bitsToHexString(devType,
+		String str2 = DataUtils.bitsToHexString(jackIndex,
 				Boolean.valueOf(true), 1);
 		try {
 			MomCommand mc = this.protocol
