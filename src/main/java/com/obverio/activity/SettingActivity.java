@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("KeySN", wifiDevice.getSn());
             intent.putExtra("KeyMonName", wifiDevice.getMomName());
             intent.putExtra("KeyMac", wifiDevice.getMacAddr());
-            intent.putExtra("KeySSID", wifiDevice.getNickName());
+            intent.putExtra("KeySSID", wifiDevice.getWifiSsid());
             intent.putExtra("KeyPWD", wifiDevice.getOwnerNote());
 
             startActivity(intent);

@@ -124,7 +124,7 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 		curWifiDevDBInfo = mApplication.getDataAbstract().getWifiDevInfoList().findByName(SN).getSettings();
 		// Until a scan arrives, the device nickname is the spinner's only entry and is the value
 		// held in ssid.
-		ssid = curWifiDevDBInfo.getNickName();
+		ssid = curWifiDevDBInfo.getWifiSsid();
  		// The configuration and upgrade managers are created only when the activity is not already
  		// finishing.
  		if(!isFinishing()) {

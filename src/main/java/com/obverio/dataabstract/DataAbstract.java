@@ -1383,7 +1383,7 @@ public class DataAbstract
 	 * Creates or refreshes a wifi device and its mom sub-device. Areas for userName are completed
 	 * first, outside the write lock.
 	 */
-	public synchronized void addDefaultWifiDevWithSN(String userName, String sn, String momName, String nickName, String ownerNote, int factoryId, int productionID){
+	public synchronized void addDefaultWifiDevWithSN(String userName, String sn, String momName, String wifiSsid, String ownerNote, int factoryId, int productionID){
 		
 		checkArea(userName);
 		
@@ -1391,7 +1391,7 @@ public class DataAbstract
 		WifiDevice wifiDevInfo = new WifiDevice();
 		wifiDevInfo.setUserName(userName);		
 		wifiDevInfo.setMacAddr(momName);
-		wifiDevInfo.setNickName(nickName);
+		wifiDevInfo.setWifiSsid(wifiSsid);
 		wifiDevInfo.setOwnerNote(ownerNote);
 		wifiDevInfo.setSn(sn);
 		wifiDevInfo.setFactoryID(factoryId);
@@ -4607,9 +4607,9 @@ public class DataAbstract
 
 	/**
 	 * A record at state 1 keeps that state, and for it only an owner-note change triggers the
-	 * write. Other records move to state 3 when the nickname or mom name changes.
+	 * write. Other records move to state 3 when the wifi ssid or mom name changes.
 	 */
-	public synchronized void updateWifiDev(String sn, String momName, String newNickName, String newOwnerNote) {
+	public synchronized void updateWifiDev(String sn, String momName, String newWifiSsid, String newOwnerNote) {
 		writeLock();
 		WifiDeviceInfo wifiDevInfo = mWifiDevInfoList.findByName(sn);			
 		if (wifiDevInfo == null){
@@ -4622,7 +4622,7 @@ public class DataAbstract
 				
 			}else
 			{					
-				if ((! wifiDeviceDBInfo.getNickName().equals(newNickName))
+				if ((! wifiDeviceDBInfo.getWifiSsid().equals(newWifiSsid))
 						|| (!wifiDeviceDBInfo.getMomName().equals(momName))){
 					wifiDeviceDBInfo.setOperationState(3);
 					isNeedUpdate = true;
@@ -4634,7 +4634,7 @@ public class DataAbstract
 			}
 			
 			if (isNeedUpdate){
-				wifiDeviceDBInfo.setNickName(newNickName);
+				wifiDeviceDBInfo.setWifiSsid(newWifiSsid);
 				wifiDeviceDBInfo.setOwnerNote(newOwnerNote);
 				wifiDeviceDBInfo.setMomName(momName);
 						

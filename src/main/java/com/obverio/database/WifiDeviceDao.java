@@ -28,7 +28,7 @@ public class WifiDeviceDao {
 	}
 
 	/**
-	 * Column-to-field mapping: wiFiSSID goes to nickName, wiFiPWD to ownerNote, protocolVersion to
+	 * Column-to-field mapping: wiFiSSID goes to wifiSsid, wiFiPWD to ownerNote, protocolVersion to
 	 * linkType, confVer to retryCount and fwVersion to infoData. The update and insert statements
 	 * bind in the same pairing, so change all three together.
 	 */
@@ -37,7 +37,7 @@ public class WifiDeviceDao {
 		
 		d.setSn(c.getString(c.getColumnIndex("sn")));
 		d.setMomName(c.getString(c.getColumnIndex("momName")));
-		d.setNickName(c.getString(c.getColumnIndex("wiFiSSID")));
+		d.setWifiSsid(c.getString(c.getColumnIndex("wiFiSSID")));
 		d.setOwnerNote(c.getString(c.getColumnIndex("wiFiPWD")));
 		d.setMacAddr(c.getString(c.getColumnIndex("macAddr")));
 		d.setFactoryID(c.getInt(c.getColumnIndex("factoryID")));
@@ -99,7 +99,7 @@ public class WifiDeviceDao {
 				"sn: " + 	d.getSn() + 
 				", userName:" + 		d.getUserName() +
 				", wiFiDevName: " + 	d.getMomName() +
-				", wifi ssid: " + 	d.getNickName() + 
+				", wifi ssid: " + 	d.getWifiSsid() + 
 				", wifi pwd: " + 	(d.getOwnerNote() != null ? "******" : "null") + 
 				", macAddr: " + 		d.getMacAddr() + 	
 				", factoryID: " + 	d.getFactoryID() + 
@@ -271,7 +271,7 @@ public class WifiDeviceDao {
 			new Object[] { 
 				device.getUserName(), 
 				device.getMomName(), 
-				device.getNickName(), 
+				device.getWifiSsid(), 
 				device.getOwnerNote(),
 				device.getMacAddr(), 
 				device.getFactoryID(), 
@@ -363,7 +363,7 @@ public class WifiDeviceDao {
 						wifiDev.getUserName(),
 						wifiDev.getMomName(), 
 						wifiDev.getMacAddr(), 
-						wifiDev.getNickName(),
+						wifiDev.getWifiSsid(),
 						wifiDev.getOwnerNote(),
 						wifiDev.getFactoryID(),
 						wifiDev.getProductionID(),

@@ -8,7 +8,7 @@ import com.obverio.fwupgrade.FwVersion;
 
 public class WifiDevice implements DbRecord, Cloneable {
 	/**
-	 * Only these fields are stored. nickName, ownerNote, infoData, linkType, status and retryCount
+	 * Only these fields are stored. wifiSsid, ownerNote, infoData, linkType, status and retryCount
 	 * are not.
 	 */
 	public static String[] FIELD_NAMES = { "userName", "sn", "momName", "macAddr", "factoryID", "productionID",
@@ -16,7 +16,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 
 	private String sn = ObveRioApplication.snLabel;
 	private String momName = ObveRioApplication.emptyText;
-	private String nickName = "";
+	private String wifiSsid = "";
 	private String ownerNote = "";
 	private String macAddr = "";
 	private FwVersion infoData = new FwVersion();
@@ -47,7 +47,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 	public void copyFrom(WifiDevice device) {
 		this.sn = new String(device.sn);
 		this.momName = new String(device.momName);
-		this.nickName = new String(device.nickName);
+		this.wifiSsid = new String(device.wifiSsid);
 		this.ownerNote = new String(device.ownerNote);
 		this.macAddr = new String(device.macAddr);
 		this.infoData = (FwVersion) device.infoData.clone();
@@ -74,7 +74,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 
 	/**
 	 * Compares the persisted fields userName through devType and returns true if any changed. With
-	 * matchServer, nickName, ownerNote, firmware info, linkType and status are also taken from
+	 * matchServer, wifiSsid, ownerNote, firmware info, linkType and status are also taken from
 	 * dbDevice without counting as a change. A change then sets operationState to 3 unless it is
 	 * 1. Without matchServer, those fields are left alone, and operationState is copied and counts
 	 * as a change.
@@ -122,7 +122,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 		}
 
 		if (matchServer) {
-			nickName = new String(dbDevice.nickName);
+			wifiSsid = new String(dbDevice.wifiSsid);
 			ownerNote = new String(dbDevice.ownerNote);
 			// Firmware info is copied through its text form into this device's own FwVersion
 			// rather than by sharing dbDevice's object.
@@ -158,17 +158,17 @@ public class WifiDevice implements DbRecord, Cloneable {
 		}
 	}
 
-	public String getNickName() {
-		return nickName;
+	public String getWifiSsid() {
+		return wifiSsid;
 	}
 
 	public void setHardwareID(int hardId) {
 		this.hardwareID = hardId;
 	}
 
-	public void setNickName(String nickName) {
-		if (nickName != null) {
-			this.nickName = new String(nickName);
+	public void setWifiSsid(String wifiSsid) {
+		if (wifiSsid != null) {
+			this.wifiSsid = new String(wifiSsid);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 		}
 		obj.sn = new String(this.sn);
 		obj.momName = new String(this.momName);
-		obj.nickName = new String(this.nickName);
+		obj.wifiSsid = new String(this.wifiSsid);
 		obj.ownerNote = new String(this.ownerNote);
 		obj.macAddr = new String(this.macAddr);
 		// Without this clone, super.clone would leave both devices sharing one FwVersion.

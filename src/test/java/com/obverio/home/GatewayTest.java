@@ -70,7 +70,7 @@ public class GatewayTest extends Screens {
 		assertEquals(AreaEditActivity.class.getName(), next.getComponent().getClassName());
 		com.obverio.timer.WifiDevice stored = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings();
 		assertEquals(StandIns.GATEWAY_MAC, stored.getMacAddr());
-		assertEquals("StandInLAN", stored.getNickName());
+		assertEquals("StandInLAN", stored.getWifiSsid());
 		assertEquals("apsecret7", stored.getOwnerNote());
 		assertEquals("StandInLAN", StandIns.gateway().getRouterSsid());
 		assertEquals("apsecret7", StandIns.gateway().getRouterKey());
@@ -133,7 +133,7 @@ public class GatewayTest extends Screens {
 		clickFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(Host.until(manage::isFinishing, 15000));
 		com.obverio.timer.WifiDevice stored = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings();
-		assertEquals("StandInLAN", stored.getNickName());
+		assertEquals("StandInLAN", stored.getWifiSsid());
 		assertEquals("newpass42", stored.getOwnerNote());
 	}
 

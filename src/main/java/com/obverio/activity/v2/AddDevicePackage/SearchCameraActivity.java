@@ -272,7 +272,7 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 							
 							// The saved password is filled in only when the device's stored SSID
 							// matches.
-							if(curWifiDevInfo.getSettings().getNickName().equals(realConnSSID)){
+							if(curWifiDevInfo.getSettings().getWifiSsid().equals(realConnSSID)){
 								cameraPWDEditText.setText(curWifiDevInfo.getSettings().getOwnerNote());
 							}
 							
