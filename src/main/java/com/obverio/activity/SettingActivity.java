@@ -317,7 +317,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("KeyMonName", wifiDevice.getMomName());
             intent.putExtra("KeyMac", wifiDevice.getMacAddr());
             intent.putExtra("KeySSID", wifiDevice.getWifiSsid());
-            intent.putExtra("KeyPWD", wifiDevice.getOwnerNote());
+            intent.putExtra("KeyPWD", wifiDevice.getWifiPwd());
 
             startActivity(intent);
         }

@@ -174,9 +174,9 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
   		});
   		momNameStr = curWifiDevDBInfo.getMomName();
   		momNameTextView.setText(momNameStr);
-  		// The password field starts with the stored owner note. A scan or a spinner choice
+  		// The password field starts with the stored wifi pwd. A scan or a spinner choice
   		// replaces it with the default password for the chosen SSID.
-  		pwdEditText.setText(curWifiDevDBInfo.getOwnerNote());
+  		pwdEditText.setText(curWifiDevDBInfo.getWifiPwd());
   		
   		resource = getBaseContext().getResources();  
         cslWhiteTranslucent = resource.getColorStateList(R.color.colcor_white_translucent);  

@@ -1383,7 +1383,7 @@ public class DataAbstract
 	 * Creates or refreshes a wifi device and its mom sub-device. Areas for userName are completed
 	 * first, outside the write lock.
 	 */
-	public synchronized void addDefaultWifiDevWithSN(String userName, String sn, String momName, String wifiSsid, String ownerNote, int factoryId, int productionID){
+	public synchronized void addDefaultWifiDevWithSN(String userName, String sn, String momName, String wifiSsid, String wifiPwd, int factoryId, int productionID){
 		
 		checkArea(userName);
 		
@@ -1392,7 +1392,7 @@ public class DataAbstract
 		wifiDevInfo.setUserName(userName);		
 		wifiDevInfo.setMacAddr(momName);
 		wifiDevInfo.setWifiSsid(wifiSsid);
-		wifiDevInfo.setOwnerNote(ownerNote);
+		wifiDevInfo.setWifiPwd(wifiPwd);
 		wifiDevInfo.setSn(sn);
 		wifiDevInfo.setFactoryID(factoryId);
 		wifiDevInfo.setProductionID(productionID);
@@ -4606,10 +4606,10 @@ public class DataAbstract
 	}
 
 	/**
-	 * A record at state 1 keeps that state, and for it only an owner-note change triggers the
+	 * A record at state 1 keeps that state, and for it only a wifi pwd change triggers the
 	 * write. Other records move to state 3 when the wifi ssid or mom name changes.
 	 */
-	public synchronized void updateWifiDev(String sn, String momName, String newWifiSsid, String newOwnerNote) {
+	public synchronized void updateWifiDev(String sn, String momName, String newWifiSsid, String newWifiPwd) {
 		writeLock();
 		WifiDeviceInfo wifiDevInfo = mWifiDevInfoList.findByName(sn);			
 		if (wifiDevInfo == null){
@@ -4629,13 +4629,13 @@ public class DataAbstract
 				}
 			}
 			
-			if (!wifiDeviceDBInfo.getOwnerNote().equals(newOwnerNote)){
+			if (!wifiDeviceDBInfo.getWifiPwd().equals(newWifiPwd)){
 				isNeedUpdate = true;
 			}
 			
 			if (isNeedUpdate){
 				wifiDeviceDBInfo.setWifiSsid(newWifiSsid);
-				wifiDeviceDBInfo.setOwnerNote(newOwnerNote);
+				wifiDeviceDBInfo.setWifiPwd(newWifiPwd);
 				wifiDeviceDBInfo.setMomName(momName);
 						
 				mWiFiDeviceDB.updateDevice(wifiDeviceDBInfo, true);

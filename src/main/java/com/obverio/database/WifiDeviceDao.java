@@ -28,7 +28,7 @@ public class WifiDeviceDao {
 	}
 
 	/**
-	 * Column-to-field mapping: wiFiSSID goes to wifiSsid, wiFiPWD to ownerNote, protocolVersion to
+	 * Column-to-field mapping: wiFiSSID goes to wifiSsid, wiFiPWD to wifiPwd, protocolVersion to
 	 * linkType, confVer to retryCount and fwVersion to infoData. The update and insert statements
 	 * bind in the same pairing, so change all three together.
 	 */
@@ -38,7 +38,7 @@ public class WifiDeviceDao {
 		d.setSn(c.getString(c.getColumnIndex("sn")));
 		d.setMomName(c.getString(c.getColumnIndex("momName")));
 		d.setWifiSsid(c.getString(c.getColumnIndex("wiFiSSID")));
-		d.setOwnerNote(c.getString(c.getColumnIndex("wiFiPWD")));
+		d.setWifiPwd(c.getString(c.getColumnIndex("wiFiPWD")));
 		d.setMacAddr(c.getString(c.getColumnIndex("macAddr")));
 		d.setFactoryID(c.getInt(c.getColumnIndex("factoryID")));
 		d.setProductionID(c.getInt(c.getColumnIndex("productionID")));
@@ -100,7 +100,7 @@ public class WifiDeviceDao {
 				", userName:" + 		d.getUserName() +
 				", wiFiDevName: " + 	d.getMomName() +
 				", wifi ssid: " + 	d.getWifiSsid() + 
-				", wifi pwd: " + 	(d.getOwnerNote() != null ? "******" : "null") + 
+				", wifi pwd: " + 	(d.getWifiPwd() != null ? "******" : "null") + 
 				", macAddr: " + 		d.getMacAddr() + 	
 				", factoryID: " + 	d.getFactoryID() + 
 				", ProductionID: " + 	d.getProductionID() + 
@@ -272,7 +272,7 @@ public class WifiDeviceDao {
 				device.getUserName(), 
 				device.getMomName(), 
 				device.getWifiSsid(), 
-				device.getOwnerNote(),
+				device.getWifiPwd(),
 				device.getMacAddr(), 
 				device.getFactoryID(), 
 				device.getProductionID(),
@@ -364,7 +364,7 @@ public class WifiDeviceDao {
 						wifiDev.getMomName(), 
 						wifiDev.getMacAddr(), 
 						wifiDev.getWifiSsid(),
-						wifiDev.getOwnerNote(),
+						wifiDev.getWifiPwd(),
 						wifiDev.getFactoryID(),
 						wifiDev.getProductionID(),
 						wifiDev.getHardwareID(),

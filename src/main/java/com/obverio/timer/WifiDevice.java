@@ -8,7 +8,7 @@ import com.obverio.fwupgrade.FwVersion;
 
 public class WifiDevice implements DbRecord, Cloneable {
 	/**
-	 * Only these fields are stored. wifiSsid, ownerNote, infoData, linkType, status and retryCount
+	 * Only these fields are stored. wifiSsid, wifiPwd, infoData, linkType, status and retryCount
 	 * are not.
 	 */
 	public static String[] FIELD_NAMES = { "userName", "sn", "momName", "macAddr", "factoryID", "productionID",
@@ -17,7 +17,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 	private String sn = ObveRioApplication.snLabel;
 	private String momName = ObveRioApplication.emptyText;
 	private String wifiSsid = "";
-	private String ownerNote = "";
+	private String wifiPwd = "";
 	private String macAddr = "";
 	private FwVersion infoData = new FwVersion();
 	private int factoryID = 0;
@@ -48,7 +48,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 		this.sn = new String(device.sn);
 		this.momName = new String(device.momName);
 		this.wifiSsid = new String(device.wifiSsid);
-		this.ownerNote = new String(device.ownerNote);
+		this.wifiPwd = new String(device.wifiPwd);
 		this.macAddr = new String(device.macAddr);
 		this.infoData = (FwVersion) device.infoData.clone();
 		this.factoryID = device.factoryID;
@@ -74,7 +74,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 
 	/**
 	 * Compares the persisted fields userName through devType and returns true if any changed. With
-	 * matchServer, wifiSsid, ownerNote, firmware info, linkType and status are also taken from
+	 * matchServer, wifiSsid, wifiPwd, firmware info, linkType and status are also taken from
 	 * dbDevice without counting as a change. A change then sets operationState to 3 unless it is
 	 * 1. Without matchServer, those fields are left alone, and operationState is copied and counts
 	 * as a change.
@@ -123,7 +123,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 
 		if (matchServer) {
 			wifiSsid = new String(dbDevice.wifiSsid);
-			ownerNote = new String(dbDevice.ownerNote);
+			wifiPwd = new String(dbDevice.wifiPwd);
 			// Firmware info is copied through its text form into this device's own FwVersion
 			// rather than by sharing dbDevice's object.
 			setInfoData(dbDevice.getInfoText());
@@ -172,17 +172,17 @@ public class WifiDevice implements DbRecord, Cloneable {
 		}
 	}
 
-	public String getOwnerNote() {
-		return ownerNote;
+	public String getWifiPwd() {
+		return wifiPwd;
 	}
 
 	public void setLinkType(int linkType) {
 		this.linkType = linkType;
 	}
 
-	public void setOwnerNote(String ownerNote) {
-		if (ownerNote != null) {
-			this.ownerNote = new String(ownerNote);
+	public void setWifiPwd(String wifiPwd) {
+		if (wifiPwd != null) {
+			this.wifiPwd = new String(wifiPwd);
 		}
 	}
 
@@ -287,7 +287,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 		obj.sn = new String(this.sn);
 		obj.momName = new String(this.momName);
 		obj.wifiSsid = new String(this.wifiSsid);
-		obj.ownerNote = new String(this.ownerNote);
+		obj.wifiPwd = new String(this.wifiPwd);
 		obj.macAddr = new String(this.macAddr);
 		// Without this clone, super.clone would leave both devices sharing one FwVersion.
 		obj.infoData = (FwVersion) infoData.clone();

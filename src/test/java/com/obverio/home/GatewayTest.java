@@ -48,7 +48,7 @@ public class GatewayTest extends Screens {
 		assertTrue(Host.until(config::isFinishing, 15000));
 		com.obverio.timer.WifiDevice stored = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings();
 		assertEquals(StandIns.GATEWAY_MAC, stored.getMacAddr());
-		assertEquals("secret123", stored.getOwnerNote());
+		assertEquals("secret123", stored.getWifiPwd());
 	}
 
 	/** Add a gateway in AP mode from Home: the phone joins the module's access point, gives it the router and the typed
@@ -71,7 +71,7 @@ public class GatewayTest extends Screens {
 		com.obverio.timer.WifiDevice stored = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings();
 		assertEquals(StandIns.GATEWAY_MAC, stored.getMacAddr());
 		assertEquals("StandInLAN", stored.getWifiSsid());
-		assertEquals("apsecret7", stored.getOwnerNote());
+		assertEquals("apsecret7", stored.getWifiPwd());
 		assertEquals("StandInLAN", StandIns.gateway().getRouterSsid());
 		assertEquals("apsecret7", StandIns.gateway().getRouterKey());
 
@@ -82,7 +82,7 @@ public class GatewayTest extends Screens {
 		manage.findViewById(R.id.conf_mom).performClick();
 		clickFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(Host.until(manage::isFinishing, 30000));
-		assertEquals("newap42", app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings().getOwnerNote());
+		assertEquals("newap42", app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings().getWifiPwd());
 	}
 
 	/** The gateway's management screen as Setting opens it. */
@@ -134,7 +134,7 @@ public class GatewayTest extends Screens {
 		assertTrue(Host.until(manage::isFinishing, 15000));
 		com.obverio.timer.WifiDevice stored = app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings();
 		assertEquals("StandInLAN", stored.getWifiSsid());
-		assertEquals("newpass42", stored.getOwnerNote());
+		assertEquals("newpass42", stored.getWifiPwd());
 	}
 
 	/** A gateway the phone knows from its account (after the cloud sync its own device is in state 0), provisioned
@@ -160,7 +160,7 @@ public class GatewayTest extends Screens {
 		clickFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(Host.until(config::isFinishing, 15000));
 		assertEquals(1, app.getDataAbstract().getWifiDevCount());
-		assertEquals("secret123", app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings().getOwnerNote());
+		assertEquals("secret123", app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN).getSettings().getWifiPwd());
 	}
 
 	/** Firmware upgrade: a newer firmware on the cloud is offered; confirmed, the gateway is told to upgrade, fetches it and reports the new version. */

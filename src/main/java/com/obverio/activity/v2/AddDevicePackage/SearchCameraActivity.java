@@ -273,7 +273,7 @@ public class SearchCameraActivity extends BaseActivity implements View.OnClickLi
 							// The saved password is filled in only when the device's stored SSID
 							// matches.
 							if(curWifiDevInfo.getSettings().getWifiSsid().equals(realConnSSID)){
-								cameraPWDEditText.setText(curWifiDevInfo.getSettings().getOwnerNote());
+								cameraPWDEditText.setText(curWifiDevInfo.getSettings().getWifiPwd());
 							}
 							
 							break;
