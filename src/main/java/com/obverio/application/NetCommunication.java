@@ -212,7 +212,7 @@ public class NetCommunication {
 		WifiDeviceInfo localWifiDeviceInfo = this.deviceStore
 				.findByName(paramString);
 		if (localWifiDeviceInfo != null) {
-			i = localWifiDeviceInfo.getSettings().getLinkType();
+			i = localWifiDeviceInfo.getSettings().getProtocolVersion();
 		}
 		return i;
 	}

@@ -2839,7 +2839,7 @@ public class DataAbstract
 			for(Iterator<WifiDeviceInfo> it = mWifiDevInfoList.getDevices().iterator();it.hasNext();){
 				WifiDeviceInfo wifiDevInfo = it.next();
 				wifiDevList.add(new MomValue(wifiDevInfo.getSettings().getSn(),
-						wifiDevInfo.getSettings().getLinkType()));
+						wifiDevInfo.getSettings().getProtocolVersion()));
 			}
 		}
 		readUnLock();

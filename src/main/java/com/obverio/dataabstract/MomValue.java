@@ -2,7 +2,7 @@ package com.obverio.dataabstract;
 
 /**
  * One gateway as listed by DataAbstract.getWifiDevList: its serial number with the protocol
- * version it speaks (WifiDevice.getLinkType).
+ * version it speaks (WifiDevice.getProtocolVersion).
  */
 public class MomValue {
 	private String sn;

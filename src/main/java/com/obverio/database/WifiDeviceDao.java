@@ -29,7 +29,7 @@ public class WifiDeviceDao {
 
 	/**
 	 * Column-to-field mapping: wiFiSSID goes to wifiSsid, wiFiPWD to wifiPwd, protocolVersion to
-	 * linkType, confVer to retryCount and fwVersion to infoData. The update and insert statements
+	 * protocolVersion, confVer to retryCount and fwVersion to infoData. The update and insert statements
 	 * bind in the same pairing, so change all three together.
 	 */
 	private WifiDevice readDevice(Cursor c) {
@@ -44,7 +44,7 @@ public class WifiDeviceDao {
 		d.setProductionID(c.getInt(c.getColumnIndex("productionID")));
 		d.setHardwareID(c.getInt(c.getColumnIndex("hardwareID")));
 		d.setDevType(c.getInt(c.getColumnIndex("devType")));
-		d.setLinkType(c.getInt(c.getColumnIndex("protocolVersion")));
+		d.setProtocolVersion(c.getInt(c.getColumnIndex("protocolVersion")));
 		d.setUserName(c.getString(c.getColumnIndex("userName")));
 		d.setRetryCount(c.getInt(c.getColumnIndex("confVer")));
 		d.setOperationState(c.getInt(c.getColumnIndex("operationState")));
@@ -108,7 +108,7 @@ public class WifiDeviceDao {
 				", devType: " + 		d.getDevType() + 
 				", OperationState:" + d.getOperationState() + 
 				", confVer: " + 		d.getRetryCount() + 
-				", protocolVersion:" + d.getLinkType() + 
+				", protocolVersion:" + d.getProtocolVersion() + 
 				", fwVersion:" + 	d.getInfoText());
 		} else
 			Logger.logSql(tag, "[" + state + "]\t" + "null");
@@ -280,7 +280,7 @@ public class WifiDeviceDao {
 				device.getDevType(), 
 				device.getRetryCount(), 
 				device.getOperationState(), 
-				device.getLinkType(),
+				device.getProtocolVersion(),
 				device.getInfoText(),
 				device.getSn() });
 
@@ -371,7 +371,7 @@ public class WifiDeviceDao {
 						wifiDev.getDevType(),
 						wifiDev.getRetryCount(),
 						wifiDev.getOperationState(),
-						wifiDev.getLinkType(),
+						wifiDev.getProtocolVersion(),
 						wifiDev.getInfoText()
 					});
 

@@ -140,9 +140,9 @@ public class ObveRioThreadPool extends Thread {
 				messageGet.requestConfVer(devInfo.getSettings().getRetryCount());
 				sendMsg(NetworkFilter.NET_ALL, devInfo.getSettings().getSn(),
 						messageGet.encode(devInfo.getSettings()
-								.getLinkType()));
+								.getProtocolVersion()));
 
-				if (devInfo.getSettings().getLinkType() <= 0) {
+				if (devInfo.getSettings().getProtocolVersion() <= 0) {
 					sendMsg(NetworkFilter.NET_ALL,
 							devInfo.getSettings().getSn(),
 							messageGet.encode(2));
@@ -165,9 +165,9 @@ public class ObveRioThreadPool extends Thread {
 				messageGet.requestTimers();
 				sendMsg(NetworkFilter.NET_ALL, devInfo.getSettings().getSn(),
 						messageGet.encode(devInfo.getSettings()
-								.getLinkType()));
+								.getProtocolVersion()));
 
-				if (devInfo.getSettings().getLinkType() <= 0) {
+				if (devInfo.getSettings().getProtocolVersion() <= 0) {
 					sendMsg(NetworkFilter.NET_ALL,
 							devInfo.getSettings().getSn(),
 							messageGet.encode(2));
@@ -1722,9 +1722,9 @@ public class ObveRioThreadPool extends Thread {
 					messageGet.requestConfVer(devInfo.getSettings().getRetryCount());
 					sendMsg(NetworkFilter.NET_WAN, devInfo.getSettings().getSn(),
 							messageGet.encode(devInfo.getSettings()
-									.getLinkType()));
+									.getProtocolVersion()));
 
-					if (devInfo.getSettings().getLinkType() <= 0) {
+					if (devInfo.getSettings().getProtocolVersion() <= 0) {
 						sendMsg(NetworkFilter.NET_WAN,
 								devInfo.getSettings().getSn(),
 								messageGet.encode(2));
@@ -1747,9 +1747,9 @@ public class ObveRioThreadPool extends Thread {
 					messageGet.requestTimers();
 					sendMsg(NetworkFilter.NET_WAN, devInfo.getSettings().getSn(),
 							messageGet.encode(devInfo.getSettings()
-									.getLinkType()));
+									.getProtocolVersion()));
 
-					if (devInfo.getSettings().getLinkType() <= 0) {
+					if (devInfo.getSettings().getProtocolVersion() <= 0) {
 						sendMsg(NetworkFilter.NET_WAN,
 								devInfo.getSettings().getSn(),
 								messageGet.encode(2));
@@ -1848,10 +1848,10 @@ public class ObveRioThreadPool extends Thread {
 				// Update inner protocol version
 				if (rawMessage.getProtocolVersion() > 0
 						&& rawMessage.getProtocolVersion() != mWifiDeviceInfo
-								.getSettings().getLinkType()) {
+								.getSettings().getProtocolVersion()) {
 					Logger.logWarn(TAG, "Update protocol version to "
 							+ rawMessage.getProtocolVersion());
-					mWifiDeviceInfo.getSettings().setLinkType(
+					mWifiDeviceInfo.getSettings().setProtocolVersion(
 							rawMessage.getProtocolVersion());
 					mApplication.getDataAbstract().updateWifiDev(
 							mWifiDeviceInfo.getSettings());
@@ -1865,11 +1865,11 @@ public class ObveRioThreadPool extends Thread {
 					if (l1Data.getProtocolVersion() >= 0
 							&& l1Data.getProtocolVersion() != mMomInfoList
 									.findByName(sn).getSettings()
-									.getLinkType()) {
+									.getProtocolVersion()) {
 						mMomInfoList
 								.findByName(sn)
 								.getSettings()
-								.setLinkType(l1Data.getProtocolVersion());
+								.setProtocolVersion(l1Data.getProtocolVersion());
 						mApplication.getDataAbstract().updateWifiDev(
 								mMomInfoList.findByName(sn).getSettings());
 					}

@@ -8,7 +8,7 @@ import com.obverio.fwupgrade.FwVersion;
 
 public class WifiDevice implements DbRecord, Cloneable {
 	/**
-	 * Only these fields are stored. wifiSsid, wifiPwd, infoData, linkType, status and retryCount
+	 * Only these fields are stored. wifiSsid, wifiPwd, infoData, protocolVersion, status and retryCount
 	 * are not.
 	 */
 	public static String[] FIELD_NAMES = { "userName", "sn", "momName", "macAddr", "factoryID", "productionID",
@@ -25,7 +25,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 	private int hardwareID = 0;
 	private int devType = 0;
 	private int operationState = 0;
-	private int linkType = 0;
+	private int protocolVersion = 0;
 	ConnectionState status = ConnectionState.OUTLINE;
 
 	private String userName = "default_user";
@@ -56,7 +56,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 		this.hardwareID = device.hardwareID;
 		this.devType = device.devType;
 		this.operationState = device.operationState;
-		this.linkType = device.linkType;
+		this.protocolVersion = device.protocolVersion;
 		this.status = device.status;
 		this.userName = new String(device.getUserName());
 	}
@@ -74,7 +74,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 
 	/**
 	 * Compares the persisted fields userName through devType and returns true if any changed. With
-	 * matchServer, wifiSsid, wifiPwd, firmware info, linkType and status are also taken from
+	 * matchServer, wifiSsid, wifiPwd, firmware info, protocolVersion and status are also taken from
 	 * dbDevice without counting as a change. A change then sets operationState to 3 unless it is
 	 * 1. Without matchServer, those fields are left alone, and operationState is copied and counts
 	 * as a change.
@@ -127,7 +127,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 			// Firmware info is copied through its text form into this device's own FwVersion
 			// rather than by sharing dbDevice's object.
 			setInfoData(dbDevice.getInfoText());
-			linkType = dbDevice.linkType;
+			protocolVersion = dbDevice.protocolVersion;
 			status = dbDevice.status;
 
 			// to server update operation flag
@@ -176,8 +176,8 @@ public class WifiDevice implements DbRecord, Cloneable {
 		return wifiPwd;
 	}
 
-	public void setLinkType(int linkType) {
-		this.linkType = linkType;
+	public void setProtocolVersion(int protocolVersion) {
+		this.protocolVersion = protocolVersion;
 	}
 
 	public void setWifiPwd(String wifiPwd) {
@@ -256,8 +256,8 @@ public class WifiDevice implements DbRecord, Cloneable {
 		return hardwareID;
 	}
 
-	public int getLinkType() {
-		return linkType;
+	public int getProtocolVersion() {
+		return protocolVersion;
 	}
 
 	public int getDevType() {

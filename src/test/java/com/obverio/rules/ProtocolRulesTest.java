@@ -244,7 +244,7 @@ public class ProtocolRulesTest extends AppTest {
 
 		pool.networkResuCallBack.handlerRecvMsg(1, "127.0.0.99", "@@@" + reply("{\"cmd\":\"setAck\",\"confVer\":9,\"protocolVersion\":2}") + "###");
 		assertEquals(9, settings().getRetryCount());
-		assertEquals(2, settings().getLinkType());
+		assertEquals(2, settings().getProtocolVersion());
 		pool.networkResuCallBack.handlerRecvMsg(1, "127.0.0.99", "@@@" + reply("{\"cmd\":\"getAck\",\"confVer\":4}") + "###");
 		assertEquals("a lower version is stored too", 4, settings().getRetryCount());
 		pool.networkResuCallBack.handlerRecvMsg(1, "127.0.0.99", "$$$" + reply("{\"cmd\":\"timeout\",\"confVer\":1}") + "###");
