@@ -225,7 +225,7 @@ public class NetCommunication {
 		WifiDeviceInfo localWifiDeviceInfo = this.deviceStore
 				.findByName(paramString);
 		if (localWifiDeviceInfo != null) {
-			i = localWifiDeviceInfo.getSettings().getRetryCount();
+			i = localWifiDeviceInfo.getSettings().getConfVer();
 		}
 		return i;
 	}

@@ -29,7 +29,7 @@ public class WifiDeviceDao {
 
 	/**
 	 * Column-to-field mapping: wiFiSSID goes to wifiSsid, wiFiPWD to wifiPwd, protocolVersion to
-	 * protocolVersion, confVer to retryCount and fwVersion to infoData. The update and insert statements
+	 * protocolVersion, confVer to confVer and fwVersion to infoData. The update and insert statements
 	 * bind in the same pairing, so change all three together.
 	 */
 	private WifiDevice readDevice(Cursor c) {
@@ -46,7 +46,7 @@ public class WifiDeviceDao {
 		d.setDevType(c.getInt(c.getColumnIndex("devType")));
 		d.setProtocolVersion(c.getInt(c.getColumnIndex("protocolVersion")));
 		d.setUserName(c.getString(c.getColumnIndex("userName")));
-		d.setRetryCount(c.getInt(c.getColumnIndex("confVer")));
+		d.setConfVer(c.getInt(c.getColumnIndex("confVer")));
 		d.setOperationState(c.getInt(c.getColumnIndex("operationState")));
 		d.setInfoData(c.getString(c.getColumnIndex("fwVersion")));
 
@@ -107,7 +107,7 @@ public class WifiDeviceDao {
 				", HardwareID: " + 	d.getHardwareID() + 
 				", devType: " + 		d.getDevType() + 
 				", OperationState:" + d.getOperationState() + 
-				", confVer: " + 		d.getRetryCount() + 
+				", confVer: " + 		d.getConfVer() + 
 				", protocolVersion:" + d.getProtocolVersion() + 
 				", fwVersion:" + 	d.getInfoText());
 		} else
@@ -278,7 +278,7 @@ public class WifiDeviceDao {
 				device.getProductionID(),
 				device.getHardwareID(), 
 				device.getDevType(), 
-				device.getRetryCount(), 
+				device.getConfVer(), 
 				device.getOperationState(), 
 				device.getProtocolVersion(),
 				device.getInfoText(),
@@ -369,7 +369,7 @@ public class WifiDeviceDao {
 						wifiDev.getProductionID(),
 						wifiDev.getHardwareID(),
 						wifiDev.getDevType(),
-						wifiDev.getRetryCount(),
+						wifiDev.getConfVer(),
 						wifiDev.getOperationState(),
 						wifiDev.getProtocolVersion(),
 						wifiDev.getInfoText()

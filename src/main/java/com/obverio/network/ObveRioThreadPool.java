@@ -137,7 +137,7 @@ public class ObveRioThreadPool extends Thread {
 			try {
 				MomCommand messageGet = new MomCommand(devInfo.getSettings()
 						.getSn(), AppConfig.getFactoryId(mApplication), Seq++);
-				messageGet.requestConfVer(devInfo.getSettings().getRetryCount());
+				messageGet.requestConfVer(devInfo.getSettings().getConfVer());
 				sendMsg(NetworkFilter.NET_ALL, devInfo.getSettings().getSn(),
 						messageGet.encode(devInfo.getSettings()
 								.getProtocolVersion()));
@@ -1695,11 +1695,11 @@ public class ObveRioThreadPool extends Thread {
 		}
 
 		// Any difference, including a lower version, overwrites the stored value.
-		if (mWifiDeviceInfo.getSettings().getRetryCount() != l1Data.getConfVer()) {
+		if (mWifiDeviceInfo.getSettings().getConfVer() != l1Data.getConfVer()) {
 			Logger.logDebug(TAG,
 					"update SN:" + l1Data.getSn() + " confVer to "
 							+ l1Data.getConfVer());
-			mWifiDeviceInfo.getSettings().setRetryCount(l1Data.getConfVer());
+			mWifiDeviceInfo.getSettings().setConfVer(l1Data.getConfVer());
 			mApplication.getDataAbstract().updateWifiDev(
 					mWifiDeviceInfo.getSettings());
 		}
@@ -1719,7 +1719,7 @@ public class ObveRioThreadPool extends Thread {
 				try {
 					MomCommand messageGet = new MomCommand(devInfo.getSettings()
 							.getSn(), AppConfig.getFactoryId(mApplication), Seq++);
-					messageGet.requestConfVer(devInfo.getSettings().getRetryCount());
+					messageGet.requestConfVer(devInfo.getSettings().getConfVer());
 					sendMsg(NetworkFilter.NET_WAN, devInfo.getSettings().getSn(),
 							messageGet.encode(devInfo.getSettings()
 									.getProtocolVersion()));
@@ -1917,7 +1917,7 @@ public class ObveRioThreadPool extends Thread {
 							.getWifiDevInfoWithMAC(tIP_MAC_SN.MAC);
 					if (selectedItem != null) {
 						AddLanThread(tIP_MAC_SN.IP, selectedItem.getSettings()
-								.getSn(), selectedItem.getSettings().getRetryCount());
+								.getSn(), selectedItem.getSettings().getConfVer());
 					}
 				}
 			}
@@ -1959,12 +1959,12 @@ public class ObveRioThreadPool extends Thread {
 					}
 
 					AddLanThread(foundMAC.IP, selectedItem.getSettings().getSn(),
-							selectedItem.getSettings().getRetryCount());
+							selectedItem.getSettings().getConfVer());
 				} else {
 					// Update the tcp items.
 					removeTCPThread(foundMAC.IP);
 					AddLanThread(foundMAC.IP, selectedItem.getSettings().getSn(),
-							selectedItem.getSettings().getRetryCount());
+							selectedItem.getSettings().getConfVer());
 				}
 			} else {
 				Logger.logDebug(TAG,

@@ -8,7 +8,7 @@ import com.obverio.fwupgrade.FwVersion;
 
 public class WifiDevice implements DbRecord, Cloneable {
 	/**
-	 * Only these fields are stored. wifiSsid, wifiPwd, infoData, protocolVersion, status and retryCount
+	 * Only these fields are stored. wifiSsid, wifiPwd, infoData, protocolVersion, status and confVer
 	 * are not.
 	 */
 	public static String[] FIELD_NAMES = { "userName", "sn", "momName", "macAddr", "factoryID", "productionID",
@@ -30,7 +30,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 
 	private String userName = "default_user";
 
-	private int retryCount = 0;
+	private int confVer = 0;
 
 	public String getSn() {
 		return sn;
@@ -41,7 +41,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 	}
 
 	/**
-	 * Copies every field except retryCount. infoData is cloned so the two devices do not share one
+	 * Copies every field except confVer. infoData is cloned so the two devices do not share one
 	 * FwVersion.
 	 */
 	public void copyFrom(WifiDevice device) {
@@ -224,8 +224,8 @@ public class WifiDevice implements DbRecord, Cloneable {
 		return infoData;
 	}
 
-	public void setRetryCount(int v) {
-		this.retryCount = v;
+	public void setConfVer(int v) {
+		this.confVer = v;
 	}
 
 	/**
@@ -272,8 +272,8 @@ public class WifiDevice implements DbRecord, Cloneable {
 		return userName;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getConfVer() {
+		return confVer;
 	}
 
 	@Override

@@ -243,12 +243,12 @@ public class ProtocolRulesTest extends AppTest {
 		String sw = ",\"sonSW_3D\":{\"rfInstall\":\"1\"}}";
 
 		pool.networkResuCallBack.handlerRecvMsg(1, "127.0.0.99", "@@@" + reply("{\"cmd\":\"setAck\",\"confVer\":9,\"protocolVersion\":2}") + "###");
-		assertEquals(9, settings().getRetryCount());
+		assertEquals(9, settings().getConfVer());
 		assertEquals(2, settings().getProtocolVersion());
 		pool.networkResuCallBack.handlerRecvMsg(1, "127.0.0.99", "@@@" + reply("{\"cmd\":\"getAck\",\"confVer\":4}") + "###");
-		assertEquals("a lower version is stored too", 4, settings().getRetryCount());
+		assertEquals("a lower version is stored too", 4, settings().getConfVer());
 		pool.networkResuCallBack.handlerRecvMsg(1, "127.0.0.99", "$$$" + reply("{\"cmd\":\"timeout\",\"confVer\":1}") + "###");
-		assertEquals(4, settings().getRetryCount());
+		assertEquals(4, settings().getConfVer());
 
 		// a consumed ack skips the member sync; unconsumed, it falls through to it
 		pool.networkResuCallBack.handlerRecvMsg(1, "127.0.0.99", "@@@" + reply("{\"cmd\":\"addActionAck\",\"confVer\":4" + sw) + "###");
