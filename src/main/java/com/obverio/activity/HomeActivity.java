@@ -1084,7 +1084,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 			// V10 open DevConfigActivity.
 			case UI_V30:
 			default:
-				popupWindow.showPopupWindow(curDevJackInfo, curWifiDevInfo.getSettings().getProductionID(), curWifiDevInfo.getSettings().getInfoText());
+				popupWindow.showPopupWindow(curDevJackInfo, curWifiDevInfo.getSettings().getProductionID(), curWifiDevInfo.getSettings().getFwVersionText());
 				break;
 			case UI_V20:
 			case UI_V10:

@@ -509,9 +509,9 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public boolean fwUpgrade(String firmwarePath) {			
 			return mApplication.getNetCommunication().upgradeFirmware(SN, 
-					AppConfig.firmwarePath(curWifiDevDBInfo.getInfoData().major, curWifiDevDBInfo.getFactoryID(), curWifiDevDBInfo.getProductionID(), firmwarePath), 
-					AppConfig.hostForType(curWifiDevDBInfo.getInfoData().major),
-					AppConfig.getPortFor(curWifiDevDBInfo.getInfoData().major));
+					AppConfig.firmwarePath(curWifiDevDBInfo.getFwVersion().major, curWifiDevDBInfo.getFactoryID(), curWifiDevDBInfo.getProductionID(), firmwarePath), 
+					AppConfig.hostForType(curWifiDevDBInfo.getFwVersion().major),
+					AppConfig.getPortFor(curWifiDevDBInfo.getFwVersion().major));
 		}
 		// 获取固件版本
 		@Override
@@ -519,8 +519,8 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 			String version;
 			// The stored info text serves as the firmware version unless a refresh is forced or
 			// the text is null or empty. Only then is the device controller queried.
-			if(!forceRefresh && curWifiDevDBInfo.getInfoText() != null && curWifiDevDBInfo.getInfoText().length() != 0)
-				version = curWifiDevDBInfo.getInfoText();
+			if(!forceRefresh && curWifiDevDBInfo.getFwVersionText() != null && curWifiDevDBInfo.getFwVersionText().length() != 0)
+				version = curWifiDevDBInfo.getFwVersionText();
 			else
 				version = mApplication.getNetCommunication().requestFwVersion(SN);
 			return version;

@@ -29,7 +29,7 @@ public class WifiDeviceDao {
 
 	/**
 	 * Column-to-field mapping: wiFiSSID goes to wifiSsid, wiFiPWD to wifiPwd, protocolVersion to
-	 * protocolVersion, confVer to confVer and fwVersion to infoData. The update and insert statements
+	 * protocolVersion, confVer to confVer and fwVersion to fwVersion. The update and insert statements
 	 * bind in the same pairing, so change all three together.
 	 */
 	private WifiDevice readDevice(Cursor c) {
@@ -48,7 +48,7 @@ public class WifiDeviceDao {
 		d.setUserName(c.getString(c.getColumnIndex("userName")));
 		d.setConfVer(c.getInt(c.getColumnIndex("confVer")));
 		d.setOperationState(c.getInt(c.getColumnIndex("operationState")));
-		d.setInfoData(c.getString(c.getColumnIndex("fwVersion")));
+		d.setFwVersion(c.getString(c.getColumnIndex("fwVersion")));
 
 		return d;
 	}
@@ -109,7 +109,7 @@ public class WifiDeviceDao {
 				", OperationState:" + d.getOperationState() + 
 				", confVer: " + 		d.getConfVer() + 
 				", protocolVersion:" + d.getProtocolVersion() + 
-				", fwVersion:" + 	d.getInfoText());
+				", fwVersion:" + 	d.getFwVersionText());
 		} else
 			Logger.logSql(tag, "[" + state + "]\t" + "null");
 	}
@@ -281,7 +281,7 @@ public class WifiDeviceDao {
 				device.getConfVer(), 
 				device.getOperationState(), 
 				device.getProtocolVersion(),
-				device.getInfoText(),
+				device.getFwVersionText(),
 				device.getSn() });
 
 		closeWritable();
@@ -372,7 +372,7 @@ public class WifiDeviceDao {
 						wifiDev.getConfVer(),
 						wifiDev.getOperationState(),
 						wifiDev.getProtocolVersion(),
-						wifiDev.getInfoText()
+						wifiDev.getFwVersionText()
 					});
 
 			closeWritable();

@@ -467,10 +467,10 @@ public class ObveRioThreadPool extends Thread {
 			return;
 		}
 
-		if (!mWifiDeviceInfo.getSettings().getInfoText()
+		if (!mWifiDeviceInfo.getSettings().getFwVersionText()
 				.equals(l1Data.getFwVersion())) {
 			mWifiDeviceInfo.getSettings()
-					.setInfoData(l1Data.getFwVersion());
+					.setFwVersion(l1Data.getFwVersion());
 			mApplication.getDataAbstract().updateWifiDev(
 					mWifiDeviceInfo.getSettings());
 		}

@@ -108,7 +108,7 @@ public class DevInfoPopupWindow extends Activity implements OnClickListener
 		{
 			// Mom jacks cannot be deleted from here.
 			devInfoDelDevLayout.setVisibility(View.GONE);
-			devVerText.setText(curMomInfo.getSettings().getInfoText());
+			devVerText.setText(curMomInfo.getSettings().getFwVersionText());
 		}else
 		{
 			devVerText.setText(curDevJackInfo.getState().getFwVersion());

@@ -8,7 +8,7 @@ import com.obverio.fwupgrade.FwVersion;
 
 public class WifiDevice implements DbRecord, Cloneable {
 	/**
-	 * Only these fields are stored. wifiSsid, wifiPwd, infoData, protocolVersion, status and confVer
+	 * Only these fields are stored. wifiSsid, wifiPwd, fwVersion, protocolVersion, status and confVer
 	 * are not.
 	 */
 	public static String[] FIELD_NAMES = { "userName", "sn", "momName", "macAddr", "factoryID", "productionID",
@@ -19,7 +19,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 	private String wifiSsid = "";
 	private String wifiPwd = "";
 	private String macAddr = "";
-	private FwVersion infoData = new FwVersion();
+	private FwVersion fwVersion = new FwVersion();
 	private int factoryID = 0;
 	private int productionID = 0;
 	private int hardwareID = 0;
@@ -41,7 +41,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 	}
 
 	/**
-	 * Copies every field except confVer. infoData is cloned so the two devices do not share one
+	 * Copies every field except confVer. fwVersion is cloned so the two devices do not share one
 	 * FwVersion.
 	 */
 	public void copyFrom(WifiDevice device) {
@@ -50,7 +50,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 		this.wifiSsid = new String(device.wifiSsid);
 		this.wifiPwd = new String(device.wifiPwd);
 		this.macAddr = new String(device.macAddr);
-		this.infoData = (FwVersion) device.infoData.clone();
+		this.fwVersion = (FwVersion) device.fwVersion.clone();
 		this.factoryID = device.factoryID;
 		this.productionID = device.productionID;
 		this.hardwareID = device.hardwareID;
@@ -126,7 +126,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 			wifiPwd = new String(dbDevice.wifiPwd);
 			// Firmware info is copied through its text form into this device's own FwVersion
 			// rather than by sharing dbDevice's object.
-			setInfoData(dbDevice.getInfoText());
+			setFwVersion(dbDevice.getFwVersionText());
 			protocolVersion = dbDevice.protocolVersion;
 			status = dbDevice.status;
 
@@ -200,8 +200,8 @@ public class WifiDevice implements DbRecord, Cloneable {
 		}
 	}
 
-	public String getInfoText() {
-		return infoData.toString();
+	public String getFwVersionText() {
+		return fwVersion.toString();
 	}
 
 	public void setOperationState(int operationState) {
@@ -211,17 +211,17 @@ public class WifiDevice implements DbRecord, Cloneable {
 	/**
 	 * Parses into the existing FwVersion; a null message leaves it unchanged.
 	 */
-	public void setInfoData(String message) {
+	public void setFwVersion(String message) {
 		if (message != null) {
-			infoData.parse(message);
+			fwVersion.parse(message);
 		}
 	}
 
 	/**
 	 * Returns the live object, so changes to it show up in this device.
 	 */
-	public FwVersion getInfoData() {
-		return infoData;
+	public FwVersion getFwVersion() {
+		return fwVersion;
 	}
 
 	public void setConfVer(int v) {
@@ -290,7 +290,7 @@ public class WifiDevice implements DbRecord, Cloneable {
 		obj.wifiPwd = new String(this.wifiPwd);
 		obj.macAddr = new String(this.macAddr);
 		// Without this clone, super.clone would leave both devices sharing one FwVersion.
-		obj.infoData = (FwVersion) infoData.clone();
+		obj.fwVersion = (FwVersion) fwVersion.clone();
 		obj.userName = new String(this.userName);
 		return obj;
 	}

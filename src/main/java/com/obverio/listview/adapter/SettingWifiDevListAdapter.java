@@ -75,7 +75,7 @@ public class SettingWifiDevListAdapter extends BaseAdapter {
 		if(wifiDev != null) {
 			holder.momItemHead.setBackgroundResource(LeftMenuLocationResource.getLeftMenuLocationHead_V2(position));
 			holder.momItemName.setText(wifiDev.getMomName());	
-			holder.momItemVer.setText(mContext.getString(R.string.device_setting_cur_version) + wifiDev.getInfoText());
+			holder.momItemVer.setText(mContext.getString(R.string.device_setting_cur_version) + wifiDev.getFwVersionText());
 		}
 		
 		// The tag is set on every call, so a freshly inflated row carries its holder when it is

@@ -564,7 +564,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		timerSetting.setUserName(curWifiDevInfo.getSettings().getUserName());
 		// Cloud timers are offered only for firmware major 3 and up. configTimer parses the same
 		// check from the version name.
-		if (curWifiDevInfo.getSettings().getInfoData().major >= 3)
+		if (curWifiDevInfo.getSettings().getFwVersion().major >= 3)
 		{
 			timerSetting.setLevel(1);
 		}
@@ -613,7 +613,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			timerSetting
 					.setEntries(timerViewItemData.getUserActionMask());
 			
-			FwVersion ver = new FwVersion(curWifiDevInfo.getSettings().getInfoText());
+			FwVersion ver = new FwVersion(curWifiDevInfo.getSettings().getFwVersionText());
 			if (ver.major >= 3)
 			{
 				timerSetting.setLevel(1);
