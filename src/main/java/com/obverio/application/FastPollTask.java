@@ -20,7 +20,7 @@ class FastPollTask implements Runnable {
 				if(cmd != null) {
 					try {
 						String address = cmd.getSn();
-						owner.sendMsgRaw(address, cmd.encode(owner.getDeviceLevel(address)));
+						owner.sendMsgRaw(address, cmd.encode(owner.getProtocolVersion(address)));
 						try {
 							Thread.sleep(600);
 						} catch (InterruptedException e) {

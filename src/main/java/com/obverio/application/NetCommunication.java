@@ -207,7 +207,7 @@ public class NetCommunication {
 	 * Returns 0 for a serial that is not in the device store. The value is passed to every encode
 	 * call.
 	 */
-	final int getDeviceLevel(String paramString) {
+	final int getProtocolVersion(String paramString) {
 		int i = 0;
 		WifiDeviceInfo localWifiDeviceInfo = this.deviceStore
 				.findByName(paramString);
@@ -439,7 +439,7 @@ public class NetCommunication {
 			this.protocol
 					.sendMsgWithResp(
 							NetworkFilter.NET_ALL,
-							paramString, localMomCommand.encode(getDeviceLevel(paramString)), 0, localMomCommand.getSeq());
+							paramString, localMomCommand.encode(getProtocolVersion(paramString)), 0, localMomCommand.getSeq());
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 		}
@@ -740,7 +740,7 @@ public class NetCommunication {
 			mc.setTriggerStatus(exists, dimValue);
 			mc.setNeedAck(deviceType, true);
 			ProtocolMessage pm = this.protocol
-					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getDeviceLevel(sn)), 0,
+					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getProtocolVersion(sn)), 0,
 							mc.getSeq());
 			if (pm != null)
 				successful = true;
@@ -764,7 +764,7 @@ public class NetCommunication {
 			mc.setTriggerDefaultAction(jackIndex, presetValue);
 			mc.setNeedAck(deviceType, true);
 			ProtocolMessage pm = this.protocol
-					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getDeviceLevel(sn)), 0,
+					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getProtocolVersion(sn)), 0,
 							mc.getSeq());
 			if (pm != null)
 				successful = true;
@@ -855,7 +855,7 @@ public class NetCommunication {
 			// Sent directly, not queued. The result is whatever sendMsg reports, with no wait for
 			// a reply.
 			successful = this.protocol.sendMsg(NetworkFilter.NET_ALL, sn,
-                    mc.encode(getDeviceLevel(sn)));
+                    mc.encode(getProtocolVersion(sn)));
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 		}
@@ -877,7 +877,7 @@ public class NetCommunication {
 		try {
 			return this.protocol.sendMsg(NetworkFilter.NET_ALL, sn,
 					this.protocol.createUploadRequest(sn).scanRf()
-							.encode(getDeviceLevel(sn)));
+							.encode(getProtocolVersion(sn)));
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 		}
@@ -892,7 +892,7 @@ public class NetCommunication {
 			MomCommand mc = this.protocol
 					.createUploadRequest(sn);
 			return this.protocol.sendMsg(NetworkFilter.NET_ALL, sn,
-					mc.learnRf().encode(getDeviceLevel(sn)));
+					mc.learnRf().encode(getProtocolVersion(sn)));
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 		}
@@ -907,7 +907,7 @@ public class NetCommunication {
 			MomCommand mc = this.protocol
 					.createUploadRequest(sn);
 			return this.protocol
-					.sendMsg(NetworkFilter.NET_ALL, sn, mc.sendRf(deviceType).encode(getDeviceLevel(sn)));
+					.sendMsg(NetworkFilter.NET_ALL, sn, mc.sendRf(deviceType).encode(getProtocolVersion(sn)));
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 		}
@@ -922,7 +922,7 @@ public class NetCommunication {
 			MomCommand mc = this.protocol
 					.createUploadRequest(sn);
 			return this.protocol.sendMsg(NetworkFilter.NET_ALL, sn,
-					mc.learnInputDevice(devType).encode(getDeviceLevel(sn)));
+					mc.learnInputDevice(devType).encode(getProtocolVersion(sn)));
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 		}
@@ -984,7 +984,7 @@ public class NetCommunication {
 			if (waitForReply) {
 				ProtocolMessage pm = this.protocol.sendMsgWithResp(
 						NetworkFilter.NET_ALL, sn, mc
-								.deleteInputDevice(inputDeviceIndex).encode(getDeviceLevel(sn)),
+								.deleteInputDevice(inputDeviceIndex).encode(getProtocolVersion(sn)),
 						0, mc.getSeq());
 
 				if (pm != null)
@@ -995,7 +995,7 @@ public class NetCommunication {
 								NetworkFilter.NET_ALL,
 								sn, this.protocol
 										.createUploadRequest(sn)
-										.deleteInputDevice(inputDeviceIndex).encode(getDeviceLevel(sn)));
+										.deleteInputDevice(inputDeviceIndex).encode(getProtocolVersion(sn)));
 			}
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -1017,7 +1017,7 @@ public class NetCommunication {
 				ProtocolMessage pm = this.protocol.sendMsgWithResp(
 						NetworkFilter.NET_ALL, sn, mc
 								.deleteRfDevices(devType, devIndexList)
-								.encode(getDeviceLevel(sn)), 1, mc.getSeq());
+								.encode(getProtocolVersion(sn)), 1, mc.getSeq());
 				// With ack requested, success needs a reply whose L1 command is "rfDelAck"; any
 				// other reply counts as failure.
 				if ((pm != null) && (pm.getL1Data() != null)
@@ -1027,7 +1027,7 @@ public class NetCommunication {
 				successful = this.protocol
 						.sendMsg(NetworkFilter.NET_ALL, sn, mc
 								.deleteRfDevices(devType, devIndexList)
-								.encode(getDeviceLevel(sn)));
+								.encode(getProtocolVersion(sn)));
 			}
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -1046,7 +1046,7 @@ public class NetCommunication {
 			mc.setTriggerDelay(index, value);
 			mc.setNeedAck(devType, true);
 			ProtocolMessage pm = this.protocol
-					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getDeviceLevel(sn)), 0,
+					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getProtocolVersion(sn)), 0,
 							mc.getSeq());
 			if (pm != null)
 				successful = true;
@@ -1091,7 +1091,7 @@ public class NetCommunication {
 			mc.setNeedAck(deviceType, true);
 
 			return this.protocol
-					.sendMsg(NetworkFilter.NET_ALL, sn, mc.encode(getDeviceLevel(sn)));
+					.sendMsg(NetworkFilter.NET_ALL, sn, mc.encode(getProtocolVersion(sn)));
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 		}
@@ -1114,7 +1114,7 @@ public class NetCommunication {
 			mc.setNeedAck(deviceType, true);
 
 			ProtocolMessage pm = this.protocol
-					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getDeviceLevel(sn)), 0,
+					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getProtocolVersion(sn)), 0,
 							mc.getSeq());
 			if (pm != null)
 				successful = true;
@@ -1139,7 +1139,7 @@ public class NetCommunication {
 				if (waitForReply) {
 					ProtocolMessage pm = this.protocol
 							.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc
-									.encode(getDeviceLevel(sn)), 0, mc.getSeq());
+									.encode(getProtocolVersion(sn)), 0, mc.getSeq());
 					if (pm != null)
 						result = true;
 				} else {
@@ -1160,10 +1160,10 @@ public class NetCommunication {
 		}
 		try {
 			MomCommand mc = this.protocol.createUploadRequest(sn);
-			// The device level is used twice: it is passed to upgradeFirmware and also to encode.
-			mc.upgradeFirmware(getDeviceLevel(sn), fwPath, updateUrl, updatePort);
+			// The protocol version is used twice: it is passed to upgradeFirmware and also to encode.
+			mc.upgradeFirmware(getProtocolVersion(sn), fwPath, updateUrl, updatePort);
 			ProtocolMessage pm = this.protocol
-					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getDeviceLevel(sn)), 0,
+					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc.encode(getProtocolVersion(sn)), 0,
 							mc.getSeq());
 			// Only after the device replies is its TCP thread removed and LAN discovery turned
 			// off. On no reply, both stay as they were.
@@ -1185,7 +1185,7 @@ public class NetCommunication {
 				mc = this.protocol
 						.createUploadRequest(sn);
 				this.protocol.sendMsg(NetworkFilter.NET_ALL, sn,
-						mc.cancelRfLearn().encode(getDeviceLevel(sn)));
+						mc.cancelRfLearn().encode(getProtocolVersion(sn)));
 			}
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -1204,7 +1204,7 @@ public class NetCommunication {
 			mc = this.protocol.createUploadRequest(sn);
 			ProtocolMessage pm = this.protocol
 					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc
-							.deleteTimer2(values).encode(getDeviceLevel(sn)), 0, mc.getSeq());
+							.deleteTimer2(values).encode(getProtocolVersion(sn)), 0, mc.getSeq());
 			// A reply counts only if its L1 command is "delTimer2Ack". The reply data is returned,
 			// or null on mismatch, no reply or JSON error.
 			if ((pm != null) && (pm.getL1Data() != null)
@@ -1228,7 +1228,7 @@ public class NetCommunication {
 					.createUploadRequest(sn);
 			ProtocolMessage pm = this.protocol
 					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc
-							.deleteTimer(values).encode(getDeviceLevel(sn)), 0, mc.getSeq());
+							.deleteTimer(values).encode(getProtocolVersion(sn)), 0, mc.getSeq());
 			// A reply counts only if its command is "delTimerAck"; otherwise null is returned.
 			if ((pm != null) && (pm.getL1Data() != null)
 					&& ("delTimerAck".equals(pm.getL1Data().getCmd())))
@@ -1250,7 +1250,7 @@ public class NetCommunication {
 			MomCommand mc = this.protocol.createUploadRequest(sn);
 			ProtocolMessage pm = this.protocol
 					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc
-							.addTimer2(timers).encode(getDeviceLevel(sn)), 0, mc.getSeq());
+							.addTimer2(timers).encode(getProtocolVersion(sn)), 0, mc.getSeq());
 			// A reply counts only if its command is "addTimer2Ack"; otherwise null is returned.
 			if ((pm != null) && (pm.getL1Data() != null)
 					&& ("addTimer2Ack".equals(pm.getL1Data().getCmd())))
@@ -1272,7 +1272,7 @@ public class NetCommunication {
 			MomCommand mc = this.protocol.createUploadRequest(sn);
 			ProtocolMessage pm = this.protocol
 					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc
-							.modifyTimer2(timer).encode(getDeviceLevel(sn)), 0, mc.getSeq());
+							.modifyTimer2(timer).encode(getProtocolVersion(sn)), 0, mc.getSeq());
 			// A reply counts only if its command is "modifyTimer2Ack"; otherwise null is returned.
 			if ((pm != null) && (pm.getL1Data() != null)
 					&& ("modifyTimer2Ack".equals(pm.getL1Data().getCmd())))
@@ -1296,7 +1296,7 @@ public class NetCommunication {
 			MomCommand mc = this.protocol.createUploadRequest(sn);
 			ProtocolMessage pm = this.protocol
 					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc
-							.addTimer(timers).encode(getDeviceLevel(sn)), 0, mc.getSeq());
+							.addTimer(timers).encode(getProtocolVersion(sn)), 0, mc.getSeq());
 			// The single timer string is sent as a one-element list. Only an "addTimerAck" reply
 			// yields data.
 			if ((pm != null) && (pm.getL1Data() != null)
@@ -1320,7 +1320,7 @@ public class NetCommunication {
 					.createUploadRequest(sn);
 			ProtocolMessage pm = this.protocol
 					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, mc
-							.modifyTimer(timers).encode(getDeviceLevel(sn)), 0, mc.getSeq());
+							.modifyTimer(timers).encode(getProtocolVersion(sn)), 0, mc.getSeq());
 			// Only a "modifyTimerAck" reply yields data; otherwise null is returned.
 			if ((pm != null) && (pm.getL1Data() != null)
 					&& ("modifyTimerAck".equals(pm.getL1Data().getCmd())))
@@ -1349,7 +1349,7 @@ public class NetCommunication {
 					.createUploadRequest(sn);
 			ProtocolMessage pm = this.protocol
 					.sendMsgWithResp(NetworkFilter.NET_ALL, sn, command
-							.requestFwVersion().encode(getDeviceLevel(sn)), 0, command.getSeq());
+							.requestFwVersion().encode(getProtocolVersion(sn)), 0, command.getSeq());
 			// Returns the firmware version from the reply, or null when there is no reply or no L1
 			// data.
 			if ((pm != null) && (pm.getL1Data() != null))

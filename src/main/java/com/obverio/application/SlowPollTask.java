@@ -20,7 +20,7 @@ class SlowPollTask implements Runnable {
 				if(cmd != null) {
 					try {
 						String address = cmd.getSn();
-						owner.sendMsgRaw(address, cmd.encode(owner.getDeviceLevel(address)));
+						owner.sendMsgRaw(address, cmd.encode(owner.getProtocolVersion(address)));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
