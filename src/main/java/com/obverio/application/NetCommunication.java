@@ -175,7 +175,7 @@ public class NetCommunication {
 			// the queue, so it reflects the device store at send time rather than at enqueue time.
 			// An unknown serial stamps 0.
 			try {
-				localMomCommand.setConfVer(getDeviceMode(localMomCommand
+				localMomCommand.setConfVer(getConfVer(localMomCommand
 						.getSn()));
 			} catch (JSONException localJSONException) {
 				localJSONException.printStackTrace();
@@ -220,7 +220,7 @@ public class NetCommunication {
 	/**
 	 * Returns the stored config version, or 0 for an unknown serial.
 	 */
-	private int getDeviceMode(String paramString) {
+	private int getConfVer(String paramString) {
 		int i = 0;
 		WifiDeviceInfo localWifiDeviceInfo = this.deviceStore
 				.findByName(paramString);
