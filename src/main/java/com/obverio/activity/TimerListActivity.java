@@ -77,7 +77,7 @@ public class TimerListActivity extends BaseActivity implements
 				flags.add(false);
 			}
 		}
-		device.setFlags(flags);
+		device.setActionMask(flags);
 		// first run one minute from now, in seconds
 		device.setMode((int) (new Date().getTime()/1000)+60);
 		device.setStatus(devType);
@@ -104,7 +104,7 @@ public class TimerListActivity extends BaseActivity implements
 		Timer timer = (Timer)(timerListAdapter.getItem(integer));
 		if (timer != null){
 			DeviceSettings device = new DeviceSettings();
-			device.setFlags(timer.getActionMask());
+			device.setActionMask(timer.getActionMask());
 			device.setMode(timer.getActionTime());
 			device.setStatus(devType);
 			device.setEnabled(timer.getEnable());

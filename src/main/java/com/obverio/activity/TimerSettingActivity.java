@@ -778,14 +778,14 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		}
 		else if (timerDBInfo.getTimerType() == 0) {
 			int relyMaskFirstIndex = timerDBInfo.getRlyMaskFirstIndex();
-			timerActionSWButton.setCheckedNotOnclick(timeIntentData.getFlag(relyMaskFirstIndex));
+			timerActionSWButton.setCheckedNotOnclick(timeIntentData.getActionMask(relyMaskFirstIndex));
 			timerActionSWButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
 					Logger.logButtonClick(TimerSettingActivity.this, TAG, "timerActionSWButton", null);
 					int relyMaskFirstIndex = timerDBInfo.getRlyMaskFirstIndex();
-				    timeIntentData.setFlag(relyMaskFirstIndex, Boolean.valueOf(((TimerStatusButton) view).isCheck()));
+				    timeIntentData.setActionMask(relyMaskFirstIndex, Boolean.valueOf(((TimerStatusButton) view).isCheck()));
 				    timerDBInfo.setActionMask(relyMaskFirstIndex, Boolean.valueOf(((TimerStatusButton) view).isCheck()));
 				    timerDBInfo.updaterecentActionTimeTips();
 				    clockTips.setText(timerDBInfo.getActionaAbsTimeTips());
@@ -916,7 +916,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timerDBInfo.setActionTime(timeIntentData.getMode());
 		timerDBInfo.setWeekMask(timeIntentData.getRetryCount());
 		timerDBInfo.setDevType(timeIntentData.getStatus());
-		timerDBInfo.setActionMask(timeIntentData.getFlags());
+		timerDBInfo.setActionMask(timeIntentData.getActionMask());
 		timerDBInfo.setRlyMask(timeIntentData.getItemNames());
 		timerDBInfo.setRemark(timeIntentData.getText());
 		timerDBInfo.setUserActionMask(timeIntentData.getEntries());

@@ -16,7 +16,7 @@ public class DeviceSettings implements Serializable   {
 	private int retryCount=0;
 	private int status=0;
 	
-	private List flags=new ArrayList();
+	private List actionMask=new ArrayList();
 	
 	private List itemNames=new ArrayList();
 	
@@ -32,15 +32,15 @@ public class DeviceSettings implements Serializable   {
 		this.index = index;
 	}
 	
-	public void setFlag(int index,Boolean value) {
-		if(flags==null){
-			flags=new ArrayList();
+	public void setActionMask(int index,Boolean value) {
+		if(actionMask==null){
+			actionMask=new ArrayList();
 		}
 		// pad the list with false up to the requested index
-		while(flags.size()<=index){
-			flags.add(false);
+		while(actionMask.size()<=index){
+			actionMask.add(false);
 		}
-		flags.set(index, value);
+		actionMask.set(index, value);
 	}
 	
 	public void setName(String name) {
@@ -49,9 +49,9 @@ public class DeviceSettings implements Serializable   {
 		}
 	}
 
-	public void setFlags(List flags) {
-		if(flags!=null){
-			this.flags=new ArrayList(flags);
+	public void setActionMask(List actionMask) {
+		if(actionMask!=null){
+			this.actionMask=new ArrayList(actionMask);
 		}
 	}
 
@@ -111,9 +111,9 @@ public class DeviceSettings implements Serializable   {
 		return mode;
 	}
 	
-	public Boolean getFlag(int index){
-		if((flags!=null) && (flags.size()>index)){
-			return (Boolean)flags.get(index);
+	public Boolean getActionMask(int index){
+		if((actionMask!=null) && (actionMask.size()>index)){
+			return (Boolean)actionMask.get(index);
 		}
 		return false;
 	}
@@ -130,8 +130,8 @@ public class DeviceSettings implements Serializable   {
 		return status;
 	}
 
-	public List getFlags() {
-		return flags;
+	public List getActionMask() {
+		return actionMask;
 	} 
 
 	public List getItemNames() {

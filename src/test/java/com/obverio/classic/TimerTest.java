@@ -100,7 +100,7 @@ public class TimerTest extends ClassicTest {
 		app.getDataAbstract().setCurJackTimerInfo(dimmer);
 		DeviceSettings asked = new DeviceSettings();
 		List<Boolean> mask = java.util.Arrays.asList(true);
-		asked.setFlags(mask);
+		asked.setActionMask(mask);
 		asked.setItemNames(mask);
 		asked.setMode((int) (System.currentTimeMillis() / 1000 + 60));
 		asked.setStatus(StandIns.DIMMER);

@@ -159,7 +159,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 	final void configTimer(Timer timer)
 	{
 		DeviceSettings ts = new DeviceSettings();
-		ts.setFlags(timer.getActionMask());
+		ts.setActionMask(timer.getActionMask());
 		ts.setMode(timer.getActionTime());
 		ts.setStatus(timer.getDevType());
 		ts.setEnabled(timer.getEnable());

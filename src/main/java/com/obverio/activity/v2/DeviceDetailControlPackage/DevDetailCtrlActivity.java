@@ -549,7 +549,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			else
 				mask.add(false);
 		}
-		timerSetting.setFlags(mask);
+		timerSetting.setActionMask(mask);
 		timerSetting
 				.setMode((int) ((new Date()).getTime() / 1000 + 60));
 		timerSetting.setStatus(devType);
@@ -596,7 +596,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				return;
 			
 			DeviceSettings timerSetting = new DeviceSettings();
-			timerSetting.setFlags(timerViewItemData.getActionMask());
+			timerSetting.setActionMask(timerViewItemData.getActionMask());
 			timerSetting.setMode(timerViewItemData.getActionTime());
 			timerSetting.setStatus(devType);
 			timerSetting.setEnabled(timerViewItemData.getEnable());
