@@ -79,7 +79,7 @@ public class TimerListActivity extends BaseActivity implements
 		}
 		device.setActionMask(flags);
 		// first run one minute from now, in seconds
-		device.setMode((int) (new Date().getTime()/1000)+60);
+		device.setActionTime((int) (new Date().getTime()/1000)+60);
 		device.setStatus(devType);
 		device.setEnabled(true);
 		device.setText("");
@@ -105,7 +105,7 @@ public class TimerListActivity extends BaseActivity implements
 		if (timer != null){
 			DeviceSettings device = new DeviceSettings();
 			device.setActionMask(timer.getActionMask());
-			device.setMode(timer.getActionTime());
+			device.setActionTime(timer.getActionTime());
 			device.setStatus(devType);
 			device.setEnabled(timer.getEnable());
 			device.setText(timer.getRemark());

@@ -833,7 +833,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 
 		// The stored action time is in epoch seconds. The wheels show its hour and minute in the
 		// device's local time zone.
-		Date dt = new Date(timeIntentData.getMode() * 1000L);
+		Date dt = new Date(timeIntentData.getActionTime() * 1000L);
 
 		hourWheelView.setCurrentItem(dt.getHours());
 
@@ -913,7 +913,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timerDBInfo.setSN(timeIntentData.getName());
 		timerDBInfo.setUserName(timeIntentData.getUserName());
 		timerDBInfo.setEnable((timeIntentData.isEnabled()));
-		timerDBInfo.setActionTime(timeIntentData.getMode());
+		timerDBInfo.setActionTime(timeIntentData.getActionTime());
 		timerDBInfo.setWeekMask(timeIntentData.getRetryCount());
 		timerDBInfo.setDevType(timeIntentData.getStatus());
 		timerDBInfo.setActionMask(timeIntentData.getActionMask());

@@ -11,7 +11,7 @@ public class DeviceSettings implements Serializable   {
 
 	private String userName="default_user";
 	private boolean enabled=true;
-	private int mode=0;
+	private int actionTime=0;
 	
 	private int retryCount=0;
 	private int status=0;
@@ -63,8 +63,8 @@ public class DeviceSettings implements Serializable   {
 		return name;
 	}
 	
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setActionTime(int actionTime) {
+		this.actionTime = actionTime;
 	}
 
 	public void setUserName(String userName) {
@@ -107,8 +107,8 @@ public class DeviceSettings implements Serializable   {
 		return enabled;
 	}
 	
-	public int getMode() {
-		return mode;
+	public int getActionTime() {
+		return actionTime;
 	}
 	
 	public Boolean getActionMask(int index){

@@ -102,7 +102,7 @@ public class TimerTest extends ClassicTest {
 		List<Boolean> mask = java.util.Arrays.asList(true);
 		asked.setActionMask(mask);
 		asked.setItemNames(mask);
-		asked.setMode((int) (System.currentTimeMillis() / 1000 + 60));
+		asked.setActionTime((int) (System.currentTimeMillis() / 1000 + 60));
 		asked.setStatus(StandIns.DIMMER);
 		asked.setEnabled(true);
 		asked.setText("");

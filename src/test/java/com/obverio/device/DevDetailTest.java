@@ -150,7 +150,7 @@ public class DevDetailTest extends DeviceTest {
 		Intent edit = started(TimerSettingActivity.class);
 		assertEquals(15, edit.getIntExtra("Operation", 0));
 		DeviceSettings settings = (DeviceSettings) edit.getSerializableExtra("Timers");
-		assertEquals(at, settings.getMode());
+		assertEquals(at, settings.getActionTime());
 		app.getNetCommunication().deleteTimer(StandIns.GATEWAY_SN, settings.getIndex());
 	}
 

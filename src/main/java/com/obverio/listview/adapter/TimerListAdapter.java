@@ -160,7 +160,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 	{
 		DeviceSettings ts = new DeviceSettings();
 		ts.setActionMask(timer.getActionMask());
-		ts.setMode(timer.getActionTime());
+		ts.setActionTime(timer.getActionTime());
 		ts.setStatus(timer.getDevType());
 		ts.setEnabled(timer.getEnable());
 		ts.setText(timer.getRemark());

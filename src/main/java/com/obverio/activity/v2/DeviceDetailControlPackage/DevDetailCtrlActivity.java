@@ -551,7 +551,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		}
 		timerSetting.setActionMask(mask);
 		timerSetting
-				.setMode((int) ((new Date()).getTime() / 1000 + 60));
+				.setActionTime((int) ((new Date()).getTime() / 1000 + 60));
 		timerSetting.setStatus(devType);
 		timerSetting.setEnabled(true);
 		timerSetting.setText("");
@@ -597,7 +597,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			
 			DeviceSettings timerSetting = new DeviceSettings();
 			timerSetting.setActionMask(timerViewItemData.getActionMask());
-			timerSetting.setMode(timerViewItemData.getActionTime());
+			timerSetting.setActionTime(timerViewItemData.getActionTime());
 			timerSetting.setStatus(devType);
 			timerSetting.setEnabled(timerViewItemData.getEnable());
 			timerSetting.setText(timerViewItemData.getRemark());
