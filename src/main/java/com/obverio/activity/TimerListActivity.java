@@ -80,7 +80,7 @@ public class TimerListActivity extends BaseActivity implements
 		device.setActionMask(flags);
 		// first run one minute from now, in seconds
 		device.setActionTime((int) (new Date().getTime()/1000)+60);
-		device.setStatus(devType);
+		device.setDevType(devType);
 		device.setEnabled(true);
 		device.setText("");
 		device.setItemNames(flags);
@@ -106,7 +106,7 @@ public class TimerListActivity extends BaseActivity implements
 			DeviceSettings device = new DeviceSettings();
 			device.setActionMask(timer.getActionMask());
 			device.setActionTime(timer.getActionTime());
-			device.setStatus(devType);
+			device.setDevType(devType);
 			device.setEnabled(timer.getEnable());
 			device.setText(timer.getRemark());
 			device.setText(timer.getRemark());	

@@ -915,7 +915,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timerDBInfo.setEnable((timeIntentData.isEnabled()));
 		timerDBInfo.setActionTime(timeIntentData.getActionTime());
 		timerDBInfo.setWeekMask(timeIntentData.getRetryCount());
-		timerDBInfo.setDevType(timeIntentData.getStatus());
+		timerDBInfo.setDevType(timeIntentData.getDevType());
 		timerDBInfo.setActionMask(timeIntentData.getActionMask());
 		timerDBInfo.setRlyMask(timeIntentData.getItemNames());
 		timerDBInfo.setRemark(timeIntentData.getText());

@@ -14,7 +14,7 @@ public class DeviceSettings implements Serializable   {
 	private int actionTime=0;
 	
 	private int retryCount=0;
-	private int status=0;
+	private int devType=0;
 	
 	private List actionMask=new ArrayList();
 	
@@ -99,8 +99,8 @@ public class DeviceSettings implements Serializable   {
 		}
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setDevType(int devType) {
+		this.devType = devType;
 	}
 
 	public boolean isEnabled() {
@@ -126,8 +126,8 @@ public class DeviceSettings implements Serializable   {
 		this.level = level;
 	}
 
-	public int getStatus() {
-		return status;
+	public int getDevType() {
+		return devType;
 	}
 
 	public List getActionMask() {

@@ -103,7 +103,7 @@ public class TimerTest extends ClassicTest {
 		asked.setActionMask(mask);
 		asked.setItemNames(mask);
 		asked.setActionTime((int) (System.currentTimeMillis() / 1000 + 60));
-		asked.setStatus(StandIns.DIMMER);
+		asked.setDevType(StandIns.DIMMER);
 		asked.setEnabled(true);
 		asked.setText("");
 		asked.setName(StandIns.GATEWAY_SN);

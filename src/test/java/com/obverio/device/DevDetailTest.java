@@ -41,7 +41,7 @@ public class DevDetailTest extends DeviceTest {
 		assertEquals(14, timer.getIntExtra("Operation", 0));
 		DeviceSettings settings = (DeviceSettings) timer.getSerializableExtra("Timers");
 		assertEquals(StandIns.GATEWAY_SN, settings.getName());
-		assertEquals(StandIns.SWITCH_2_GANG, settings.getStatus());
+		assertEquals(StandIns.SWITCH_2_GANG, settings.getDevType());
 		assertEquals(-1, settings.getIndex());
 	}
 

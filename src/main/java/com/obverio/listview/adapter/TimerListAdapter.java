@@ -161,7 +161,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		DeviceSettings ts = new DeviceSettings();
 		ts.setActionMask(timer.getActionMask());
 		ts.setActionTime(timer.getActionTime());
-		ts.setStatus(timer.getDevType());
+		ts.setDevType(timer.getDevType());
 		ts.setEnabled(timer.getEnable());
 		ts.setText(timer.getRemark());
 		ts.setText(timer.getRemark());

@@ -552,7 +552,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		timerSetting.setActionMask(mask);
 		timerSetting
 				.setActionTime((int) ((new Date()).getTime() / 1000 + 60));
-		timerSetting.setStatus(devType);
+		timerSetting.setDevType(devType);
 		timerSetting.setEnabled(true);
 		timerSetting.setText("");
 		timerSetting.setItemNames(mask);
@@ -598,7 +598,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			DeviceSettings timerSetting = new DeviceSettings();
 			timerSetting.setActionMask(timerViewItemData.getActionMask());
 			timerSetting.setActionTime(timerViewItemData.getActionTime());
-			timerSetting.setStatus(devType);
+			timerSetting.setDevType(devType);
 			timerSetting.setEnabled(timerViewItemData.getEnable());
 			timerSetting.setText(timerViewItemData.getRemark());
 			timerSetting.setText(timerViewItemData.getRemark());
