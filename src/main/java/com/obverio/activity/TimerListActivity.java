@@ -82,7 +82,7 @@ public class TimerListActivity extends BaseActivity implements
 		device.setActionTime((int) (new Date().getTime()/1000)+60);
 		device.setDevType(devType);
 		device.setEnabled(true);
-		device.setText("");
+		device.setRemark("");
 		device.setItemNames(flags);
 		device.setName(momID);
 		// Index -1 marks a timer that has no slot on the device yet, unlike configTimer, which
@@ -108,8 +108,8 @@ public class TimerListActivity extends BaseActivity implements
 			device.setActionTime(timer.getActionTime());
 			device.setDevType(devType);
 			device.setEnabled(timer.getEnable());
-			device.setText(timer.getRemark());
-			device.setText(timer.getRemark());	
+			device.setRemark(timer.getRemark());
+			device.setRemark(timer.getRemark());	
 			device.setRetryCount(timer.getWeekMask());
 			device.setItemNames(timer.getRlyMask());
 			device.setName(momID);

@@ -918,7 +918,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timerDBInfo.setDevType(timeIntentData.getDevType());
 		timerDBInfo.setActionMask(timeIntentData.getActionMask());
 		timerDBInfo.setRlyMask(timeIntentData.getItemNames());
-		timerDBInfo.setRemark(timeIntentData.getText());
+		timerDBInfo.setRemark(timeIntentData.getRemark());
 		timerDBInfo.setUserActionMask(timeIntentData.getEntries());
 		timerDBInfo.setTimerType(timeIntentData.getLevel());
 	}

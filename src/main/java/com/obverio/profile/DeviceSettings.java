@@ -20,7 +20,7 @@ public class DeviceSettings implements Serializable   {
 	
 	private List itemNames=new ArrayList();
 	
-	private String text="";
+	private String remark="";
 	private List entries=new ArrayList();
 	private int level=0;
 
@@ -87,9 +87,9 @@ public class DeviceSettings implements Serializable   {
 		this.retryCount = retryCount;
 	}
 
-	public void setText(String text) {
-		if(text!=null){
-			this.text = new String(text);
+	public void setRemark(String remark) {
+		if(remark!=null){
+			this.remark = new String(remark);
 		}
 	}
 
@@ -138,8 +138,8 @@ public class DeviceSettings implements Serializable   {
 		return itemNames;
 	}
 	
-	public String getText() {
-		return text;
+	public String getRemark() {
+		return remark;
 	}
 
 	public List getEntries() {

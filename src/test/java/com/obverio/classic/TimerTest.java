@@ -105,7 +105,7 @@ public class TimerTest extends ClassicTest {
 		asked.setActionTime((int) (System.currentTimeMillis() / 1000 + 60));
 		asked.setDevType(StandIns.DIMMER);
 		asked.setEnabled(true);
-		asked.setText("");
+		asked.setRemark("");
 		asked.setName(StandIns.GATEWAY_SN);
 		asked.setIndex(-1);
 		asked.setUserName(gateway().getSettings().getUserName());

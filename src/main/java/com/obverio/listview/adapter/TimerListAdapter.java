@@ -163,8 +163,8 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		ts.setActionTime(timer.getActionTime());
 		ts.setDevType(timer.getDevType());
 		ts.setEnabled(timer.getEnable());
-		ts.setText(timer.getRemark());
-		ts.setText(timer.getRemark());
+		ts.setRemark(timer.getRemark());
+		ts.setRemark(timer.getRemark());
 		ts.setRetryCount(timer.getWeekMask());
 		ts.setItemNames(timer.getRlyMask());
 		ts.setName(timer.getSN());

@@ -554,7 +554,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 				.setActionTime((int) ((new Date()).getTime() / 1000 + 60));
 		timerSetting.setDevType(devType);
 		timerSetting.setEnabled(true);
-		timerSetting.setText("");
+		timerSetting.setRemark("");
 		timerSetting.setItemNames(mask);
 		timerSetting.setName(sn);
 		// -1 marks a timer that does not exist on the device yet. Operation 14 is used for a new
@@ -600,8 +600,8 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			timerSetting.setActionTime(timerViewItemData.getActionTime());
 			timerSetting.setDevType(devType);
 			timerSetting.setEnabled(timerViewItemData.getEnable());
-			timerSetting.setText(timerViewItemData.getRemark());
-			timerSetting.setText(timerViewItemData.getRemark());
+			timerSetting.setRemark(timerViewItemData.getRemark());
+			timerSetting.setRemark(timerViewItemData.getRemark());
 			timerSetting.setRetryCount(timerViewItemData.getWeekMask());
 			timerSetting.setItemNames(timerViewItemData.getRlyMask());
 			timerSetting.setName(sn);
