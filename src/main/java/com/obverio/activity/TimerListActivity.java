@@ -88,7 +88,7 @@ public class TimerListActivity extends BaseActivity implements
 		// Index -1 marks a timer that has no slot on the device yet, unlike configTimer, which
 		// passes the existing timer index.
 		device.setIndex(-1);
-		device.setRetryCount(0);
+		device.setWeekMask(0);
 		Intent intent = new Intent(mContext, TimerSettingActivity.class);
 		intent.putExtra("Operation", 14);              									//this is Add Timer Setting Control
 		intent.putExtra("Timers", device);
@@ -97,7 +97,7 @@ public class TimerListActivity extends BaseActivity implements
 	
 	/**
 	 * Opens TimerSettingActivity in edit mode (Operation 15) for the timer at the clicked list
-	 * position. The week mask travels in the retry-count field and the relay mask in the
+	 * position. The week mask travels in the weekMask field and the relay mask in the
 	 * item-names field.
 	 */
 	final void configTimer(int integer){
@@ -110,11 +110,11 @@ public class TimerListActivity extends BaseActivity implements
 			device.setEnabled(timer.getEnable());
 			device.setRemark(timer.getRemark());
 			device.setRemark(timer.getRemark());	
-			device.setRetryCount(timer.getWeekMask());
+			device.setWeekMask(timer.getWeekMask());
 			device.setItemNames(timer.getRlyMask());
 			device.setName(momID);
 			device.setIndex(timer.getTimerIndex());
-			device.setRetryCount(timer.getWeekMask());
+			device.setWeekMask(timer.getWeekMask());
 			device.setUserName(timer.getUserName());
 			Intent intent = new Intent(mContext, TimerSettingActivity.class);
 			intent.putExtra("Operation", 15);

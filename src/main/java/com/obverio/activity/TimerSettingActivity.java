@@ -838,7 +838,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		hourWheelView.setCurrentItem(dt.getHours());
 
 		minsWheelView.setCurrentItem(dt.getMinutes());
-		int weekMask = timeIntentData.getRetryCount();
+		int weekMask = timeIntentData.getWeekMask();
 		// Bit i of the week mask maps to repeatState[i], and only bits 0 to 6 are read. For
 		// example, a mask of 5 sets days 0 and 2.
 		for(int index = 0; index < repeatState.length; index++) {
@@ -914,7 +914,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timerDBInfo.setUserName(timeIntentData.getUserName());
 		timerDBInfo.setEnable((timeIntentData.isEnabled()));
 		timerDBInfo.setActionTime(timeIntentData.getActionTime());
-		timerDBInfo.setWeekMask(timeIntentData.getRetryCount());
+		timerDBInfo.setWeekMask(timeIntentData.getWeekMask());
 		timerDBInfo.setDevType(timeIntentData.getDevType());
 		timerDBInfo.setActionMask(timeIntentData.getActionMask());
 		timerDBInfo.setRlyMask(timeIntentData.getItemNames());
@@ -982,7 +982,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 					repeatState = tmp.clone();
 					int weekMask = DataUtils
 							.boolArrayToInt(repeatState);
-					timeIntentData.setRetryCount(weekMask);
+					timeIntentData.setWeekMask(weekMask);
 					timerDBInfo.setWeekMask(weekMask);
 					timerRepeatContent.setText(DataUtils.intToWeekDays(weekMask));
 					if (timerDBInfo.getTimerType() == 1) {

@@ -13,7 +13,7 @@ public class DeviceSettings implements Serializable   {
 	private boolean enabled=true;
 	private int actionTime=0;
 	
-	private int retryCount=0;
+	private int weekMask=0;
 	private int devType=0;
 	
 	private List actionMask=new ArrayList();
@@ -83,8 +83,8 @@ public class DeviceSettings implements Serializable   {
 		return userName;
 	}
 
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setWeekMask(int weekMask) {
+		this.weekMask = weekMask;
 	}
 
 	public void setRemark(String remark) {
@@ -118,8 +118,8 @@ public class DeviceSettings implements Serializable   {
 		return false;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getWeekMask() {
+		return weekMask;
 	}
 
 	public void setLevel(int level) {

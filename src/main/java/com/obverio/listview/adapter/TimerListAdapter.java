@@ -165,7 +165,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		ts.setEnabled(timer.getEnable());
 		ts.setRemark(timer.getRemark());
 		ts.setRemark(timer.getRemark());
-		ts.setRetryCount(timer.getWeekMask());
+		ts.setWeekMask(timer.getWeekMask());
 		ts.setItemNames(timer.getRlyMask());
 		ts.setName(timer.getSN());
 		ts.setIndex(timer.getTimerIndex());

@@ -560,7 +560,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		// -1 marks a timer that does not exist on the device yet. Operation 14 is used for a new
 		// timer and 15 for an edit, and both are started with request code 0.
 		timerSetting.setIndex(-1);
-		timerSetting.setRetryCount(0);
+		timerSetting.setWeekMask(0);
 		timerSetting.setUserName(curWifiDevInfo.getSettings().getUserName());
 		// Cloud timers are offered only for firmware major 3 and up. configTimer parses the same
 		// check from the version name.
@@ -602,12 +602,12 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			timerSetting.setEnabled(timerViewItemData.getEnable());
 			timerSetting.setRemark(timerViewItemData.getRemark());
 			timerSetting.setRemark(timerViewItemData.getRemark());
-			timerSetting.setRetryCount(timerViewItemData.getWeekMask());
+			timerSetting.setWeekMask(timerViewItemData.getWeekMask());
 			timerSetting.setItemNames(timerViewItemData.getRlyMask());
 			timerSetting.setName(sn);
 			timerSetting.setIndex(timerViewItemData
 					.getTimerIndex());
-			timerSetting.setRetryCount(timerViewItemData
+			timerSetting.setWeekMask(timerViewItemData
 					.getWeekMask());
 			timerSetting.setUserName(timerViewItemData.getUserName());
 			timerSetting
