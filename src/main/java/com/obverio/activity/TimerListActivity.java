@@ -83,7 +83,7 @@ public class TimerListActivity extends BaseActivity implements
 		device.setDevType(devType);
 		device.setEnabled(true);
 		device.setRemark("");
-		device.setItemNames(flags);
+		device.setRlyMask(flags);
 		device.setName(momID);
 		// Index -1 marks a timer that has no slot on the device yet, unlike configTimer, which
 		// passes the existing timer index.
@@ -98,7 +98,7 @@ public class TimerListActivity extends BaseActivity implements
 	/**
 	 * Opens TimerSettingActivity in edit mode (Operation 15) for the timer at the clicked list
 	 * position. The week mask travels in the weekMask field and the relay mask in the
-	 * item-names field.
+	 * rlyMask field.
 	 */
 	final void configTimer(int integer){
 		Timer timer = (Timer)(timerListAdapter.getItem(integer));
@@ -111,7 +111,7 @@ public class TimerListActivity extends BaseActivity implements
 			device.setRemark(timer.getRemark());
 			device.setRemark(timer.getRemark());	
 			device.setWeekMask(timer.getWeekMask());
-			device.setItemNames(timer.getRlyMask());
+			device.setRlyMask(timer.getRlyMask());
 			device.setName(momID);
 			device.setIndex(timer.getTimerIndex());
 			device.setWeekMask(timer.getWeekMask());

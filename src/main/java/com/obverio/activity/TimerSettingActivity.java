@@ -917,7 +917,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timerDBInfo.setWeekMask(timeIntentData.getWeekMask());
 		timerDBInfo.setDevType(timeIntentData.getDevType());
 		timerDBInfo.setActionMask(timeIntentData.getActionMask());
-		timerDBInfo.setRlyMask(timeIntentData.getItemNames());
+		timerDBInfo.setRlyMask(timeIntentData.getRlyMask());
 		timerDBInfo.setRemark(timeIntentData.getRemark());
 		timerDBInfo.setUserActionMask(timeIntentData.getEntries());
 		timerDBInfo.setTimerType(timeIntentData.getLevel());

@@ -18,7 +18,7 @@ public class DeviceSettings implements Serializable   {
 	
 	private List actionMask=new ArrayList();
 	
-	private List itemNames=new ArrayList();
+	private List rlyMask=new ArrayList();
 	
 	private String remark="";
 	private List entries=new ArrayList();
@@ -73,9 +73,9 @@ public class DeviceSettings implements Serializable   {
 		}
 	}
 
-	public void setItemNames(List itemNames) {
-		if(itemNames!=null){
-			this.itemNames = new ArrayList(itemNames);
+	public void setRlyMask(List rlyMask) {
+		if(rlyMask!=null){
+			this.rlyMask = new ArrayList(rlyMask);
 		}
 	}
 
@@ -134,8 +134,8 @@ public class DeviceSettings implements Serializable   {
 		return actionMask;
 	} 
 
-	public List getItemNames() {
-		return itemNames;
+	public List getRlyMask() {
+		return rlyMask;
 	}
 	
 	public String getRemark() {

@@ -101,7 +101,7 @@ public class TimerTest extends ClassicTest {
 		DeviceSettings asked = new DeviceSettings();
 		List<Boolean> mask = java.util.Arrays.asList(true);
 		asked.setActionMask(mask);
-		asked.setItemNames(mask);
+		asked.setRlyMask(mask);
 		asked.setActionTime((int) (System.currentTimeMillis() / 1000 + 60));
 		asked.setDevType(StandIns.DIMMER);
 		asked.setEnabled(true);

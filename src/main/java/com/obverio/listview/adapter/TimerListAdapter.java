@@ -166,7 +166,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		ts.setRemark(timer.getRemark());
 		ts.setRemark(timer.getRemark());
 		ts.setWeekMask(timer.getWeekMask());
-		ts.setItemNames(timer.getRlyMask());
+		ts.setRlyMask(timer.getRlyMask());
 		ts.setName(timer.getSN());
 		ts.setIndex(timer.getTimerIndex());
 		ts.setEntries(timer.getUserActionMask());

@@ -555,7 +555,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		timerSetting.setDevType(devType);
 		timerSetting.setEnabled(true);
 		timerSetting.setRemark("");
-		timerSetting.setItemNames(mask);
+		timerSetting.setRlyMask(mask);
 		timerSetting.setName(sn);
 		// -1 marks a timer that does not exist on the device yet. Operation 14 is used for a new
 		// timer and 15 for an edit, and both are started with request code 0.
@@ -603,7 +603,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			timerSetting.setRemark(timerViewItemData.getRemark());
 			timerSetting.setRemark(timerViewItemData.getRemark());
 			timerSetting.setWeekMask(timerViewItemData.getWeekMask());
-			timerSetting.setItemNames(timerViewItemData.getRlyMask());
+			timerSetting.setRlyMask(timerViewItemData.getRlyMask());
 			timerSetting.setName(sn);
 			timerSetting.setIndex(timerViewItemData
 					.getTimerIndex());
