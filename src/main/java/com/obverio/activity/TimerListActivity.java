@@ -84,7 +84,7 @@ public class TimerListActivity extends BaseActivity implements
 		device.setEnabled(true);
 		device.setRemark("");
 		device.setRlyMask(flags);
-		device.setName(momID);
+		device.setSn(momID);
 		// Index -1 marks a timer that has no slot on the device yet, unlike configTimer, which
 		// passes the existing timer index.
 		device.setIndex(-1);
@@ -112,7 +112,7 @@ public class TimerListActivity extends BaseActivity implements
 			device.setRemark(timer.getRemark());	
 			device.setWeekMask(timer.getWeekMask());
 			device.setRlyMask(timer.getRlyMask());
-			device.setName(momID);
+			device.setSn(momID);
 			device.setIndex(timer.getTimerIndex());
 			device.setWeekMask(timer.getWeekMask());
 			device.setUserName(timer.getUserName());

@@ -910,7 +910,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timeIntentData = (DeviceSettings) intent.getSerializableExtra("Timers");
 		timerDBInfo = new Timer();
 		timerDBInfo.setTimerIndex(timeIntentData.getIndex());
-		timerDBInfo.setSN(timeIntentData.getName());
+		timerDBInfo.setSN(timeIntentData.getSn());
 		timerDBInfo.setUserName(timeIntentData.getUserName());
 		timerDBInfo.setEnable((timeIntentData.isEnabled()));
 		timerDBInfo.setActionTime(timeIntentData.getActionTime());

@@ -7,7 +7,7 @@ import java.util.List;
 public class DeviceSettings implements Serializable   {
 
 	private int index=-1;
-	private String name="";
+	private String sn="";
 
 	private String userName="default_user";
 	private boolean enabled=true;
@@ -43,9 +43,9 @@ public class DeviceSettings implements Serializable   {
 		actionMask.set(index, value);
 	}
 	
-	public void setName(String name) {
-		if(name!=null){
-			this.name=new String(name);
+	public void setSn(String sn) {
+		if(sn!=null){
+			this.sn=new String(sn);
 		}
 	}
 
@@ -59,8 +59,8 @@ public class DeviceSettings implements Serializable   {
 		this.enabled = enabled;
 	}
 
-	public String getName() {
-		return name;
+	public String getSn() {
+		return sn;
 	}
 	
 	public void setActionTime(int actionTime) {

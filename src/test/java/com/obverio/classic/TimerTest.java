@@ -106,7 +106,7 @@ public class TimerTest extends ClassicTest {
 		asked.setDevType(StandIns.DIMMER);
 		asked.setEnabled(true);
 		asked.setRemark("");
-		asked.setName(StandIns.GATEWAY_SN);
+		asked.setSn(StandIns.GATEWAY_SN);
 		asked.setIndex(-1);
 		asked.setUserName(gateway().getSettings().getUserName());
 		asked.setLevel(1);

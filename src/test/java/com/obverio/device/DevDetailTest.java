@@ -40,7 +40,7 @@ public class DevDetailTest extends DeviceTest {
 		Intent timer = started(TimerSettingActivity.class);
 		assertEquals(14, timer.getIntExtra("Operation", 0));
 		DeviceSettings settings = (DeviceSettings) timer.getSerializableExtra("Timers");
-		assertEquals(StandIns.GATEWAY_SN, settings.getName());
+		assertEquals(StandIns.GATEWAY_SN, settings.getSn());
 		assertEquals(StandIns.SWITCH_2_GANG, settings.getDevType());
 		assertEquals(-1, settings.getIndex());
 	}

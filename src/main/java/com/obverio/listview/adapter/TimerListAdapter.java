@@ -167,7 +167,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		ts.setRemark(timer.getRemark());
 		ts.setWeekMask(timer.getWeekMask());
 		ts.setRlyMask(timer.getRlyMask());
-		ts.setName(timer.getSN());
+		ts.setSn(timer.getSN());
 		ts.setIndex(timer.getTimerIndex());
 		ts.setEntries(timer.getUserActionMask());
 		ts.setLevel(timer.getTimerType());

@@ -556,7 +556,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		timerSetting.setEnabled(true);
 		timerSetting.setRemark("");
 		timerSetting.setRlyMask(mask);
-		timerSetting.setName(sn);
+		timerSetting.setSn(sn);
 		// -1 marks a timer that does not exist on the device yet. Operation 14 is used for a new
 		// timer and 15 for an edit, and both are started with request code 0.
 		timerSetting.setIndex(-1);
@@ -604,7 +604,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			timerSetting.setRemark(timerViewItemData.getRemark());
 			timerSetting.setWeekMask(timerViewItemData.getWeekMask());
 			timerSetting.setRlyMask(timerViewItemData.getRlyMask());
-			timerSetting.setName(sn);
+			timerSetting.setSn(sn);
 			timerSetting.setIndex(timerViewItemData
 					.getTimerIndex());
 			timerSetting.setWeekMask(timerViewItemData
