@@ -87,7 +87,7 @@ public class TimerListActivity extends BaseActivity implements
 		device.setSn(momID);
 		// Index -1 marks a timer that has no slot on the device yet, unlike configTimer, which
 		// passes the existing timer index.
-		device.setIndex(-1);
+		device.setTimerIndex(-1);
 		device.setWeekMask(0);
 		Intent intent = new Intent(mContext, TimerSettingActivity.class);
 		intent.putExtra("Operation", 14);              									//this is Add Timer Setting Control
@@ -113,7 +113,7 @@ public class TimerListActivity extends BaseActivity implements
 			device.setWeekMask(timer.getWeekMask());
 			device.setRlyMask(timer.getRlyMask());
 			device.setSn(momID);
-			device.setIndex(timer.getTimerIndex());
+			device.setTimerIndex(timer.getTimerIndex());
 			device.setWeekMask(timer.getWeekMask());
 			device.setUserName(timer.getUserName());
 			Intent intent = new Intent(mContext, TimerSettingActivity.class);

@@ -909,7 +909,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		operation = intent.getExtras().getInt("Operation");
 		timeIntentData = (DeviceSettings) intent.getSerializableExtra("Timers");
 		timerDBInfo = new Timer();
-		timerDBInfo.setTimerIndex(timeIntentData.getIndex());
+		timerDBInfo.setTimerIndex(timeIntentData.getTimerIndex());
 		timerDBInfo.setSN(timeIntentData.getSn());
 		timerDBInfo.setUserName(timeIntentData.getUserName());
 		timerDBInfo.setEnable((timeIntentData.isEnabled()));

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class DeviceSettings implements Serializable   {
 
-	private int index=-1;
+	private int timerIndex=-1;
 	private String sn="";
 
 	private String userName="default_user";
@@ -24,12 +24,12 @@ public class DeviceSettings implements Serializable   {
 	private List entries=new ArrayList();
 	private int level=0;
 
-	public int getIndex() {
-		return index;
+	public int getTimerIndex() {
+		return timerIndex;
 	}
 	
-	public void setIndex(int index) {
-		this.index = index;
+	public void setTimerIndex(int timerIndex) {
+		this.timerIndex = timerIndex;
 	}
 	
 	public void setActionMask(int index,Boolean value) {

@@ -107,7 +107,7 @@ public class TimerTest extends ClassicTest {
 		asked.setEnabled(true);
 		asked.setRemark("");
 		asked.setSn(StandIns.GATEWAY_SN);
-		asked.setIndex(-1);
+		asked.setTimerIndex(-1);
 		asked.setUserName(gateway().getSettings().getUserName());
 		asked.setLevel(1);
 		TimerSettingActivity set = start(TimerSettingActivity.class,

@@ -42,7 +42,7 @@ public class DevDetailTest extends DeviceTest {
 		DeviceSettings settings = (DeviceSettings) timer.getSerializableExtra("Timers");
 		assertEquals(StandIns.GATEWAY_SN, settings.getSn());
 		assertEquals(StandIns.SWITCH_2_GANG, settings.getDevType());
-		assertEquals(-1, settings.getIndex());
+		assertEquals(-1, settings.getTimerIndex());
 	}
 
 	/** An alarm: long and short sound it on the gateway; its name row renames it. */
@@ -151,7 +151,7 @@ public class DevDetailTest extends DeviceTest {
 		assertEquals(15, edit.getIntExtra("Operation", 0));
 		DeviceSettings settings = (DeviceSettings) edit.getSerializableExtra("Timers");
 		assertEquals(at, settings.getActionTime());
-		app.getNetCommunication().deleteTimer(StandIns.GATEWAY_SN, settings.getIndex());
+		app.getNetCommunication().deleteTimer(StandIns.GATEWAY_SN, settings.getTimerIndex());
 	}
 
 	/** A dimmer: the circle sets the brightness on the gateway; its "add" keeps the level as a shortcut, a tap on the shortcut sends it, and the shortcut's prompt deletes it. */

@@ -168,7 +168,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		ts.setWeekMask(timer.getWeekMask());
 		ts.setRlyMask(timer.getRlyMask());
 		ts.setSn(timer.getSN());
-		ts.setIndex(timer.getTimerIndex());
+		ts.setTimerIndex(timer.getTimerIndex());
 		ts.setEntries(timer.getUserActionMask());
 		ts.setLevel(timer.getTimerType());
 		ts.setUserName(timer.getUserName());

@@ -559,7 +559,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		timerSetting.setSn(sn);
 		// -1 marks a timer that does not exist on the device yet. Operation 14 is used for a new
 		// timer and 15 for an edit, and both are started with request code 0.
-		timerSetting.setIndex(-1);
+		timerSetting.setTimerIndex(-1);
 		timerSetting.setWeekMask(0);
 		timerSetting.setUserName(curWifiDevInfo.getSettings().getUserName());
 		// Cloud timers are offered only for firmware major 3 and up. configTimer parses the same
@@ -605,7 +605,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			timerSetting.setWeekMask(timerViewItemData.getWeekMask());
 			timerSetting.setRlyMask(timerViewItemData.getRlyMask());
 			timerSetting.setSn(sn);
-			timerSetting.setIndex(timerViewItemData
+			timerSetting.setTimerIndex(timerViewItemData
 					.getTimerIndex());
 			timerSetting.setWeekMask(timerViewItemData
 					.getWeekMask());
