@@ -919,7 +919,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timerDBInfo.setActionMask(timeIntentData.getActionMask());
 		timerDBInfo.setRlyMask(timeIntentData.getRlyMask());
 		timerDBInfo.setRemark(timeIntentData.getRemark());
-		timerDBInfo.setUserActionMask(timeIntentData.getEntries());
+		timerDBInfo.setUserActionMask(timeIntentData.getUserActionMask());
 		timerDBInfo.setTimerType(timeIntentData.getLevel());
 	}
 

@@ -21,7 +21,7 @@ public class DeviceSettings implements Serializable   {
 	private List rlyMask=new ArrayList();
 	
 	private String remark="";
-	private List entries=new ArrayList();
+	private List userActionMask=new ArrayList();
 	private int level=0;
 
 	public int getTimerIndex() {
@@ -93,9 +93,9 @@ public class DeviceSettings implements Serializable   {
 		}
 	}
 
-	public void setEntries(List entries) {
-		if(entries!=null){
-			this.entries = new ArrayList(entries);
+	public void setUserActionMask(List userActionMask) {
+		if(userActionMask!=null){
+			this.userActionMask = new ArrayList(userActionMask);
 		}
 	}
 
@@ -142,8 +142,8 @@ public class DeviceSettings implements Serializable   {
 		return remark;
 	}
 
-	public List getEntries() {
-		return entries;
+	public List getUserActionMask() {
+		return userActionMask;
 	}
 	
 	public int getLevel() {

@@ -169,7 +169,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		ts.setRlyMask(timer.getRlyMask());
 		ts.setSn(timer.getSN());
 		ts.setTimerIndex(timer.getTimerIndex());
-		ts.setEntries(timer.getUserActionMask());
+		ts.setUserActionMask(timer.getUserActionMask());
 		ts.setLevel(timer.getTimerType());
 		ts.setUserName(timer.getUserName());
 

@@ -611,7 +611,7 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 					.getWeekMask());
 			timerSetting.setUserName(timerViewItemData.getUserName());
 			timerSetting
-					.setEntries(timerViewItemData.getUserActionMask());
+					.setUserActionMask(timerViewItemData.getUserActionMask());
 			
 			FwVersion ver = new FwVersion(curWifiDevInfo.getSettings().getFwVersionText());
 			if (ver.major >= 3)
