@@ -920,7 +920,7 @@ public class TimerSettingActivity extends BaseActivity implements View.OnClickLi
 		timerDBInfo.setRlyMask(timeIntentData.getRlyMask());
 		timerDBInfo.setRemark(timeIntentData.getRemark());
 		timerDBInfo.setUserActionMask(timeIntentData.getUserActionMask());
-		timerDBInfo.setTimerType(timeIntentData.getLevel());
+		timerDBInfo.setTimerType(timeIntentData.getTimerType());
 	}
 
 	@Override

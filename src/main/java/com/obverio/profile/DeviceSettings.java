@@ -22,7 +22,7 @@ public class DeviceSettings implements Serializable   {
 	
 	private String remark="";
 	private List userActionMask=new ArrayList();
-	private int level=0;
+	private int timerType=0;
 
 	public int getTimerIndex() {
 		return timerIndex;
@@ -122,8 +122,8 @@ public class DeviceSettings implements Serializable   {
 		return weekMask;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setTimerType(int timerType) {
+		this.timerType = timerType;
 	}
 
 	public int getDevType() {
@@ -146,7 +146,7 @@ public class DeviceSettings implements Serializable   {
 		return userActionMask;
 	}
 	
-	public int getLevel() {
-		return level;
+	public int getTimerType() {
+		return timerType;
 	}
 }

@@ -109,7 +109,7 @@ public class TimerTest extends ClassicTest {
 		asked.setSn(StandIns.GATEWAY_SN);
 		asked.setTimerIndex(-1);
 		asked.setUserName(gateway().getSettings().getUserName());
-		asked.setLevel(1);
+		asked.setTimerType(1);
 		TimerSettingActivity set = start(TimerSettingActivity.class,
 				new Intent(app, TimerSettingActivity.class).putExtra("Operation", 14).putExtra("Timers", asked));
 		WheelView hours = (WheelView) set.findViewById(R.id.hourWheelView);

@@ -170,7 +170,7 @@ public class TimerListAdapter extends BaseAdapter implements OnSlideListener
 		ts.setSn(timer.getSN());
 		ts.setTimerIndex(timer.getTimerIndex());
 		ts.setUserActionMask(timer.getUserActionMask());
-		ts.setLevel(timer.getTimerType());
+		ts.setTimerType(timer.getTimerType());
 		ts.setUserName(timer.getUserName());
 
 		Intent intent = new Intent(mContext, TimerSettingActivity.class);

@@ -566,11 +566,11 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 		// check from the version name.
 		if (curWifiDevInfo.getSettings().getFwVersion().major >= 3)
 		{
-			timerSetting.setLevel(1);
+			timerSetting.setTimerType(1);
 		}
 		else
 		{
-			timerSetting.setLevel(0);
+			timerSetting.setTimerType(0);
 		}
 		Intent data = new Intent(this,TimerSettingActivity.class);
 		data.putExtra("Operation", 14);
@@ -616,11 +616,11 @@ public class DevDetailCtrlActivity extends BaseActivity implements
 			FwVersion ver = new FwVersion(curWifiDevInfo.getSettings().getFwVersionText());
 			if (ver.major >= 3)
 			{
-				timerSetting.setLevel(1);
+				timerSetting.setTimerType(1);
 			}
 			else
 			{
-				timerSetting.setLevel(0);
+				timerSetting.setTimerType(0);
 			}
 			
 			Intent data = new Intent(this,TimerSettingActivity.class);
