@@ -25,7 +25,7 @@ public class ConfigDao {
 	private void logConfig(String tag, Settings Config) {
 		if (Config != null) {
 			Logger.logSql(this.tag, "[" + tag + "]\t" + 
-					"newAppVer:" + Config.getName() + 
+					"newAppVer:" + Config.getNewAppVer() + 
 					", verTipEnable:" + Config.isEnabled() + 
 					", userContact: "+ Config.getValue() +
 					", DeviceToken: " + Config.getDescription()
@@ -37,7 +37,7 @@ public class ConfigDao {
 	
 	/**
 	 * Reads only the first row and returns null when the table is empty. Any nonzero verTipEnable
-	 * counts as enabled. The Settings name, value and description hold newAppVer, userContact and
+	 * counts as enabled. The Settings newAppVer, value and description hold newAppVer, userContact and
 	 * deviceToken.
 	 */
 	public synchronized Settings getConfig() {
@@ -48,7 +48,7 @@ public class ConfigDao {
 		Cursor c = readableDb.rawQuery("select * from Config", null);
 		while (c.moveToNext()) {
 			Config = new Settings();
-			Config.setName(c.getString(c.getColumnIndex("newAppVer")));
+			Config.setNewAppVer(c.getString(c.getColumnIndex("newAppVer")));
 			if (c.getInt(c.getColumnIndex("verTipEnable")) == 0)
 				Config.setEnabled(false);
 			else
@@ -77,7 +77,7 @@ public class ConfigDao {
 				+ "deviceToken"
 				+ ") values(?,?,?,?)",
 				new Object[] { 
-						config.getName(),									
+						config.getNewAppVer(),									
 						config.isEnabled() ? 1 : 0, 
 						config.getValue(),
 						config.getDescription()
@@ -113,7 +113,7 @@ public class ConfigDao {
 				+ "userContact =?, "
 				+ "deviceToken =? ",
 				new Object[] { 
-						config.getName(), 
+						config.getNewAppVer(), 
 						config.isEnabled() ? 1 : 0,
 						config.getValue(),
 						config.getDescription()

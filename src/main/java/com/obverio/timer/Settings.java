@@ -2,7 +2,7 @@ package com.obverio.timer;
 
 public class Settings implements Cloneable
 {
-	private String name;
+	private String newAppVer;
 	private String value;
 	private boolean enabled;
 
@@ -10,33 +10,33 @@ public class Settings implements Cloneable
 	
 	public Settings()
 	{
-		name = "";
+		newAppVer = "";
 		enabled = true;
 		value = "";
 		description = "";
 	}
 	
-	public String getName()
+	public String getNewAppVer()
 	{
-		return name;
+		return newAppVer;
 	}
 
 	public void copyFrom(Settings rhs)
 	{
-		setName(rhs.name);
+		setNewAppVer(rhs.newAppVer);
 		setValue(rhs.value);
 		enabled = rhs.enabled;
 		setDescription(rhs.description);
 	}
 	
 	/**
-	 * A null name is ignored and the old name kept. setValue works the same way, while
+	 * A null newAppVer is ignored and the old newAppVer kept. setValue works the same way, while
 	 * setDescription resets to "" on null.
 	 */
-	public void setName(String name)
+	public void setNewAppVer(String newAppVer)
 	{
-		if(name != null)
-			this.name = new String(name);
+		if(newAppVer != null)
+			this.newAppVer = new String(newAppVer);
 	}
 	
 	public void setEnabled(boolean enabled)
@@ -81,7 +81,7 @@ public class Settings implements Cloneable
 		}
 		// The setters give the copy its own String objects. enabled is already carried over by
 		// super.clone.
-		o.setName(name);
+		o.setNewAppVer(newAppVer);
 		o.setValue(value);
 		o.setDescription(description);
 		return o;
