@@ -112,8 +112,8 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 		
 		configDBInfo = getObveRioApplication().getDataAbstract().getConfigDBInfo();
 		// The contact field is prefilled only when a non-empty value was stored earlier.
-		if (configDBInfo.getValue() != null && configDBInfo.getValue().length() > 0){
-			ContactText.setText(configDBInfo.getValue());
+		if (configDBInfo.getUserContact() != null && configDBInfo.getUserContact().length() > 0){
+			ContactText.setText(configDBInfo.getUserContact());
 		}
 		
 		OneBtnSmallDialog = new OneBtnSmallDialog(context);
@@ -387,7 +387,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 			// Only a non-empty contact is saved, so clearing the field keeps the previously stored
 			// value.
 			if (ContactText.getText().toString().length() > 0){
-				configDBInfo.setValue(ContactText.getText().toString());
+				configDBInfo.setUserContact(ContactText.getText().toString());
 				getObveRioApplication().getDataAbstract().updateConfigDB(configDBInfo);
 			}
 			finish();
@@ -398,7 +398,7 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener{
 			// Same rule as on return. It is saved before sending, so it is kept even if the send
 			// fails.
 			if (ContactText.getText().toString().length() > 0){
-				configDBInfo.setValue(ContactText.getText().toString());
+				configDBInfo.setUserContact(ContactText.getText().toString());
 				getObveRioApplication().getDataAbstract().updateConfigDB(configDBInfo);
 			}
 			

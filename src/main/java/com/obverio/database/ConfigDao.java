@@ -27,7 +27,7 @@ public class ConfigDao {
 			Logger.logSql(this.tag, "[" + tag + "]\t" + 
 					"newAppVer:" + Config.getNewAppVer() + 
 					", verTipEnable:" + Config.isEnabled() + 
-					", userContact: "+ Config.getValue() +
+					", userContact: "+ Config.getUserContact() +
 					", DeviceToken: " + Config.getDescription()
 					);
 		} else {
@@ -37,7 +37,7 @@ public class ConfigDao {
 	
 	/**
 	 * Reads only the first row and returns null when the table is empty. Any nonzero verTipEnable
-	 * counts as enabled. The Settings newAppVer, value and description hold newAppVer, userContact and
+	 * counts as enabled. The Settings newAppVer, userContact and description hold newAppVer, userContact and
 	 * deviceToken.
 	 */
 	public synchronized Settings getConfig() {
@@ -53,7 +53,7 @@ public class ConfigDao {
 				Config.setEnabled(false);
 			else
 				Config.setEnabled(true);
-			Config.setValue(c.getString(c.getColumnIndex("userContact")));
+			Config.setUserContact(c.getString(c.getColumnIndex("userContact")));
 			Config.setDescription(c.getString(c.getColumnIndex("deviceToken")));
 			break;
 		}
@@ -79,7 +79,7 @@ public class ConfigDao {
 				new Object[] { 
 						config.getNewAppVer(),									
 						config.isEnabled() ? 1 : 0, 
-						config.getValue(),
+						config.getUserContact(),
 						config.getDescription()
 						});
 		logConfig("addConfig", config);
@@ -115,7 +115,7 @@ public class ConfigDao {
 				new Object[] { 
 						config.getNewAppVer(), 
 						config.isEnabled() ? 1 : 0,
-						config.getValue(),
+						config.getUserContact(),
 						config.getDescription()
 						});
 		logConfig("updateConfig", config);		

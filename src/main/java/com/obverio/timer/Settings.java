@@ -3,7 +3,7 @@ package com.obverio.timer;
 public class Settings implements Cloneable
 {
 	private String newAppVer;
-	private String value;
+	private String userContact;
 	private boolean enabled;
 
 	private String description;
@@ -12,7 +12,7 @@ public class Settings implements Cloneable
 	{
 		newAppVer = "";
 		enabled = true;
-		value = "";
+		userContact = "";
 		description = "";
 	}
 	
@@ -24,13 +24,13 @@ public class Settings implements Cloneable
 	public void copyFrom(Settings rhs)
 	{
 		setNewAppVer(rhs.newAppVer);
-		setValue(rhs.value);
+		setUserContact(rhs.userContact);
 		enabled = rhs.enabled;
 		setDescription(rhs.description);
 	}
 	
 	/**
-	 * A null newAppVer is ignored and the old newAppVer kept. setValue works the same way, while
+	 * A null newAppVer is ignored and the old newAppVer kept. setUserContact works the same way, while
 	 * setDescription resets to "" on null.
 	 */
 	public void setNewAppVer(String newAppVer)
@@ -44,10 +44,10 @@ public class Settings implements Cloneable
 		this.enabled = enabled;
 	}
 
-	public void setValue(String value)
+	public void setUserContact(String userContact)
 	{
-		if(value != null)
-			this.value = new String(value);
+		if(userContact != null)
+			this.userContact = new String(userContact);
 	}
 	
 	public boolean isEnabled()
@@ -55,9 +55,9 @@ public class Settings implements Cloneable
 		return enabled;
 	}
 	
-	public String getValue()
+	public String getUserContact()
 	{
-		return value;
+		return userContact;
 	}
 	
 	public void setDescription(String desc)
@@ -82,7 +82,7 @@ public class Settings implements Cloneable
 		// The setters give the copy its own String objects. enabled is already carried over by
 		// super.clone.
 		o.setNewAppVer(newAppVer);
-		o.setValue(value);
+		o.setUserContact(userContact);
 		o.setDescription(description);
 		return o;
 	}
