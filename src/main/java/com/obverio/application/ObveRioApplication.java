@@ -196,7 +196,7 @@ public class ObveRioApplication extends Application {
 		pushAgent.setResourcePackageName("com.lorverio.activity");
 		pushAgent.enable(registerCallback);
 		
-		setDeviceToken(getDataAbstract().getConfigDBInfo().getDescription());
+		setDeviceToken(getDataAbstract().getConfigDBInfo().getDeviceToken());
 	}
 
 	private void loadResources() {
@@ -363,7 +363,7 @@ public class ObveRioApplication extends Application {
 			deviceToken = registrationId;
 			Logger.logWarn(logTag, "UMeng device_token: " + deviceToken);
 			if (deviceToken != null) {
-				getDataAbstract().getConfigDBInfo().setDescription(deviceToken);
+				getDataAbstract().getConfigDBInfo().setDeviceToken(deviceToken);
 				getDataAbstract().updateConfigDB(
 						ObveRioApplication.getInstance().getDataAbstract()
 								.getConfigDBInfo());

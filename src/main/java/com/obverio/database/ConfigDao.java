@@ -28,7 +28,7 @@ public class ConfigDao {
 					"newAppVer:" + Config.getNewAppVer() + 
 					", verTipEnable:" + Config.isEnabled() + 
 					", userContact: "+ Config.getUserContact() +
-					", DeviceToken: " + Config.getDescription()
+					", DeviceToken: " + Config.getDeviceToken()
 					);
 		} else {
 			Logger.logSql(this.tag, "[" + tag + "] null");
@@ -37,8 +37,8 @@ public class ConfigDao {
 	
 	/**
 	 * Reads only the first row and returns null when the table is empty. Any nonzero verTipEnable
-	 * counts as enabled. The Settings newAppVer, userContact and description hold newAppVer, userContact and
-	 * deviceToken.
+	 * counts as enabled. The Settings newAppVer, userContact and deviceToken hold the columns of
+	 * the same names.
 	 */
 	public synchronized Settings getConfig() {
 		Settings Config = null;
@@ -54,7 +54,7 @@ public class ConfigDao {
 			else
 				Config.setEnabled(true);
 			Config.setUserContact(c.getString(c.getColumnIndex("userContact")));
-			Config.setDescription(c.getString(c.getColumnIndex("deviceToken")));
+			Config.setDeviceToken(c.getString(c.getColumnIndex("deviceToken")));
 			break;
 		}
 		c.close();
@@ -80,7 +80,7 @@ public class ConfigDao {
 						config.getNewAppVer(),									
 						config.isEnabled() ? 1 : 0, 
 						config.getUserContact(),
-						config.getDescription()
+						config.getDeviceToken()
 						});
 		logConfig("addConfig", config);
 	}
@@ -116,7 +116,7 @@ public class ConfigDao {
 						config.getNewAppVer(), 
 						config.isEnabled() ? 1 : 0,
 						config.getUserContact(),
-						config.getDescription()
+						config.getDeviceToken()
 						});
 		logConfig("updateConfig", config);		
 	}

@@ -6,14 +6,14 @@ public class Settings implements Cloneable
 	private String userContact;
 	private boolean enabled;
 
-	private String description;
+	private String deviceToken;
 	
 	public Settings()
 	{
 		newAppVer = "";
 		enabled = true;
 		userContact = "";
-		description = "";
+		deviceToken = "";
 	}
 	
 	public String getNewAppVer()
@@ -26,12 +26,12 @@ public class Settings implements Cloneable
 		setNewAppVer(rhs.newAppVer);
 		setUserContact(rhs.userContact);
 		enabled = rhs.enabled;
-		setDescription(rhs.description);
+		setDeviceToken(rhs.deviceToken);
 	}
 	
 	/**
 	 * A null newAppVer is ignored and the old newAppVer kept. setUserContact works the same way, while
-	 * setDescription resets to "" on null.
+	 * setDeviceToken resets to "" on null.
 	 */
 	public void setNewAppVer(String newAppVer)
 	{
@@ -60,12 +60,12 @@ public class Settings implements Cloneable
 		return userContact;
 	}
 	
-	public void setDescription(String desc)
+	public void setDeviceToken(String token)
 	{
-		if(desc != null)
-			description = new String(desc);
+		if(token != null)
+			deviceToken = new String(token);
 		else
-			description = "";
+			deviceToken = "";
 	}
 	
 	public Object clone() 
@@ -83,12 +83,12 @@ public class Settings implements Cloneable
 		// super.clone.
 		o.setNewAppVer(newAppVer);
 		o.setUserContact(userContact);
-		o.setDescription(description);
+		o.setDeviceToken(deviceToken);
 		return o;
 	}
 	
-	public String getDescription()
+	public String getDeviceToken()
 	{
-		return description;
+		return deviceToken;
 	}
 }
