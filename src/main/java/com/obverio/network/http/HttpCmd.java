@@ -55,16 +55,6 @@ public class HttpCmd {
 	private final int HANDLER_TYPE_HTTP_OK = 1;
 	private final int HANDLER_TYPE_HTTP_KO = 2;
 	
-	/**
-	 * Holds the last parsed reply. It is written by the worker threads, so a later request on the
-	 * same instance overwrites it.
-	 */
-	ProtocolL2Data ObveRioProtocolL2Data = null;
-	/**
-	 * Each worker keeps its own code, reset to -2 before reading the reply, so a reply that fails
-	 * to parse reports -2, not another request's code.
-	 */
-	int ErrorCode = -2;
 	private boolean isShowLoading = true;
 	ObveRioApplication mApplication;
 	
@@ -221,12 +211,13 @@ public class HttpCmd {
 			params.put("timestamp", timestampBase64);
 			
 			String result = httpClient.HttpPost(urlStr, params,CONNECT_TIMEOUT_MILLIS,READ_TIMEOUT_MILLIS);
-			// Reset before each reply so a stale code from an earlier request is never reported.
+			// Each worker keeps its own code, -2 until a reply is read, so another request's code is
+			// never reported.
 			int ErrorCode = -2;
 			// Replies of 7 characters or fewer are treated as failure without parsing, and
 			// ErrorCode stays -2.
 			if (result != null && result.length() > 7) {
-				ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+				ProtocolL2Data ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 				if (ObveRioProtocolL2Data != null) {
 					ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 					if (ErrorCode == 0) {
@@ -637,7 +628,7 @@ public class HttpCmd {
 				if (result != null && result.length() > 7) {
 					// Configuration, push log, user list and logout calls pass the parsed reply to
 					// the callback on success, and null on failure.
-					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -695,7 +686,7 @@ public class HttpCmd {
 				
 		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -755,7 +746,7 @@ public class HttpCmd {
 				
 		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -815,7 +806,7 @@ public class HttpCmd {
 				
 		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -895,7 +886,7 @@ public class HttpCmd {
 				
 		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
@@ -949,7 +940,7 @@ public class HttpCmd {
 				
 		        int ErrorCode = -2;
 				if (result != null && result.length() > 7) {
-					ProtocolL2Data ObveRioProtocolL2Data = HttpCmd.this.ObveRioProtocolL2Data = getwiLinkProtocolData(result);
+					ProtocolL2Data ObveRioProtocolL2Data = getwiLinkProtocolData(result);
 					if (ObveRioProtocolL2Data != null) {
 						ErrorCode = ObveRioProtocolL2Data.getErrorCode();
 						if (ErrorCode == 0) {
