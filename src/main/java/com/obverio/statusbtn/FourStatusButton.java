@@ -363,7 +363,6 @@ public class FourStatusButton extends TextView{
     
     public void startCountDown(long time){
     	// Drops any running timer first so only one countdown is ever active.
-    	countDowning = false;
     	if(actionCountDownTimer != null){
     		actionCountDownTimer.cancel();
     		actionCountDownTimer = null;
