@@ -15,12 +15,14 @@ import com.obverio.R;
 import com.obverio.activity.BaseActivity;
 import com.obverio.activity.HomeActivity;
 import com.obverio.activity.WelcomeActivity;
+import com.obverio.application.AppConfig;
 import com.obverio.application.ObveRioApplication;
 import com.obverio.listview.itemdata.SonTypeItemData;
 import com.obverio.listview.itemdata.SonTypeLineItemDataV3;
 import com.obverio.network.ObveRioThreadPool;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
+import com.obverio.util.crypto.JsonUnwrapper;
 
 import java.util.List;
 
@@ -170,5 +172,14 @@ public abstract class AppTest {
 			e.recycle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The account as a login stores it on the phone. */
+	protected void onPhone(String user, String pwd, String nick) throws Exception {
+		app.getDataAbstract().createUser(0, user, digest(pwd), nick, "", AppConfig.getAppFactoryId(app), true);
+	}
+
+	protected static String digest(String pwd) throws Exception {
+		return new JsonUnwrapper().digest(pwd);
 	}
 }

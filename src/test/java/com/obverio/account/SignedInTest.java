@@ -10,7 +10,6 @@ import com.obverio.protocol.ConfigRequestPool;
 import com.obverio.protocol.ProtocolL2Data;
 import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
-import com.obverio.util.crypto.JsonUnwrapper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,11 +40,6 @@ public abstract class SignedInTest extends AppTest {
 		Host.until(() -> StandIns.cloud().isLoggedIn(user), 15000);
 	}
 
-	/** The account as a login stores it on the phone. */
-	protected void onPhone(String user, String pwd, String nick) throws Exception {
-		app.getDataAbstract().createUser(0, user, digest(pwd), nick, "", AppConfig.getAppFactoryId(app), true);
-	}
-
 	/** The app's start-up reload (as the launcher asks for it), which logs the stored user in and syncs. */
 	protected void startUp() {
 		app.setReloadOnResume(true);
@@ -66,10 +60,6 @@ public abstract class SignedInTest extends AppTest {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	protected static String digest(String pwd) throws Exception {
-		return new JsonUnwrapper().digest(pwd);
 	}
 
 	protected static String text(android.app.Activity screen, int id) {

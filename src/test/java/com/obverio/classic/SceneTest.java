@@ -46,18 +46,23 @@ public class SceneTest extends ClassicTest {
 		throw new AssertionError("jack " + devType + "/" + jackIndex + " not listed");
 	}
 
-	/** A new scene as home's V10/V20 "add scene" prepares it: two appliances chosen, both switched on in the
-	 *  state list, confirm stores the scene with them. */
-	@Test
-	public void sceneOfChosenAppliancesAndStatesIsStored() throws Exception {
-		gatewaySynced();
+	/** Home's V10/V20 "add scene" for a new scene "Evening" on the gateway: the appliance select screen opens. */
+	private SceneAppSelectActivity newSceneSelect() throws Exception {
 		ActionGroup scene = new ActionGroup();
 		Scene config = new Scene();
 		config.setSn(StandIns.GATEWAY_SN);
 		config.setSceneName("Evening");
 		scene.setConfig(config);
 		app.getDataAbstract().setConfiguringSceneInfo(scene);
-		SceneAppSelectActivity select = start(SceneAppSelectActivity.class, new Intent());
+		return start(SceneAppSelectActivity.class, new Intent());
+	}
+
+	/** A new scene as home's V10/V20 "add scene" prepares it: two appliances chosen, both switched on in the
+	 *  state list, confirm stores the scene with them. */
+	@Test
+	public void sceneOfChosenAppliancesAndStatesIsStored() throws Exception {
+		gatewaySynced();
+		SceneAppSelectActivity select = newSceneSelect();
 		ExpandableListView list = (ExpandableListView) select.findViewById(R.id.e_listview);
 		tick(list, StandIns.SWITCH_2_GANG, 1);
 		tick(list, StandIns.DIMMER, 1);
@@ -86,13 +91,7 @@ public class SceneTest extends ClassicTest {
 	@Test
 	public void dimmerSliderInStateListSendsBrightness() throws Exception {
 		gatewaySynced();
-		ActionGroup scene = new ActionGroup();
-		Scene config = new Scene();
-		config.setSn(StandIns.GATEWAY_SN);
-		config.setSceneName("Evening");
-		scene.setConfig(config);
-		app.getDataAbstract().setConfiguringSceneInfo(scene);
-		SceneAppSelectActivity select = start(SceneAppSelectActivity.class, new Intent());
+		SceneAppSelectActivity select = newSceneSelect();
 		tick((ExpandableListView) select.findViewById(R.id.e_listview), StandIns.DIMMER, 1);
 		select.findViewById(R.id.confirm_layout).performClick();
 		SceneAppStateActivity states = next(select, SceneAppStateActivity.class);

@@ -142,8 +142,7 @@ public class GatewayTest extends Screens {
 	@Test
 	public void readdSyncedGatewayBySmartlink() throws Exception {
 		StandIns.addAccount("gw@home.example", "gwpass12", "Gw");
-		app.getDataAbstract().createUser(0, "gw@home.example", new com.obverio.util.crypto.JsonUnwrapper().digest("gwpass12"), "Gw", "",
-				com.obverio.application.AppConfig.getAppFactoryId(app), true);
+		onPhone("gw@home.example", "gwpass12", "Gw");
 		gatewaySynced();
 		assertTrue(Host.until(() -> ((com.obverio.device.AreaTimers) app.getDataAbstract().getWifiDevInfo(StandIns.GATEWAY_SN)
 				.getAreaInfos().get(0)).getState().getOperationState() == 0, 15000));
