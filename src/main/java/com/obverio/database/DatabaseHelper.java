@@ -16,7 +16,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     private String logTag = "ObveRioDBHelper";
-    // Makes sure the upgrade steps run only once per helper instance
+    // Set while the upgrade steps run
     private boolean upgrading = false;
 
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
@@ -122,10 +122,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 	Logger.logSql(logTag, "Upgrading database from version " + oldVersion + " to "
 		+ newVersion + ", which will destroy all old data");
-	// The flag is set before the first statement and never cleared. If a step throws, this
-	// instance will not try the upgrade again, and a new helper instance is needed.
+	// The flag is set while the steps run. It is cleared when they end, also when a step throws,
+	// so the next open of this instance tries the upgrade again.
 	if(!upgrading) {
 		upgrading = true;
+		try {
 		// Receives the old and new versions before any schema statement runs.
 		getApplication().setDbVersion(oldVersion, newVersion);
 
@@ -746,6 +747,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    upgradeSql = "alter table WiFiDevice add fwVersion VARCHAR(50) ";
 		    Logger.logSql(logTag, upgradeSql);
 		    database.execSQL(upgradeSql);
+		}
+		} finally {
+			upgrading = false;
 		}
 	}
     }
