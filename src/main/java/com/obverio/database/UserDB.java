@@ -66,15 +66,15 @@ public class UserDB {
 	}
 	
 	/**
-	 * Matches on userName only, so every row with that name gets these values, including userType.
+	 * Matches on userName and userType, so a row of the same name with another type keeps its values.
 	 */
 	public synchronized void updateUser(UserInfo user){
 		if(writableDb == null || !writableDb.isOpen()){
 			writableDb = dbHelper.getWritableDatabase();
 		}
 		
-		writableDb.execSQL("update User set nickName =?, userPwd =?, factoryID =?, avatarsPath =?, userType =?, operationState =? where userName =? ", 
-				new Object[]{ user.getNickName() , user.getUserPwd() , user.getFactoryID() , user.getAvatarsPath() , user.getUserType() , user.getOperationState() , user.getUserName()});
+		writableDb.execSQL("update User set nickName =?, userPwd =?, factoryID =?, avatarsPath =?, userType =?, operationState =? where userName =? and userType =? ", 
+				new Object[]{ user.getNickName() , user.getUserPwd() , user.getFactoryID() , user.getAvatarsPath() , user.getUserType() , user.getOperationState() , user.getUserName() , user.getUserType()});
 		
 		logUser("updateUser", user);
 	}
