@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.util.SparseArray;
 
 import com.obverio.AppTest;
+import com.obverio.database.DatabaseHelper;
 import com.obverio.database.JackDao;
+import com.obverio.database.UserDB;
 import com.obverio.dataabstract.DataAbstract;
 import com.obverio.device.ActionGroup;
 import com.obverio.device.AreaTimers;
@@ -305,6 +310,41 @@ public class DatabaseRulesTest extends AppTest {
 		assertEquals(1, on2.size());
 		assertEquals(3600, on2.get(0).getActionTime());
 		assertEquals("ann", on2.get(0).getUserName());
+	}
+
+	/** A member who then signs in on this phone has two rows; a change of nick name keeps each row's type. */
+	@Test
+	public void memberWhoSignsInKeepsBothRows() {
+		data = app.getDataAbstract();
+		data.createUser(2, "bob", "", "Bob", "", 0, false);
+		data.createUser(0, "bob", "pw", "Bob", "", 0, true);
+		data.updateNickName("bob", "Bobby");
+		UserDB users = new UserDB(app);
+		assertNotNull(users.findUser("bob", 2));
+		assertEquals("Bobby", users.findUser("bob", 0).getNickName());
+	}
+
+	/** An upgrade whose step failed runs again when the same helper opens the database next. */
+	@Test
+	public void failedUpgradeRunsAgainOnNextOpen() {
+		java.io.File file = app.getDatabasePath("upgrade.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.setVersion(25); // a version-25 file that lacks the table its step alters
+		old.close();
+		DatabaseHelper helper = new DatabaseHelper(app, "upgrade.db", 26);
+		try {
+			helper.getWritableDatabase();
+			fail();
+		} catch (SQLiteException expected) {
+		}
+		old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE WiFiDevice (sn VARCHAR(50))");
+		old.close();
+		SQLiteDatabase db = helper.getWritableDatabase();
+		assertEquals(26, db.getVersion());
+		db.rawQuery("select fwVersion from WiFiDevice", null).close();
+		helper.close();
 	}
 
 	static Scene scene(String sn, String name) {
