@@ -128,14 +128,16 @@ public class AddSonScanAdapter extends BaseAdapter implements OnSlideListener {
 			slideView.setContentView(itemView);
 		} else {
 			
-			// The cast needs the recycled row to have been built for the same kind of device as
-			// this position.
+			// The recycled row was built for the same kind of device as this position (its view
+			// type). A new holder on its views shows and acts on this position's device.
 			if (dataModel.isTwoApplianceDevice()) {
-				AddSonScanListViewTwoApplicanceHolder holder = (AddSonScanListViewTwoApplicanceHolder) slideView.getTag();
+				AddSonScanListViewTwoApplicanceHolder holder = new AddSonScanListViewTwoApplicanceHolder(((AddSonScanListViewHolder) slideView.getTag()).mView, dataModel);
 				holder.setAddSonScanAdapterHolderCallBack(addSonScanListViewHolderCallBack);
+				slideView.setTag(holder);
 			} else {
-				AddSonScanListViewHolder holder = (AddSonScanListViewHolder) slideView.getTag();
+				AddSonScanListViewHolder holder = new AddSonScanListViewHolder(((AddSonScanListViewHolder) slideView.getTag()).mView, dataModel);
 				holder.setAddSonScanAdapterHolderCallBack(addSonScanListViewHolderCallBack);	
+				slideView.setTag(holder);
 			}
 		}
 		if (dataModel != null) {

@@ -58,6 +58,8 @@ class AddSonScanListViewHolder {
 				DeviceProtocol.isIrType(model.mDevType) ||
 				DeviceProtocol.isExtendedType(model.mDevType)) {
 			this.sonScanControlButtonLayout.setVisibility(View.GONE);	
+		} else {
+			this.sonScanControlButtonLayout.setVisibility(View.VISIBLE);
 		}
 		updateControlButtonImage(controlButtonStatus);
 	}
