@@ -122,6 +122,9 @@ public class AddSonScanActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
         
         Logger.logDebug(TAG, "onDestroy");
+        // Leaving the screen ends the scan: no more learn commands, and no timeout afterwards.
+        viewHandler.stopDeviceScan();
+        modelHandler.stopRfLearnCmdLooper();
         
 	}//end onDestroy
 
