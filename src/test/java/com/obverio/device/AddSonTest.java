@@ -166,5 +166,27 @@ public class AddSonTest extends DeviceTest {
 		String name = ((com.obverio.listview.itemdata.SonScanDeviceAdapterDataModel) list.getAdapter().getItem(2)).getApplianceName();
 		assertTrue(name, name.contains("&"));
 		assertEquals(name, ((android.widget.TextView) plug.findViewById(R.id.add_son_devices_list_appliance_name)).getText().toString());
+		// the first row's view, reused for the second son, shows the second son
+		android.widget.ListAdapter adapter = list.getAdapter();
+		View reused = adapter.getView(1, adapter.getView(0, null, list), list);
+		String second = ((com.obverio.listview.itemdata.SonScanDeviceAdapterDataModel) adapter.getItem(1)).getApplianceName();
+		assertTrue(!second.equals(((com.obverio.listview.itemdata.SonScanDeviceAdapterDataModel) adapter.getItem(0)).getApplianceName()));
+		assertEquals(second, ((android.widget.TextView) reused.findViewById(R.id.add_son_devices_list_appliance_name)).getText().toString());
+	}
+
+	/** Leaving the scan screen before the scan's end stops the scan: its loading icon turns no more. */
+	@Test
+	public void leavingTheScanStopsIt() throws Exception {
+		AddSonActivityV3 add = addSon();
+		pick(add, -1);
+		org.robolectric.android.controller.ActivityController<AddSonScanActivity> scan =
+				Robolectric.buildActivity(AddSonScanActivity.class, started(AddSonScanActivity.class)).setup();
+		View icon = scan.get().findViewById(R.id.iv_son_scan_loading_icon);
+		assertTrue(Host.until(() -> icon.getRotation() != 0, 5000));
+		scan.pause().stop().destroy();
+		Host.run(200);
+		float rotation = icon.getRotation();
+		Host.run(1000);
+		assertEquals(rotation, icon.getRotation(), 0);
 	}
 }
