@@ -115,17 +115,24 @@ public class CameraAdapter extends BaseAdapter {
 	
 	/**
 	 * A null or already listed MAC is ignored. A new camera triggers a redraw through the handler.
+	 * The list is checked and changed on the handler's thread, where the list view reads it,
+	 * whichever thread calls this.
 	 */
-	public void addCamera(String mac, String did, String name) {
-		boolean contain = false;
-		if (mac != null) {
-			contain = containCamera(mac);
-			if (contain == false) {
-				CameraItemData item = new CameraItemData(mac, did, name);
-				mCameraIDList.add(item);
-				redrawSceneHandler.sendEmptyMessage(0);
+	public void addCamera(final String mac, final String did, final String name) {
+		redrawSceneHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				boolean contain = false;
+				if (mac != null) {
+					contain = containCamera(mac);
+					if (contain == false) {
+						CameraItemData item = new CameraItemData(mac, did, name);
+						mCameraIDList.add(item);
+						redrawSceneHandler.sendEmptyMessage(0);
+					}
+				}
 			}
-		}
+		});
 	}
 
 	public void cleanAll() {
