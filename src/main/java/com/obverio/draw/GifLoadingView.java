@@ -83,6 +83,8 @@ public class GifLoadingView extends View {
 
 	public void startAnimation() {
 		frameAnimator.stopRunning();
+		// A stopped thread cannot start again, so a later setBitmap starts this new one.
+		frameAnimator = new GifLoadingThread(this);
 	}
 
 	@Override

@@ -50,6 +50,8 @@ public class SequenceView extends View {
 	
 	public void startAnimation() {
 		frameAnimator.stopRunning();
+		// A stopped thread cannot start again, so a later setBitmap starts this new one.
+		frameAnimator = new SequenceViewThread(this);
 	}
 	
 	@Override
