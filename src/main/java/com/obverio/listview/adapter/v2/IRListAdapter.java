@@ -178,6 +178,8 @@ public class IRListAdapter extends BaseAdapter implements OnSlideListener{
 			});
 			
 			if(!selectedMode) { 
+				// A row last drawn in selected mode drops its selection background.
+				holder.irActiveButton.setBackgroundResource(0);
 				holder.irBtnLayout.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
