@@ -654,9 +654,11 @@ public class ObveRioTCPThread extends Thread {
                 respReceived =  true;
 
                 // This run loop is the only reader, so it also feeds respStr for
-                // sendMsgWithResp().
+                // sendMsgWithResp(), while one waits.
                 lockResp();
-                respStr += msg;
+                if (enableRespRecv) {
+                    respStr += msg;
+                }
                 unLockResp();
 
                 Logger.logRecv(TAG, "serverIP: " + serverIP  + ", Local port: " + (socket== null ? "null socket" : socket.getLocalPort()) + ". Receive message from " + SN + ": ", msg);
@@ -851,6 +853,10 @@ public class ObveRioTCPThread extends Thread {
                             ProtocolMessage msgFrame = (ProtocolMessage) msgList.getFrames().get(index);
                             if(msgFrame.getSeq() == seq || msgFrame.getL1Data() != null && msgFrame.getL1Data().getSeq() == seq){
                                 Logger.logDebug(TAG, "sendMsgWithResp:" + tmp);
+                                lockResp();
+                                respStr = null;
+                                enableRespRecv = false;
+                                unLockResp();
                                 return msgFrame;
                             }
                         }
