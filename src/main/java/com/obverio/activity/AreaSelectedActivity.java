@@ -55,7 +55,7 @@ public class AreaSelectedActivity extends BaseActivity implements View.OnClickLi
 		this.locationCloseLayout.setOnClickListener(this);
 		
 		mListView = (ListView)this.findViewById(R.id.select_area_list);
-		// The adapter receives the current jack's area type, so it needs a current device and jack
+		// The adapter receives the current jack's user name, so it needs a current device and jack
 		// already set in the data manager.
 		adapter = new AreaSelectedAdapter(context
 				, callBack

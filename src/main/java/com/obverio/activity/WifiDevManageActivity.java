@@ -122,8 +122,8 @@ public class WifiDevManageActivity extends BaseActivity implements View.OnClickL
 		// SN must exist in the device list. The stored record for it drives every later step on
 		// this screen.
 		curWifiDevDBInfo = mApplication.getDataAbstract().getWifiDevInfoList().findByName(SN).getSettings();
-		// Until a scan arrives, the device nickname is the spinner's only entry and is the value
-		// held in ssid.
+		// Until a scan arrives, the device's stored Wi-Fi SSID is the spinner's only entry and is
+		// the value held in ssid.
 		ssid = curWifiDevDBInfo.getWifiSsid();
  		// The configuration and upgrade managers are created only when the activity is not already
  		// finishing.

@@ -55,9 +55,7 @@ class SceneViewHolder {
         sceneDelLayout = (LinearLayout) sceneView
                 .findViewById(R.id.scene_del_layout);
         sceneDelHead = (TextView) sceneView.findViewById(R.id.scene_del_head);
-        // The backgrounds depend on the application package name. The two expandable-area
-        // backgrounds are given as literal integer ids rather than R fields, so they do not follow
-        // renamed or reordered resources.
+        // The backgrounds depend on the application package name.
         if (ObveRioApplication.getInstance().getPackageName()
                 .equals("com.keey.activity")) {
             activeBtn.setBackgroundResource(R.drawable.scene_active_btn_bin_ui_bg);
