@@ -16,6 +16,7 @@ import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Iterator;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -540,8 +541,16 @@ public class ObveRioTCPThread extends Thread {
                         closeSocket();
                     }
                 }
+            } catch (SocketTimeoutException e) {
+                readUnLock();
             } catch (IOException e) {
                 readUnLock();
+                // A reset or other read error ends the connection, as the end of the stream does.
+                if(isLAN){
+                    stopThread();
+                } else {
+                    closeSocket();
+                }
             }
         } else {
             readUnLock();
