@@ -200,9 +200,9 @@ public class ObveRioTCPThread extends Thread {
     }
 
     private void setThreadInformation(MessageList list) {
-        // && binds tighter than ||, so this returns when an SN of two or more characters is
-        // already known, or when there are no frames.
-        if(SN != null && SN.length() >= 2 || list == null || list.getFrames().size() <= 0){
+        // Returns when there are no frames. An SN of two or more characters that is already known
+        // is kept, and the frames are still passed on below.
+        if(list == null || list.getFrames().size() <= 0){
             return;
         }
 
@@ -221,10 +221,12 @@ public class ObveRioTCPThread extends Thread {
             return;
         }
 
-        SN = l1Data.getSn();
-        // A negative version leaves the earlier value in place.
-        if(l1Data.getProtocolVersion() >= 0){
-            protocolVersion = l1Data.getProtocolVersion();
+        if(SN == null || SN.length() < 2){
+            SN = l1Data.getSn();
+            // A negative version leaves the earlier value in place.
+            if(l1Data.getProtocolVersion() >= 0){
+                protocolVersion = l1Data.getProtocolVersion();
+            }
         }
 
         // Every frame of the handshake reply is still passed on as a received message.
