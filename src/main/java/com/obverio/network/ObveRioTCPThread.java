@@ -649,8 +649,8 @@ public class ObveRioTCPThread extends Thread {
                     continue;
                 } else {
                     Logger.logWarn(TAG, "socket: " + socket
-                            + ", isconnected:" + socket.isConnected()
-                            +  ", isClosed: " + socket.isClosed()
+                            + ", isconnected:" + (socket != null && socket.isConnected())
+                            +  ", isClosed: " + (socket == null || socket.isClosed())
                             + "; mBufferedReader:" + mBufferedReader
                             + "; mPrintWriter: " + mPrintWriter);
                     stopThread();
