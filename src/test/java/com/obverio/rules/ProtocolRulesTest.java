@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obverio.AppTest;
 import com.obverio.application.AppConfig;
+import com.obverio.network.ObveRioTCPThread;
 import com.obverio.protocol.ConfigData;
 import com.obverio.protocol.ConfigRequestPool;
 import com.obverio.protocol.DeviceProtocol;
@@ -19,11 +20,15 @@ import com.obverio.protocol.command.LoginMessage;
 import com.obverio.protocol.command.MomCommand;
 import com.obverio.protocol.message.TimerConfig;
 import com.obverio.protocol.message.TimerV2;
+import com.obverio.standin.Host;
 import com.obverio.standin.StandIns;
 import com.obverio.timer.AreaRecord;
 import com.obverio.timer.WifiDevice;
 import com.obverio.util.crypto.JsonUnwrapper;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -258,6 +263,25 @@ public class ProtocolRulesTest extends AppTest {
 		assertEquals(Arrays.asList(true), app.getDataAbstract().getWifiDevInfo(SN).getJackFlags(8));
 		pool.networkResuCallBack.handlerRecvMsg(1, "127.0.0.99", "@@@" + reply("{\"cmd\":\"rfLearnAck\",\"confVer\":4}") + "###");
 		assertEquals(Arrays.asList("set:9", "get", "addAction", "addSon"), calls);
+	}
+
+	/** A LAN link to a gateway of known SN: the handshake reply is synced like any reply, and a reset link ends the thread. */
+	@Test
+	public void lanLinkSyncsTheHandshakeReplyAndEndsOnAReset() throws Exception {
+		app.getDataAbstract().addDefaultWifiDevWithSN("default_user", SN, "0200A1B2C399", "RulesLAN", "",
+				StandIns.FACTORY_ID, StandIns.PRODUCTION_ID);
+		ConfigRequestPool pool = new ConfigRequestPool(app, AppConfig.getFactoryId(app), null, null);
+		try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getByName(StandIns.HOST))) {
+			ObveRioTCPThread lan = new ObveRioTCPThread(app, pool.networkResuCallBack, StandIns.HOST, SN, gateway.getLocalPort(), true, 0);
+			lan.start();
+			try (Socket link = gateway.accept()) {
+				link.getInputStream().read(new byte[4096]);
+				link.getOutputStream().write(("@@@" + reply("{\"cmd\":\"getAck\",\"confVer\":7}") + "###").getBytes("UTF-8"));
+				assertTrue(Host.until(() -> settings().getConfVer() == 7, 5000));
+				link.setSoLinger(true, 0);
+			}
+			assertTrue("a reset link ends the LAN thread", Host.until(() -> !lan.isAlive(), 5000));
+		}
 	}
 
 	private WifiDevice settings() {
