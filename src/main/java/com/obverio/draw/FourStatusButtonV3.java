@@ -197,12 +197,12 @@ public class FourStatusButtonV3 extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_DOWN is consumed, and only when control is enabled. A disabled button
-        // therefore receives no further events for that gesture.
+        // Only ACTION_DOWN is consumed, and only when control and the view are enabled. A disabled
+        // button therefore receives no further events for that gesture.
         boolean result = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (ctrlEnabled) {
+                if (ctrlEnabled && isEnabled()) {
                     handleTap();
                     result = true;
                 }
