@@ -56,6 +56,23 @@ public class HomeTest extends Screens {
 		assertTrue(Host.until(() -> button(list, "Wall switch, 2 keys").getBtnStatus() == (was ? 0 : 1), 15000));
 	}
 
+	/** A gateway that leaves the LAN shows its rows offline, and their switches then take no tap. */
+	@Test
+	public void offlineGatewaysSwitchTakesNoTap() throws Exception {
+		HomeActivity home = homeCtl().get();
+		ListView list = (ListView) home.findViewById(R.id.jackListView_v3);
+		StandIns.gateway().setOnLan(false);
+		try {
+			assertTrue(Host.until(() -> !button(list, "Wall switch, 2 keys").isEnabled(), 15000));
+			FourStatusButtonV3 sw = button(list, "Wall switch, 2 keys");
+			int status = sw.getBtnStatus();
+			touch(sw);
+			assertEquals(status, sw.getBtnStatus());
+		} finally {
+			StandIns.gateway().setOnLan(true);
+		}
+	}
+
 	/** The area picker (mode 2) sets the area the control tab shows; back home, only that area's devices show. */
 	@Test
 	public void areaPickerChangesTheDevicesShown() throws Exception {
