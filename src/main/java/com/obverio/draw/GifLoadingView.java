@@ -106,11 +106,13 @@ public class GifLoadingView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Skips drawing when frameIndex is outside the current array, for example after
-		// setBackgroundResource leaves a single frame.
-		if (frames != null && frames.length > frameIndex) {
+		// setBackgroundResource leaves a single frame. The animator changes frameIndex on its own
+		// thread, so it is read once.
+		int index = frameIndex;
+		if (frames != null && frames.length > index) {
 			viewHeight = this.getHeight();
 			viewWidth = this.getWidth();
-			canvas.drawBitmap(frames[frameIndex], null, new Rect(0, 0,
+			canvas.drawBitmap(frames[index], null, new Rect(0, 0,
 					viewWidth, viewHeight), null);
 		}
 	}

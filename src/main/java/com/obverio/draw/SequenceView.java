@@ -73,8 +73,10 @@ public class SequenceView extends View {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if(frames != null && frames.length > frameIndex) {
-			canvas.drawBitmap(frames[frameIndex], 0, 0, null);
+		// The animator changes frameIndex on its own thread, so it is read once.
+		int index = frameIndex;
+		if(frames != null && frames.length > index) {
+			canvas.drawBitmap(frames[index], 0, 0, null);
 		}
 	}
 	
