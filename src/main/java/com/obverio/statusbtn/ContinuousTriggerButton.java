@@ -125,8 +125,12 @@ public class ContinuousTriggerButton extends TextView {
 				case MotionEvent.ACTION_DOWN:
 					Logger.logDebug(TAG, "MotionEvent.ACTION_DOWN");
 					// The listener hears that the hold began, then one click fires at once, then
-					// the timer repeats it.
-					callbackStartControl();
+					// the timer repeats it. The start call is skipped when the previous release was
+					// at most 500 ms ago.
+					controlStarted = System.currentTimeMillis() - lastUpTime > UPTIME_INTERVAL;
+					if (controlStarted) {
+						callbackStartControl();
+					}
 					clickListener();
 					startCountDownTimer(TIME_SPAN);
 					break;
@@ -134,11 +138,11 @@ public class ContinuousTriggerButton extends TextView {
 				case MotionEvent.ACTION_UP:
 					Logger.logDebug(TAG, "MotionEvent.ACTION_UP");
 					cancelCountDownTimer();
-					// The end callback is skipped when the previous release was at most 500 ms
-					// ago. For example, releases at 1000 and 1300 ms send only one end call.
-					// lastUpTime starts at construction time, so a release within 500 ms of
-					// creation sends no end call.
-					if (System.currentTimeMillis() - lastUpTime > UPTIME_INTERVAL) {
+					// The end callback follows only a press that sent the start callback. For
+					// example, a press at 1200 ms after a release at 1000 ms sends neither.
+					// lastUpTime starts at construction time, so a press within 500 ms of
+					// creation sends neither.
+					if (controlStarted) {
 						callbackEndControl();
 					}
 					lastUpTime = System.currentTimeMillis();
@@ -148,7 +152,7 @@ public class ContinuousTriggerButton extends TextView {
 				case MotionEvent.ACTION_OUTSIDE:
 					Logger.logDebug(TAG, "MotionEvent.ACTION_OUTSIDE");
 					cancelCountDownTimer();
-					if (System.currentTimeMillis() - lastUpTime > UPTIME_INTERVAL) {
+					if (controlStarted) {
 						callbackEndControl();
 					}
 					lastUpTime = System.currentTimeMillis();
@@ -238,6 +242,7 @@ public class ContinuousTriggerButton extends TextView {
 	
 	long lastUpTime = System.currentTimeMillis();
 	long UPTIME_INTERVAL = 500;
+	boolean controlStarted = false;
 
 	/**
 	 * Receives the start and end of each hold. While it is null those calls do nothing.
