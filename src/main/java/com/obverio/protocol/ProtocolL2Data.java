@@ -252,15 +252,15 @@ public class ProtocolL2Data {
 	}
 
 	/**
-	 * Same flow as parseWithSeq, with the user name and password as the unwrap inputs in place of
-	 * the sequence string.
+	 * Same flow as parseWithSeq, with the reply's timestamp in place of the sequence string and
+	 * l2Data as the encrypted payload.
 	 */
-	public boolean parseWithCredentials(String userName, String userPwd) {
+	public boolean parseWithCredentials(String timestamp, String l2Data) {
 		JsonUnwrapper unwrapper = new JsonUnwrapper();
 		boolean result = false;
 		try {
 			String origData = unwrapper.unwrap("USER_KEY_PLACEHOLDER",
-					userName, userPwd);
+					timestamp, l2Data);
 			result = parseL2Data(origData);
 		} catch (Exception e) {
 			e.printStackTrace();
